@@ -698,9 +698,9 @@ public class StarfarerLauncherUI {
 
 			exitButton.setForeground( new Color(ACCENT_COLOR.getRed(),ACCENT_COLOR.getGreen(),ACCENT_COLOR.getBlue(),155));
 
-			resolutionBox.setFont(displayFont.deriveFont(16));
-			modsButton.setFont(displayFont.deriveFont(16));
-			exitButton.setFont(displayFont.deriveFont(16).deriveFont(Font.BOLD));
+			resolutionBox.setFont(displayFont.deriveFont(16f));
+			modsButton.setFont(displayFont.deriveFont(16f));
+			exitButton.setFont(displayFont.deriveFont(16f).deriveFont(Font.BOLD));
 
 			// The icons are set after styleButtons because that call clears any icon.
 			ImageIcon idle = new ImageIcon(ImageIO.read(LoadingUtils.openResource("graphics/ui/play_button0.png")));

@@ -377,7 +377,7 @@ public class LoadingUtils {
      * already has a value of another kind, it throws RuntimeException.
      */
     private static void mergeJsonObjects(JSONObject merged, JSONObject object, Set<String> ignoreKeys) throws JSONException {
-        for (Iterator<String> i = object.sortedKeys(); i.hasNext(); ) {
+        for (Iterator<String> i = new java.util.TreeSet<String>(object.keySet()).iterator(); i.hasNext(); ) {
             String key = i.next();
             if (ignoreKeys != null && ignoreKeys.contains(key)) continue;
 

@@ -1,0 +1,57 @@
+/*
+ * The game's start: sets up logging, the resource loader and the settings, then shows the
+ * launcher window. Its launch button hands the chosen resolution, fullscreen and sound to
+ * startGame.
+ */
+package com.fs.starfarer;
+
+import com.fs.starfarer.launcher.LauncherSettings;
+import com.fs.starfarer.launcher.StarfarerLauncherUI;
+import com.fs.starfarer.launcher.opengl.LauncherWindow;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.util.ResourceLoader;
+
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Logger;
+
+public class StarfarerLauncher {
+	private static Logger log = Logger.getLogger(StarfarerLauncher.class);
+	private static LauncherWindow window;
+
+	public static void main(String[] args) throws Exception {
+		BasicConfigurator.configure();
+		ResourceLoader.getInstance().addDefaultSearchPath();
+		StarfarerSettings.load();
+
+		window = StarfarerLauncherUI.createWindow(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				String[] size = window.getResolution().split("x");
+				boolean fullscreen = window.isFullscreen();
+				boolean sound = window.isSoundOn();
+				window.dispose();
+				startGame(Integer.parseInt(size[0]), Integer.parseInt(size[1]), fullscreen, sound);
+			}
+		}, false, null, 0);
+		window.preCenter();
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		window.setLocation((screen.width - window.getWidth()) / 2, (screen.height - window.getHeight()) / 2);
+		window.show();
+		if (LauncherSettings.getInstance().isValid()) {
+			window.switchToLaunch();
+			window.focusOnResComboBox();
+		} else {
+			window.focusOnFirstInputField();
+		}
+	}
+
+	/** Starts the game with the launcher's choices. */
+	public static void startGame(int width, int height, boolean fullscreen, boolean sound) {
+		log.info("Starting the game at " + width + "x" + height + (fullscreen ? ", fullscreen" : "") + (sound ? ", sound on" : ", sound off"));
+		StarfarerSettings.setLaunchChoices(width, height, fullscreen, sound);
+	}
+}

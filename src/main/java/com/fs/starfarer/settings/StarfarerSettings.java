@@ -1,0 +1,87 @@
+/*
+ * The game's settings: data/config/settings.json (merged over the enabled mods like any JSON),
+ * plus the choices the launcher hands to the game start.
+ */
+package com.fs.starfarer.settings;
+
+import com.fs.starfarer.loading.LoadingUtils;
+
+import org.json.JSONObject;
+
+public class StarfarerSettings {
+	public static final String SETTINGS_PATH = "data/config/settings.json";
+
+	private static StarfarerSettings instance = new StarfarerSettings();
+	private static JSONObject settings;
+
+	private static int screenWidth, screenHeight;
+	private static boolean fullscreen, soundEnabled;
+
+	private float aspectRatio;
+
+	public static StarfarerSettings getInstance() {
+		return instance;
+	}
+
+	/** Reads settings.json again from the resource loader's current search paths. */
+	public static void load() {
+		try {
+			settings = LoadingUtils.loadMergedJson(SETTINGS_PATH);
+		} catch (Exception e) {
+			throw new RuntimeException("Could not load [" + SETTINGS_PATH + "]", e);
+		}
+	}
+
+	public static JSONObject getSettingsJSON() {
+		if (settings == null) load();
+		return settings;
+	}
+
+	public static float getFloat(String key) {
+		return (float) getSettingsJSON().optDouble(key, 0);
+	}
+
+	public static boolean getBoolean(String key) {
+		return getSettingsJSON().optBoolean(key, false);
+	}
+
+	public static String getString(String key) {
+		return getSettingsJSON().optString(key, null);
+	}
+
+	public static boolean isCompactLayout() {
+		return getBoolean("compactLayout");
+	}
+
+	public void setAspectRatio(float aspectRatio) {
+		this.aspectRatio = aspectRatio;
+	}
+
+	public float getAspectRatio() {
+		return aspectRatio;
+	}
+
+	/** Stores the launcher's choices for the game start. */
+	public static void setLaunchChoices(int width, int height, boolean fullscreen, boolean sound) {
+		screenWidth = width;
+		screenHeight = height;
+		StarfarerSettings.fullscreen = fullscreen;
+		soundEnabled = sound;
+	}
+
+	public static int getScreenWidth() {
+		return screenWidth;
+	}
+
+	public static int getScreenHeight() {
+		return screenHeight;
+	}
+
+	public static boolean isFullscreen() {
+		return fullscreen;
+	}
+
+	public static boolean isSoundEnabled() {
+		return soundEnabled;
+	}
+}
