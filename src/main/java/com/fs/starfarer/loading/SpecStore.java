@@ -43,8 +43,4 @@ public class SpecStore {
 		return getSpecMap(specClass).values();
 	}
 
-	/** Forgets every spec, so that a new loading step starts empty. */
-	public static synchronized void clear() {
-		specs.clear();
-	}
 }
