@@ -84,4 +84,21 @@ public class StarfarerSettings {
 	public static boolean isSoundEnabled() {
 		return soundEnabled;
 	}
+
+	/** Sound is on only when the launcher's sound choice was (OpenAL is opened only then). */
+	public static boolean isAudioEnabled() {
+		return soundEnabled;
+	}
+
+	public static boolean isMusicEnabled() {
+		return getBoolean("enableMusic");
+	}
+
+	public static float getSoundVolume() {
+		return getFloat("soundVolume");
+	}
+
+	public static float getMusicVolume() {
+		return getFloat("musicVolume");
+	}
 }
