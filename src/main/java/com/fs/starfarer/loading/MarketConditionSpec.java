@@ -38,7 +38,7 @@ public class MarketConditionSpec implements MarketConditionSpecAPI
 	{
 		// ScriptStore resolves the stored class name; a result that is not a MarketConditionPlugin
 		// throws ClassCastException.
-		return ((MarketConditionPlugin)ScriptStore.getInstance(scriptPath));
+		return ((MarketConditionPlugin)ScriptStore.createInstance(scriptPath));
 	}
 	
 	@Override

@@ -228,7 +228,7 @@ public class SkillSpec implements SkillSpecAPI {
 		public SkillEffectSpec(JSONObject json) throws JSONException {
 			// The type decides which script getter below the caller should use; only
 			// HULLMOD_UNLOCK effects take part in merging.
-			type = (SkillEffectType) ParseUtils.getEnum(json, "type", SkillEffectType.class, null);
+			type = (SkillEffectType) JsonHelper.getEnum(json, "type", SkillEffectType.class, null);
 			if (json.has("script")) {
 				script = json.getString("script");
 			}
@@ -285,19 +285,19 @@ public class SkillSpec implements SkillSpecAPI {
 			// Each getter casts the same script object to a different interface, so the caller
 			// must pick the one that matches the effect type; a mismatched cast throws
 			// ClassCastException.
-			return (ShipSkillEffect) ScriptStore.getScriptObject(script);
+			return (ShipSkillEffect) ScriptStore.createInstance(script);
 		}
 		public CharacterStatsSkillEffect getCharacterStatsEffect() {
-			return (CharacterStatsSkillEffect) ScriptStore.getScriptObject(script);
+			return (CharacterStatsSkillEffect) ScriptStore.createInstance(script);
 		}
 		public FleetStatsSkillEffect getFleetStatsEffect() {
-			return (FleetStatsSkillEffect) ScriptStore.getScriptObject(script);
+			return (FleetStatsSkillEffect) ScriptStore.createInstance(script);
 		}
 		public LevelBasedEffect getLevelBasedEffect() {
-			return (LevelBasedEffect) ScriptStore.getScriptObject(script);
+			return (LevelBasedEffect) ScriptStore.createInstance(script);
 		}
 		public DescriptionSkillEffect getDescriptionEffect() {
-			return (DescriptionSkillEffect) ScriptStore.getScriptObject(script);
+			return (DescriptionSkillEffect) ScriptStore.createInstance(script);
 		}
 		
 		public String getScript() {

@@ -6,6 +6,9 @@ package com.fs.starfarer.settings;
 
 import com.fs.starfarer.loading.LoadingUtils;
 
+import java.io.File;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StarfarerSettings {
@@ -47,6 +50,20 @@ public class StarfarerSettings {
 
 	public static String getString(String key) {
 		return getSettingsJSON().optString(key, null);
+	}
+
+	/** The path of a sprite named in settings.json's "graphics" section, by category and id. */
+	public static String getSpriteName(String category, String id) {
+		try {
+			return getSettingsJSON().getJSONObject("graphics").getJSONObject(category).getString(id);
+		} catch (JSONException e) {
+			throw new RuntimeException("No sprite [" + category + "/" + id + "] in [" + SETTINGS_PATH + "]", e);
+		}
+	}
+
+	/** The folder the game runs in; compiled scripts are cached under it. */
+	public static String getBaseDirPath() {
+		return new File("").getAbsolutePath();
 	}
 
 	public static boolean isCompactLayout() {

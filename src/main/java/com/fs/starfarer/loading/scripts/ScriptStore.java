@@ -261,7 +261,7 @@ public class ScriptStore {
 		// twice queues every name again.
 		pluginClassNames.clear();
 
-		List<String> paths = LoadingUtils.listFiles("data/scripts/plugins", "java");
+		List<String> paths = LoadingUtils.listResourcesIn("data/scripts/plugins", "java");
 		for (String fileName : paths) {
 			String className = fileName.replaceAll(".java$", "");
 			className = className.replaceAll("\\\\", ".");
@@ -277,7 +277,7 @@ public class ScriptStore {
 
 		// World scripts are queued but not added to pluginClassNames, so no instances of them are
 		// kept.
-		paths = LoadingUtils.listFiles("data/scripts/world", "java");
+		paths = LoadingUtils.listResourcesIn("data/scripts/world", "java");
 		for (String fileName : paths) {
 			String className = fileName.replaceAll(".java$", "");
 			className = className.replaceAll("\\\\", ".");

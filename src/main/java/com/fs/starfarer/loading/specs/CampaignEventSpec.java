@@ -36,7 +36,7 @@ public class CampaignEventSpec {
 	 * any other result, null included, gives null and no init.
 	 */
 	public CampaignEventPlugin createEventPlugin(CampaignEventTarget target) {
-		Object obj = ScriptStore.newInstance(eventScript);
+		Object obj = ScriptStore.createInstance(eventScript);
 		
 		if (obj instanceof CampaignEventPlugin) {
 			CampaignEventPlugin plugin = (CampaignEventPlugin) obj;

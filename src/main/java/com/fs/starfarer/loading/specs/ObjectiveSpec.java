@@ -92,7 +92,7 @@ public class ObjectiveSpec {
 		// Unlike the other specs, this uses a direct cast rather than an instanceof check. A
 		// non-null object of another type therefore throws ClassCastException instead of giving
 		// null.
-		return (BattleObjectiveEffect) ScriptStore.newInstance(effectClass);
+		return (BattleObjectiveEffect) ScriptStore.createInstance(effectClass);
 	}
 
 	

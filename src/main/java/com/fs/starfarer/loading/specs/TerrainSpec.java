@@ -50,7 +50,7 @@ public class TerrainSpec implements TerrainSpecAPI {
 	 * and params through init; any other result returns null.
 	 */
 	public CampaignTerrainPlugin getNewPluginInstance(SectorEntityToken entity, Object params) {
-		Object obj = ScriptStore.newInstance(pluginClass);
+		Object obj = ScriptStore.createInstance(pluginClass);
 		
 		if (obj instanceof CampaignTerrainPlugin) {
 			CampaignTerrainPlugin plugin = (CampaignTerrainPlugin) obj;

@@ -1,0 +1,7 @@
+/*
+ * A mission that a campaign event offers.
+ */
+package com.fs.starfarer.api.campaign;
+
+public interface CampaignMissionPlugin {
+}

@@ -1,0 +1,7 @@
+/*
+ * One report that an event stage sends over a comm channel.
+ */
+package com.fs.starfarer.api.campaign.events;
+
+public interface ReportAPI {
+}

@@ -1,0 +1,7 @@
+/*
+ * A skill effect script that only adds text to the skill's description.
+ */
+package com.fs.starfarer.api.characters;
+
+public interface DescriptionSkillEffect {
+}

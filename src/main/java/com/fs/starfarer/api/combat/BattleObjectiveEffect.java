@@ -1,0 +1,7 @@
+/*
+ * The script that gives a captured battle objective its effect.
+ */
+package com.fs.starfarer.api.combat;
+
+public interface BattleObjectiveEffect {
+}
