@@ -1,0 +1,7 @@
+package data.scripts.combat;
+
+import com.fs.starfarer.api.combat.BattleObjectiveEffect;
+
+/** A battle objective that gives nothing but the capture. */
+public class PlainObjectiveEffect implements BattleObjectiveEffect {
+}

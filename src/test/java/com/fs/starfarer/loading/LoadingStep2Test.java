@@ -1,0 +1,69 @@
+/*
+ * The scripts-and-campaign loading step over the shipped data, and over a mod folder added after it.
+ */
+package com.fs.starfarer.loading;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.loading.specs.CampaignEventSpec;
+import com.fs.starfarer.loading.specs.ObjectiveSpec;
+import com.fs.starfarer.loading.specs.PlanetSpec;
+import com.fs.starfarer.loading.specs.TerrainSpec;
+import com.fs.util.ResourceLoader;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class LoadingStep2Test {
+
+	@Before
+	public void searchPath() {
+		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
+	}
+
+	@Test
+	public void loadsShippedData() throws Exception {
+		LoadingStep2.loadGameData();
+		assertEquals("data.scripts.plugins.PlainCondition", ScriptStore.createInstance("data.scripts.plugins.PlainCondition").getClass().getName());
+		assertTrue(SpecStore.hasSpec(CommoditySpec.class, "supplies"));
+		assertEquals("Barren", SpecStore.getSpec(PlanetSpec.class, "barren").getName());
+		// every plugin the data names compiles and is made by its spec
+		assertNotNull(SpecStore.getSpec(MarketConditionSpec.class, "free_port").getNewPluginInstance());
+		assertNotNull(SpecStore.getSpec(SubmarketSpec.class, "open_market").getNewPluginInstance());
+		assertNotNull(SpecStore.getSpec(TerrainSpec.class, "plain_field").getNewPluginInstance(null, null));
+		assertNotNull(SpecStore.getSpec(CampaignEventSpec.class, "plain_event").createEventPlugin(null));
+		assertNotNull(SpecStore.getSpec(ObjectiveSpec.class, "nav_buoy").getObjectiveEffect());
+		assertEquals("Combat", SpecStore.getSpec(SkillSpec.class, "gunnery").getGoverningAptitude().getTitle());
+	}
+
+	@Test
+	public void modRowReplacesCoreRowAndModJsonMerges() throws Exception {
+		File mod = Files.createTempDirectory("mod").toFile();
+		write(new File(mod, "data/campaign/commodities.csv"), "id,name,base price\nfood,Rations,12\nore,Ore,5\n");
+		write(new File(mod, "data/config/planets.json"), "{\"barren\":{\"tilt\":15,\"planetColor\":[1,2,3,255]}}");
+		ResourceLoader.getInstance().addSearchPath(mod.getPath());
+		LoadingStep2.loadGameData();
+
+		CommoditySpec food = SpecStore.getSpec(CommoditySpec.class, "food");
+		assertEquals("Rations", food.getName());
+		assertEquals(12f, food.getBasePrice(), 0f);
+		assertTrue(SpecStore.hasSpec(CommoditySpec.class, "ore"));
+		assertTrue(SpecStore.hasSpec(CommoditySpec.class, "fuel"));
+
+		PlanetSpec barren = SpecStore.getSpec(PlanetSpec.class, "barren");
+		assertEquals(15f, barren.getTilt(), 0f);
+		// a four-entry colour is replaced, not appended to; keys the mod leaves alone stay
+		assertEquals(new Color(1, 2, 3, 255), barren.getPlanetColor());
+		assertEquals("graphics/planets/barren.png", barren.getTexture());
+	}
+
+	private static void write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+	}
+}
