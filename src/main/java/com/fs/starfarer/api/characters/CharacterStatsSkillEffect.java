@@ -3,5 +3,5 @@
  */
 package com.fs.starfarer.api.characters;
 
-public interface CharacterStatsSkillEffect extends LevelBasedEffect {
+public interface CharacterStatsSkillEffect {
 }

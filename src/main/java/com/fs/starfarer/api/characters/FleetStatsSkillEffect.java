@@ -3,5 +3,5 @@
  */
 package com.fs.starfarer.api.characters;
 
-public interface FleetStatsSkillEffect extends LevelBasedEffect {
+public interface FleetStatsSkillEffect {
 }

@@ -3,5 +3,5 @@
  */
 package com.fs.starfarer.api.characters;
 
-public interface ShipSkillEffect extends LevelBasedEffect {
+public interface ShipSkillEffect {
 }
