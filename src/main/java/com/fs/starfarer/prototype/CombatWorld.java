@@ -13,6 +13,7 @@ import com.fs.graphics.LayeredRenderer;
 import com.fs.graphics.anim.AnimationManager;
 import com.fs.graphics.particle.BaseParticleEmitter;
 import com.fs.graphics.particle.DynamicParticleGroup;
+import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.prototype.entities.EmitterFactory;
 import com.fs.starfarer.prototype.entities.Projectile;
 import com.fs.starfarer.prototype.entities.Ship;

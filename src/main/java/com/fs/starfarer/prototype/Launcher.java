@@ -9,6 +9,12 @@ import com.fs.starfarer.prototype.entities.Ship;
 import com.fs.state.AppDriver;
 
 public class Launcher {
+	/** Starts the sandbox with logging on and resources read from the data folder. */
+	public static void main(String[] args) throws Exception {
+		org.apache.log4j.BasicConfigurator.configure();
+		com.fs.util.ResourceLoader.getInstance().addDefaultSearchPath();
+		launch(args);
+	}
 	
 	public static void launch(String[] args) throws Exception {
 		
@@ -33,6 +39,7 @@ public class Launcher {
 
 		//launch game loop and pass it whatever state it needs to get started
 		AppDriver driver = AppDriver.getInstance();
+		driver.setDisplaySetup(display);
 		driver.addState(new CombatState());
 		driver.setStartState(CombatState.COMBAT_STATE_ID);
 		driver.begin();

@@ -19,6 +19,13 @@ public class StarfarerSettings {
 
 	private float aspectRatio;
 
+	/** The screen is not scaled: window and screen coordinates are the same. */
+	private static DisplayScaler displayScaler = new DisplayScaler(1f);
+
+	public static DisplayScaler getDisplayScaler() {
+		return displayScaler;
+	}
+
 	public static StarfarerSettings getInstance() {
 		return instance;
 	}

@@ -31,7 +31,7 @@ public class InputManager {
      */
     public static final float DOUBLE_CLICK_WINDOW = 0.5f; // Seconds
     /**
-     * Shared tracker that is reset at the start of every pollEvents and read for the dx/dy of move
+     * Shared tracker that is updated at the start of every pollEvents and read for the dx/dy of move
      * events.
      */
     private static MouseDragTracker mouseDeltas = new MouseDragTracker();
@@ -68,7 +68,7 @@ public class InputManager {
     private static float timeSinceRightClick = 1000f;
 
     public static InputEventList pollEvents() {
-        mouseDeltas.reset();
+        mouseDeltas.update();
         InputEventList b = new InputEventList();
         // While the window is not active every held flag is dropped, so modifiers pressed before
         // focus was lost are not reported as held afterwards.

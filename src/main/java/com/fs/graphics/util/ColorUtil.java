@@ -1,0 +1,25 @@
+/*
+ * Colour helpers for GL drawing, and the millisecond clock frame timing reads.
+ */
+package com.fs.graphics.util;
+
+import java.awt.Color;
+
+import org.lwjgl.opengl.GL11;
+
+public class ColorUtil {
+	/** Milliseconds from an arbitrary fixed start. */
+	public static long getTime() {
+		return System.nanoTime() / 1000000L;
+	}
+
+	/** The colour with its alpha replaced; alpha is 0..255. */
+	public static Color withAlpha(Color color, int alpha) {
+		return new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.max(0, Math.min(255, alpha)));
+	}
+
+	/** Makes the colour GL's current colour. */
+	public static void applyColor(Color color) {
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) color.getAlpha());
+	}
+}

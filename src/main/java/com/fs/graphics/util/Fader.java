@@ -1,0 +1,59 @@
+/*
+ * A brightness between 0 and 1 that moves toward 1 while fading in and toward 0 while fading out,
+ * at rates given as the seconds a full fade takes; a zero-length fade jumps at once. With bounce
+ * on, reaching full brightness starts a fade out (up) and reaching zero starts a fade in (down).
+ */
+package com.fs.graphics.util;
+
+public class Fader {
+	private enum State { IDLE, IN, OUT }
+
+	private float brightness;
+	private float durationIn, durationOut;
+	private State state = State.IDLE;
+	private boolean bounceUp, bounceDown;
+
+	public Fader(float brightness, float durationIn, float durationOut) {
+		this.brightness = brightness;
+		this.durationIn = durationIn;
+		this.durationOut = durationOut;
+	}
+
+	public Fader(float durationIn, float durationOut) {
+		this(0f, durationIn, durationOut);
+	}
+
+	public void advance(float amount) {
+		if (state == State.IN) {
+			brightness = durationIn <= 0 ? 1f : Math.min(1f, brightness + amount / durationIn);
+			if (brightness >= 1f) state = bounceUp ? State.OUT : State.IDLE;
+		} else if (state == State.OUT) {
+			brightness = durationOut <= 0 ? 0f : Math.max(0f, brightness - amount / durationOut);
+			if (brightness <= 0f) state = bounceDown ? State.IN : State.IDLE;
+		}
+	}
+
+	public void fadeIn() {
+		state = State.IN;
+		if (durationIn <= 0) advance(0f);
+	}
+
+	public void fadeOut() {
+		state = State.OUT;
+		if (durationOut <= 0) advance(0f);
+	}
+
+	public void forceIn() {
+		brightness = 1f;
+		state = State.IDLE;
+	}
+
+	public float getBrightness() {
+		return brightness;
+	}
+
+	public void setBounce(boolean up, boolean down) {
+		bounceUp = up;
+		bounceDown = down;
+	}
+}

@@ -1,0 +1,32 @@
+/*
+ * Vector and angle helpers shared by the sandbox and the game. Angles are degrees in 0..360,
+ * counter-clockwise from the +x axis.
+ */
+package com.fs.starfarer.prototype;
+
+import org.lwjgl.util.vector.Vector2f;
+
+public class Utils {
+	/** Scales the vector to length 1 in place; a zero vector stays zero. */
+	public static Vector2f normalize(Vector2f v) {
+		float length = v.length();
+		if (length != 0) v.scale(1f / length);
+		return v;
+	}
+
+	public static float distance(Vector2f a, Vector2f b) {
+		return (float) Math.hypot(b.x - a.x, b.y - a.y);
+	}
+
+	/** The direction from one point to another. */
+	public static float getAngle(Vector2f from, Vector2f to) {
+		float angle = (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
+		return angle < 0 ? angle + 360f : angle;
+	}
+
+	/** Whether the direction from one point to another lies within arc/2 degrees of direction. */
+	public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
+		float diff = Math.abs(getAngle(from, to) - direction) % 360f;
+		return Math.min(diff, 360f - diff) <= arc / 2f;
+	}
+}
