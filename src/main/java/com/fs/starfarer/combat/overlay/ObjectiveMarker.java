@@ -7,7 +7,7 @@
  */
 package com.fs.starfarer.combat.overlay;
 
-import com.fs.graphics.text.SpriteSource;
+import com.fs.graphics.font.SpriteSource;
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.ColorPalette;
 import com.fs.starfarer.combat.CombatEngine;

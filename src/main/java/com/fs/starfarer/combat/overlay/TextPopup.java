@@ -5,7 +5,7 @@
  */
 package com.fs.starfarer.combat.overlay;
 
-import com.fs.graphics.text.SpriteSource;
+import com.fs.graphics.font.SpriteSource;
 import com.fs.graphics.util.Fader;
 import com.fs.starfarer.ColorPalette;
 

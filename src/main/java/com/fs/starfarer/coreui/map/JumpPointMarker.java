@@ -5,7 +5,7 @@
  */
 package com.fs.starfarer.coreui.map;
 
-import com.fs.graphics.util.SpriteSource;
+import com.fs.graphics.font.SpriteSource;
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.ColorPalette;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;

@@ -10,7 +10,7 @@ package com.fs.starfarer.coreui.map;
 
 import com.fs.graphics.Sprite;
 import com.fs.graphics.text.Font;
-import com.fs.graphics.text.SpriteSource;
+import com.fs.graphics.font.SpriteSource;
 import com.fs.graphics.util.ColorUtil;
 import com.fs.graphics.util.Fader;
 import com.fs.starfarer.ColorPalette;

@@ -5,7 +5,7 @@
  */
 package com.fs.starfarer.widgets.markers;
 
-import com.fs.graphics.sprite.SpriteSource;
+import com.fs.graphics.font.SpriteSource;
 
 import java.awt.Color;
 
