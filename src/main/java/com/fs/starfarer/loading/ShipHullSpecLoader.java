@@ -1,6 +1,6 @@
 /*
- * Reads ship hull definitions and hull skin definitions from JSON files listed in CSV indexes,
- * builds HullSpec objects from them and registers each one by id in HullSpecRegistry. Base hulls
+ * Reads ship hull definitions (.ship) and hull skin definitions (.skin) from JSON files in the hull
+ * folders, builds HullSpec objects from them and registers each one by id in SpecStore. Base hulls
  * come first through loadHulls: loadHull builds the sprite, collision outline, engine and weapon
  * slots and shield straight from JSON. loadHullSkins then calls loadHullSkin for each skin, which
  * clones a parent spec taken from SpecStore by its baseHullId and applies the skin's overrides,
@@ -16,16 +16,16 @@ import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.api.loading.VariantSource;
 import com.fs.starfarer.api.util.Misc;
-import com.fs.starfarer.combat.CollisionBounds;
+import com.fs.starfarer.combat.spatial.ExactBounds;
 import com.fs.starfarer.loading.specs.EngineSlotSpec;
 import com.fs.starfarer.loading.specs.EngineSlotSpec.EngineStyle;
 import com.fs.starfarer.loading.specs.EngineSlotSpec.EngineStyleSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
-import com.fs.starfarer.loading.specs.NamedPoint;
 import com.fs.starfarer.loading.specs.ShieldSpec;
-import com.fs.starfarer.loading.specs.SpriteSpec;
+import com.fs.starfarer.loading.specs.ShapeSpec;
+import com.fs.starfarer.loading.specs.SlotNode;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.loading.specs.WeaponSlot.SlotType;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -51,11 +51,10 @@ public class ShipHullSpecLoader {
 	public static boolean registerVariants = true;
 
 	/**
-	 * Runs loadHull once for each file named in the "ship" column of the hull CSV index, in index
-	 * order.
+	 * Runs loadHull once for each .ship file in data/hulls, in name order.
 	 */
 	public static void loadHulls() throws IOException, JSONException {
-		List<String> filenames = LoadingUtils.loadCsv("data/hulls", "ship");
+		List<String> filenames = LoadingUtils.listResourcesIn("data/hulls", "ship");
 
 		for (String i : filenames) {
 			log.info("Loading ship hull [" + i + "]");
@@ -64,15 +63,14 @@ public class ShipHullSpecLoader {
 	}
 
 	/**
-	 * Gathers skin files from the top-level skin index and from the index in each resource
-	 * directory under it, loads them all, and only then clears registerVariants. Any skin loaded
+	 * Gathers the .skin files in data/hulls/skins and in each directory under it, loads them all, and only then clears registerVariants. Any skin loaded
 	 * after this call therefore gets no D-hull and no hull variant.
 	 */
 	public static void loadHullSkins()throws IOException, JSONException {
-		List<String> filenames = LoadingUtils.loadCsv("data/hulls/skins", "skin");
+		List<String> filenames = LoadingUtils.listResourcesIn("data/hulls/skins", "skin");
 
 		for (String dir : LoadingUtils.listResources("data/hulls/skins")) {
-			filenames.addAll(LoadingUtils.loadCsv(dir, "skin"));
+			filenames.addAll(LoadingUtils.listResourcesIn(dir, "skin"));
 		}
 
 		for (String i : filenames) {
@@ -113,7 +111,7 @@ public class ShipHullSpecLoader {
 
 
 		dHull.setCompatibleWithBase(compatWithBase);
-		HullSpecRegistry.registerHullSpec(dId, dHull);
+		SpecStore.putSpec(HullSpec.class, dId, dHull);
 	}
 
 	/**
@@ -129,11 +127,11 @@ public class ShipHullSpecLoader {
 		String id = ship.getString("skinHullId");
 		
 		// A skin with an empty skinHullId is skipped without any error.
-		if (HullSpecRegistry.isEmptyString(id)) return;
+		if (id.isEmpty()) return;
 		
 		// In total conversion mode, any skin that names a parent hull is skipped.
 		if (StarfarerSettings.isTotalConversionMode()) {
-			if (!HullSpecRegistry.isEmptyString(parentId)) {
+			if (!parentId.isEmpty()) {
 				log.info("Skipping skin [" + filename + "], assuming it's a core skin not used in total conversion.");
 				return;
 			}
@@ -387,7 +385,7 @@ public class ShipHullSpecLoader {
 
 		// The skin is registered before its D-hull is created from it.
 		skinHullSpec.setCompatibleWithBase(compatWithBase);
-		HullSpecRegistry.registerHullSpec(id, skinHullSpec);
+		SpecStore.putSpec(HullSpec.class, id, skinHullSpec);
 
 		if (registerVariants) {
 			// No D-hull is made when isDHullOldMethod reports true for the skin.
@@ -416,7 +414,7 @@ public class ShipHullSpecLoader {
 
 		String id = ship.getString("hullId");
 		// As with skins, a hull with an empty hullId is silently skipped.
-		if (HullSpecRegistry.isEmptyString(id)) return;
+		if (id.isEmpty()) return;
 		
 		HullSpec spec = new HullSpec(id);
 
@@ -434,8 +432,8 @@ public class ShipHullSpecLoader {
 
 		// The style must be resolved here, because the shield colors further down are read from
 		// it.
-		HullStyleSpec style = SpecStore.getSpec(HullStyleSpec.class, ship.getString("style"));
-		spec.setHullStyle(style);
+		HullStyleSpec hullStyle = SpecStore.getSpec(HullStyleSpec.class, ship.getString("style"));
+		spec.setHullStyle(hullStyle);
 
 		if (ship.has("builtInWeapons")) {
 			JSONObject weapons = ship.getJSONObject("builtInWeapons");
@@ -463,14 +461,14 @@ public class ShipHullSpecLoader {
 			}
 		}
 
-		SpriteSpec sprite = new SpriteSpec();
+		ShapeSpec sprite = new ShapeSpec();
 		sprite.setName(ship.getString("spriteName"));
 
 		sprite.setSize(JsonHelper.getVector2f(ship, "center").x,JsonHelper.getVector2f(ship, "center").y);
 		sprite.setPivot(ship.getInt("width"), ship.getInt("height"));
 		sprite.setAngle((float) ship.getDouble("collisionRadius"));
 
-		CollisionBounds bounds = new CollisionBounds();
+		ExactBounds bounds = new ExactBounds();
         // The outline is built only when the bounds array has more than two entries. Each point is
         // joined to the one before it, and the last segment closes the outline.
         JSONArray boundsSpec = ship.optJSONArray("bounds");
@@ -512,7 +510,7 @@ public class ShipHullSpecLoader {
 			// Engine slots are named by their position in the array: ES0, ES1, and so on.
 			String slotID = String.format("ES%d", i);
 			
-			NamedPoint location = new NamedPoint(slotID, JsonHelper.getVector2f(engine, "location"));
+			SlotNode location = new SlotNode(slotID, JsonHelper.getVector2f(engine, "location"));
 			EngineStyle style = null;
 			// A style name that is not a built-in EngineStyle makes getEnum throw. The name is
 			// then stored under styleId on the JSON object, and the slot is treated as CUSTOM so
@@ -569,7 +567,7 @@ public class ShipHullSpecLoader {
 									  JsonHelper.getEnum(data, "size", WeaponSize.class, null), 
 									  JsonHelper.getEnum(data, "mount", SlotType.class, null),
 									  JsonHelper.optVector2f(data, "position"),
-									  new NamedPoint(anchorId, JsonHelper.getVector2f(data, "locations")), 
+									  new SlotNode(anchorId, JsonHelper.getVector2f(data, "locations")), 
 									  (float) data.getDouble("angle"), 
 									  (float) data.getDouble("arc")
 									  );
@@ -581,7 +579,7 @@ public class ShipHullSpecLoader {
 			if (launchPoints.length() > 2) {
 				for (int j = 0; j < launchPoints.length() / 2; j++) {
 					String anchorIdSub = String.format("N%d.%d", i, j);
-					NamedPoint lp = new NamedPoint(anchorIdSub, JsonHelper.getVector2fAt(data, "locations", j));
+					SlotNode lp = new SlotNode(anchorIdSub, JsonHelper.getVector2fAt(data, "locations", j));
 					slot.addLaunchPoint(lp);
 				}
 			}
@@ -608,6 +606,6 @@ public class ShipHullSpecLoader {
 		shieldSpec.setInnerColor(spec.getHullStyle().getInnerColor());
 		spec.setShieldSpec(shieldSpec);
 
-		HullSpecRegistry.registerHullSpec(id, spec);
+		SpecStore.putSpec(HullSpec.class, id, spec);
 	}
 }

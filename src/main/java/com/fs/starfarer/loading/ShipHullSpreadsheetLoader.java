@@ -1,8 +1,8 @@
 /*
  * Reads the hull rows of ship_data.csv and copies each row's stats onto the hull spec with the
- * same id already held in HullStore, filling absent columns with defaults. A copy of the store's
+ * same id already held in SpecStore, filling absent columns with defaults. A copy of the store's
  * id list is kept, and each id is struck off when a row matches it. After the loop, every stored
- * hull that no row touched is logged and removed from HullStore. On the first call only, each
+ * hull that no row touched is logged and removed from SpecStore. On the first call only, each
  * matched hull also gets a D-hull created and a bare "_Hull" variant registered. The static flag
  * then turns off, so later calls update stats without registering variants again.
  */
@@ -44,7 +44,7 @@ public class ShipHullSpreadsheetLoader {
 		
 		// Ids are struck off here as rows match; whatever remains after the loop had no row and is
 		// removed from the store.
-		List<String> allSpecIds = new ArrayList<String>(HullStore.getHullIds());
+		List<String> allSpecIds = new ArrayList<String>(SpecStore.getSpecMap(HullSpec.class).keySet());
 
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject row = array.getJSONObject(i);
@@ -54,7 +54,7 @@ public class ShipHullSpreadsheetLoader {
 			// in the store only gets a warning and changes nothing.
 			if ("".equals(id)) continue;
 			
-			HullSpec spec = HullStore.getHullSpec(id); 
+			HullSpec spec = SpecStore.getSpec(HullSpec.class, id); 
 			if (spec == null) {
 				if (!id.equals("")) {
 					String message = String.format("Ship hull [%s] from ship_data.csv not found in store", id);
@@ -67,7 +67,7 @@ public class ShipHullSpreadsheetLoader {
 
 			log.info(String.format("Applying data from ship_data.csv to [%s]", id));
 			
-			EnumSet<ShipHullSpecAPI.ShipTypeHints> hints = (EnumSet<ShipHullSpecAPI.ShipTypeHints>) ParseUtils.parseEnumSet(row.optString("hints"), ShipHullSpecAPI.ShipTypeHints.class);
+			EnumSet<ShipHullSpecAPI.ShipTypeHints> hints = (EnumSet<ShipHullSpecAPI.ShipTypeHints>) JsonHelper.parseEnumSet(row.optString("hints"), ShipHullSpecAPI.ShipTypeHints.class);
 			// Hints are added to the spec's existing set rather than replacing it, so a hint
 			// already present stays even if this row omits it.
 			spec.getHints().addAll(hints);
@@ -94,8 +94,8 @@ public class ShipHullSpreadsheetLoader {
 			OffsetPair reactor = spec.getReactorSpec();
 			if (reactor == null) reactor = new OffsetPair();
 
-			reactor.setFluxDissipation(row.optInt("flux dissipation", 1));
-			reactor.setMaxFlux(row.optInt("max flux", 10));
+			reactor.setOffsetY(row.optInt("flux dissipation", 1));
+			reactor.setOffsetX(row.optInt("max flux", 10));
 			spec.setReactorSpec(reactor);
 			
 			
@@ -123,7 +123,7 @@ public class ShipHullSpreadsheetLoader {
 			ShieldSpec shield = spec.getShieldSpec();
 			if (shield == null) shield = new ShieldSpec();
 			
-			shield.setType(ParseUtils.getEnum(row, "shield type", ShieldAPI.ShieldType.class, null));
+			shield.setType(JsonHelper.getEnum(row, "shield type", ShieldAPI.ShieldType.class, null));
 			shield.setArc((float)row.optDouble("shield arc", 30));
 			// Shield upkeep is the column value times the reactor spec's Y offset, while phase
 			// cost and upkeep below use its X offset, so both depend on the reactor object stored
@@ -211,7 +211,7 @@ public class ShipHullSpreadsheetLoader {
 			for (String id : allSpecIds) {
 				String message = String.format("Ship hull spec [%s] not found in ship_data.csv", id);
 				log.error(message);
-				HullStore.removeHull(id);
+				SpecStore.removeSpec(HullSpec.class, id);
 			}
 			return;
 		}

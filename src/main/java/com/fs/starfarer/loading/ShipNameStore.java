@@ -42,7 +42,7 @@ public class ShipNameStore {
 	public static boolean numberDuplicates = false;
 	
 	public static void loadNames() throws IOException, JSONException {
-		JSONObject namesData = LoadingUtils.loadJSON("data/strings/ship_names.json");
+		JSONObject namesData = LoadingUtils.loadJson("data/strings/ship_names.json");
 		
 		String[] keys = JSONObject.getNames(namesData);
 		for (String group : keys) {

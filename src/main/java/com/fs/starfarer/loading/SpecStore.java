@@ -4,6 +4,8 @@
  */
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.title.missions.Mission;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,4 +45,8 @@ public class SpecStore {
 		return getSpecMap(specClass).values();
 	}
 
+	/** The missions of the mission list, in load order. */
+	public static Collection<Mission> getMissions() {
+		return getAllSpecs(Mission.class);
+	}
 }

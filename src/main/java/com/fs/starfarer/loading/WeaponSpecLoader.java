@@ -1,10 +1,10 @@
 /*
- * Builds weapon and projectile specs from JSON data files and registers each one in SpecLoader
+ * Builds weapon and projectile specs from JSON data files and registers each one in SpecStore
  * under its "id". loadProjectiles scans the proj folders and loadWeapons scans the weapon folders,
  * passing each path to loadProjectileSpec or loadWeaponSpec. Each loader picks a spec type from
  * "specClass", copies the fields onto it with defaults for optional keys, and registers any named
  * effect scripts with ScriptStore. Projectile-style weapons look up their shot by
- * "projectileSpecId" through SpecLoader.getSpec, so projectiles are expected to be loaded before
+ * "projectileSpecId" through SpecStore.getSpec, so projectiles are expected to be loaded before
  * weapons. An id that is already registered is skipped, so the first file loaded with a given id
  * is the one kept.
  */
@@ -14,7 +14,7 @@ import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.loading.ProjectileSpawnType;
-import com.fs.starfarer.combat.DamageData;
+import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.AnimatedWeaponSpec;
 import com.fs.starfarer.loading.specs.BeamSpec;
@@ -30,13 +30,14 @@ import com.fs.starfarer.loading.specs.ParticleStyle;
 import com.fs.starfarer.loading.specs.ProjectileSpec;
 import com.fs.starfarer.loading.specs.ShipHandling;
 import com.fs.starfarer.loading.specs.SimpleSpec;
-import com.fs.starfarer.loading.specs.SlotLocation;
-import com.fs.starfarer.loading.specs.SpriteSpec;
+import com.fs.starfarer.loading.specs.ShapeSpec;
+import com.fs.starfarer.loading.specs.SlotNode;
 import com.fs.starfarer.loading.specs.WeaponSpec;
 import com.fs.starfarer.renderers.BeamRenderer;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class WeaponSpecLoader
 	 */
 	public static void loadProjectiles() throws IOException, JSONException
 	{
-		String[] projectiles = LoadingUtils.listResourcesIn("data/weapons/proj", "proj");
+		List<String> projectiles = LoadingUtils.listResourcesIn("data/weapons/proj", "proj");
 		for (String string : projectiles)
 		{
 			logger.info("Loading projectile [" + string + "]");
@@ -76,7 +77,7 @@ public class WeaponSpecLoader
 	 */
 	public static void loadWeapons() throws IOException, JSONException
 	{
-		String[] weapons = LoadingUtils.listResourcesIn("data/weapons", "wpn");
+		List<String> weapons = LoadingUtils.listResourcesIn("data/weapons", "wpn");
 		for (String string : weapons)
 		{
 			logger.info("Loading weapon [" + string + "]");
@@ -100,7 +101,7 @@ public class WeaponSpecLoader
 		String id = json.getString("id");
 		// Returns before anything is built, so a repeated id neither overwrites the first spec nor
 		// validates the new file.
-		if (SpecLoader.isLoaded(id)) return;
+		if (SpecStore.hasSpec(WeaponSpec.class, id)) return;
 		
 		String specClass = json.getString("specClass");
 		if (specClass == null) throw new RuntimeException("[" + jsonPath + "] : specClass is null");
@@ -236,11 +237,11 @@ public class WeaponSpecLoader
 			// receives null in that case.
 			spec.setSmokeSpec(ParticleCloudSpec.fromJson(json.optJSONObject("smokeSpec")));
 			
-			// The projectile id is required. Whatever SpecLoader holds under it is cast to
-			// CopyableSpec, so a spec of another kind fails here with ClassCastException.
-			spec.setProjectileSpec((CopyableSpec)SpecLoader.getSpec(json.getString("projectileSpecId")));
+			// The projectile id is required; an id no projectile was loaded under gives a null
+			// projectile spec.
+			spec.setProjectileSpec(SpecStore.getSpec(CopyableSpec.class, json.getString("projectileSpecId")));
 			
-			SpecLoader.addSpec(id, spec);
+			SpecStore.putSpec(WeaponSpec.class, id, spec);
 		}
 		else if (specClass.equals("beam"))
 		{
@@ -375,7 +376,7 @@ public class WeaponSpecLoader
 			spec.setCollisionClass(JsonHelper.getEnum(json, "collisionClass", CollisionClass.class, CollisionClass.RAY));
 			spec.setCollisionClassIfByFighter(JsonHelper.getEnum(json, "collisionClassByFighter", CollisionClass.class, CollisionClass.RAY_FIGHTER));
 			
-			SpecLoader.addSpec(id, spec);
+			SpecStore.putSpec(WeaponSpec.class, id, spec);
 		}
 		else
 		{
@@ -387,11 +388,11 @@ public class WeaponSpecLoader
 	public static void loadProjectileSpec(String jsonPath) throws IOException, JSONException
 	{
 		// Projectile files are read without merging, and the duplicate check is getSpec(id) !=
-		// null rather than isLoaded.
+		// null rather than hasSpec.
 		JSONObject json = LoadingUtils.loadJson(jsonPath);
 		
 		String id = json.getString("id");
-		if (SpecLoader.getSpec(id) != null) return;
+		if (SpecStore.getSpec(CopyableSpec.class, id) != null) return;
 		
 		String specClass = json.getString("specClass");
 		if (specClass == null) throw new RuntimeException("[" + jsonPath + "] : specClass is null");
@@ -453,19 +454,19 @@ public class WeaponSpecLoader
 						behaviorJson));
 			}
 			
-			SpecLoader.addSpec(id, spec);
+			SpecStore.putSpec(CopyableSpec.class, id, spec);
 		}
 		else if (specClass.equals("missile"))
 		{
 			// The damage info is created as 0 damage of type OTHER and the flight speed is fixed
 			// at 50; only maxFlightTime comes from the file and defaults to 5.
 			MissileSpec.MissileType missileType = JsonHelper.getEnum(json, "missileType", MissileSpec.MissileType.class, null);
-			DamageData.DamageInfo damage = new DamageData.DamageInfo(0f, false, DamageType.OTHER);
+			DamageInfo damage = new DamageInfo(0f, false, DamageType.OTHER);
 			float flightSpeed = 50;
 			float maxFlightTime = (float)json.optDouble("maxFlightTime", 5);
 			
 			HullSpec hull = new HullSpec(id);
-			SpriteSpec spriteSpec = new SpriteSpec();
+			ShapeSpec spriteSpec = new ShapeSpec();
 			spriteSpec.setName(json.getString("sprite"));
 			// "center" is read twice and "size" is read twice, building a new Vector2f on each
 			// call; both keys and collisionRadius are required.
@@ -498,7 +499,7 @@ public class WeaponSpecLoader
 				JSONObject slotJson = engineSlotJson.getJSONObject(i);
 				
 				String id2 = slotJson.getString("id");
-				SlotLocation loc = new SlotLocation(id2, JsonHelper.getVector2f(slotJson, "loc"));
+				SlotNode loc = new SlotNode(id2, JsonHelper.getVector2f(slotJson, "loc"));
 				EngineSlotSpec.EngineStyle style;
 				try
 				{
@@ -532,7 +533,7 @@ public class WeaponSpecLoader
 					}
 					else
 					{
-						engineSlotSpec.setStyleSpecFromJson(slotJson.getJSONObject("styleSpec"), "CUSTOM (inline)");
+						engineSlotSpec.setStyleSpec(slotJson.getJSONObject("styleSpec"), "CUSTOM (inline)");
 					}
 				}
 				
@@ -584,7 +585,7 @@ public class WeaponSpecLoader
 						behaviorJson));
 			}
 			
-			SpecLoader.addSpec(id, spec);
+			SpecStore.putSpec(CopyableSpec.class, id, spec);
 		}
 		else
 		{

@@ -22,9 +22,7 @@ import com.fs.starfarer.api.loading.WeaponGroupType;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.campaign.CharacterStats;
 import com.fs.starfarer.combat.entities.ship.ShipStats;
-import com.fs.starfarer.loading.HullSpecRegistry;
 import com.fs.starfarer.loading.JsonHelper;
-import com.fs.starfarer.loading.SpecLoader;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.util.DoNotObfuscate;
@@ -120,7 +118,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
         if (stationModules == null) {
             stationModules = new HashMap<String, String>();
         }
-		setHullSpec(HullSpecRegistry.getHullSpec(hullId));
+		setHullSpec(SpecStore.getSpec(HullSpec.class, hullId));
         return this;
     }
     /**
@@ -268,15 +266,15 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	}
 	
 	/**
-	 * With no filled module slots, returns the hull's own SpriteSpec object. Otherwise it returns
-	 * a new SpriteSpec with the hull's size whose pivot holds the width and height of a box. The
+	 * With no filled module slots, returns the hull's own ShapeSpec object. Otherwise it returns
+	 * a new ShapeSpec with the hull's size whose pivot holds the width and height of a box. The
 	 * box is widened by each module's sprite, placed at the offset that
 	 * slot.computeRelativePosition(90) gives. Module ids are looked up as HullVariantSpec specs.
 	 */
-	public SpriteSpec getSizeWithModules() {
+	public ShapeSpec getSizeWithModules() {
 		if (getModuleSlots().isEmpty()) return hullSpec.getSpriteSpec();
 		
-		SpriteSpec result = new SpriteSpec();
+		ShapeSpec result = new ShapeSpec();
 		float sx = hullSpec.getSpriteSpec().getSizeX();
 		float sy = hullSpec.getSpriteSpec().getSizeY();
 		result.setSize(sx, sy);
@@ -291,7 +289,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			String moduleId = getStationModuleId(slotId);
 			if (moduleId == null) continue;
 			
-			SpriteSpec sprite = ((HullVariantSpec)SpecStore.getSpec(HullVariantSpec.class, moduleId)).getHullSpec().getSpriteSpec();
+			ShapeSpec sprite = ((HullVariantSpec)SpecStore.getSpec(HullVariantSpec.class, moduleId)).getHullSpec().getSpriteSpec();
 			Vector2f offset = slot.computeRelativePosition(90);
 			
 			float x = sx + offset.x + (sprite.getPivotX() / 2f - sprite.getSizeX()) + sprite.getPivotX() / 2f;
@@ -1015,7 +1013,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	 * hull's built-ins.
 	 */
 	public static HullVariantSpec createEmptyVariant(String hullId) {
-		HullSpec spec = HullSpecRegistry.getHullSpec(hullId);
+		HullSpec spec = SpecStore.getSpec(HullSpec.class, hullId);
 		return new HullVariantSpec("empty_" + hullId, spec);
 	}
 	
@@ -1350,7 +1348,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	}
 
 	public void addWeapon(String slotId, String weaponId) {
-		addWeapon(slotId, SpecLoader.loadWeaponSpec(weaponId));
+		addWeapon(slotId, SpecStore.getSpec(WeaponSpec.class, weaponId));
 	}
 	
 	public void addWeapon(String slotId, WeaponSpec spec) {

@@ -4,7 +4,7 @@
  */
 package com.fs.starfarer.loading.specs;
 
-import com.fs.starfarer.combat.CollisionBounds.ExactBounds;
+import com.fs.starfarer.combat.spatial.ExactBounds;
 
 public class ShapeSpec implements Cloneable {
 	private String name;

@@ -1,0 +1,7 @@
+/*
+ * The changeable stats of a character (skills), which change ordnance point costs and limits.
+ */
+package com.fs.starfarer.api.characters;
+
+public interface MutableCharacterStatsAPI {
+}

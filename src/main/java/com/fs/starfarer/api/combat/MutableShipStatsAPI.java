@@ -1,0 +1,7 @@
+/*
+ * The changeable stats of one ship, which hull mods and skills modify.
+ */
+package com.fs.starfarer.api.combat;
+
+public interface MutableShipStatsAPI {
+}

@@ -1,0 +1,36 @@
+/*
+ * A hull style from data/config/hull_styles.json (low tech, high tech, ...): the shield colours its
+ * hulls take.
+ */
+package com.fs.starfarer.loading.specs;
+
+import com.fs.starfarer.loading.JsonHelper;
+
+import java.awt.Color;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HullStyleSpec {
+	private String id;
+	private Color ringColor;
+	private Color innerColor;
+
+	public HullStyleSpec(String id, JSONObject json) throws JSONException {
+		this.id = id;
+		ringColor = JsonHelper.getColor(json, "shieldRingColor");
+		innerColor = JsonHelper.getColor(json, "shieldInnerColor");
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public Color getRingColor() {
+		return ringColor;
+	}
+
+	public Color getInnerColor() {
+		return innerColor;
+	}
+}
