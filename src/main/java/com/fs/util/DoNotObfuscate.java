@@ -1,5 +1,6 @@
 /*
- * Marks a class whose names must stay as written, because saves and scripts refer to them.
+ * Marker for classes whose names and members must stay readable, such as those saved by field
+ * name or found by reflection.
  */
 package com.fs.util;
 

@@ -4,10 +4,7 @@
  */
 package com.fs.starfarer.settings;
 
-import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.loading.LoadingUtils;
-
-import java.io.File;
 
 import org.json.JSONObject;
 
@@ -52,30 +49,6 @@ public class StarfarerSettings {
 		return getSettingsJSON().optString(key, null);
 	}
 
-	public static StarfarerSettings getSettings() {
-		return instance;
-	}
-
-	/**
-	 * Where mission scores and mission variants are saved: the system property fs.saves, else the
-	 * "saveDirectory" setting, else "saves"; created when missing.
-	 */
-	public static String getSaveDirectory() {
-		String dir = System.getProperty("fs.saves", getSettingsJSON().optString("saveDirectory", "saves"));
-		new File(dir).mkdirs();
-		return dir;
-	}
-
-	/** True when an enabled mod replaces the core game (its settings.json sets totalConversionMode). */
-	public static boolean isTotalConversionMode() {
-		return getBoolean("totalConversionMode");
-	}
-
-	/** The combat readiness below which a ship's weapons and engines start to malfunction. */
-	public float getMalfunctionThreshold(MutableShipStatsAPI stats) {
-		return getFloat("crMalfunctionThreshold");
-	}
-
 	public static boolean isCompactLayout() {
 		return getBoolean("compactLayout");
 	}
@@ -110,5 +83,29 @@ public class StarfarerSettings {
 
 	public static boolean isSoundEnabled() {
 		return soundEnabled;
+	}
+
+	public static StarfarerSettings getSettings() {
+		return instance;
+	}
+
+	/**
+	 * Where mission scores and mission variants are saved: the system property fs.saves, else the
+	 * "saveDirectory" setting, else "saves"; created when missing.
+	 */
+	public static String getSaveDirectory() {
+		String dir = System.getProperty("fs.saves", getSettingsJSON().optString("saveDirectory", "saves"));
+		new java.io.File(dir).mkdirs();
+		return dir;
+	}
+
+	/** True when an enabled mod replaces the core game (its settings.json sets totalConversionMode). */
+	public static boolean isTotalConversionMode() {
+		return getBoolean("totalConversionMode");
+	}
+
+	/** The combat readiness below which a ship's weapons and engines start to malfunction. */
+	public float getMalfunctionThreshold(com.fs.starfarer.api.combat.MutableShipStatsAPI stats) {
+		return getFloat("crMalfunctionThreshold");
 	}
 }

@@ -14,9 +14,7 @@ import org.json.JSONObject;
 public class EngineSlotSpec implements Cloneable {
 
 	public static enum EngineStyle {
-		LOWTECH,
 		MIDLINE,
-		HIGH_TECH,
 		CUSTOM,
 	}
 

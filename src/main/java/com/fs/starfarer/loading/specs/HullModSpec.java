@@ -16,6 +16,15 @@ public class HullModSpec {
 	private Set<String> tags = new HashSet<String>();
 	private boolean hiddenEverywhere;
 	private HullModEffect effect;
+	private String displayName;
+
+	public HullModSpec(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
 
 	public String getId() {
 		return id;
