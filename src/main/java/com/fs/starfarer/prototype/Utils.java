@@ -18,15 +18,28 @@ public class Utils {
 		return (float) Math.hypot(b.x - a.x, b.y - a.y);
 	}
 
+	/** The direction of the vector. */
+	public static float computeAngle(Vector2f v) {
+		float angle = (float) Math.toDegrees(Math.atan2(v.y, v.x));
+		return angle < 0 ? angle + 360 : angle;
+	}
+
 	/** The direction from one point to another. */
 	public static float getAngle(Vector2f from, Vector2f to) {
-		float angle = (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
-		return angle < 0 ? angle + 360f : angle;
+		return computeAngle(Vector2f.sub(to, from, null));
+	}
+
+	/**
+	 * How many degrees the angle lies outside the arc of that width centred on arcFacing; 0 when
+	 * inside.
+	 */
+	public static float distanceFromArc(float arcFacing, float arc, float angle) {
+		float diff = Math.abs(((angle - arcFacing) % 360 + 540) % 360 - 180);
+		return Math.max(0, diff - arc / 2f);
 	}
 
 	/** Whether the direction from one point to another lies within arc/2 degrees of direction. */
 	public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
-		float diff = Math.abs(getAngle(from, to) - direction) % 360f;
-		return Math.min(diff, 360f - diff) <= arc / 2f;
+		return distanceFromArc(direction, arc, getAngle(from, to)) == 0;
 	}
 }
