@@ -169,7 +169,7 @@ public class SoundFilter {
 	private static void applyHighpass(float gain, float highFrequencyGain) throws RuntimeException {
 		if (!efxSupported) return;
 		
-		if (filterId == -1 || currentType != FilterType.HIGHPASS) {
+		if (filterId == -1 || EFX10.alGetFilteri(filterId, EFX10.AL_FILTER_TYPE) != EFX10.AL_FILTER_HIGHPASS) {
 			createHighpassFilter(gain, highFrequencyGain);		
 		}
 		
@@ -207,7 +207,7 @@ public class SoundFilter {
 	private static void applyLowpass(float gain, float highFrequencyGain) throws RuntimeException {
 		if (!efxSupported) return;
 		
-		if (filterId == -1 || currentType != FilterType.LOWPASS) {
+		if (filterId == -1 || EFX10.alGetFilteri(filterId, EFX10.AL_FILTER_TYPE) != EFX10.AL_FILTER_LOWPASS) {
 			createLowpass(gain, highFrequencyGain);		
 		}
 		
@@ -265,9 +265,10 @@ public class SoundFilter {
 		if (!efxSupported) return;
 		if (musicFilterId == -1) return;
 		
-		ArrayList<Integer> sources = SoundPlayer.getInstance().getSourceIds();
+		int[] sources = MusicPlayer.getInstance().getSourceIds();
 		
-		for (Integer id : sources) {
+		for (int id : sources) {
+			if (id < 0) continue;
 			AL10.alSourcei(id, EFX10.AL_DIRECT_FILTER, EFX10.AL_FILTER_NULL);
 		}
 		

@@ -18,6 +18,22 @@ public class Utils {
 		return (float) Math.hypot(b.x - a.x, b.y - a.y);
 	}
 
+	/** The same as distance (callers use both names). */
+	public static float getDistance(Vector2f a, Vector2f b) {
+		return distance(a, b);
+	}
+
+	/**
+	 * Moves value toward target by the gap times rate per second, but at least minSpeed per second,
+	 * over amount seconds, never past the target.
+	 */
+	public static float approach(float value, float target, float minSpeed, float rate, float amount) {
+		float gap = target - value;
+		float step = Math.max(minSpeed, Math.abs(gap) * rate) * amount;
+		if (step >= Math.abs(gap)) return target;
+		return value + Math.signum(gap) * step;
+	}
+
 	/** The direction from one point to another. */
 	public static float getAngle(Vector2f from, Vector2f to) {
 		float angle = (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
