@@ -1,0 +1,113 @@
+/*
+ * SoundPlayer over OpenAL on the null device (ALSOFT_DRIVERS=null; update reads the Display, so
+ * an X server too): one-shots start on update and near duplicates are dropped, loops live only
+ * while requested and the eleventh evicts the farthest.
+ */
+package com.fs.starfarer.audio;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fs.starfarer.loading.LoadingStep3;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.util.ResourceLoader;
+
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.openal.AL;
+import org.lwjgl.openal.AL10;
+import org.lwjgl.util.vector.Vector2f;
+
+import sound.Sound;
+
+public class SoundPlayerTest {
+
+	@BeforeClass
+	public static void openAl() throws Exception {
+		// before SoundPlayer's class loads: it reads the enabled flag then
+		StarfarerSettings.setLaunchChoices(800, 600, false, true);
+		ResourceLoader.getInstance().addDefaultSearchPath();
+		LoadingStep3.loadSoundData();
+		AL.create();
+	}
+
+	@AfterClass
+	public static void closeAl() {
+		AL.destroy();
+	}
+
+	/** Lets loops and recent one-shots of an earlier test run out. */
+	@Before
+	public void settle() {
+		for (int i = 0; i < 20; i++) frame();
+	}
+
+	private static void frame() {
+		SoundPlayer.update(0.1f, 0, 0, 0, 0, 100000);
+	}
+
+	private static Vector2f at(float x) {
+		return new Vector2f(x, 0);
+	}
+
+	/** The x of every effect source now playing. */
+	private static List<Float> playingX() {
+		List<Float> xs = new ArrayList<Float>();
+		FloatBuffer position = BufferUtils.createFloatBuffer(3);
+		for (int id : sound.SoundPlayer.getInstance().getSourceIds()) {
+			if (AL10.alGetSourcei(id, AL10.AL_SOURCE_STATE) != AL10.AL_PLAYING) continue;
+			AL10.alGetSource(id, AL10.AL_POSITION, position);
+			xs.add(position.get(0));
+		}
+		return xs;
+	}
+
+	@Test
+	public void oneShotStartsOnUpdate() {
+		Sound sound = SoundPlayer.playSoundById("engine_disabled", 1f, 1f, at(100), new Vector2f());
+		assertFalse(sound.isPlaying());
+		frame();
+		assertTrue(sound.isPlaying());
+	}
+
+	@Test
+	public void nearDuplicateStartsOnce() {
+		Sound first = SoundPlayer.playSoundById("ship_warp_in", 1f, 1f, at(200), new Vector2f());
+		Sound second = SoundPlayer.playSoundById("ship_warp_in", 1f, 1f, at(300), new Vector2f());
+		frame();
+		assertTrue(first.isPlaying());
+		assertFalse(second.isPlaying());
+	}
+
+	@Test
+	public void loopNotRequestedAgainFadesAndStops() {
+		SoundPlayer.playLoopById("engine_disabled", this, 1f, 1f, at(1234), new Vector2f());
+		frame();
+		frame();
+		assertTrue("fading, not cut", playingX().contains(1234f));
+		for (int i = 0; i < 10; i++) frame();
+		assertFalse(playingX().contains(1234f));
+	}
+
+	@Test
+	public void eleventhLoopEvictsFarthest() {
+		for (int frame = 0; frame < 12; frame++) {
+			for (int i = 1; i <= 10; i++) {
+				SoundPlayer.playLoopById("engine_disabled", null, 1f, 1f, at(i * 1000), new Vector2f());
+			}
+			if (frame > 0) SoundPlayer.playLoopById("engine_disabled", null, 1f, 1f, at(-1000), new Vector2f());
+			frame();
+		}
+		List<Float> xs = playingX();
+		assertTrue(xs.contains(-1000f));
+		for (int i = 1; i < 10; i++) assertTrue(xs.contains(i * 1000f));
+		assertFalse("the farthest faded out", xs.contains(10000f));
+	}
+}
