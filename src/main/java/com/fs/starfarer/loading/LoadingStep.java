@@ -1,33 +1,158 @@
 /*
- * The loading steps of the game start, each reading one part of the game's data into SpecStore.
+ * The loading step of the game start, in parts that the loading screen runs one per frame:
+ * scripts, hull styles, projectiles then weapons, ship names, skills and ranks, fighter wings,
+ * commodities, market conditions and submarkets, terrain, planet types, objectives, comm contacts,
+ * campaign events, sound and music specs, and particle clouds, each read into SpecStore. CSV rows from later sources
+ * (mods) replace core rows with the same id; JSON files are merged over the core ones. Hulls,
+ * ship_data.csv, skins and mission variants join once VariantRegistry compiles (it needs
+ * CampaignEngine).
  */
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.loading.specs.CampaignEventSpec;
+import com.fs.starfarer.loading.specs.ContactSpec;
+import com.fs.starfarer.loading.specs.CopyableSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec;
+import com.fs.starfarer.loading.specs.HullStyleSpec2;
+import com.fs.starfarer.loading.specs.MusicSpec;
+import com.fs.starfarer.loading.specs.ObjectiveSpec;
+import com.fs.starfarer.loading.specs.ParticleCloudSpec;
+import com.fs.starfarer.loading.specs.PlanetSpec;
+import com.fs.starfarer.loading.specs.SoundSpec;
+import com.fs.starfarer.loading.specs.TerrainSpec;
+import com.fs.starfarer.loading.specs.WeaponSpec;
+import com.fs.util.ResourceLoader;
 
-import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
-import org.json.JSONException;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LoadingStep {
 	private static Logger log = Logger.getLogger(LoadingStep.class);
 
-	/**
-	 * Ships and weapons: hull styles, ship names, fighter wings. Projectiles, weapons, hulls,
-	 * ship_data.csv, skins and mission variants come between hull styles and ship names once
-	 * WeaponSpecLoader (needs ScriptStore) and VariantRegistry (needs CampaignEngine) compile.
-	 */
-	public static void loadShipData() throws IOException, JSONException {
+	/** The parts in loading order. */
+	public static List<LoadingState.Part> getParts() {
+		return Arrays.asList(LoadingStep::loadScripts, LoadingStep::loadHullStyles,
+				WeaponSpecLoader::loadProjectiles, WeaponSpecLoader::loadWeapons, ShipNameStore::loadNames,
+				LoadingStep::loadSkills, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
+				LoadingStep::loadCampaignSpecs, LoadingStep::loadSounds, LoadingStep::loadParticleClouds,
+				LoadingStep::logCounts);
+	}
+
+	private static void loadScripts() throws Exception {
+		ScriptStore.scanScripts();
+		ScriptStore.compileAll();
+	}
+
+	private static void loadHullStyles() throws Exception {
 		JSONObject styles = LoadingUtils.loadMergedJson("data/config/hull_styles.json");
-		for (String id : JSONObject.getNames(styles)) {
-			SpecStore.putSpec(HullStyleSpec.class, id, new HullStyleSpec(id, styles.getJSONObject(id)));
+		for (String id : ids(styles)) SpecStore.putSpec(HullStyleSpec.class, id, new HullStyleSpec(id, styles.getJSONObject(id)));
+	}
+
+	private static void loadSkills() throws Exception {
+		for (JSONObject row : rows("data/characters/skills/skill_data.csv")) {
+			String id = row.getString("id");
+			SkillSpec skill = new SkillSpec(LoadingUtils.loadMergedJson("data/characters/skills/" + id + ".skill"));
+			skill.setName(row.getString("name"));
+			skill.setDescription(row.optString("description"));
+			skill.setSpriteName(row.optString("sprite", null));
+			skill.setOrder((float) row.optDouble("order", 0));
+			skill.setAptitudeEffect(row.optBoolean("aptitude"));
+			skill.setCombatOfficerSkill(row.optBoolean("combat officer"));
+			skill.setAdmiralSkill(row.optBoolean("admiral"));
+			for (String tag : row.optString("tags").split(",")) {
+				if (!tag.trim().isEmpty()) skill.addTag(tag.trim());
+			}
+			SpecStore.putSpec(SkillSpec.class, id, skill);
+			// an aptitude is also the entry the skills it governs point at
+			if (skill.isAptitudeEffect()) {
+				SkillEntry entry = new SkillEntry();
+				entry.setSkillId(id);
+				entry.setTitle(skill.getName());
+				entry.setTooltip(skill.getDescription());
+				SpecStore.putSpec(SkillEntry.class, id, entry);
+			}
 		}
-		ShipNameStore.loadNames();
-		FighterWingIndex.loadWings();
-		log.info(String.format("Loaded %d hull styles, %d fighter wings",
-				SpecStore.getAllSpecs(HullStyleSpec.class).size(), SpecStore.getAllSpecs(FighterWingSpec.class).size()));
+		SpecStore.putSpec(RankRegistry.class, "ranks", new RankRegistry(LoadingUtils.loadMergedJson("data/characters/ranks.json")));
+	}
+
+	private static void loadEconomySpecs() throws Exception {
+		for (JSONObject row : rows("data/campaign/commodities.csv")) {
+			String id = row.getString("id");
+			SpecStore.putSpec(CommoditySpec.class, id, new CommoditySpec(id, row.getString("name"), (float) row.getDouble("base price")));
+		}
+		for (JSONObject row : rows("data/campaign/market_conditions.csv")) {
+			SpecStore.putSpec(MarketConditionSpec.class, row.getString("id"), new MarketConditionSpec(row));
+		}
+		for (JSONObject row : rows("data/campaign/submarkets.csv")) {
+			SpecStore.putSpec(SubmarketSpec.class, row.getString("id"), new SubmarketSpec(row));
+		}
+	}
+
+	private static void loadCampaignSpecs() throws Exception {
+		JSONObject json = LoadingUtils.loadMergedJson("data/config/terrain.json");
+		for (String id : ids(json)) SpecStore.putSpec(TerrainSpec.class, id, new TerrainSpec(id, json.getJSONObject(id)));
+		json = LoadingUtils.loadMergedJson("data/config/planets.json");
+		for (String id : ids(json)) SpecStore.putSpec(PlanetSpec.class, id, new PlanetSpec(id, json.getJSONObject(id)));
+		json = LoadingUtils.loadMergedJson("data/config/battle_objectives.json");
+		for (String id : ids(json)) SpecStore.putSpec(ObjectiveSpec.class, id, new ObjectiveSpec(id, json.getJSONObject(id)));
+		json = LoadingUtils.loadMergedJson("data/campaign/contacts.json");
+		for (String id : ids(json)) SpecStore.putSpec(ContactSpec.class, id, new ContactSpec(id, json.getJSONObject(id)));
+		json = LoadingUtils.loadMergedJson("data/campaign/events.json");
+		for (String id : ids(json)) SpecStore.putSpec(CampaignEventSpec.class, id, new CampaignEventSpec(id, json.getJSONObject(id)));
+	}
+
+	private static void loadSounds() throws Exception {
+		JSONObject json = LoadingUtils.loadMergedJson("data/config/sounds.json");
+		for (String id : ids(json)) {
+			SpecStore.putSpec(HullStyleSpec2.class, id, new HullStyleSpec2(new SoundSpec(json.getJSONObject(id))));
+		}
+		json = LoadingUtils.loadMergedJson("data/config/music.json");
+		for (String id : ids(json)) {
+			SpecStore.putSpec(MusicSpec.class, id, new MusicSpec(json.getJSONArray(id)));
+		}
+	}
+
+	private static void loadParticleClouds() throws Exception {
+		JSONObject json = LoadingUtils.loadMergedJson("data/config/particle_clouds.json");
+		for (String id : ids(json)) SpecStore.putSpec(ParticleCloudSpec.class, id, ParticleCloudSpec.fromJson(json.getJSONObject(id)));
+	}
+
+	private static void logCounts() {
+		log.info("Loaded " + SpecStore.getAllSpecs(HullStyleSpec.class).size() + " hull styles, "
+				+ SpecStore.getAllSpecs(CopyableSpec.class).size() + " projectiles, "
+				+ SpecStore.getAllSpecs(WeaponSpec.class).size() + " weapons, "
+				+ SpecStore.getAllSpecs(FighterWingSpec.class).size() + " fighter wings, "
+				+ SpecStore.getAllSpecs(SkillSpec.class).size() + " skills, "
+				+ SpecStore.getAllSpecs(CommoditySpec.class).size() + " commodities, "
+				+ SpecStore.getAllSpecs(MarketConditionSpec.class).size() + " market conditions, "
+				+ SpecStore.getAllSpecs(SubmarketSpec.class).size() + " submarkets, "
+				+ SpecStore.getAllSpecs(TerrainSpec.class).size() + " terrain types, "
+				+ SpecStore.getAllSpecs(PlanetSpec.class).size() + " planet types, "
+				+ SpecStore.getAllSpecs(ObjectiveSpec.class).size() + " objectives, "
+				+ SpecStore.getAllSpecs(ContactSpec.class).size() + " comm contacts, "
+				+ SpecStore.getAllSpecs(CampaignEventSpec.class).size() + " campaign events, "
+				+ SpecStore.getAllSpecs(ParticleCloudSpec.class).size() + " particle clouds, "
+				+ SpecStore.getAllSpecs(HullStyleSpec2.class).size() + " sounds, "
+				+ SpecStore.getAllSpecs(MusicSpec.class).size() + " music sets");
+	}
+
+	/** The rows of a CSV over all sources, a later source's row replacing an earlier one with the same id. */
+	private static Iterable<JSONObject> rows(String path) throws Exception {
+		JSONArray array = LoadingUtils.loadCsvPreferringMod("id", path, ResourceLoader.DEFAULT_PATH);
+		List<JSONObject> result = new ArrayList<JSONObject>();
+		for (int i = 0; i < array.length(); i++) result.add(array.getJSONObject(i));
+		return result;
+	}
+
+	private static Iterable<String> ids(JSONObject json) {
+		return new TreeSet<String>(json.keySet());
 	}
 }

@@ -8,7 +8,8 @@ package com.fs.starfarer.audio;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.fs.starfarer.loading.LoadingStep3;
+import com.fs.starfarer.loading.LoadingState;
+import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.util.ResourceLoader;
 
@@ -34,7 +35,7 @@ public class SoundPlayerTest {
 		// before SoundPlayer's class loads: it reads the enabled flag then
 		StarfarerSettings.setLaunchChoices(800, 600, false, true);
 		ResourceLoader.getInstance().addDefaultSearchPath();
-		LoadingStep3.loadSoundData();
+		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
 		AL.create();
 	}
 
