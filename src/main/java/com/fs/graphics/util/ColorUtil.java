@@ -18,6 +18,16 @@ public class ColorUtil {
 		return new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.max(0, Math.min(255, alpha)));
 	}
 
+	/** a moved toward b by t, alpha included: 0 gives a, 1 gives b. */
+	public static Color blend(Color a, Color b, float t) {
+		return new Color(mix(a.getRed(), b.getRed(), t), mix(a.getGreen(), b.getGreen(), t),
+				mix(a.getBlue(), b.getBlue(), t), mix(a.getAlpha(), b.getAlpha(), t));
+	}
+
+	private static int mix(int a, int b, float t) {
+		return Math.max(0, Math.min(255, Math.round(a + (b - a) * t)));
+	}
+
 	/** Makes the colour GL's current colour. */
 	public static void applyColor(Color color) {
 		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) color.getAlpha());

@@ -1,7 +1,8 @@
 /*
  * A brightness between 0 and 1 that moves toward 1 while fading in and toward 0 while fading out,
  * at rates given as the seconds a full fade takes; a zero-length fade jumps at once. With bounce
- * on, reaching full brightness starts a fade out (up) and reaching zero starts a fade in (down).
+ * on, reaching zero starts a fade in (up) and reaching full brightness starts a fade out (down), as
+ * the callers name them: a bounce-down fader faded in gives one flash.
  */
 package com.fs.graphics.util;
 
@@ -19,6 +20,11 @@ public class Fader {
 		this.durationOut = durationOut;
 	}
 
+	public Fader(float brightness, float durationIn, float durationOut, boolean bounceUp, boolean bounceDown) {
+		this(brightness, durationIn, durationOut);
+		setBounce(bounceUp, bounceDown);
+	}
+
 	public Fader(float durationIn, float durationOut) {
 		this(0f, durationIn, durationOut);
 	}
@@ -26,10 +32,10 @@ public class Fader {
 	public void advance(float amount) {
 		if (state == State.IN) {
 			brightness = durationIn <= 0 ? 1f : Math.min(1f, brightness + amount / durationIn);
-			if (brightness >= 1f) state = bounceUp ? State.OUT : State.IDLE;
+			if (brightness >= 1f) state = bounceDown ? State.OUT : State.IDLE;
 		} else if (state == State.OUT) {
 			brightness = durationOut <= 0 ? 0f : Math.max(0f, brightness - amount / durationOut);
-			if (brightness <= 0f) state = bounceDown ? State.IN : State.IDLE;
+			if (brightness <= 0f) state = bounceUp ? State.IN : State.IDLE;
 		}
 	}
 
@@ -48,8 +54,29 @@ public class Fader {
 		state = State.IDLE;
 	}
 
+	public void forceOut() {
+		brightness = 0f;
+		state = State.IDLE;
+	}
+
 	public float getBrightness() {
 		return brightness;
+	}
+
+	public void setBrightness(float brightness) {
+		this.brightness = brightness;
+	}
+
+	public boolean isFadedIn() {
+		return brightness >= 1f;
+	}
+
+	public boolean isFadedOut() {
+		return brightness <= 0f;
+	}
+
+	public void setBounceDown(boolean down) {
+		bounceDown = down;
 	}
 
 	public void setBounce(boolean up, boolean down) {

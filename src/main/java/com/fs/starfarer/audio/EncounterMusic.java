@@ -13,7 +13,7 @@ import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.loading.specs.MusicSpec;
 
 public class EncounterMusic extends SpecMusicState {
 
@@ -23,7 +23,7 @@ public class EncounterMusic extends SpecMusicState {
      */
     private Object target;
 
-    public EncounterMusic(MusicPlayer.MusicMode musicMode) {
+    public EncounterMusic(MusicManager.MusicMode musicMode) {
         super(musicMode, null, false);
     }
     
@@ -89,8 +89,8 @@ public class EncounterMusic extends SpecMusicState {
                     // instead.
                     String music = (String) faction.getSpec().getMusicIds().get(key);
                     if (music != null) {
-                        musicSpec = SpecStore.getSpec(MusicSetSpec.class, music);
-                        if (musicSpec.getDefinition().getItems().size() == 1) {
+                        musicSpec = SpecStore.getSpec(MusicSpec.class, music);
+                        if (musicSpec.getTrackPicker().getItems().size() == 1) {
                             singleTrack = true;
                         }
                     }
@@ -107,8 +107,8 @@ public class EncounterMusic extends SpecMusicState {
                     } else {
                         defaultMusic = "music_default_encounter_neutral";
                     }
-                    musicSpec = SpecStore.getSpec(MusicSetSpec.class, defaultMusic);
-                    if (musicSpec.getDefinition().getItems().size() == 1) {
+                    musicSpec = SpecStore.getSpec(MusicSpec.class, defaultMusic);
+                    if (musicSpec.getTrackPicker().getItems().size() == 1) {
                         singleTrack = true;
                     }
                 }

@@ -10,7 +10,7 @@ import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.loading.specs.MusicSpec;
 
 public class MarketMusic extends SpecMusicState {
 
@@ -19,7 +19,7 @@ public class MarketMusic extends SpecMusicState {
      */
     private Object target;
 
-    public MarketMusic(MusicPlayer.MusicMode musicMode) {
+    public MarketMusic(MusicManager.MusicMode musicMode) {
         super(musicMode, null, false);
     }
     
@@ -71,8 +71,8 @@ public class MarketMusic extends SpecMusicState {
                     // default lookup below.
                     String music = (String) faction.getSpec().getMusicIds().get(key);
                     if (music != null) {
-                        musicSpec = SpecStore.getSpec(MusicSetSpec.class, music);
-                        if (musicSpec.getDefinition().getItems().size() == 1) {
+                        musicSpec = SpecStore.getSpec(MusicSpec.class, music);
+                        if (musicSpec.getTrackPicker().getItems().size() == 1) {
                             // A set with exactly one item marks the state as single-track.
                             singleTrack = true;
                         }
@@ -90,8 +90,8 @@ public class MarketMusic extends SpecMusicState {
                     }
                     // The default set is looked up with the same reputation rule, so a friendly
                     // faction without market music gets music_default_market_friendly.
-                    musicSpec = SpecStore.getSpec(MusicSetSpec.class, defaultMusic);
-                    if (musicSpec.getDefinition().getItems().size() == 1) {
+                    musicSpec = SpecStore.getSpec(MusicSpec.class, defaultMusic);
+                    if (musicSpec.getTrackPicker().getItems().size() == 1) {
                         singleTrack = true;
                     }
                 }

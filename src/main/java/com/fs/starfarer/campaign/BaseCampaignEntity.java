@@ -657,7 +657,7 @@ public abstract class BaseCampaignEntity implements CampaignEntity {
 	}
 	
 	public void setInteractionImage(String category, String id) {
-		String fullpath = StarfarerSettings.resolveImagePath(category, id);
+		String fullpath = StarfarerSettings.getSpriteName(category, id);
 		Sprite sprite = new Sprite(fullpath);
 		setCustomInteractionDialogImageVisual(new InteractionDialogImageVisual(fullpath, sprite.getWidth(), sprite.getHeight()));
 	}

@@ -105,16 +105,15 @@ import com.fs.starfarer.coreui.map.CourseWidget;
 import com.fs.starfarer.coreui.refit.auto.SavedVariantData;
 import com.fs.starfarer.loading.FighterWingIndex;
 import com.fs.starfarer.loading.FleetCreationSpec;
-import com.fs.starfarer.loading.SpecLoader;
 import com.fs.starfarer.loading.VariantRegistry;
 import com.fs.starfarer.loading.ReportRegistry;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.EventReport;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
-import com.fs.starfarer.loading.specs.CommChannelSpec;
+import com.fs.starfarer.loading.specs.ContactSpec;
 import com.fs.starfarer.loading.specs.WeaponSpec;
-import com.fs.starfarer.loading.specs.EventSpec;
+import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.ImportantPeople;
@@ -124,7 +123,7 @@ import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.DialogListener;
 import com.fs.starfarer.ui.DialogParent;
 import com.fs.starfarer.ui.newui.CoreWidget;
-import com.fs.starfarer.util.Input.InputEventList;
+import com.fs.starfarer.util.input.InputEventList;
 import com.fs.starfarer.util.IntervalTracker;
 import com.fs.util.DoNotObfuscate;
 import com.fs.util.container.repo.ObjectRepository;
@@ -1360,8 +1359,8 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 	@Override
 	public List getAllWeaponIds() {
 		List result = new ArrayList<String>();
-		for (String id : SpecLoader.getWeaponIds()) {
-			WeaponSpec spec = SpecLoader.getWeaponSpec(id);
+		for (String id : SpecStore.getSpecMap(WeaponSpec.class).keySet()) {
+			WeaponSpec spec = SpecStore.getSpec(WeaponSpec.class, id);
 			boolean addCombat = !spec.getAIHints().contains(WeaponAPI.AIHints.SYSTEM) && spec.getType() != WeaponAPI.WeaponType.SYSTEM;
 			if (addCombat) {
 				result.add(id);
@@ -1590,7 +1589,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 		fleet.setInJumpTransition(true);
 		fleet.setJumpDestination(dest);
 		
-		fleet.getIndicator().getFader().fadeOut();
+		fleet.getIndicator().getPulseFader().fadeOut();
 		
 		// Only a player jump fades the screen and switches the current location to the
 		// destination.
@@ -1823,8 +1822,8 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 					
 					// The indicator fader is reset to hidden and set fading in again after the
 					// move.
-					fleet.getIndicator().getFader().forceOut();
-					fleet.getIndicator().getFader().fadeIn();
+					fleet.getIndicator().getPulseFader().forceOut();
+					fleet.getIndicator().getPulseFader().fadeIn();
 					
 					// A point spread around the destination in a ring: for example, with min 100,
 					// max 300 and a random draw of 0.5 the distance is 200, and at an angle of 90
@@ -1932,7 +1931,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 					fleet.setMoveDestinationOverride(fleet.getLocation().x, fleet.getLocation().y);
 					fleet.setInJumpTransitionWarpOutStage(false);
 					
-					fleet.getIndicator().getFader().fadeIn();
+					fleet.getIndicator().getPulseFader().fadeIn();
 					
 					done = true;
 				}
@@ -1993,7 +1992,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 			// below 0.25, about one time in four.
 			if (!(report.getProbability() >= 1f) && !(Math.random() < (double)report.getProbability())) continue;
 			
-			CommChannelSpec channelSpec = SpecStore.getSpec(CommChannelSpec.class, report.getChannel());
+			ContactSpec channelSpec = SpecStore.getSpec(ContactSpec.class, report.getChannel());
 			
 			EventReport.Relationship sourceFactionRelationship = null;
 			// The source faction is the related entity's faction when one is given, otherwise the
@@ -2005,7 +2004,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 			if (related != null) {
 				sourceFaction = (Faction) related.getFaction();
 			}
-			Faction channelFaction = getFaction(channelSpec.getFactionId());
+			Faction channelFaction = getFaction(channelSpec.getFaction());
 			// The relationship is graded by checking the same faction first, then at worst
 			// friendly, then at best hostile, with neutral as the remainder.
 			if (sourceFaction != null && channelFaction != null) {
@@ -2031,7 +2030,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 			// the priority's range of the event target.
 			if (channelFaction != null) {
 				float range = priority.getMaxRangeLightYears();
-				SectorEntityToken trans = findNearestFactionOwnedAssetWithinRange(eventTarget, channelSpec.getFactionId(), range);
+				SectorEntityToken trans = findNearestFactionOwnedAssetWithinRange(eventTarget, channelSpec.getFaction(), range);
 				if (trans == null) continue;
 			}
 			
@@ -2052,9 +2051,9 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 			
 			message.setAction(CommMessageAPI.MessageClickAction.INTEL_TAB);
 			
-			EventSpec eventSpec = SpecStore.getSpec(EventSpec.class, event.getEventType());
+			CampaignEventSpec eventSpec = SpecStore.getSpec(CampaignEventSpec.class, event.getEventType());
 			
-			message.setChannel(channelSpec.getChannel());
+			message.setChannel(channelSpec.getName());
 			message.setType(channelSpec.getType());
 			message.setShortType(channelSpec.getShortType());
 			
@@ -2071,7 +2070,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 				} else if (eventSpec.getImage() != null && !eventSpec.getImage().isEmpty()) {
 					message.setSmallIcon(eventSpec.getImage());
 				} else {
-					message.setSmallIcon(channelSpec.getDefaultIcon());
+					message.setSmallIcon(channelSpec.getIcon());
 				}
 			}
 			
@@ -2162,7 +2161,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 			}
 			message.setSubject(subject);
 			
-			String sender = channelSpec.getSender();
+			String sender = channelSpec.getName();
 			for (String token : tokenList) {
 				String value = tokens.get(token);
 				if (value == null) value = "null";

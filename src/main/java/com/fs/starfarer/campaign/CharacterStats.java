@@ -6,4 +6,9 @@ package com.fs.starfarer.campaign;
 import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
 
 public class CharacterStats implements MutableCharacterStatsAPI {
+	private long xp = 0;
+
+	public void addXP(long xp) {
+		this.xp += xp;
+	}
 }

@@ -58,7 +58,7 @@ public class CommDirectoryEntry implements CommDirectoryEntryAPI, DoNotObfuscate
 	public java.lang.String getSpriteName() {
 		if (type == EntryType.MISSION_BOARD) {
 			// Looked up from settings on each call rather than cached.
-			return StarfarerSettings.lookupSpriteName("campaignMissions", "mission_board");
+			return StarfarerSettings.getSpriteName("campaignMissions", "mission_board");
 		}
 		return null;
 	}

@@ -170,7 +170,7 @@ public class SensorContactIndicatorManager implements DoNotObfuscate {
 					// Full faction details use the faction's colours; composition alone gives a
 					// grey ring with 8 segments.
 					if (level == VisibilityLevel.COMPOSITION_AND_FACTION_DETAILS) {
-						entity.getIndicator().setColors(
+						entity.getIndicator().setStyle(
 								entity.getFaction().getSpec().getBaseUIColor(), 
 								entity.getFaction().getSpec().getSecondaryUIColor(), 
 								entity.getFaction().getSpec().getSecondarySegments());
@@ -181,7 +181,7 @@ public class SensorContactIndicatorManager implements DoNotObfuscate {
 						Color test = new Color(125, 125, 125, 255);
 						Color oferColor = BoxRenderer.DEFAULT_COLOR;
 						oferColor = ColorUtil.blend(test, oferColor, 1f);
-						entity.getIndicator().setColors(test, oferColor, 8);
+						entity.getIndicator().setStyle(test, oferColor, 8);
 					}
 				}
 
@@ -228,7 +228,7 @@ public class SensorContactIndicatorManager implements DoNotObfuscate {
 				}
 				
 				Faction faction = CampaignEngine.getInstance().getFaction("neutral");
-				entity.getIndicator().setColors(faction.getSpec().getBaseUIColor(),
+				entity.getIndicator().setStyle(faction.getSpec().getBaseUIColor(),
 						faction.getSecondaryUIColor(), faction.getSecondarySegments());
 			}
 			

@@ -24,6 +24,18 @@ public class Utils {
 		return angle < 0 ? angle + 360 : angle;
 	}
 
+	/** The angle brought into 0..360. */
+	public static float normalizeAngle(float angle) {
+		angle %= 360f;
+		return angle < 0 ? angle + 360f : angle;
+	}
+
+	/** The unit vector pointing at the angle. */
+	public static Vector2f unitVectorAtAngle(float angle) {
+		double r = Math.toRadians(angle);
+		return new Vector2f((float) Math.cos(r), (float) Math.sin(r));
+	}
+
 	/** The same as distance (callers use both names). */
 	public static float getDistance(Vector2f a, Vector2f b) {
 		return distance(a, b);

@@ -4,7 +4,9 @@
  */
 package com.fs.starfarer.settings;
 
+import com.fs.graphics.Sprite;
 import com.fs.starfarer.loading.LoadingUtils;
+import com.fs.starfarer.loading.SpecStore;
 
 import java.io.File;
 
@@ -68,6 +70,11 @@ public class StarfarerSettings {
 		}
 	}
 
+	/** A new sprite of the image getSpriteName names. */
+	public static Sprite getSprite(String category, String id) {
+		return new Sprite(getSpriteName(category, id));
+	}
+
 	/** The folder the game runs in; compiled scripts are cached under it. */
 	public static String getBaseDirPath() {
 		return new File("").getAbsolutePath();
@@ -126,6 +133,15 @@ public class StarfarerSettings {
 		return getFloat("musicVolume");
 	}
 
+	/** The loaded spec of that class and id; null when none is loaded and nullOk, else an error. */
+	public Object getSpec(Class<?> specClass, String id, boolean nullOk) {
+		Object spec = SpecStore.getSpec(specClass, id);
+		if (spec == null && !nullOk) {
+			throw new RuntimeException("No " + specClass.getSimpleName() + " [" + id + "] loaded");
+		}
+		return spec;
+	}
+
 	public static StarfarerSettings getSettings() {
 		return instance;
 	}
@@ -143,6 +159,61 @@ public class StarfarerSettings {
 	/** True when an enabled mod replaces the core game (its settings.json sets totalConversionMode). */
 	public static boolean isTotalConversionMode() {
 		return getBoolean("totalConversionMode");
+	}
+
+	/** Off: the player's fleet sees everything in its location, and entities are seen by it. */
+	public static boolean isSensorProfileEnabled() {
+		return getSettingsJSON().optBoolean("sensorProfileEnabled", true);
+	}
+
+	/** No entity is detected farther away than this, edge to edge, in map units. */
+	public static float getMaxSensorRange() {
+		return (float) getSettingsJSON().optDouble("maxSensorRange", 2000);
+	}
+
+	/** Scales the detection range when both source and target have their transponders on. */
+	public static float getTransponderRangeMult() {
+		return (float) getSettingsJSON().optDouble("transponderRangeMult", 1.5);
+	}
+
+	/** Added to the player fleet's detection range on easy difficulty. */
+	public static float getEasyModeSensorBonus() {
+		return (float) getSettingsJSON().optDouble("easyModeSensorBonus", 300);
+	}
+
+	/** Part of the detection range within which a fleet's composition is seen. */
+	public static float getCompositionRangeMult() {
+		return (float) getSettingsJSON().optDouble("compositionRangeMult", 0.7);
+	}
+
+	/** Part of the detection range within which a fleet's details are seen. */
+	public static float getDetailsRangeMult() {
+		return (float) getSettingsJSON().optDouble("detailsRangeMult", 0.45);
+	}
+
+	/** Details are always seen at least this close, in map units. */
+	public static float getMinDetailsRange() {
+		return (float) getSettingsJSON().optDouble("minDetailsRange", 200);
+	}
+
+	/** Part of the detection range within which entities other than fleets show their details. */
+	public static float getDetectionRangeDetailsMult() {
+		return (float) getSettingsJSON().optDouble("detectionRangeDetailsMult", 0.45);
+	}
+
+	/** Real seconds of unpaused campaign time per in-game day. */
+	public static float getSecondsPerDay() {
+		return (float) getSettingsJSON().optDouble("campaignSecondsPerDay", 10);
+	}
+
+	/** Map units per light year for ranges given in light years (event reports). */
+	public static float getRangeMultiplier() {
+		return (float) getSettingsJSON().optDouble("rangeMultiplier", 2000);
+	}
+
+	/** The distance, in map units, that counts as one step of distance between two markets. */
+	public static float getDistanceUnit() {
+		return (float) getSettingsJSON().optDouble("distanceUnit", 2000);
 	}
 
 	/** The combat readiness below which a ship's weapons and engines start to malfunction. */

@@ -4,4 +4,6 @@
 package com.fs.starfarer.api.characters;
 
 public interface MutableCharacterStatsAPI {
+	/** Adds experience points. */
+	void addXP(long xp);
 }

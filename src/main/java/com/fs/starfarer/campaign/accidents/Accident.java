@@ -68,8 +68,8 @@ public class Accident {
 		String result = "";
 		List<String> list = new ArrayList<String>();
 		for (AccidentItemEntry entry : entries) {
-			if (list.contains(entry.getTitle())) continue;
-			list.add(entry.getTitle());
+			if (list.contains(entry.getName())) continue;
+			list.add(entry.getName());
 		}
 		for (String s : list) {
 			result += s + ", ";
@@ -98,13 +98,13 @@ public class Accident {
 	 * Cargo losses of the same type and payload are merged into one entry.
 	 */
 	public void addEntry(AccidentItemEntry entry) {
-		if (entry instanceof CargoLoss) {
-			CargoLoss newEntry = (CargoLoss)entry;
+		if (entry instanceof AccidentItemEntry) {
+			AccidentItemEntry newEntry = (AccidentItemEntry)entry;
 			// A merge adds the new quantity into the existing entry and returns before the cap
 			// check, so merges still happen when four entries are already held.
 			for (AccidentItemEntry oldEntry : entries) {
-				if (oldEntry instanceof CargoLoss) {
-					CargoLoss item = (CargoLoss)oldEntry;
+				if (oldEntry instanceof AccidentItemEntry) {
+					AccidentItemEntry item = (AccidentItemEntry)oldEntry;
 					boolean item1Equals = newEntry.getCargoItemType() == item.getCargoItemType();
 					boolean item2Equals = (newEntry.getPayload() == null && item.getPayload() == null) ||
 										  (newEntry.getPayload() != null && item.getPayload() != null &&

@@ -122,7 +122,7 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 		commodity = EconomyLoader.getCommoditySpec(commodityId);
 		this.commodityId = commodityId;
 		this.market = market;
-		demand = market.getDemandData().getMarketDemand(commodity.getDemandClass());
+		demand = market.getDemandData().getDemand(commodity.getDemandClass());
 		
 		flow = new CommodityFlow(this, market.getId());
 	}
@@ -246,7 +246,7 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 		
 		if (exoticUtilityComputed || 0 * exoticUtility != 0 * exoticUtility) return exoticUtility;
 		
-		Market origin = market.getEconomyImpl().getMarket(commodity.getOrigin());
+		Market origin = market.getEconomy().getMarket(commodity.getOrigin());
 		// When there is no known origin market, the plain utility is cached.
 		if (origin == null) {
 			exoticUtility = commodity.getUtility();
@@ -255,7 +255,7 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 		}
 		float distance = Utils.getDistance(origin.getLocation(), market.getLocation());
 		
-		float max = market.getEconomyImpl().getMaxExoticDemandAtRange();
+		float max = market.getEconomy().getMaxExoticDemandAtRange();
 		// Keeps the divisor at least 1, so a zero or tiny range cannot blow up the ratio.
 		if (max < 1) max = 1;
 		float base = 1f;

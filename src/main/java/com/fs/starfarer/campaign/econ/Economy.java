@@ -261,7 +261,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	 */
 	public void nextStep() {
 		DEBUG = false;
-		Profiler.源("主要");
+		Profiler.begin("主要");
 		
 		float frac = 1f;
 		// The scaling makes flows advance by override times the interval. Example: override 0.5,
@@ -307,7 +307,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	 * market whose faction cannot be resolved ends the process.
 	 */
 	public void updateConnectionWeights(Market market) {
-		Profiler.源("updateConnectionWeights");
+		Profiler.begin("updateConnectionWeights");
 		if (market.getFaction() == null) {
 			System.err.println("Invalid faction id: " + market.getFactionId());
 			System.exit(1);
@@ -385,7 +385,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	 * prices use the current value.
 	 */
 	public void updateAllPrices() {
-		Profiler.源("更新价格");
+		Profiler.begin("更新价格");
 		for (Market m : markets) {
 			updatePriceMult(m);
 			m.updatePrices();
@@ -394,7 +394,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	}
 	
 	public void updateDemandMet(Market market) {
-		Profiler.源("updateDemandMet");
+		Profiler.begin("updateDemandMet");
 		market.getDemandMetTracker().updateMetDemand();
 		Profiler.end();
 	}
@@ -404,7 +404,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	 * (imports subtract), plus smuggling. Each trade term is capped at the economy maximum.
 	 */
 	public void updateStabilityAndPriceMult(MarketAPI market) {
-		Profiler.源("updateStabilityAndPriceMult");
+		Profiler.begin("updateStabilityAndPriceMult");
 		
 		float demand = ((Market)market).getDemandMetTracker().getRawBaseValue();
 		
@@ -462,7 +462,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	 * demand and the supply price mods, replacing any earlier value.
 	 */
 	public void updatePriceMult(Market market) {
-		Profiler.源("updatePriceMult");
+		Profiler.begin("updatePriceMult");
 		float stability = market.getStabilityValue();
 		
 		float base = BASE_PRICE_MULT + PRICE_MULT_PER_STABILITY * stability; 
@@ -488,7 +488,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	}
 	
 	public List<String> getAllCommodityIds() {
-		ArrayList result = new ArrayList(SpecStore.getAllSpecs(CommoditySpec.class));
+		ArrayList result = new ArrayList(SpecStore.getSpecMap(CommoditySpec.class).keySet());
 		
 		List<String> strings = new ArrayList<String>(result);
 		return strings;

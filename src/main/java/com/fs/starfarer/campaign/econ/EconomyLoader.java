@@ -58,7 +58,7 @@ public class EconomyLoader {
 	}
 	
 	public static Map<String, Object> getCommoditySpecs() {
-		return SpecStore.getSpecMap(CommoditySpec.class);
+		return (Map) SpecStore.getSpecMap(CommoditySpec.class);
 	}
 
 	public static interface ProgressListener {
@@ -117,7 +117,7 @@ public class EconomyLoader {
 					for (int j = 0; j < d.names().length(); j++) {
 						String commodityId = d.names().getString(j);
 						float f = (float) d.getDouble(commodityId);
-						market.getDemandData().getDemand_2(commodityId).getDemand().modifyFlat(source, f); 
+						market.getDemandData().getDemand(commodityId).getDemand().modifyFlat(source, f); 
 					}
 				}
 			}
@@ -133,7 +133,7 @@ public class EconomyLoader {
 						// The starting stockpile is the surplus of supply over the demand for the
 						// commodity's demand class, floored at zero: supply 10 and demand 4 give
 						// 6, while demand 12 gives 0.
-						float demand = market.getDemandData().getDemand_2(market.getCommodityData(commodityId).getCommodity().getDemandClass()).getDemandValue();
+						float demand = market.getDemandData().getDemand(market.getCommodityData(commodityId).getCommodity().getDemandClass()).getDemandValue();
 						market.getCommodityData(commodityId).setStockpile(Math.max(0, supply - demand));
 					}
 				}
@@ -347,8 +347,8 @@ public class EconomyLoader {
 				for (CommodityOnMarket com : market.getCommodities()) {
 					@SuppressWarnings("unused")
 					float requiredSupply = com.getSupplyValue();
-					float requiredDemand = market.getDemandData().getDemand_2(com.getCommodity().getDemandClass()).getDemandValue();
-					float requiredUnavailable = market.getDemandData().getDemand_2(com.getCommodity().getDemandClass()).getNonConsumingDemandValue();
+					float requiredDemand = market.getDemandData().getDemand(com.getCommodity().getDemandClass()).getDemandValue();
+					float requiredUnavailable = market.getDemandData().getDemand(com.getCommodity().getDemandClass()).getNonConsumingDemandValue();
 					if (!com.getCommodity().isPrimary()) {
 						requiredUnavailable = 0f;
 					}

@@ -65,7 +65,7 @@ public class MapIndicator {
       // setStyle or a queued colour supplies a visible alpha.
       this.color = new Color(255, 255, 255, 0);
       this.pulseFader.fadeIn();
-      this.texture = TextureLoader.getTexture("graphics/hud/line8x8.png");
+      this.texture = TextureLoader.load("graphics/hud/line8x8.png");
    }
 
    /**
@@ -73,7 +73,7 @@ public class MapIndicator {
     * handle is dropped.
     */
    Object readResolve() {
-      this.texture = TextureLoader.getTexture("graphics/hud/line8x8.png");
+      this.texture = TextureLoader.load("graphics/hud/line8x8.png");
       this.glList = null;
       return this;
    }
@@ -300,10 +300,10 @@ public class MapIndicator {
                   GL11.glColor4ub((byte)this.color.getRed(), (byte)this.color.getGreen(), (byte)this.color.getBlue(), (byte)maxAlpha);
                   this.drawRing(this.radius, this.currentSize);
                } else {
-                  c = ColorUtil.setAlpha(this.color, (int)((float)maxAlpha * 0.5F));
+                  c = ColorUtil.withAlpha(this.color, (int)((float)maxAlpha * 0.5F));
                   this.drawGradientRing(this.radius - 0.5F, this.currentSize, c);
                   this.drawGradientRing(this.radius + 0.5F, this.currentSize, c);
-                  c = ColorUtil.setAlpha(this.color, maxAlpha);
+                  c = ColorUtil.withAlpha(this.color, maxAlpha);
                   this.drawGradientRing(this.radius, this.currentSize, c);
                }
 

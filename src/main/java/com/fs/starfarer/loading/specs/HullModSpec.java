@@ -6,11 +6,12 @@ package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.api.combat.HullModEffect;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.loading.HullModSpecAPI;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class HullModSpec {
+public class HullModSpec implements HullModSpecAPI {
 	private String id;
 	private float costFrigate, costDestroyer, costCruiser, costCapital;
 	private Set<String> tags = new HashSet<String>();
@@ -28,6 +29,11 @@ public class HullModSpec {
 
 	public String getId() {
 		return id;
+	}
+
+	/** Hull mod values are not read yet, so a mod spec is worth 0. */
+	public float getBaseValue() {
+		return 0f;
 	}
 
 	public HullModEffect getEffect() {

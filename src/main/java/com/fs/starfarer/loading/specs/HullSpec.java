@@ -268,6 +268,10 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		this.mass = mass;
 	}
 
+	public int getFleetPoints() {
+		return fleetPoints;
+	}
+
 	public void setFleetPoints(int fleetPoints) {
 		this.fleetPoints = fleetPoints;
 	}

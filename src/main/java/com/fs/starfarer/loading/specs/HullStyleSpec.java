@@ -1,6 +1,6 @@
 /*
  * A hull style from data/config/hull_styles.json (low tech, high tech, ...): the shield colours its
- * hulls take.
+ * hulls take, and the colour of their warp jitter.
  */
 package com.fs.starfarer.loading.specs;
 
@@ -15,11 +15,13 @@ public class HullStyleSpec {
 	private String id;
 	private Color ringColor;
 	private Color innerColor;
+	private Color jitterColor;
 
 	public HullStyleSpec(String id, JSONObject json) throws JSONException {
 		this.id = id;
 		ringColor = JsonHelper.getColor(json, "shieldRingColor");
 		innerColor = JsonHelper.getColor(json, "shieldInnerColor");
+		jitterColor = JsonHelper.getColorOrDefault(json, "jitterColor", ringColor);
 	}
 
 	public String getId() {
@@ -32,5 +34,10 @@ public class HullStyleSpec {
 
 	public Color getInnerColor() {
 		return innerColor;
+	}
+
+	/** The colour of a hull's warp jitter; the shield ring colour when the style names none. */
+	public Color getJitterColor() {
+		return jitterColor;
 	}
 }

@@ -82,6 +82,15 @@ public abstract class WeaponSpec implements WeaponSpecAPI {
 		return getOrdnancePointCost(stats, null);
 	}
 
+	/** Weapon stats are not read yet (see above), so a weapon's value is 0 and its name its id. */
+	public float getBaseValue() {
+		return 0f;
+	}
+
+	public String getWeaponName() {
+		return weaponId;
+	}
+
 	public void addRenderHint(RenderHint hint) {
 		renderHints.add(hint);
 	}

@@ -8,14 +8,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ObjectRepository {
+	/** Told of every object added to or removed from a repository it is set on. */
+	public interface ObjectListener {
+		void objectAdded(Object obj);
+		void objectRemoved(Object obj);
+	}
+
 	private final List<Object> objects = new ArrayList<Object>();
+	private transient ObjectListener listener;
+
+	public void setListener(ObjectListener listener) {
+		this.listener = listener;
+	}
 
 	public void add(Object object) {
 		objects.add(object);
+		if (listener != null) listener.objectAdded(object);
 	}
 
 	public void remove(Object object) {
-		objects.remove(object);
+		if (objects.remove(object) && listener != null) listener.objectRemoved(object);
+	}
+
+	public boolean contains(Object object) {
+		return objects.contains(object);
 	}
 
 	public void clear() {

@@ -127,30 +127,30 @@ public class ContractEconomy implements DoNotObfuscate {
 			System.out.println("-----------------------------------------------------");
 		}
 		
-		Profiler.Ò00000("Pre-iteration setup");
+		Profiler.begin("Pre-iteration setup");
 		
 		int pass = 1;
 		// Conditions are reapplied before the stockpiles are prepared, so supply and demand values
 		// are current for this step.
 		for (Market market : economy.getMarkets()) {
-			Profiler.Ò00000("Reapplying market conditions");
+			Profiler.begin("Reapplying market conditions");
 			market.reapplyConditions();
-			Profiler.super__2();
+			Profiler.end();
 		}
-		Profiler.super__2();
+		Profiler.end();
 		
 		
-		Profiler.Ò00000("Main iteration");
+		Profiler.begin("Main iteration");
 		
 		prepStockpiles(demandClass);
 		
 		updateGreed(demandClass);
 		
-		Profiler.Ò00000("Updating all prices");
+		Profiler.begin("Updating all prices");
 		// Prices are updated before any contract is replayed or bid on, because every bid price is
 		// read from them.
 		economy.updateAllPrices();
-		Profiler.super__2();
+		Profiler.end();
 
 		// Existing agreements use up available goods before any new bids, so older trades take
 		// priority within a step.
@@ -195,26 +195,26 @@ public class ContractEconomy implements DoNotObfuscate {
 		// because that adjustment reads getProjectedIncoming.
 		moveComputedIncomingToCOM(demandClass);
 		
-		Profiler.Ò00000("增加库存");
+		Profiler.begin("增加库存");
 		for (int i = 0; i < 1; i++) {
 			addToStockpilesFromProjectedIncoming(demandClass, 0.2f);
 		}
-		Profiler.super__2();
+		Profiler.end();
 		
 		for (Market market : economy.getMarkets()) {
 			for (CommodityOnMarket com : market.getCommoditiesWithClass(demandClass)) {
 				com.getFlow().advance(6f);
 			}
 		}
-		Profiler.super__2();
+		Profiler.end();
 		
 		// Conditions and demand met are refreshed after the stockpiles change, so the next step
 		// starts from the new levels.
 		for (Market market : economy.getMarkets()) {
-			Profiler.Ò00000("Reapplying conditions and updating met demand");
+			Profiler.begin("Reapplying conditions and updating met demand");
 			market.reapplyConditions();
 			economy.updateDemandMet(market);
-			Profiler.super__2();
+			Profiler.end();
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class ContractEconomy implements DoNotObfuscate {
 	 * per step.
 	 */
 	public void processExistingContracts(String demandClass, float amount) {
-		Profiler.Ò00000("Processing accepted contracts");
+		Profiler.begin("Processing accepted contracts");
 		List<Market> markets = economy.getMarkets();
 		List<Contract> toCheck = new ArrayList<Contract>();
 		Set<String> keys = new HashSet<String>();
@@ -269,7 +269,7 @@ public class ContractEconomy implements DoNotObfuscate {
 		for (String key : new ArrayList<String>(existingContracts.keySet())) {
 			if (!keys.contains(key)) existingContracts.remove(key);
 		}
-		Profiler.super__2();
+		Profiler.end();
 	}
 	
 	public TempCommodityData getData(Market market, String commodity) {
@@ -288,18 +288,18 @@ public class ContractEconomy implements DoNotObfuscate {
 	 * is 2. Selling 7 would give -2, which means a drain on the stockpile.
 	 */
 	public void moveComputedIncomingToCOM(String demandClass) {
-		Profiler.Ò00000("moveComputedIncomingToCOM()");
+		Profiler.begin("moveComputedIncomingToCOM()");
 		for (Market market : economy.getMarkets()) {
 			for (CommodityOnMarket com : market.getCommoditiesWithClass(demandClass)) {
 				TempCommodityData computed = getData(market, com.getId());
 				com.setProjectedIncoming(computed.projectedIncoming + computed.availableForSale - computed.extraForSaleFromStockpile);
 			}
 		}
-		Profiler.super__2();
+		Profiler.end();
 	}
 	
 	public void addToStockpilesFromProjectedIncoming(String demandClass, float amount) {
-		Profiler.Ò00000("addToStockpilesFromProjectedIncoming()");
+		Profiler.begin("addToStockpilesFromProjectedIncoming()");
 		for (Market market : economy.getMarkets()) {
 			
 			// mult is the consuming share of demand; for example, demand 10 with 4 non-consuming
@@ -377,7 +377,7 @@ public class ContractEconomy implements DoNotObfuscate {
 				}
 			}
 		}
-		Profiler.super__2();
+		Profiler.end();
 	}
 
 
@@ -389,7 +389,7 @@ public class ContractEconomy implements DoNotObfuscate {
 		// The consuming demand is split across the commodities in proportion to stockpile times
 		// utility. For example, demand 8 with shares 6 and 2: a stockpile of 10 at utility 1 keeps
 		// 6 back and offers the other 4 on top of supply times getSupplyMult.
-		Profiler.Ò00000("Prepping internal stockpiles");
+		Profiler.begin("Prepping internal stockpiles");
 		
 		for (Market market : economy.getMarkets()) {
 			List<CommodityOnMarket> commodities = market.getCommoditiesWithClass(demandClass);
@@ -419,7 +419,7 @@ public class ContractEconomy implements DoNotObfuscate {
 				temp.extraForSaleFromStockpile = stockpile;
 			}
 		}
-		Profiler.super__2();
+		Profiler.end();
 	}
 	
 	/**
@@ -430,7 +430,7 @@ public class ContractEconomy implements DoNotObfuscate {
 		// Greed is the part of factory supply beyond consumer demand, but never less than consumer
 		// demand times DEMAND_MIN_GREED_FRACTION. For example, consumers 10 and factories 16 give
 		// max(10 times the fraction, 6).
-		Profiler.Ò00000("Updating greed");
+		Profiler.begin("Updating greed");
 		for (Market market : economy.getMarkets()) {
 			List<CommodityOnMarket> commodities = market.getCommoditiesWithClass(demandClass);
 			float totalStockpileUtility = 0;
@@ -439,7 +439,7 @@ public class ContractEconomy implements DoNotObfuscate {
 			}
 			
 			for (CommodityOnMarket commodity : market.getCommoditiesWithClass(demandClass)) {
-				float fromConsumers = market.getDemandData().getDemand_2(commodity.getCommodity().getDemandClass()).getDemandValue();
+				float fromConsumers = market.getDemandData().getDemand(commodity.getCommodity().getDemandClass()).getDemandValue();
 				float fromFactories = 0;
 				for (CommodityOnMarket industry : market.getCommoditiesWithClass(commodity.getDemand().getDemandClass())) {
 					fromFactories += industry.getSupplyValue() * industry.getUtilityOnMarket();
@@ -456,7 +456,7 @@ public class ContractEconomy implements DoNotObfuscate {
 				}
 			}
 		}
-		Profiler.super__2();
+		Profiler.end();
 	}
 
 	
@@ -496,12 +496,12 @@ public class ContractEconomy implements DoNotObfuscate {
 	 * round's contracts.
 	 */
 	public void generateContracts(String demandClass, int start) {
-		Profiler.Ò00000("生成合同");
+		Profiler.begin("生成合同");
 		List<Market> markets = economy.getMarkets(); 
 		
 		if (start == 0) contracts.clear();
 		if (start >= markets.size()) {
-			Profiler.super__2();
+			Profiler.end();
 			return;
 		}
 		
@@ -514,7 +514,7 @@ public class ContractEconomy implements DoNotObfuscate {
 		float greedValue = market.getCommodityData(demandClass).getGreedValue();
 		
 		if (demandValue <= 0) {
-			Profiler.super__2();
+			Profiler.end();
 			return;
 		}
 		
@@ -555,7 +555,7 @@ public class ContractEconomy implements DoNotObfuscate {
 		if (DEBUG) {
 			System.out.println(String.format("增加合同: %s, 需求 %s 单位的 %s", contract.market.getId(), contract.quantity, demandClass));
 		}
-		Profiler.super__2();
+		Profiler.end();
 	}
 	
 	public List<Contract> getContracts() {
@@ -574,7 +574,7 @@ public class ContractEconomy implements DoNotObfuscate {
 	}
 	
 	public void addOutpostRelatedDemand(Market outpostsMarket, String demandClass) {
-		Profiler.Ò00000("前哨站的相关要求");
+		Profiler.begin("前哨站的相关要求");
 		String mem = "outposts_" + demandClass;
 		outpostsMarket.getDemand(demandClass).getDemand().unmodify(mem);
 		outpostsMarket.getDemand(demandClass).getNonConsumingDemand().unmodify(mem);
@@ -598,7 +598,7 @@ public class ContractEconomy implements DoNotObfuscate {
 			outpostsMarket.getDemand(demandClass).getDemand().modifyFlat(mem, outpostDemand);
 			outpostsMarket.getDemand(demandClass).getNonConsumingDemand().modifyFlat(mem, outpostDemand);
 		}
-		Profiler.super__2();
+		Profiler.end();
 	}
 	
 	public void doRoundOfBids(String demandClass) {
@@ -615,7 +615,7 @@ public class ContractEconomy implements DoNotObfuscate {
 	 * markets' contracts and keeps only the bid with the highest surplus per unit.
 	 */
 	public void doRoundOfBids(String demandClass, Market buyer) {
-		Profiler.Ò00000("制作报价");
+		Profiler.begin("制作报价");
 		Contract winner = null;
 		float bestSurplus = 0;
 		float winningPrice = 0;
@@ -632,7 +632,7 @@ public class ContractEconomy implements DoNotObfuscate {
 			commodities.add(commodity);
 		}
 		if (commodities.isEmpty()) {
-			Profiler.super__2();
+			Profiler.end();
 			return;
 		}
 		
@@ -742,7 +742,7 @@ public class ContractEconomy implements DoNotObfuscate {
 			// within a round.
 			winner.bestBid = bid;
 		}
-		Profiler.super__2();
+		Profiler.end();
 	}
 	/**
 	 * Returns true if there is any cross-market sale.
@@ -751,7 +751,7 @@ public class ContractEconomy implements DoNotObfuscate {
 		// Each contract starts out marked unfilled. Its winning bid moves the quantity from the
 		// supplier's amount for sale to the contract market's, and records the supplier in that
 		// market's boughtFrom set.
-		Profiler.Ò00000("Processing bid results");
+		Profiler.begin("Processing bid results");
 		boolean anyCrossMarket = false;
 		for (Contract contract : contractsList) {
 			TempCommodityData temp = getData(contract.market, contract.demandClass);
@@ -810,7 +810,7 @@ public class ContractEconomy implements DoNotObfuscate {
 				}
 			}
 		}
-		Profiler.super__2();
+		Profiler.end();
 		return anyCrossMarket;
 	}
 	

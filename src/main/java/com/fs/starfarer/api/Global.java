@@ -1,0 +1,33 @@
+/*
+ * Where scripts reach the game's shared objects: the campaign sector, the factory that builds
+ * campaign objects, and the settings. The campaign engine installs itself as sector and factory.
+ */
+package com.fs.starfarer.api;
+
+import com.fs.starfarer.api.campaign.SectorAPI;
+import com.fs.starfarer.settings.StarfarerSettings;
+
+public class Global {
+	private static SectorAPI sector;
+	private static FactoryAPI factory;
+
+	public static SectorAPI getSector() {
+		return sector;
+	}
+
+	public static void setSector(SectorAPI sector) {
+		Global.sector = sector;
+	}
+
+	public static FactoryAPI getFactory() {
+		return factory;
+	}
+
+	public static void setFactory(FactoryAPI factory) {
+		Global.factory = factory;
+	}
+
+	public static StarfarerSettings getSettings() {
+		return StarfarerSettings.getInstance();
+	}
+}

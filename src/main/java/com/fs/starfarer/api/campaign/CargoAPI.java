@@ -1,0 +1,17 @@
+/*
+ * A hold of cargo stacks, as scripts see it.
+ */
+package com.fs.starfarer.api.campaign;
+
+public interface CargoAPI {
+
+	/** What kind of thing a cargo stack holds; its data is a commodity, weapon, wing or hull mod id. */
+	public static enum CargoItemType {
+		NULL,
+		RESOURCES,
+		WEAPONS,
+		FIGHTER_CHIP,
+		MOD_SPEC,
+		BLUEPRINTS,
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * The comm directory of a market: the people and the mission board one can contact there.
+ */
+package com.fs.starfarer.api.campaign;
+
+public interface CommDirectoryAPI {
+}

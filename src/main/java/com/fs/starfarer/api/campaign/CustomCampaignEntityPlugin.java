@@ -1,0 +1,7 @@
+/*
+ * The script behind a custom campaign entity.
+ */
+package com.fs.starfarer.api.campaign;
+
+public interface CustomCampaignEntityPlugin {
+}

@@ -1,0 +1,15 @@
+/*
+ * A faction, as scripts see it.
+ */
+package com.fs.starfarer.api.campaign;
+
+import java.awt.Color;
+
+public interface FactionAPI {
+	Color getColor();
+	Color getSecondaryUIColor();
+	int getSecondarySegments();
+	float getTariffFraction();
+	/** Picks a ship for the role at the given quality, adds it to the fleet and returns its fleet points. */
+	float pickShipAndAddToFleet(String role, float quality, CampaignFleetAPI fleet);
+}

@@ -1,0 +1,14 @@
+/*
+ * What a fleet is told to do; the fleet's AI carries out the first assignment in its queue.
+ */
+package com.fs.starfarer.api.campaign;
+
+public enum FleetAssignment {
+	GO_TO_LOCATION,
+	HOLD,
+	INTERCEPT,
+	ORBIT_AGGRESSIVE,
+	ORBIT_PASSIVE,
+	PATROL_SYSTEM,
+	STANDING_DOWN,
+}

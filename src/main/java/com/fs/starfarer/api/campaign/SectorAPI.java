@@ -1,0 +1,29 @@
+/*
+ * The campaign sector, as scripts see it.
+ */
+package com.fs.starfarer.api.campaign;
+
+import com.fs.starfarer.api.EveryFrameScript;
+import com.fs.starfarer.api.campaign.econ.EconomyAPI;
+import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.campaign.CampaignClock;
+
+import java.awt.Color;
+import java.util.List;
+
+public interface SectorAPI {
+	CampaignUIAPI getCampaignUI();
+	CampaignClock getClock();
+	EconomyAPI getEconomy();
+	FactionAPI getFaction(String factionId);
+	PersonAPI getPlayerPerson();
+	MutableCharacterStatsAPI getPlayerStats();
+	PluginPickerAPI getPluginPicker();
+	boolean isPaused();
+	void setCurrentLocation(LocationAPI location);
+	EveryFrameScript addPing(SectorEntityToken entity, String text, Color color);
+	List getAllWeaponIds();
+	List getAllEmptyVariantIds();
+	List getAllFighterWingIds();
+}

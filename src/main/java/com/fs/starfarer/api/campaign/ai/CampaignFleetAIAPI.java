@@ -1,0 +1,7 @@
+/*
+ * The AI of a campaign fleet, as scripts see it.
+ */
+package com.fs.starfarer.api.campaign.ai;
+
+public interface CampaignFleetAIAPI {
+}

@@ -1,0 +1,7 @@
+/*
+ * One rule of the rules table.
+ */
+package com.fs.starfarer.api.campaign.rules;
+
+public interface RuleAPI {
+}

@@ -1,0 +1,13 @@
+/*
+ * Kept with the campaign UI data: lets the UI hold back campaign music for a while. The campaign
+ * UI that asks for suppression comes with a later issue; until then advance has nothing to count
+ * down.
+ */
+package com.fs.starfarer.campaign;
+
+import com.fs.util.DoNotObfuscate;
+
+public class MusicSuppressor implements DoNotObfuscate {
+	public void advance(float amount) {
+	}
+}

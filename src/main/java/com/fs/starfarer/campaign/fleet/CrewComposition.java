@@ -1,0 +1,9 @@
+/*
+ * The crew of a fleet member or a cargo hold, made by the campaign factory.
+ */
+package com.fs.starfarer.campaign.fleet;
+
+import com.fs.starfarer.api.fleet.CrewCompositionAPI;
+
+public class CrewComposition implements CrewCompositionAPI {
+}
