@@ -47,7 +47,7 @@ public class CampaignMusicState extends SpecMusicState {
 		
 		// singleTrack is only ever set to true here; a spec with several tracks leaves whatever
 		// value it already had.
-		if (musicSpec.getTracks().getItems().size() == 1) {
+		if (musicSpec.getTrackPicker().getItems().size() == 1) {
 			singleTrack = true;
 		}
 	}

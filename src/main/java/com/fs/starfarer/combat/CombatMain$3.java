@@ -115,7 +115,7 @@ class CombatMain$3 implements SoundPlayerAPI {
    }
 
    public void playMusic(int defaultVolume, int ditWhenEnded, String track) {
-      MusicManager.playMusic(defaultVolume, ditWhenEnded, track);
+      MusicManager.playSoundEffect(defaultVolume, ditWhenEnded, track);
    }
 
    /**
