@@ -1,11 +1,11 @@
 /*
  * The loading step of the game start, in parts that the loading screen runs one per frame:
- * scripts, hull styles, projectiles then weapons, ship names, skills and ranks, fighter wings,
- * commodities, market conditions and submarkets, terrain, planet types, objectives, comm contacts,
- * campaign events, sound and music specs, and particle clouds, each read into SpecStore. CSV rows from later sources
- * (mods) replace core rows with the same id; JSON files are merged over the core ones. Hulls,
- * ship_data.csv, skins and mission variants join once VariantRegistry compiles (it needs
- * CampaignEngine).
+ * scripts, hull styles, projectiles then weapons, hulls, ship_data.csv, then skins (a skin clones
+ * its parent with the CSV stats applied), ship names, mission variants from the save directory,
+ * skills and ranks, fighter wings, commodities, market conditions and submarkets, terrain, planet
+ * types, objectives, comm contacts, campaign events, sound and music specs, and particle clouds,
+ * each read into SpecStore. CSV rows from later sources (mods) replace core rows with the same id;
+ * JSON files are merged over the core ones.
  */
 package com.fs.starfarer.loading;
 
@@ -14,6 +14,7 @@ import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.loading.specs.ContactSpec;
 import com.fs.starfarer.loading.specs.CopyableSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec2;
 import com.fs.starfarer.loading.specs.MusicSpec;
@@ -40,8 +41,9 @@ public class LoadingStep {
 	/** The parts in loading order. */
 	public static List<LoadingState.Part> getParts() {
 		return Arrays.asList(LoadingStep::loadScripts, LoadingStep::loadHullStyles,
-				WeaponSpecLoader::loadProjectiles, WeaponSpecLoader::loadWeapons, ShipNameStore::loadNames,
-				LoadingStep::loadSkills, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
+				WeaponSpecLoader::loadProjectiles, WeaponSpecLoader::loadWeapons, ShipHullSpecLoader::loadHulls,
+				ShipHullSpreadsheetLoader::loadHullData, ShipHullSpecLoader::loadHullSkins, ShipNameStore::loadNames,
+				VariantRegistry::loadMissionVariants, LoadingStep::loadSkills, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
 				LoadingStep::loadCampaignSpecs, LoadingStep::loadSounds, LoadingStep::loadParticleClouds,
 				LoadingStep::logCounts);
 	}
@@ -129,6 +131,8 @@ public class LoadingStep {
 		log.info("Loaded " + SpecStore.getAllSpecs(HullStyleSpec.class).size() + " hull styles, "
 				+ SpecStore.getAllSpecs(CopyableSpec.class).size() + " projectiles, "
 				+ SpecStore.getAllSpecs(WeaponSpec.class).size() + " weapons, "
+				+ SpecStore.getAllSpecs(HullSpec.class).size() + " hulls, "
+				+ VariantRegistry.getVariantIds().size() + " variants, "
 				+ SpecStore.getAllSpecs(FighterWingSpec.class).size() + " fighter wings, "
 				+ SpecStore.getAllSpecs(SkillSpec.class).size() + " skills, "
 				+ SpecStore.getAllSpecs(CommoditySpec.class).size() + " commodities, "

@@ -5,6 +5,7 @@ package com.fs.starfarer.loading;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.api.loading.VariantSource;
 import com.fs.starfarer.api.loading.WingRole;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.AnimatedWeaponSpec;
@@ -12,12 +13,15 @@ import com.fs.starfarer.loading.specs.BeamSpec;
 import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.loading.specs.CopyableSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.MissileSpec;
 import com.fs.starfarer.loading.specs.ObjectiveSpec;
 import com.fs.starfarer.loading.specs.PlanetSpec;
 import com.fs.starfarer.loading.specs.TerrainSpec;
 import com.fs.starfarer.loading.specs.WeaponSpec;
+import com.fs.starfarer.title.missions.Mission;
 import com.fs.util.ResourceLoader;
 
 import java.awt.Color;
@@ -47,6 +51,14 @@ public class LoadingStepTest {
 		assertTrue(((AnimatedWeaponSpec) SpecStore.getSpec(WeaponSpec.class, "srm_pod")).getProjectileSpec() instanceof MissileSpec);
 		assertTrue(SpecStore.getSpec(WeaponSpec.class, "tactical_laser") instanceof BeamSpec);
 		assertEquals(75, SpecStore.getSpec(HullStyleSpec.class, "MIDLINE").getInnerColor().getAlpha());
+		HullSpec lancer = SpecStore.getSpec(HullSpec.class, "lancer");
+		assertEquals(150f, lancer.getMass(), 0);
+		assertEquals(1500f, lancer.getArmorSpec().getPrimary(), 0);
+		// the skin is a clone of its parent with the CSV stats, then its own changes
+		HullSpec skin = SpecStore.getSpec(HullSpec.class, "lancer_b");
+		assertEquals(14400f, skin.getBaseValue(), 0);
+		assertEquals(12000f, lancer.getBaseValue(), 0);
+		assertEquals("lancer_b", VariantRegistry.getVariant("lancer_b_Hull").getHullSpec().getHullId());
 		FighterWingSpec wing = SpecStore.getSpec(FighterWingSpec.class, "sparrow_wing");
 		assertEquals(3, wing.getNumFighters());
 		assertEquals(WingRole.FIGHTER, wing.getRole());
@@ -81,6 +93,26 @@ public class LoadingStepTest {
 		// a four-entry colour is replaced, not appended to; keys the mod leaves alone stay
 		assertEquals(new Color(1, 2, 3, 255), barren.getPlanetColor());
 		assertEquals("graphics/planets/barren.png", barren.getTexture());
+	}
+
+	@Test
+	public void missionVariantIsSavedAndReadBack() throws Exception {
+		System.setProperty("fs.saves", Files.createTempDirectory("saves").toString());
+		load();
+		Mission mission = new Mission("m1");
+		SpecStore.putSpec(Mission.class, mission.getId(), mission);
+		HullVariantSpec variant = VariantRegistry.getVariant("lancer_Hull").clone();
+		variant.addWeapon("WS 001", SpecStore.getSpec(WeaponSpec.class, "light_autocannon"));
+		variant.autoGenerateWeaponGroups();
+
+		String id = VariantRegistry.saveMissionVariant(variant, mission, 0, false).getHullVariantId();
+		assertTrue(new File(System.getProperty("fs.saves"), "missions/m1/" + id + ".variant").isFile());
+		VariantRegistry.removeVariant(id);
+		VariantRegistry.loadMissionVariants();
+		HullVariantSpec back = VariantRegistry.getVariant(id);
+		assertEquals("light_autocannon", back.getWeaponId("WS 001"));
+		assertEquals(VariantSource.MISSION_SAVE, back.getSource());
+		assertEquals("m1", back.getSourceDetail());
 	}
 
 	private static void write(File file, String text) throws Exception {
