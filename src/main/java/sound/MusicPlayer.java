@@ -8,9 +8,11 @@ package sound;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.log4j.Logger;
 import org.lwjgl.openal.AL10;
 
 public class MusicPlayer {
+	private static Logger log = Logger.getLogger(MusicPlayer.class);
 	private static final long FADE_STEP_MS = 50;
 	private static final MusicPlayer instance = new MusicPlayer();
 
@@ -49,6 +51,7 @@ public class MusicPlayer {
 		stream.fade = fadeIn > 0 ? 0f : 1f;
 		stream.applyGain();
 		AL10.alSourcePlay(stream.source);
+		log.info("Playing music [" + stream.getName() + "]");
 	}
 
 	public synchronized void stopMusic(int fadeOut) {

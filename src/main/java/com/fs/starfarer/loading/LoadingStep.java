@@ -3,12 +3,13 @@
  * scripts, hull styles, projectiles then weapons, hulls, ship_data.csv, then skins (a skin clones
  * its parent with the CSV stats applied), ship names, mission variants from the save directory,
  * skills and ranks, fighter wings, commodities, market conditions and submarkets, terrain, planet
- * types, objectives, comm contacts, campaign events, sound and music specs, and particle clouds,
- * each read into SpecStore. CSV rows from later sources (mods) replace core rows with the same id;
+ * types, objectives, comm contacts, campaign events, sound and music specs (the title music starts
+ * then), and particle clouds, each read into SpecStore. CSV rows from later sources (mods) replace core rows with the same id;
  * JSON files are merged over the core ones.
  */
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.loading.specs.ContactSpec;
@@ -44,7 +45,7 @@ public class LoadingStep {
 				WeaponSpecLoader::loadProjectiles, WeaponSpecLoader::loadWeapons, ShipHullSpecLoader::loadHulls,
 				ShipHullSpreadsheetLoader::loadHullData, ShipHullSpecLoader::loadHullSkins, ShipNameStore::loadNames,
 				VariantRegistry::loadMissionVariants, LoadingStep::loadSkills, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
-				LoadingStep::loadCampaignSpecs, LoadingStep::loadSounds, LoadingStep::loadParticleClouds,
+				LoadingStep::loadCampaignSpecs, LoadingStep::loadSounds, LoadingStep::startMusic, LoadingStep::loadParticleClouds,
 				LoadingStep::logCounts);
 	}
 
@@ -120,6 +121,12 @@ public class LoadingStep {
 		for (String id : ids(json)) {
 			SpecStore.putSpec(MusicSpec.class, id, new MusicSpec(json.getJSONArray(id)));
 		}
+	}
+
+	/** The title music plays from here on, while the rest loads (nothing happens with sound off). */
+	private static void startMusic() {
+		MusicManager.init();
+		MusicManager.playTitle();
 	}
 
 	private static void loadParticleClouds() throws Exception {

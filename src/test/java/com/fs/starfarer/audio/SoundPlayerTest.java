@@ -1,11 +1,14 @@
 /*
  * SoundPlayer over OpenAL on the null device (ALSOFT_DRIVERS=null; update reads the Display, so
  * an X server too): one-shots start on update and near duplicates are dropped, loops live only
- * while requested and the eleventh evicts the farthest.
+ * while requested and the eleventh evicts the farthest; MusicManager plays each mode's music and
+ * resumes the campaign track.
  */
 package com.fs.starfarer.audio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.loading.LoadingState;
@@ -26,6 +29,8 @@ import org.lwjgl.openal.AL;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.util.vector.Vector2f;
 
+import sound.MusicPlayer;
+import sound.MusicStream;
 import sound.Sound;
 
 public class SoundPlayerTest {
@@ -110,5 +115,27 @@ public class SoundPlayerTest {
 		assertTrue(xs.contains(-1000f));
 		for (int i = 1; i < 10; i++) assertTrue(xs.contains(i * 1000f));
 		assertFalse("the farthest faded out", xs.contains(10000f));
+	}
+
+	private static String musicAfterRefresh() {
+		MusicManager.refresh();
+		return MusicPlayer.getInstance().getCurrentMusic().getName();
+	}
+
+	@Test
+	public void musicFollowsTheModeAndCampaignResumes() {
+		MusicManager.init();
+		MusicManager.playTitle();
+		assertEquals("title.wav", musicAfterRefresh());
+		MusicManager.playCombat();
+		assertEquals("combat.wav", musicAfterRefresh());
+		MusicManager.playCampaign();
+		assertEquals("campaign.wav", musicAfterRefresh());
+		MusicStream campaign = MusicPlayer.getInstance().getCurrentMusic();
+		MusicManager.playCombat();
+		assertEquals("combat.wav", musicAfterRefresh());
+		MusicManager.playCampaign();
+		MusicManager.refresh();
+		assertSame("the paused campaign track resumes", campaign, MusicPlayer.getInstance().getCurrentMusic());
 	}
 }
