@@ -2,10 +2,10 @@
  * The loading step of the game start, in parts that the loading screen runs one per frame:
  * scripts, hull styles, projectiles then weapons, hulls, ship_data.csv, then skins (a skin clones
  * its parent with the CSV stats applied), ship names, mission variants from the save directory,
- * skills and ranks, fighter wings, commodities, market conditions and submarkets, terrain, planet
- * types, objectives, comm contacts, campaign events, sound and music specs (the title music starts
- * then), and particle clouds, each read into SpecStore. CSV rows from later sources (mods) replace core rows with the same id;
- * JSON files are merged over the core ones.
+ * skills and ranks, hull mods, fighter wings, commodities, market conditions and submarkets,
+ * terrain, planet types, objectives, comm contacts, campaign events, sound and music specs (the
+ * title music starts then), and particle clouds, each read into SpecStore. CSV rows from later
+ * sources (mods) replace core rows with the same id; JSON files are merged over the core ones.
  */
 package com.fs.starfarer.loading;
 
@@ -15,6 +15,7 @@ import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.loading.specs.ContactSpec;
 import com.fs.starfarer.loading.specs.CopyableSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec2;
@@ -44,7 +45,7 @@ public class LoadingStep {
 		return Arrays.asList(LoadingStep::loadScripts, LoadingStep::loadHullStyles,
 				WeaponSpecLoader::loadProjectiles, WeaponSpecLoader::loadWeapons, ShipHullSpecLoader::loadHulls,
 				ShipHullSpreadsheetLoader::loadHullData, ShipHullSpecLoader::loadHullSkins, ShipNameStore::loadNames,
-				VariantRegistry::loadMissionVariants, LoadingStep::loadSkills, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
+				VariantRegistry::loadMissionVariants, LoadingStep::loadSkills, LoadingStep::loadHullMods, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
 				LoadingStep::loadCampaignSpecs, LoadingStep::loadSounds, LoadingStep::startMusic, LoadingStep::loadParticleClouds,
 				LoadingStep::logCounts);
 	}
@@ -84,6 +85,12 @@ public class LoadingStep {
 			}
 		}
 		SpecStore.putSpec(RankRegistry.class, "ranks", new RankRegistry(LoadingUtils.loadMergedJson("data/characters/ranks.json")));
+	}
+
+	private static void loadHullMods() throws Exception {
+		for (JSONObject row : rows("data/hullmods/hull_mods.csv")) {
+			SpecStore.putSpec(HullModSpec.class, row.getString("id"), new HullModSpec(row));
+		}
 	}
 
 	private static void loadEconomySpecs() throws Exception {
@@ -142,6 +149,7 @@ public class LoadingStep {
 				+ VariantRegistry.getVariantIds().size() + " variants, "
 				+ SpecStore.getAllSpecs(FighterWingSpec.class).size() + " fighter wings, "
 				+ SpecStore.getAllSpecs(SkillSpec.class).size() + " skills, "
+				+ SpecStore.getAllSpecs(HullModSpec.class).size() + " hull mods, "
 				+ SpecStore.getAllSpecs(CommoditySpec.class).size() + " commodities, "
 				+ SpecStore.getAllSpecs(MarketConditionSpec.class).size() + " market conditions, "
 				+ SpecStore.getAllSpecs(SubmarketSpec.class).size() + " submarkets, "

@@ -5,6 +5,7 @@ package com.fs.starfarer.loading;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.loading.VariantSource;
 import com.fs.starfarer.api.loading.WingRole;
 import com.fs.starfarer.loading.scripts.ScriptStore;
@@ -13,6 +14,7 @@ import com.fs.starfarer.loading.specs.BeamSpec;
 import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.loading.specs.CopyableSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
@@ -72,6 +74,9 @@ public class LoadingStepTest {
 		assertNotNull(SpecStore.getSpec(CampaignEventSpec.class, "plain_event").createEventPlugin(null));
 		assertNotNull(SpecStore.getSpec(ObjectiveSpec.class, "nav_buoy").getObjectiveEffect());
 		assertEquals("Combat", SpecStore.getSpec(SkillSpec.class, "gunnery").getGoverningAptitude().getTitle());
+		HullModSpec mod = SpecStore.getSpec(HullModSpec.class, "reinforced_hull");
+		assertEquals(10, mod.getCostFor(ShipAPI.HullSize.DESTROYER));
+		assertFalse(mod.getEffect().affectsOPCosts());
 	}
 
 	@Test

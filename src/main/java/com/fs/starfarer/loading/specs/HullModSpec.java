@@ -1,15 +1,19 @@
 /*
- * A hull mod: its id, ordnance point cost by hull size, tags, whether it is hidden, and the effect
- * script it applies.
+ * A hull mod, read from a row of data/hullmods/hull_mods.csv: its id, name, ordnance point cost by
+ * hull size, base value, tags, whether it is hidden, its icon, and the effect script it applies.
  */
 package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.api.combat.HullModEffect;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
+import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HullModSpec implements HullModSpecAPI {
 	private String id;
@@ -18,9 +22,23 @@ public class HullModSpec implements HullModSpecAPI {
 	private boolean hiddenEverywhere;
 	private HullModEffect effect;
 	private String displayName;
+	private float baseValue;
+	private String spriteName;
 
-	public HullModSpec(String displayName) {
-		this.displayName = displayName;
+	public HullModSpec(JSONObject row) throws JSONException {
+		id = row.getString("id");
+		displayName = row.getString("name");
+		costFrigate = (float) row.optDouble("cost_frigate", 0);
+		costDestroyer = (float) row.optDouble("cost_dest", 0);
+		costCruiser = (float) row.optDouble("cost_cruiser", 0);
+		costCapital = (float) row.optDouble("cost_capital", 0);
+		baseValue = (float) row.optDouble("base value", 0);
+		hiddenEverywhere = row.optBoolean("hidden");
+		spriteName = row.optString("sprite", null);
+		for (String tag : row.optString("tags").split(",")) {
+			if (!tag.trim().isEmpty()) tags.add(tag.trim());
+		}
+		effect = (HullModEffect) ScriptStore.createInstance(row.getString("script"));
 	}
 
 	public String getDisplayName() {
@@ -31,9 +49,12 @@ public class HullModSpec implements HullModSpecAPI {
 		return id;
 	}
 
-	/** Hull mod values are not read yet, so a mod spec is worth 0. */
 	public float getBaseValue() {
-		return 0f;
+		return baseValue;
+	}
+
+	public String getSpriteName() {
+		return spriteName;
 	}
 
 	public HullModEffect getEffect() {
