@@ -70,6 +70,9 @@ public class StarfarerLauncher {
 	public static void startGame(int width, int height, boolean fullscreen, boolean sound) throws Exception {
 		log.info("Starting the game at " + width + "x" + height + (fullscreen ? ", fullscreen" : "") + (sound ? ", sound on" : ", sound off"));
 		StarfarerSettings.setLaunchChoices(width, height, fullscreen, sound);
+		// the mods enabled in the launcher's dialog join the search paths, and their settings
+		ResourceLoader.getInstance().refresh();
+		StarfarerSettings.load();
 		DisplaySetup display = new DisplaySetup();
 		display.setWidth(width);
 		display.setHeight(height);
