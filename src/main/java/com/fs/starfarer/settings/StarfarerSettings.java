@@ -163,57 +163,57 @@ public class StarfarerSettings {
 
 	/** Off: the player's fleet sees everything in its location, and entities are seen by it. */
 	public static boolean isSensorProfileEnabled() {
-		return getSettingsJSON().optBoolean("sensorProfileEnabled", true);
+		return getBoolean("sensorProfileEnabled");
 	}
 
 	/** No entity is detected farther away than this, edge to edge, in map units. */
 	public static float getMaxSensorRange() {
-		return (float) getSettingsJSON().optDouble("maxSensorRange", 2000);
+		return getFloat("maxSensorRange");
 	}
 
 	/** Scales the detection range when both source and target have their transponders on. */
 	public static float getTransponderRangeMult() {
-		return (float) getSettingsJSON().optDouble("transponderRangeMult", 1.5);
+		return getFloat("transponderRangeMult");
 	}
 
 	/** Added to the player fleet's detection range on easy difficulty. */
 	public static float getEasyModeSensorBonus() {
-		return (float) getSettingsJSON().optDouble("easyModeSensorBonus", 300);
+		return getFloat("easyModeSensorBonus");
 	}
 
 	/** Part of the detection range within which a fleet's composition is seen. */
 	public static float getCompositionRangeMult() {
-		return (float) getSettingsJSON().optDouble("compositionRangeMult", 0.7);
+		return getFloat("compositionRangeMult");
 	}
 
 	/** Part of the detection range within which a fleet's details are seen. */
 	public static float getDetailsRangeMult() {
-		return (float) getSettingsJSON().optDouble("detailsRangeMult", 0.45);
+		return getFloat("detailsRangeMult");
 	}
 
 	/** Details are always seen at least this close, in map units. */
 	public static float getMinDetailsRange() {
-		return (float) getSettingsJSON().optDouble("minDetailsRange", 200);
+		return getFloat("minDetailsRange");
 	}
 
 	/** Part of the detection range within which entities other than fleets show their details. */
 	public static float getDetectionRangeDetailsMult() {
-		return (float) getSettingsJSON().optDouble("detectionRangeDetailsMult", 0.45);
+		return getFloat("detectionRangeDetailsMult");
 	}
 
 	/** Real seconds of unpaused campaign time per in-game day. */
 	public static float getSecondsPerDay() {
-		return (float) getSettingsJSON().optDouble("campaignSecondsPerDay", 10);
+		return getFloat("campaignSecondsPerDay");
 	}
 
 	/** Map units per light year for ranges given in light years (event reports). */
 	public static float getRangeMultiplier() {
-		return (float) getSettingsJSON().optDouble("rangeMultiplier", 2000);
+		return getFloat("rangeMultiplier");
 	}
 
 	/** The distance, in map units, that counts as one step of distance between two markets. */
 	public static float getDistanceUnit() {
-		return (float) getSettingsJSON().optDouble("distanceUnit", 2000);
+		return getFloat("distanceUnit");
 	}
 
 	/** The combat readiness below which a ship's weapons and engines start to malfunction. */
