@@ -39,6 +39,17 @@ public class AppDriver {
 		current = states.get(id);
 	}
 
+	public AppState getCurrentState() {
+		return current;
+	}
+
+	/** Makes the state current, adding it by its id, and calls its init. */
+	public void switchState(AppState state) {
+		states.put(state.getID(), state);
+		current = state;
+		state.init();
+	}
+
 	public void setDisplaySetup(DisplaySetup displaySetup) {
 		this.displaySetup = displaySetup;
 	}
