@@ -12,4 +12,7 @@ public class PlainHullMod implements HullModEffect {
 
 	public void applyEffectsBeforeShipCreation(ShipAPI.HullSize hullSize, MutableShipStatsAPI stats, String id) {
 	}
+
+	public void applyEffectsAfterShipCreation(ShipAPI ship, String id) {
+	}
 }

@@ -9,7 +9,7 @@ import java.awt.Color;
 
 import org.lwjgl.opengl.GL11;
 
-public class Sprite {
+public class Sprite implements com.fs.starfarer.api.graphics.SpriteAPI, Cloneable {
 	private SpriteTexture texture;
 	private float width, height;
 	private float centerX, centerY;
@@ -17,6 +17,10 @@ public class Sprite {
 	private Color color = Color.white;
 	private float alphaMult = 1f;
 	private int blendSrc = GL11.GL_SRC_ALPHA, blendDest = GL11.GL_ONE_MINUS_SRC_ALPHA;
+
+	/** A sprite with no texture yet: it draws nothing until setTexture. */
+	public Sprite() {
+	}
 
 	public Sprite(String path) {
 		this(TextureLoader.load(path));
@@ -45,6 +49,32 @@ public class Sprite {
 	public void setCenter(float x, float y) {
 		centerX = x;
 		centerY = y;
+	}
+
+	public float getCenterX() {
+		return centerX;
+	}
+
+	public float getCenterY() {
+		return centerY;
+	}
+
+	public void setCenterY(float y) {
+		centerY = y;
+	}
+
+	public void setTexture(SpriteTexture texture) {
+		this.texture = texture;
+	}
+
+	/** A copy sharing the texture, with its own size, centre, angle and colour. */
+	@Override
+	public Sprite clone() {
+		try {
+			return (Sprite) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public float getAngle() {

@@ -32,4 +32,14 @@ public class ColorUtil {
 	public static void applyColor(Color color) {
 		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) color.getAlpha());
 	}
+
+	/** Makes the colour, with that alpha (0..255), GL's current colour. */
+	public static void setColor(Color color, int alpha) {
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) Math.max(0, Math.min(255, alpha)));
+	}
+
+	/** Makes the colour, its alpha scaled by alphaMult, GL's current colour. */
+	public static void glColorWithAlphaMult(Color color, float alphaMult) {
+		setColor(color, (int) (color.getAlpha() * alphaMult));
+	}
 }

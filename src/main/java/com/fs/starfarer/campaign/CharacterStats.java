@@ -11,4 +11,11 @@ public class CharacterStats implements MutableCharacterStatsAPI {
 	public void addXP(long xp) {
 		this.xp += xp;
 	}
+
+	/**
+	 * Applies the commander's fleet-wide skill effects to a ship's stats; the skills of this build
+	 * have no fleet-wide effects, so the stats stay as they are.
+	 */
+	public void applyFleetwideToStats(com.fs.starfarer.combat.entities.ship.ShipStats stats, com.fs.starfarer.api.combat.ShipAPI.HullSize hullSize) {
+	}
 }

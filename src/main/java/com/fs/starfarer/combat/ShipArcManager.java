@@ -149,13 +149,13 @@ public class ShipArcManager {
             slot.radius = radius;
             slot.distance = dist + 100.0F * (float)slot.index + 100.0F;
             slot.distance = dist;
-            Vector2f pos = Utils.getUnitVector(slot.facing);
+            Vector2f pos = Utils.unitVectorAtAngle(slot.facing);
             pos.scale(slot.radius);
             Vector2f.add(station.getLocation(), pos, pos);
             // Fighter wings skip the blocking test. For ships a blocked position is passed over,
             // and since largestLeft already holds that radius, the next free slot is tried further
             // out.
-            boolean knownValid = movingIn.isFighterWing() || q >= 10;
+            boolean knownValid = movingIn.isFighterWing() || i >= 10;
             if (knownValid || !CollisionMath.isLocationBlocked(movingIn.getShip(), pos)) {
                slot.position = pos;
                slot.occupant = movingIn;
@@ -170,10 +170,10 @@ public class ShipArcManager {
                slot.radius = radius;
                slot.distance = dist + 100.0F * (float)slot.index + 100.0F;
                slot.distance = dist;
-               Vector2f pos = Utils.getUnitVector(slot.facing);
+               Vector2f pos = Utils.unitVectorAtAngle(slot.facing);
                pos.scale(slot.radius);
                Vector2f.add(station.getLocation(), pos, pos);
-               boolean knownValid = movingIn.isFighterWing() || q >= 10;
+               boolean knownValid = movingIn.isFighterWing() || i >= 10;
                if (knownValid || !CollisionMath.isLocationBlocked(movingIn.getShip(), pos)) {
                   slot.position = pos;
                   slot.occupant = movingIn;

@@ -94,4 +94,20 @@ public class ModManager {
 			out.write(new JSONObject().put("enabledMods", new JSONArray(ids)).toString(2));
 		}
 	}
+
+	/** Makes the pilot for a ship in battle (the combat AI registers one with setShipAIPicker). */
+	public static interface ShipAIPicker {
+		com.fs.starfarer.api.combat.ShipAIPlugin pick(com.fs.starfarer.api.fleet.FleetMemberAPI member, com.fs.starfarer.combat.entities.Ship ship);
+	}
+
+	private ShipAIPicker shipAIPicker;
+
+	public void setShipAIPicker(ShipAIPicker picker) {
+		this.shipAIPicker = picker;
+	}
+
+	/** The pilot for a ship that no player flies; null (the ship drifts) until a picker is set. */
+	public com.fs.starfarer.api.combat.ShipAIPlugin pickShipAIPlugin(com.fs.starfarer.api.fleet.FleetMemberAPI member, com.fs.starfarer.combat.entities.Ship ship) {
+		return shipAIPicker == null ? null : shipAIPicker.pick(member, ship);
+	}
 }

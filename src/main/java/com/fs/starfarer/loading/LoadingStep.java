@@ -19,6 +19,9 @@ import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec;
 import com.fs.starfarer.loading.specs.HullStyleSpec2;
+import com.fs.starfarer.api.loading.VariantSource;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ShipSystemSpec;
 import com.fs.starfarer.loading.specs.MusicSpec;
 import com.fs.starfarer.loading.specs.ObjectiveSpec;
 import com.fs.starfarer.loading.specs.ParticleCloudSpec;
@@ -45,7 +48,7 @@ public class LoadingStep {
 		return Arrays.asList(LoadingStep::loadScripts, LoadingStep::loadHullStyles,
 				WeaponSpecLoader::loadProjectiles, WeaponSpecLoader::loadWeapons, ShipHullSpecLoader::loadHulls,
 				ShipHullSpreadsheetLoader::loadHullData, ShipHullSpecLoader::loadHullSkins, ShipNameStore::loadNames,
-				VariantRegistry::loadMissionVariants, LoadingStep::loadSkills, LoadingStep::loadHullMods, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
+				VariantRegistry::loadMissionVariants, LoadingStep::loadSkills, LoadingStep::loadHullMods, LoadingStep::loadShipSystems, LoadingStep::loadVariants, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
 				LoadingStep::loadCampaignSpecs, LoadingStep::loadSounds, LoadingStep::startMusic, LoadingStep::loadParticleClouds,
 				LoadingStep::logCounts);
 	}
@@ -85,6 +88,23 @@ public class LoadingStep {
 			}
 		}
 		SpecStore.putSpec(RankRegistry.class, "ranks", new RankRegistry(LoadingUtils.loadMergedJson("data/characters/ranks.json")));
+	}
+
+	/** Ship systems from data/shipsystems/<id>.system. */
+	private static void loadShipSystems() throws Exception {
+		for (String path : LoadingUtils.listResourcesIn("data/shipsystems", "system")) {
+			ShipSystemSpec spec = new ShipSystemSpec(LoadingUtils.loadJson(path));
+			SpecStore.putSpec(ShipSystemSpec.class, spec.getId(), spec);
+		}
+	}
+
+	/** The stock variants (fitted ships) from data/variants/<id>.variant. */
+	private static void loadVariants() throws Exception {
+		for (String path : LoadingUtils.listResourcesIn("data/variants", "variant")) {
+			HullVariantSpec variant = new HullVariantSpec(LoadingUtils.loadJson(path));
+			variant.setSource(VariantSource.STOCK);
+			VariantRegistry.putVariant(variant, true);
+		}
 	}
 
 	private static void loadHullMods() throws Exception {

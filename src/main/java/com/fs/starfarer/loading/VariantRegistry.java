@@ -57,6 +57,8 @@ public class VariantRegistry {
             throw new RuntimeException(err);
         }
         variants.put(hullVariantId, variant);
+        // the spec store answers for the same variants (fleet members and wings look them up there)
+        SpecStore.putSpec(HullVariantSpec.class, hullVariantId, variant);
     }
 
 	/**
@@ -70,6 +72,7 @@ public class VariantRegistry {
 		if (spec == null || spec.isStockVariant() || spec.isEmptyHullVariant()) return;
 
 		variants.remove(id);
+		SpecStore.removeSpec(HullVariantSpec.class, id);
 	}
 
 	/**

@@ -241,6 +241,7 @@ public class WeaponSpecLoader
 			// projectile spec.
 			spec.setProjectileSpec(SpecStore.getSpec(CopyableSpec.class, json.getString("projectileSpecId")));
 			
+			spec.readCombatStats(json);
 			SpecStore.putSpec(WeaponSpec.class, id, spec);
 		}
 		else if (specClass.equals("beam"))
@@ -376,6 +377,7 @@ public class WeaponSpecLoader
 			spec.setCollisionClass(JsonHelper.getEnum(json, "collisionClass", CollisionClass.class, CollisionClass.RAY));
 			spec.setCollisionClassIfByFighter(JsonHelper.getEnum(json, "collisionClassByFighter", CollisionClass.class, CollisionClass.RAY_FIGHTER));
 			
+			spec.readCombatStats(json);
 			SpecStore.putSpec(WeaponSpec.class, id, spec);
 		}
 		else

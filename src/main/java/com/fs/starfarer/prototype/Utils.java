@@ -70,4 +70,89 @@ public class Utils {
 	public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
 		return distanceFromArc(direction, arc, getAngle(from, to)) == 0;
 	}
+
+	/** Whether the angle lies within arc/2 degrees of direction. */
+	public static boolean isInArc(float direction, float arc, float angle) {
+		return distanceFromArc(direction, arc, angle) == 0;
+	}
+
+	/** The angle moved to the nearest edge of the arc when it lies outside it. */
+	public static float clampToArc(float direction, float arc, float angle) {
+		if (isInArc(direction, arc, angle)) return angle;
+		float left = normalizeAngle(direction + arc / 2f);
+		float right = normalizeAngle(direction - arc / 2f);
+		return distanceFromArc(left, 0, angle) < distanceFromArc(right, 0, angle) ? left : right;
+	}
+
+	/** The absolute difference of two angles, 0..180. */
+	public static float getAngleDiff(float a, float b) {
+		return distanceFromArc(a, 0, b);
+	}
+
+	/**
+	 * Which way (1 left, -1 right, 0 none) to turn from current to target without crossing the
+	 * back of an arc of that width around rest; a full circle takes the shorter way.
+	 */
+	public static float getTurnDirection(float current, float target, float rest, float arc) {
+		float diff = normalizeAngle(target - current);
+		if (diff == 0) return 0;
+		float dir = diff > 180 ? -1f : 1f;
+		if (arc >= 360) return dir;
+		// the way that passes through the forbidden back of the arc is not taken
+		float back = normalizeAngle(rest + 180f);
+		float toBack = normalizeAngle(back - current);
+		float span = dir > 0 ? diff : 360 - diff;
+		float backDist = dir > 0 ? toBack : 360 - toBack;
+		if (backDist > 0 && backDist < span) dir = -dir;
+		return dir;
+	}
+
+	/** Which way (1 left, -1 right, 0 none) is shorter from current to target. */
+	public static float getTurnDirection(float current, float target) {
+		return getTurnDirection(current, target, current, 360f);
+	}
+
+	public static float distanceSquared(Vector2f a, Vector2f b) {
+		float dx = b.x - a.x, dy = b.y - a.y;
+		return dx * dx + dy * dy;
+	}
+
+	/** The direction from one point to another (the same as getAngle). */
+	public static float getFacingTowards(Vector2f from, Vector2f to) {
+		return getAngle(from, to);
+	}
+
+	/** The direction of a vector (the same as computeAngle). */
+	public static float getFacing(Vector2f v) {
+		return computeAngle(v);
+	}
+
+	/** The vector turned 90 degrees to the left. */
+	public static Vector2f getPerp(Vector2f v) {
+		return new Vector2f(-v.y, v.x);
+	}
+
+	/** The vector turned by the angle in degrees. */
+	public static Vector2f rotate(Vector2f v, float angle) {
+		double r = Math.toRadians(angle);
+		float cos = (float) Math.cos(r), sin = (float) Math.sin(r);
+		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
+	}
+
+	/** Least-squares line through the points: {slope, intercept}. */
+	public static float[] linearRegression(java.util.List<Float> xs, java.util.List<Float> ys) {
+		int n = Math.min(xs.size(), ys.size());
+		if (n == 0) return new float[] {0f, 0f};
+		double sx = 0, sy = 0, sxx = 0, sxy = 0;
+		for (int i = 0; i < n; i++) {
+			sx += xs.get(i);
+			sy += ys.get(i);
+			sxx += xs.get(i) * xs.get(i);
+			sxy += xs.get(i) * ys.get(i);
+		}
+		double d = n * sxx - sx * sx;
+		if (d == 0) return new float[] {0f, (float) (sy / n)};
+		double slope = (n * sxy - sx * sy) / d;
+		return new float[] {(float) slope, (float) ((sy - slope * sx) / n)};
+	}
 }

@@ -220,4 +220,37 @@ public class StarfarerSettings {
 	public float getMalfunctionThreshold(com.fs.starfarer.api.combat.MutableShipStatsAPI stats) {
 		return getFloat("crMalfunctionThreshold");
 	}
+
+	/** A colour setting given as [r, g, b, a] (white when missing). */
+	public static java.awt.Color getColor(String key) {
+		org.json.JSONArray c = getSettingsJSON().optJSONArray(key);
+		if (c == null) return java.awt.Color.white;
+		return new java.awt.Color(c.optInt(0, 255), c.optInt(1, 255), c.optInt(2, 255), c.optInt(3, 255));
+	}
+
+	/** Whether shots other than ballistic ones push what they hit. */
+	public static boolean isImpulseEnabled() {
+		return getBoolean("enableShotImpulse");
+	}
+
+	/** Seconds after a ship starts venting or overloads before its weapons' cooldowns run on. */
+	public static float getVentingCooldownDelay() {
+		return getFloat("ventingCooldownDelay");
+	}
+
+	/**
+	 * Whether a critical malfunction may disable the component for good: never the ship's last
+	 * working engine or weapon.
+	 */
+	public boolean isOkToPermanentlyDisable(com.fs.starfarer.combat.entities.Ship ship, Object component) {
+		if (!getBoolean("allowPermanentMalfunctions")) return false;
+		if (component instanceof com.fs.starfarer.combat.entities.ship.EngineController.ShipComponentAPI) {
+			int working = 0;
+			for (com.fs.starfarer.combat.entities.ship.EngineController.ShipComponentAPI e : ship.getEngineController().getEngines()) {
+				if (!e.isPermanentlyDisabled()) working++;
+			}
+			return working > 1;
+		}
+		return ship.getUsableWeapons().size() > 1;
+	}
 }

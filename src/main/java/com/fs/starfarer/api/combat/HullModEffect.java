@@ -1,5 +1,6 @@
 /*
- * The script behind a hull mod: changes a ship's stats before the ship is built.
+ * The script behind a hull mod: changes a ship's stats before the ship is built, and the ship once
+ * it is built.
  */
 package com.fs.starfarer.api.combat;
 
@@ -8,4 +9,7 @@ public interface HullModEffect {
 	boolean affectsOPCosts();
 
 	void applyEffectsBeforeShipCreation(ShipAPI.HullSize hullSize, MutableShipStatsAPI stats, String id);
+
+	/** Runs once the combat ship is built, for what the mod changes on the ship itself. */
+	void applyEffectsAfterShipCreation(ShipAPI ship, String id);
 }

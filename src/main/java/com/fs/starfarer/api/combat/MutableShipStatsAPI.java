@@ -4,4 +4,9 @@
 package com.fs.starfarer.api.combat;
 
 public interface MutableShipStatsAPI {
+	MutableStat getRecoilDecayMult();
+
+	MutableStat getMaxRecoilMult();
+
+	MutableStat getRecoilPerShotMult();
 }

@@ -8,7 +8,7 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FleetData {
+public class FleetData implements com.fs.starfarer.api.campaign.FleetDataAPI {
 	private List<FleetMember> members = new ArrayList<FleetMember>();
 
 	public void addFleetMember(FleetMemberAPI member) {

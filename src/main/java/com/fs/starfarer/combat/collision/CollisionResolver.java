@@ -9,8 +9,8 @@
 package com.fs.starfarer.combat.collision;
 
 import com.fs.starfarer.api.combat.DamageType;
-import com.fs.starfarer.combat.spatial.CollisionHandler;
-import com.fs.starfarer.combat.collision.CombatEntity;
+import com.fs.starfarer.combat.collision.CollisionHandler;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.entities.DamageableEntity;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
@@ -26,7 +26,7 @@ public class CollisionResolver implements CollisionHandler{
 	private static final float DAMPING_FACTOR = 0.1f;
 	private static final float IMPULSE_SCALE = 1f;
 
-	public void applyCollision(Object first, Object second, Vector2f overlap, boolean firstSmall, boolean otherSmall,
+	public void handleCollision(Object first, Object second, Vector2f overlap, boolean firstSmall, boolean otherSmall,
 			   				    float overcomingForces) {
 		// Pairs where either object is not a CombatEntity are ignored with no effect.
 		if (!(first instanceof CombatEntity &&

@@ -11,7 +11,7 @@ package com.fs.starfarer.combat.collision;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.collision.Collidable;
-import com.fs.starfarer.combat.spatial.CollisionHandler;
+import com.fs.starfarer.combat.collision.CollisionHandler;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.CombatEntity;
@@ -42,7 +42,7 @@ public class CollisionResolver2 implements CollisionHandler {
 	public void advance(float f) {
 	}
 	
-	public void resolveCollision(Object A, Object B, Vector2f collPoint, boolean checkedA, boolean checkedB, float timeSinceLastFrame) {
+	public void handleCollision(Object A, Object B, Vector2f collPoint, boolean checkedA, boolean checkedB, float timeSinceLastFrame) {
 		if (!(A instanceof Collidable) || !(B instanceof Collidable)) return;
 		Collidable First = (Collidable) A;
 		Collidable second = (Collidable) B;
@@ -64,7 +64,7 @@ public class CollisionResolver2 implements CollisionHandler {
 			CombatEntity co1 = (CombatEntity) First;
 			CombatEntity co2 = (CombatEntity) second;
 			// Objects fired by the same ship never collide with each other.
-			if ((co1.getSourceShip() != null) && (co1.getSourceShip() == co2.getSourceShip())) return;
+			if ((co1.getSource() != null) && (co1.getSource() == co2.getSource())) return;
 		}
 		CombatEntity shot = null;
 		Collidable other;
@@ -94,7 +94,7 @@ public class CollisionResolver2 implements CollisionHandler {
 			}
 		}
 		// no self projectile hits, unless on hulk
-		if (shot.getSourceShip() == other && shot.getSourceShip() != null) {
+		if (shot.getSource() == other && shot.getSource() != null) {
 			// A shot may hit its own source only as a fizzling missile that can hit its source,
 			// with class HITS_SHIPS_AND_ASTEROIDS, or when the source is a hulk.
 			boolean ok = false;
@@ -102,7 +102,7 @@ public class CollisionResolver2 implements CollisionHandler {
 				ok = true;
 			} else if (shot.getCollisionClass() == CollisionClass.HITS_SHIPS_AND_ASTEROIDS) {
 				ok = true;
-			}  else if ((shot.getSourceShip() != null) && (shot.getSourceShip().isHulk())) {
+			}  else if ((shot.getSource() != null) && (shot.getSource().isHulk())) {
 				ok = true;
 			}
 			if (!ok) {
@@ -148,9 +148,9 @@ public class CollisionResolver2 implements CollisionHandler {
 			}
 			DamageInfo damage = shot.getDamage(collPoint, other);
 			damage.setMultiplier(damage.getMultiplier() * multiplier);
-			DamageResult result = ((DamageableEntity) other).applyDamage(collPoint, damage, shotFirst, timeSinceLastFrame, shot.getSourceShip());
+			DamageResult result = ((DamageableEntity) other).applyDamage(collPoint, damage, shotFirst, timeSinceLastFrame, shot.getSource());
 			if (!damage.isDps()) {
-				ShipDamageUtil.applyHitEffects(result, collPoint, other.getVelocity());
+				ShipDamageUtil.spawnHitEffects(result, collPoint, other.getVelocity());
 			}
 			// A rewind moves the shot back by velocity times frame time: velocity (300, 0) over
 			// 0.02 s moves it 6 units back in x. If both sides ask, it moves back twice.

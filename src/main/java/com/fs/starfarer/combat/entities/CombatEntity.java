@@ -6,25 +6,26 @@
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.CollisionClass;
-import com.fs.starfarer.combat.CollisionBounds.CollisionInfo;
-import com.fs.starfarer.combat.CollisionBounds.DamageInfo;
+import com.fs.starfarer.combat.collision.Collidable;
+import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 
 import org.lwjgl.util.vector.Vector2f;
 
 public interface CombatEntity {
-	CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, CollisionInfo info);
-	DamageInfo getDamage(Vector2f cancelledVel, CollisionInfo info);
+	CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info);
+	DamageInfo getDamage(Vector2f cancelledVel, Collidable info);
 	
 	
 	Ship getSource();
 	CollisionClass getCollisionClass();
 	float getCollisionRadius();
 	
-	boolean isDestroyedByCollision(CollisionInfo info);
+	boolean isDestroyedByCollision(Collidable info);
 	boolean isFromMissile();
 	
 	int getOwner();
+	float getMass();
 	Vector2f getLocation();
 	Vector2f getVelocity();
 	

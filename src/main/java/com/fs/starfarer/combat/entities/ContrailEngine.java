@@ -134,7 +134,7 @@ public class ContrailEngine {
 						    BlendMode blendMode) {
 		Contrail contrail = new Contrail();
 		contrail.key = key;
-		contrail.texture = TextureLoader.loadTexture("graphics/fx/contrail64b.png");
+		contrail.texture = TextureLoader.load("graphics/fx/contrail64b.png");
 		contrail.blendMode = blendMode;
 		contrail.color = color;
 		contrail.startWidth = width;
@@ -359,7 +359,7 @@ public class ContrailEngine {
 				  
 				  // The final alpha is the colour's alpha times the point's alpha times adjAlpha
 				  // times mult, truncated to an int.
-				  ColorUtil.glColor(contrail.color, (int) (contrail.color.getAlpha() * pt.alpha * (adjAlpha * mult)));
+				  ColorUtil.setColor(contrail.color, (int) (contrail.color.getAlpha() * pt.alpha * (adjAlpha * mult)));
 				  
 				  glTexCoord2f(pt.texU, .01f);
 				  // The two vertices lie half a width to either side along the normal; the v

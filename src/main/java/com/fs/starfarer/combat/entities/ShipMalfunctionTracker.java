@@ -8,9 +8,10 @@ package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.util.WeightedRandomPicker;
-import com.fs.starfarer.combat.CollisionBounds.DamageInfo;
+import com.fs.starfarer.combat.spatial.DamageInfo;
+import com.fs.starfarer.combat.entities.ship.EngineController;
 import com.fs.starfarer.combat.entities.ship.HealthTracker;
-import com.fs.starfarer.combat.entities.ship.ShipComponents.Disableable;
+import com.fs.starfarer.combat.entities.ship.HealthTracker.Disableable;
 import com.fs.starfarer.combat.entities.ship.effects.WeaponRenderable;
 import com.fs.starfarer.util.IntervalTracker;
 
@@ -60,7 +61,7 @@ public class ShipMalfunctionTracker {
 	 */
 	private void disableRandomComponent() {
 		WeightedRandomPicker<Object> picker = new WeightedRandomPicker<Object>();
-		for (HealthTracker.EngineState component : ship.getEngineController().getEngines()) {
+		for (EngineController.ShipComponentAPI component : ship.getEngineController().getEngines()) {
 			if (component.isDisabled() || !component.isDamageable()) continue;
 			picker.add(component);
 		}

@@ -14,7 +14,7 @@ import com.fs.starfarer.api.combat.BattleObjectiveAPI;
 import com.fs.starfarer.campaign.CampaignPlanet;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.ai.CollisionMath;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.Ship;

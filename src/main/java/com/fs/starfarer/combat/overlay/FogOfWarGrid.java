@@ -38,7 +38,7 @@ public class FogOfWarGrid implements FogOfWarAPI {
 	private BattleMap combatMap;
 	private SpriteTexture fogTexture;
 	/**
-	 * Indexed [column][row]; world x maps to column minCellX + (int)(x / 500).
+	 * Indexed [column][row]; world x maps to column (int)(minCellX + x / 500).
 	 */
 	private boolean [][] visible;
 	private int minCellX;
@@ -57,7 +57,7 @@ public class FogOfWarGrid implements FogOfWarAPI {
 		maxCellX = (int) Math.ceil(combatMap.getMaxX() / TILE_SIZE);
 		maxCellY = (int) Math.ceil(combatMap.getMaxY() / TILE_SIZE);
 		visible = new boolean [minCellX + maxCellX][minCellY + maxCellY];
-		fogTexture = TextureLoader.loadTexture("graphics/fx/fog_circle2.png");
+		fogTexture = TextureLoader.load("graphics/fx/fog_circle2.png");
 		if (StarfarerSettings.getBoolean("fogOfWar")) {
 			for (int x = 0; x < minCellX + maxCellX; x++) {
 				for (int y = 0; y < minCellY + maxCellY; y++) {
@@ -268,10 +268,10 @@ public class FogOfWarGrid implements FogOfWarAPI {
 		// given point, not cell centres.
 		for (float pX = minX; pX <= maxX; pX += TILE_SIZE) {
 			for (float pY = minY; pY <= maxY; pY += TILE_SIZE) {
-				// The cast truncates toward zero, so x = -300 and x = 300 both land in column
-				// minCellX.
-				int cellX = minCellX + (int) (pX / TILE_SIZE);
-				int cellY = minCellY + (int) (pY / TILE_SIZE);
+				// The same form as isVisible: minCellX is added before the cast, so x = -300 lands
+				// in column minCellX - 1 and x = 300 in column minCellX.
+				int cellX = (int) (minCellX + (pX / TILE_SIZE));
+				int cellY = (int) (minCellY + (pY / TILE_SIZE));
 				// Samples that fall off the grid are skipped, not clamped.
 				if (cellX < 0 || cellX >= visible.length) continue;
 				if (cellY < 0 || cellY >= visible[0].length) continue;

@@ -22,6 +22,10 @@ public class ExactBounds implements Cloneable {
 
 	private List<Segment> segments = new ArrayList<Segment>();
 
+	public List<Segment> getSegments() {
+		return segments;
+	}
+
 	public void addSegment(float x1, float y1, float x2, float y2) {
 		segments.add(new Segment(x1, y1, x2, y2));
 	}

@@ -7,7 +7,7 @@
  */
 package com.fs.starfarer.combat.systems;
 
-import com.fs.starfarer.combat.collision.CollisionEntity;
+import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.ai.CollisionMath;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.ShipStats;
@@ -49,7 +49,7 @@ public class Phase
                 this.stage = null;
             } else {
                 if (speed > maxSpeed && this.spec.isClampMaxSpeedAfter()) {
-                    this.ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.ACCELERATE, null, true));
+                    this.ship.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null, true));
                 }
             }
         }
@@ -80,7 +80,7 @@ public class Phase
     }
 
     @Override
-    public void notifyBeforeCollision(CollisionEntity other) {
+    public void notifyBeforeCollision(Collidable other) {
         if (this.stage != Stage.ACCELERATING) {
             return;
         }
@@ -91,7 +91,7 @@ public class Phase
         if (this.ship.isEngineDisabled()) {
             return;
         }
-        float impact = CollisionMath.computeImpact((CollisionEntity) this.ship, other);
+        float impact = CollisionMath.computeImpact((Collidable) this.ship, other);
 
         boolean alwaysFlameOut = false;
         boolean largerTarget = false;
@@ -115,7 +115,7 @@ public class Phase
     }
 
     @Override
-    public void notifyAfterCollision(CollisionEntity other, float collisionForce) {
+    public void notifyAfterCollision(Collidable other, float collisionForce) {
     }
 
     private static enum Stage {

@@ -82,4 +82,32 @@ public class AnimatedWeaponSpec extends WeaponSpec {
 	public void setProjectileSpec(CopyableSpec projectileSpec) {
 		this.projectileSpec = projectileSpec;
 	}
+
+	public BarrelMode getMode() {
+		return mode;
+	}
+
+	public AnimationType getAnimationType() {
+		return animationType;
+	}
+
+	public float getVisualRecoil() {
+		return visualRecoil;
+	}
+
+	public String getTurretGunSpriteName() {
+		return turretGunSpriteName;
+	}
+
+	public String getHardpointGunSpriteName() {
+		return hardpointGunSpriteName;
+	}
+
+	public ParticleStyle getMuzzleFlashSpec() {
+		return muzzleFlashSpec;
+	}
+
+	public ParticleCloudSpec getSmokeSpec() {
+		return smokeSpec;
+	}
 }

@@ -90,4 +90,68 @@ public class BeamSpec extends WeaponSpec {
 	public void setCollisionClassIfByFighter(CollisionClass collisionClassIfByFighter) {
 		this.collisionClassIfByFighter = collisionClassIfByFighter;
 	}
+
+	public String getEffectClassName() {
+		return effectClassName;
+	}
+
+	public int getHitGlowRadius() {
+		return hitGlowRadius;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public BeamRenderer.BeamStyle getTextureType() {
+		return textureType;
+	}
+
+	public String getFringeTex() {
+		return fringeTex;
+	}
+
+	public String getCoreTex() {
+		return coreTex;
+	}
+
+	public float getTextureScrollSpeed() {
+		return textureScrollSpeed;
+	}
+
+	public float getPixelsPerTexel() {
+		return pixelsPerTexel;
+	}
+
+	public Color getFringeColor() {
+		return fringeColor;
+	}
+
+	public Color getCoreColor() {
+		return coreColor;
+	}
+
+	public boolean isDarkCore() {
+		return darkCore;
+	}
+
+	public boolean isBeamFireOnlyOnFullCharge() {
+		return beamFireOnlyOnFullCharge;
+	}
+
+	public boolean isConvergeOnPoint() {
+		return convergeOnPoint;
+	}
+
+	public EnumSet<CollisionClass> getPierceSet() {
+		return pierceSet;
+	}
+
+	public CollisionClass getCollisionClass() {
+		return collisionClass;
+	}
+
+	public CollisionClass getCollisionClassIfByFighter() {
+		return collisionClassIfByFighter;
+	}
 }

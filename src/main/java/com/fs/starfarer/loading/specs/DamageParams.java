@@ -17,4 +17,16 @@ public class DamageParams {
 		result.duration = (float) json.optDouble("duration", 0);
 		return result;
 	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public float getCoreRadius() {
+		return coreRadius;
+	}
+
+	public float getDuration() {
+		return duration;
+	}
 }

@@ -84,4 +84,25 @@ public class EngineSlotSpec implements Cloneable {
 	public void setContrail(boolean contrail) {
 		this.contrail = contrail;
 	}
+
+	/** The slot's place in the ship's frame (x along the facing). */
+	public org.lwjgl.util.vector.Vector2f getLocation() {
+		return location.getPosition();
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getLength() {
+		return length;
+	}
+
+	public float getAngle() {
+		return angle;
+	}
+
+	public boolean isContrail() {
+		return contrail;
+	}
 }

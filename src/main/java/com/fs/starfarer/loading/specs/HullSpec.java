@@ -52,7 +52,28 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		public void setMaxCrew(float maxCrew) {
 			this.maxCrew = maxCrew;
 		}
+
+		public float getCargo() {
+			return cargo;
+		}
+
+		public float getFuel() {
+			return fuel;
+		}
+
+		public float getFuelPerLightYear() {
+			return fuelPerLightYear;
+		}
+
+		public float getMinCrew() {
+			return minCrew;
+		}
+
+		public float getMaxCrew() {
+			return maxCrew;
+		}
 	}
+
 
 	private String hullId;
 	private String baseHullId;
@@ -429,5 +450,45 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 	/** Whether that bay holds a built-in wing (built-in wings take the first bays). */
 	public boolean isBuiltInWing(int bay) {
 		return bay >= 0 && bay < builtInWings.size();
+	}
+
+	public CollisionClass getCollisionClass() {
+		return collisionClass;
+	}
+
+	public int getFighterBays() {
+		return fighterBays;
+	}
+
+	public String getShipSystemId() {
+		return shipSystemId;
+	}
+
+	public int getMaxViewOffset() {
+		return maxViewOffset;
+	}
+
+	public float getSuppliesToRecover() {
+		return suppliesToRecover;
+	}
+
+	public float getSuppliesPerMonth() {
+		return suppliesPerMonth;
+	}
+
+	public float getCRToDeploy() {
+		return crToDeploy;
+	}
+
+	public float getCRLossPerSecond() {
+		return crLossPerSecond;
+	}
+
+	public float getNoCRLossSeconds() {
+		return noCRLossSeconds;
+	}
+
+	public float getRepairPercentPerDay() {
+		return repairPercentPerDay;
 	}
 }

@@ -16,12 +16,17 @@ public class HullStyleSpec {
 	private Color ringColor;
 	private Color innerColor;
 	private Color jitterColor;
+	private String primaryOverlay, secondaryOverlay;
+	private String hullDisabledSound;
 
 	public HullStyleSpec(String id, JSONObject json) throws JSONException {
 		this.id = id;
 		ringColor = JsonHelper.getColor(json, "shieldRingColor");
 		innerColor = JsonHelper.getColor(json, "shieldInnerColor");
 		jitterColor = JsonHelper.getColorOrDefault(json, "jitterColor", ringColor);
+		primaryOverlay = json.optString("damageDecalSheet", "graphics/fx/damage_decals.png");
+		secondaryOverlay = json.optString("damageDecalGlowSheet", "graphics/fx/damage_decals_glow.png");
+		hullDisabledSound = json.optString("hullDisabledSound", "disabled_engine");
 	}
 
 	public String getId() {
@@ -39,5 +44,20 @@ public class HullStyleSpec {
 	/** The colour of a hull's warp jitter; the shield ring colour when the style names none. */
 	public Color getJitterColor() {
 		return jitterColor;
+	}
+
+	/** The armour crack texture of hulls in this style. */
+	public String getPrimaryOverlay() {
+		return primaryOverlay;
+	}
+
+	/** The glow drawn over fresh cracks. */
+	public String getSecondaryOverlay() {
+		return secondaryOverlay;
+	}
+
+	/** The sound of an engine of that hull going out (the style's; the same for every size). */
+	public String getHullDisabledSound(HullStyleSpec style, com.fs.starfarer.api.combat.ShipAPI.HullSize size) {
+		return style == null ? hullDisabledSound : style.hullDisabledSound;
 	}
 }

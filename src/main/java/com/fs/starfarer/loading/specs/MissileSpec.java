@@ -95,4 +95,76 @@ public class MissileSpec implements CopyableSpec {
 	public void setBehaviorSpec(BehaviorSpec behaviorSpec) {
 		this.behaviorSpec = behaviorSpec;
 	}
+
+	public MissileType getMissileType() {
+		return missileType;
+	}
+
+	public HullSpec getHullSpec() {
+		return hullSpec;
+	}
+
+	public DamageInfo getDamage() {
+		return damage;
+	}
+
+	public Color getGlowColor() {
+		return glowColor;
+	}
+
+	public String getGlowSprite() {
+		return glowSprite;
+	}
+
+	public float getFlightSpeed() {
+		return flightSpeed;
+	}
+
+	public float getMaxFlightTime() {
+		return maxFlightTime;
+	}
+
+	public float getExplosionRadius() {
+		return explosionRadius;
+	}
+
+	public Color getExplosionColor() {
+		return explosionColor;
+	}
+
+	public String getOnHitEffect() {
+		return onHitEffect;
+	}
+
+	public float getArmingTime() {
+		return armingTime;
+	}
+
+	public float getFlameoutTime() {
+		return flameoutTime;
+	}
+
+	public float getNoEngineGlowTime() {
+		return noEngineGlowTime;
+	}
+
+	public float getFadeTime() {
+		return fadeTime;
+	}
+
+	public CollisionClass getCollisionClassAfterFlameout() {
+		return collisionClassAfterFlameout;
+	}
+
+	public float getGlowRadius() {
+		return glowRadius;
+	}
+
+	public DamageParams getExplosionSpec() {
+		return explosionSpec;
+	}
+
+	public BehaviorSpec getBehaviorSpec() {
+		return behaviorSpec;
+	}
 }

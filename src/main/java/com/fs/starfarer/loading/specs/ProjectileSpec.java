@@ -117,4 +117,88 @@ public class ProjectileSpec implements CopyableSpec {
 	public void setBehaviorSpec(BehaviorSpec behaviorSpec) {
 		this.behaviorSpec = behaviorSpec;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getOnHitEffect() {
+		return onHitEffect;
+	}
+
+	public ProjectileSpawnType getSpawnType() {
+		return spawnType;
+	}
+
+	public CollisionClass getCollisionClass() {
+		return collisionClass;
+	}
+
+	public CollisionClass getCollisionClassByFighter() {
+		return collisionClassByFighter;
+	}
+
+	public float getLength() {
+		return length;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getFadeTime() {
+		return fadeTime;
+	}
+
+	public Color getFringeColor() {
+		return fringeColor;
+	}
+
+	public Color getCoreColor() {
+		return coreColor;
+	}
+
+	public Color getGlowColor() {
+		return glowColor;
+	}
+
+	public boolean isDarkCore() {
+		return darkCore;
+	}
+
+	public BeamRenderer.BeamStyle getTextureType() {
+		return textureType;
+	}
+
+	public String getFringeTex() {
+		return fringeTex;
+	}
+
+	public String getCoreTex() {
+		return coreTex;
+	}
+
+	public float getGlowRadius() {
+		return glowRadius;
+	}
+
+	public float getHitGlowRadius() {
+		return hitGlowRadius;
+	}
+
+	public float getTextureScrollSpeed() {
+		return textureScrollSpeed;
+	}
+
+	public float getPixelsPerTexel() {
+		return pixelsPerTexel;
+	}
+
+	public String getBulletSprite() {
+		return bulletSprite;
+	}
+
+	public BehaviorSpec getBehaviorSpec() {
+		return behaviorSpec;
+	}
 }

@@ -128,8 +128,8 @@ public class ShipBuilder {
 			ship.setFleetCommander(fleetCommander);
 		}
 		
-		ShipSpriteSpec sprite_spec = spec.getHullSpec().getSpriteSpec();
-		ship.getSprite().setTexture(TextureLoader.loadTexture(sprite_spec.getTexture()));
+		ShapeSpec sprite_spec = spec.getHullSpec().getSpriteSpec();
+		ship.getSprite().setTexture(TextureLoader.load(sprite_spec.getName()));
 		ship.getSprite().setCenter(sprite_spec.getSizeX(), sprite_spec.getSizeY());
 		ship.getSprite().setSize(sprite_spec.getPivotX(), sprite_spec.getPivotY());
 		ship.setCollisionRadius(sprite_spec.getAngle());
@@ -163,10 +163,10 @@ public class ShipBuilder {
 						// make up a fake weapon slot for carriers that don't have explicit launch bay slots specified
 						float fakeGunOffset = ship.getCollisionRadius() * 0.2f;
 						weapon_slot = new WeaponSlot("fake" + i, WeaponAPI.WeaponType.SYSTEM, WeaponAPI.WeaponSize.SMALL, WeaponSlot.SlotType.HARDPOINT,
-													 new Vector2f(), new LaunchPoint("fake1"+i, new Vector2f(fakeGunOffset, 0f)), 0f, 30f);
-						weapon_slot.addLaunchPoint(new LaunchPoint("fake2"+i, new Vector2f(0f, fakeGunOffset)));
-						weapon_slot.addLaunchPoint(new LaunchPoint("fake3"+i, new Vector2f(-fakeGunOffset, 0f)));
-						weapon_slot.addLaunchPoint(new LaunchPoint("fake4"+i, new Vector2f(0f, -fakeGunOffset)));
+													 new Vector2f(), new SlotNode("fake1"+i, new Vector2f(fakeGunOffset, 0f)), 0f, 30f);
+						weapon_slot.addLaunchPoint(new SlotNode("fake2"+i, new Vector2f(0f, fakeGunOffset)));
+						weapon_slot.addLaunchPoint(new SlotNode("fake3"+i, new Vector2f(-fakeGunOffset, 0f)));
+						weapon_slot.addLaunchPoint(new SlotNode("fake4"+i, new Vector2f(0f, -fakeGunOffset)));
 					}
 
 					ship.addLaunchBay(new FighterBay(wingSpec, weapon_slot, ship));
@@ -383,10 +383,10 @@ public class ShipBuilder {
 		WeaponRenderable weapon = null;
 		
 		// SimpleSpec is excluded from the first branch so it always reaches the BeamWeapon branch,
-		// even if it is also a StandardWeaponSpec. Any other spec type falls through and yields
+		// even if it is also a BeamSpec. Any other spec type falls through and yields
 		// null.
-		if (spec instanceof StandardWeaponSpec && !(spec instanceof SimpleSpec)) {
-			StandardWeaponSpec standard_spec = (StandardWeaponSpec) spec;
+		if (spec instanceof BeamSpec && !(spec instanceof SimpleSpec)) {
+			BeamSpec standard_spec = (BeamSpec) spec;
 			weapon = new StandardWeapon(standard_spec, slot, ship);
 		} else if (spec instanceof SimpleSpec) {
 			SimpleSpec simple_spec = (SimpleSpec) spec;

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 
-public abstract class WeaponSpec implements WeaponSpecAPI {
+public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 
 	public static enum RenderHint {
 		SUSPEND_RECOIL,
@@ -194,5 +194,165 @@ public abstract class WeaponSpec implements WeaponSpecAPI {
 
 	public void setGlowColor(Color glowColor) {
 		this.glowColor = glowColor;
+	}
+
+	// Combat stats, read from the .wpn file's optional keys by readCombatStats
+	private float range = 500f;
+	private float damage = 0f;
+	private com.fs.starfarer.api.combat.DamageType damageType = com.fs.starfarer.api.combat.DamageType.ENERGY;
+	private float empDamage = 0f;
+	private float fluxPerShot = 0f;
+	private float refireDelay = 1f;
+	private int burstSize = 1;
+	private float burstDelay = 0.1f;
+	private int maxAmmo = -1;
+	private float projectileSpeed = 600f;
+	private float turnRate = 60f;
+	private float chargeupTime = 0f;
+	private float chargedownTime = 0f;
+	private float impactMass = 0f;
+
+	/**
+	 * Reads the weapon's combat numbers: range, damage (per shot; per second for beams), damageType,
+	 * emp, flux (per shot; per second for beams), refire, burstSize, burstDelay, ammo (-1 unlimited),
+	 * projectileSpeed, turnRate, chargeup, chargedown, impactMass.
+	 */
+	public void readCombatStats(org.json.JSONObject json) {
+		range = (float) json.optDouble("range", range);
+		damage = (float) json.optDouble("damage", damage);
+		String dt = json.optString("damageType", null);
+		if (dt != null) damageType = com.fs.starfarer.api.combat.DamageType.valueOf(dt);
+		empDamage = (float) json.optDouble("emp", empDamage);
+		fluxPerShot = (float) json.optDouble("flux", fluxPerShot);
+		refireDelay = (float) json.optDouble("refire", refireDelay);
+		burstSize = json.optInt("burstSize", burstSize);
+		burstDelay = (float) json.optDouble("burstDelay", burstDelay);
+		maxAmmo = json.optInt("ammo", maxAmmo);
+		projectileSpeed = (float) json.optDouble("projectileSpeed", projectileSpeed);
+		turnRate = (float) json.optDouble("turnRate", turnRate);
+		chargeupTime = (float) json.optDouble("chargeup", chargeupTime);
+		chargedownTime = (float) json.optDouble("chargedown", chargedownTime);
+		impactMass = (float) json.optDouble("impactMass", impactMass);
+	}
+
+	public float getRange() {
+		return range;
+	}
+
+	public float getDamage() {
+		return damage;
+	}
+
+	public com.fs.starfarer.api.combat.DamageType getDamageType() {
+		return damageType;
+	}
+
+	public float getEmpDamage() {
+		return empDamage;
+	}
+
+	public float getFluxPerShot() {
+		return fluxPerShot;
+	}
+
+	public float getRefireDelay() {
+		return refireDelay;
+	}
+
+	public int getBurstSize() {
+		return burstSize;
+	}
+
+	public float getBurstDelay() {
+		return burstDelay;
+	}
+
+	public int getMaxAmmo() {
+		return maxAmmo;
+	}
+
+	public float getProjectileSpeed() {
+		return projectileSpeed;
+	}
+
+	public float getTurnRate() {
+		return turnRate;
+	}
+
+	public float getChargeupTime() {
+		return chargeupTime;
+	}
+
+	public float getChargedownTime() {
+		return chargedownTime;
+	}
+
+	public float getImpactMass() {
+		return impactMass;
+	}
+
+	public boolean hasHint(RenderHint hint) {
+		return renderHints.contains(hint);
+	}
+
+	public Color getGlowColor() {
+		return glowColor;
+	}
+
+	public String getTurretUnderSpriteName() {
+		return turretUnderSpriteName;
+	}
+
+	public String getHardpointUnderSpriteName() {
+		return hardpointUnderSpriteName;
+	}
+
+	public String getTurretGlowSpriteName() {
+		return turretGlowSpriteName;
+	}
+
+	public String getHardpointGlowSpriteName() {
+		return hardpointGlowSpriteName;
+	}
+
+	public List<Vector2f> getTurretFireOffsets() {
+		return turretFireOffsets;
+	}
+
+	public List<Vector2f> getHardpointFireOffsets() {
+		return hardpointFireOffsets;
+	}
+
+	public Vector2f getTurretFireOffset(int n) {
+		return turretFireOffsets.isEmpty() ? new Vector2f() : turretFireOffsets.get(n % turretFireOffsets.size());
+	}
+
+	public Vector2f getHardpointFireOffset(int n) {
+		return hardpointFireOffsets.isEmpty() ? new Vector2f() : hardpointFireOffsets.get(n % hardpointFireOffsets.size());
+	}
+
+	/** Hidden mounts fire from the hardpoint offsets. */
+	public Vector2f getHiddenFireOffset(int n) {
+		return getHardpointFireOffset(n);
+	}
+
+	public float getTurretAngleOffset(int n) {
+		return turretAngleOffsets.isEmpty() ? 0f : turretAngleOffsets.get(n % turretAngleOffsets.size());
+	}
+
+	public float getHardpointAngleOffset(int n) {
+		return hardpointAngleOffsets.isEmpty() ? 0f : hardpointAngleOffsets.get(n % hardpointAngleOffsets.size());
+	}
+
+	public float getHiddenAngleOffset(int n) {
+		return getHardpointAngleOffset(n);
+	}
+
+	public String getFireSoundOne() {
+		return fireSoundOne;
+	}
+
+	public int getNumFrames() {
+		return numFrames;
 	}
 }

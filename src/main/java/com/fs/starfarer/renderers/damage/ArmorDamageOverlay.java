@@ -81,7 +81,7 @@ public class ArmorDamageOverlay implements ArmorGrid.ArmorGridListener, SmokeEmi
 		if (initialized) return;
 		initialized = true;
 		
-        boolean disableVBO = StarfarerSettings.getBooleanSetting("forceNoVBO");
+        boolean disableVBO = StarfarerSettings.getBoolean("forceNoVBO");
         
 		clearLayers();
 		
@@ -95,11 +95,11 @@ public class ArmorDamageOverlay implements ArmorGrid.ArmorGridListener, SmokeEmi
 			int amount = Math.min(BATCH_SIZE, remaining);
 			num += amount;
 		
-			QuadBatch primaryLayer = new QuadBatch(TextureLoader.loadTexture(
+			QuadBatch primaryLayer = new QuadBatch(TextureLoader.load(
 						this.ship.getHullStyle().getPrimaryOverlay()), amount, disableVBO);
 			primaryLayer.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
-			QuadBatch secondaryLayer = new QuadBatch(TextureLoader.loadTexture(
+			QuadBatch secondaryLayer = new QuadBatch(TextureLoader.load(
 						this.ship.getHullStyle().getSecondaryOverlay()), amount, disableVBO);
 			// The secondary overlay blends additively while the primary uses normal alpha
 			// blending; setNormalBlend and setAdditiveBlend only switch the primary batches.
@@ -248,7 +248,7 @@ public class ArmorDamageOverlay implements ArmorGrid.ArmorGridListener, SmokeEmi
 		float size = ship.getCollisionRadius();
 		size += 25;
 
-		BoxRenderer.drawBox(-size, -size, size * 2f, size * 2f, Color.WHITE, 1f);
+		BoxRenderer.renderBox(-size, -size, size * 2f, size * 2f, Color.WHITE, 1f);
 		
 		// The alpha test runs before the stencil test, so only non-transparent texels of the
 		// sprite and slot covers write 1. The sprite is drawn 2 units smaller so the mask sits
@@ -284,7 +284,7 @@ public class ArmorDamageOverlay implements ArmorGrid.ArmorGridListener, SmokeEmi
 
 			GL11.glColorMask(true, true, true, true);
 			
-			if (ship.getVisualBounds_2() != null) {
+			if (ship.getVisualBounds() != null) {
 				GL11.glPushMatrix();
 				GL11.glRotatef(-ship.getFacing() + 90, 0, 0, 1);
 				ship.clipToBounds(0, 0, true);
@@ -305,7 +305,7 @@ public class ArmorDamageOverlay implements ArmorGrid.ArmorGridListener, SmokeEmi
 				}
 			}
 
-			if (ship.getVisualBounds_2() != null) {
+			if (ship.getVisualBounds() != null) {
 				ship.unclipToShip();
 			}
 

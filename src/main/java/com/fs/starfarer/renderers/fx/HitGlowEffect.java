@@ -40,7 +40,7 @@ public class HitGlowEffect {
 		
 		setColor(color);
 		
-		randomizeSize(1f);
+		randomizeSize(sizeMult);
 		
 		sparkPending = (float)Math.random() > 0.33f;
 	}

@@ -9,6 +9,7 @@ package com.fs.starfarer.combat.collision.handler;
 
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.collision.CollisionHandler;
+import com.fs.starfarer.combat.collision.ImpactPhysics;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.collision.Movable;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
@@ -43,7 +44,7 @@ public class DamageCollisionHandler implements CollisionHandler {
         if (second instanceof CombatEntity) {
             CombatEntity combatEntity = (CombatEntity) second;
             if (damager.getSource() != null
-                    && damager.getSource() == combatEntity.getSourceEntity()) {
+                    && damager.getSource() == combatEntity.getSource()) {
                 return;
             }
         }

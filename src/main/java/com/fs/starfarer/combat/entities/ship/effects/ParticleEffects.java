@@ -11,7 +11,7 @@ package com.fs.starfarer.combat.entities.ship.effects;
 import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.loading.specs.ParticleCloudSpec;
@@ -43,7 +43,7 @@ public class ParticleEffects {
 		for (int i = 0; i < particleStyle.getCount(); i++) {
 			float size = (sizeRange * (float) Math.random()) + minSize;
 			SmoothParticle particle = new SmoothParticle(color, size);
-			particle.setMaxAge(particleStyle.getLifetime());
+			particle.setMaxAge(particleStyle.getOpacity());
 
 			// The angle is uniform over [facing − spread/2, facing + spread/2]; for example,
 			// facing 90 and spread 40 give 70 to 110 degrees.

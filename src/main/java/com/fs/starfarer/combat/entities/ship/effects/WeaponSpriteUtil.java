@@ -347,7 +347,7 @@ public class WeaponSpriteUtil {
 		if (chargeLevel > 0 && fromColor != null) {
 			// The current color moves from the sprite's base color toward fromColor using
 			// chargeLevel * 0.8. The core then uses this mixed color in place of white.
-			Color colorNow = ColorUtil.interpolate(baseColor, fromColor, chargeLevel * 0.8f);
+			Color colorNow = ColorUtil.blend(baseColor, fromColor, chargeLevel * 0.8f);
 			sprite.setColor(colorNow);
 			fromToColor = ColorUtil.withAlpha(colorNow, colorNow.getAlpha());
 		}

@@ -9,7 +9,7 @@ package com.fs.starfarer.combat.entities.ship.trackers;
 
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.graphics.SpriteAPI;
-import com.fs.starfarer.combat.entities.ship.WeaponGraphics.WeaponSpriteUtil;
+import com.fs.starfarer.combat.entities.ship.effects.WeaponSpriteUtil;
 import com.fs.starfarer.loading.specs.AnimatedWeaponSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.loading.specs.WeaponSpec;

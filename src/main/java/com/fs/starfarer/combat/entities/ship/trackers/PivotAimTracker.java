@@ -153,7 +153,7 @@ public class PivotAimTracker {
 			}
 		} else { // turret behavior
 			idleTimer = 0f;
-			float targetAngle = Utils.getAngle(Vector2f.sub(target, loc, new Vector2f()));
+			float targetAngle = Utils.computeAngle(Vector2f.sub(target, loc, new Vector2f()));
 			
 			targetFacing = targetAngle;
 		}
@@ -228,7 +228,7 @@ public class PivotAimTracker {
 	public static void main(String args[]) {
 		//test angles
 		Vector2f v = new Vector2f(-10, -10);
-		Utils.normalise(v);
+		Utils.normalize(v);
 		float angle = (float) Math.acos(v.x);
 		float degrees = (float)Math.toDegrees(angle);
 		if (v.y < 0) {

@@ -1,0 +1,251 @@
+/*
+ * One side of a battle: the fleet members in reserve, those deployed (each with its ship), those
+ * retreated and those lost, and the side's goal. Deploying turns reserves into ships built by
+ * ShipBuilder and sets them at the side's edge of the map; advance moves destroyed ships to the
+ * lost list and retreating ships that left the map to the retreated list.
+ */
+package com.fs.starfarer.combat;
+
+import com.fs.starfarer.api.combat.DeployedFleetMemberAPI;
+import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.map.BattleMap;
+import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.loading.specs.ShipBuilder;
+import com.fs.starfarer.rpg.Person;
+import com.fs.starfarer.settings.StarfarerSettings;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.lwjgl.util.vector.Vector2f;
+
+public class CombatFleetManager {
+	private static final Logger log = Logger.getLogger(CombatFleetManager.class);
+
+	/** A fleet member that is in the battle, and its ship. */
+	public static class DeployedFleetMember implements DeployedFleetMemberAPI {
+		private FleetMember member;
+		private Ship ship;
+
+		public DeployedFleetMember(FleetMember member, Ship ship) {
+			this.member = member;
+			this.ship = ship;
+		}
+
+		public FleetMember getMember() {
+			return member;
+		}
+
+		public Ship getShip() {
+			return ship;
+		}
+
+		public Vector2f getLocation() {
+			return ship.getLocation();
+		}
+
+		public boolean isFighterWing() {
+			return member != null && member.isFighterWing();
+		}
+	}
+
+	/** The members one deployment order brings in. */
+	public static class DeploymentSpec {
+		private List<FleetMember> members = new ArrayList<FleetMember>();
+
+		public void add(FleetMember member) {
+			members.add(member);
+		}
+
+		public boolean isEmpty() {
+			return members.isEmpty();
+		}
+
+		public List<FleetMember> getMembers() {
+			return members;
+		}
+	}
+
+	private int owner;
+	private FleetGoal goal = FleetGoal.ATTACK;
+	private Person commander;
+	private List<FleetMember> reserves = new ArrayList<FleetMember>();
+	private List<DeployedFleetMember> deployed = new ArrayList<DeployedFleetMember>();
+	private List<DeployedFleetMember> allEverDeployed = new ArrayList<DeployedFleetMember>();
+	private List<DeployedFleetMember> retreated = new ArrayList<DeployedFleetMember>();
+	private List<DeployedFleetMember> lost = new ArrayList<DeployedFleetMember>();
+	private int maxStrength;
+
+	public CombatFleetManager(int owner) {
+		this.owner = owner;
+		this.maxStrength = (int) StarfarerSettings.getFloat("maxBattleSize");
+	}
+
+	/** A side holding a deployment fleet's members in reserve. */
+	public CombatFleetManager(int owner, DeploymentFleet fleet, FleetGoal goal) {
+		this(owner);
+		if (fleet != null) reserves.addAll(fleet.getMembers());
+		if (goal != null) this.goal = goal;
+	}
+
+	public void addToReserves(FleetMember member) {
+		reserves.add(member);
+	}
+
+	/** Deploys the members of the order that are in reserve. */
+	public List<DeployedFleetMember> deploy(DeploymentSpec spec) {
+		List<DeployedFleetMember> result = new ArrayList<DeployedFleetMember>();
+		int i = 0;
+		for (FleetMember member : spec.getMembers()) {
+			if (!reserves.contains(member)) continue;
+			result.add(deploy(member, i++, spec.getMembers().size()));
+		}
+		return result;
+	}
+
+	/** Deploys every reserve, spread along the side's edge. */
+	public List<DeployedFleetMember> deployAll() {
+		DeploymentSpec spec = new DeploymentSpec();
+		for (FleetMember m : reserves) spec.add(m);
+		return deploy(spec);
+	}
+
+	private DeployedFleetMember deploy(FleetMember member, int index, int count) {
+		BattleMap map = CombatEngine.getInstance().getCombatMap();
+		float width = map == null ? 2000f : map.getWidth();
+		float x = (map == null ? 0f : map.getCenter().x) + (index - (count - 1) / 2f) * Math.min(400f, width / Math.max(1, count));
+		float y;
+		float facing;
+		if (owner == 0) {
+			y = (map == null ? -1000f : map.getMinY()) + 500f;
+			facing = 90f;
+		} else {
+			y = (map == null ? 1000f : map.getMaxY()) - 500f;
+			facing = 270f;
+		}
+		return spawn(member, new Vector2f(x, y), facing);
+	}
+
+	/** Builds the member's ship at the place and facing, and puts it into the battle. */
+	public DeployedFleetMember spawn(FleetMember member, Vector2f loc, float facing) {
+		Person captain = member.getCaptain() instanceof Person ? (Person) member.getCaptain() : null;
+		Ship ship = ShipBuilder.createShipForMember(member.getVariant(), captain, commander, member);
+		ship.setOwner(owner);
+		ship.setFleetMember(member);
+		ship.setAlly(member.isAlly());
+		if (member.getShipName() != null) ship.setName(member.getShipName());
+		ship.setHitpoints(ship.getMaxHitpoints() * member.getStatus().getHullFraction());
+		ship.getLocation().set(loc);
+		ship.setFacing(facing);
+		ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
+		DeployedFleetMember dfm = new DeployedFleetMember(member, ship);
+		reserves.remove(member);
+		deployed.add(dfm);
+		allEverDeployed.add(dfm);
+		CombatEngine engine = CombatEngine.getInstance();
+		engine.addObject(ship);
+		engine.notifyDeployed(dfm);
+		log.info("Side " + owner + " deployed " + ship.getName() + " (" + member.getVariant().getHullVariantId() + ")");
+		return dfm;
+	}
+
+	/** A deployed ship leaves the battle through its side's edge. */
+	public void retreat(DeployedFleetMember dfm) {
+		if (!deployed.remove(dfm)) return;
+		retreated.add(dfm);
+		dfm.getShip().expire();
+		CombatEngine.getInstance().removeObject(dfm.getShip());
+		CombatEngine.getInstance().notifyRetreated(dfm);
+	}
+
+	public void advance(float amount) {
+		BattleMap map = CombatEngine.getInstance().getCombatMap();
+		Iterator<DeployedFleetMember> it = new ArrayList<DeployedFleetMember>(deployed).iterator();
+		while (it.hasNext()) {
+			DeployedFleetMember dfm = it.next();
+			Ship ship = dfm.getShip();
+			if (ship.isHulk() || ship.isExpired() && !ship.isRetreating()) {
+				deployed.remove(dfm);
+				lost.add(dfm);
+				if (dfm.getMember() != null) dfm.getMember().getStatus().setHullFraction(0f);
+			} else if (ship.isRetreating() && map != null && map.isOutsideBounds(ship, ship.getCollisionRadius())) {
+				retreat(dfm);
+			} else if (dfm.getMember() != null) {
+				dfm.getMember().getStatus().setHullFraction(ship.getHitpoints() / ship.getMaxHitpoints());
+			}
+		}
+	}
+
+	public DeployedFleetMember getDeployedFleetMember(Ship ship) {
+		for (DeployedFleetMember dfm : deployed) {
+			if (dfm.getShip() == ship) return dfm;
+		}
+		return null;
+	}
+
+	/** Deployment points of the deployed ships that still fight. */
+	public int getCurrStrength() {
+		int total = 0;
+		for (DeployedFleetMember dfm : deployed) {
+			if (dfm.getMember() != null && !dfm.getShip().isFighter()) total += dfm.getMember().getDeploymentPointsCost();
+		}
+		return total;
+	}
+
+	public int getMaxStrength() {
+		return maxStrength;
+	}
+
+	public void setMaxStrength(int maxStrength) {
+		this.maxStrength = maxStrength;
+	}
+
+	public int getOwner() {
+		return owner;
+	}
+
+	public FleetGoal getGoal() {
+		return goal;
+	}
+
+	public void setGoal(FleetGoal goal) {
+		this.goal = goal;
+	}
+
+	public Person getCommander() {
+		return commander;
+	}
+
+	public void setCommander(Person commander) {
+		this.commander = commander;
+	}
+
+	public List<FleetMember> getReserves() {
+		return reserves;
+	}
+
+	public List<DeployedFleetMember> getDeployed() {
+		return deployed;
+	}
+
+	public List<DeployedFleetMember> getAllEverDeployed() {
+		return allEverDeployed;
+	}
+
+	public List<DeployedFleetMember> getRetreated() {
+		return retreated;
+	}
+
+	public List<DeployedFleetMember> getLost() {
+		return lost;
+	}
+
+	/** No reserves and nothing deployed: the side has nothing left to fight with. */
+	public boolean isDefeated() {
+		return reserves.isEmpty() && deployed.isEmpty();
+	}
+}

@@ -1,0 +1,93 @@
+/*
+ * A weapon that fires shots (specClass "projectile"): each shot of a burst spawns the projectile
+ * its spec names from the current barrel - a travelling projectile (an energy weapon's is a plasma
+ * bolt) or a missile -
+ * costing its flux and, if the weapon has ammo, one round.
+ */
+package com.fs.starfarer.combat.entities.ship.effects;
+
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.entities.BallisticProjectile;
+import com.fs.starfarer.combat.entities.Missile;
+import com.fs.starfarer.combat.entities.PlasmaShot;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ship.trackers.RecoilTracker;
+import com.fs.starfarer.combat.systems.BeamWeaponSystem;
+import com.fs.starfarer.loading.specs.AnimatedWeaponSpec;
+import com.fs.starfarer.loading.specs.CopyableSpec;
+import com.fs.starfarer.loading.specs.MissileSpec;
+import com.fs.starfarer.loading.specs.ProjectileSpec;
+import com.fs.starfarer.loading.specs.WeaponSlot;
+
+import org.lwjgl.util.vector.Vector2f;
+
+public class MissileWeapon extends BeamWeaponSystem {
+
+	protected AnimatedWeaponSpec animSpec;
+	private int burstLeft = 0;
+	private float burstTimer = 0f;
+	private RecoilTracker recoil;
+
+	public MissileWeapon(AnimatedWeaponSpec spec, WeaponSlot slot, Ship ship) {
+		super(spec, slot, ship);
+		this.animSpec = spec;
+		recoil = new RecoilTracker(0f, 10f, 2f, 10f, false, ship.getStats());
+	}
+
+	@Override
+	protected void advanceFiring(float amount, boolean fire) {
+		recoil.decay(amount, firing);
+		if (burstLeft > 0) {
+			burstTimer -= amount;
+			if (burstTimer <= 0) {
+				fireShot();
+				burstLeft--;
+				burstTimer = spec.getBurstDelay();
+				if (burstLeft <= 0) cooldown = spec.getRefireDelay();
+			}
+			firing = true;
+			return;
+		}
+		firing = false;
+		if (!fire || cooldown > 0) return;
+		if (usesAmmo() && ammo <= 0) return;
+		if (!payFlux(spec.getFluxPerShot())) return;
+		if (usesAmmo()) ammo--;
+		burstLeft = Math.max(1, spec.getBurstSize());
+		burstTimer = 0f;
+		firing = true;
+		fireShot();
+		burstLeft--;
+		burstTimer = spec.getBurstDelay();
+		if (burstLeft <= 0) cooldown = spec.getRefireDelay();
+	}
+
+	@Override
+	public boolean isInBurst() {
+		return burstLeft > 0;
+	}
+
+	/** Spawns one shot from the current barrel along the aim, spread by the recoil. */
+	protected void fireShot() {
+		CopyableSpec projSpec = animSpec.getProjectileSpec();
+		Vector2f from = getFirePoint();
+		recoil.applyShot();
+		float angle = aim.getFacing() + WeaponSpriteUtil.getAngleOffset(slot, spec, barrel) + recoil.getRecoilOffset();
+		CombatEngine engine = CombatEngine.getInstance();
+		if (projSpec instanceof MissileSpec) {
+			Missile missile = new Missile((MissileSpec) projSpec, this, ship, from, angle, target);
+			engine.addObject(missile);
+		} else if (projSpec instanceof ProjectileSpec) {
+			ProjectileSpec ps = (ProjectileSpec) projSpec;
+			BallisticProjectile shot;
+			if (spec.getType() == com.fs.starfarer.api.combat.WeaponAPI.WeaponType.ENERGY) {
+				shot = new PlasmaShot(ps, this, ship, from, angle);
+			} else {
+				shot = new BallisticProjectile(ps, this, ship, from, angle);
+			}
+			engine.addObject(shot);
+		}
+		playFireSound();
+		nextBarrel();
+	}
+}
