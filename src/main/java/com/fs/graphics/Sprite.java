@@ -34,6 +34,14 @@ public class Sprite {
 		this.height = height;
 	}
 
+	public void setWidth(float width) {
+		this.width = width;
+	}
+
+	public void setHeight(float height) {
+		this.height = height;
+	}
+
 	public float getWidth() {
 		return width;
 	}
@@ -70,6 +78,14 @@ public class Sprite {
 	public void setBlendFunc(int src, int dest) {
 		blendSrc = src;
 		blendDest = dest;
+	}
+
+	public void setAdditiveBlend() {
+		setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
+	}
+
+	public void setNormalBlend() {
+		setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 	}
 
 	public void renderAtCenter(float x, float y) {

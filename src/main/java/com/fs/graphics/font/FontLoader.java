@@ -22,11 +22,17 @@ public class FontLoader {
 	private static Map<String, SpriteData> fonts = new HashMap<String, SpriteData>();
 
 	public static SpriteData load(String path) {
-		SpriteData data = fonts.get(path);
+		return load(path, FONT_SIZE);
+	}
+
+	/** The font at the given pixel size; FONT_SIZE fonts are cached under their plain path. */
+	public static SpriteData load(String path, float size) {
+		String key = size == FONT_SIZE ? path : path + "@" + size;
+		SpriteData data = fonts.get(key);
 		if (data != null) return data;
 		Font font;
 		try (InputStream in = LoadingUtils.openResource(path)) {
-			font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(FONT_SIZE);
+			font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(size);
 		} catch (Exception e) {
 			throw new RuntimeException("Could not load font [" + path + "]", e);
 		}
@@ -54,8 +60,8 @@ public class FontLoader {
 		}
 		g.dispose();
 
-		data = new SpriteData(new SpriteTexture(image), glyphX, glyphWidth, rowWidth, metrics.getHeight());
-		fonts.put(path, data);
+		data = new SpriteData(new SpriteTexture(image), glyphX, glyphWidth, rowWidth, metrics.getHeight(), key);
+		fonts.put(key, data);
 		return data;
 	}
 }

@@ -24,6 +24,11 @@ public class ColorUtil {
 				mix(a.getBlue(), b.getBlue(), t), mix(a.getAlpha(), b.getAlpha(), t));
 	}
 
+	/** The colour with its alpha multiplied by mult. */
+	public static Color alphaMult(Color color, float mult) {
+		return withAlpha(color, Math.max(0, Math.min(255, Math.round(color.getAlpha() * mult))));
+	}
+
 	private static int mix(int a, int b, float t) {
 		return Math.max(0, Math.min(255, Math.round(a + (b - a) * t)));
 	}

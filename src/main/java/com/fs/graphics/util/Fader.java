@@ -75,6 +75,14 @@ public class Fader {
 		return brightness <= 0f;
 	}
 
+	public boolean isFadingIn() {
+		return state == State.IN;
+	}
+
+	public void setBounceUp(boolean up) {
+		bounceUp = up;
+	}
+
 	public void setBounceDown(boolean down) {
 		bounceDown = down;
 	}

@@ -4,6 +4,11 @@
  */
 package com.fs.starfarer.prototype;
 
+import com.fs.graphics.util.ColorUtil;
+import com.fs.starfarer.ColorPalette;
+
+import java.awt.Color;
+
 import org.lwjgl.util.vector.Vector2f;
 
 public class Utils {
@@ -69,5 +74,18 @@ public class Utils {
 	/** Whether the direction from one point to another lies within arc/2 degrees of direction. */
 	public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
 		return distanceFromArc(direction, arc, getAngle(from, to)) == 0;
+	}
+
+	/**
+	 * The colour of a battle side: 0 the player's, 1 the enemy's, any other owner (100 for
+	 * neutral objectives) grey; bright blends it a third of the way toward white.
+	 */
+	public static Color getOwnerColor(int owner, boolean bright) {
+		Color color = owner == 0 ? ColorPalette.FRIENDLY : owner == 1 ? ColorPalette.HOSTILE : ColorPalette.NEUTRAL;
+		return bright ? ColorUtil.blend(color, Color.white, 0.33f) : color;
+	}
+
+	public static Color getOwnerColor(int owner) {
+		return getOwnerColor(owner, false);
 	}
 }
