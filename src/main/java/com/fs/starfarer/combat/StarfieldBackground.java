@@ -207,13 +207,14 @@ public class StarfieldBackground {
 	
 	
 	/**
-	 * The layers are drawn in index order, all with the same rotation and alpha.
+	 * The layers are drawn in index order, where the stars lie (the group's render takes an
+	 * offset, not the rotation and alpha).
 	 */
 	public void render2(float rotation, float alpha) {
-		layers[0].render(rotation, alpha);
-		layers[1].render(rotation, alpha);
-		layers[2].render(rotation, alpha);
-		layers[3].render(rotation, alpha);
+		layers[0].render(0f, 0f);
+		layers[1].render(0f, 0f);
+		layers[2].render(0f, 0f);
+		layers[3].render(0f, 0f);
 	}
 
 	private class Rect {

@@ -48,6 +48,37 @@ public class ArcRenderer {
 		drawArc(null, x, y, startAngle, endAngle, thickness, radius, width, color, startAlpha, endAlpha, alphaMult, additive);
 	}
 
+	/**
+	 * A straight line of the given thickness from (x1, y1) to (x2, y2); its alpha (0 to 1) runs
+	 * from startAlpha at the start through midAlpha halfway to endAlpha at the end.
+	 */
+	public static void renderLine(SpriteTexture texture, float x1, float y1, float x2, float y2, float thickness,
+			Color color, float startAlpha, float midAlpha, float endAlpha, boolean additive) {
+		setup(texture, additive);
+		float dx = x2 - x1, dy = y2 - y1;
+		float length = (float) Math.sqrt(dx * dx + dy * dy);
+		if (length == 0) return;
+		float nx = -dy / length * thickness / 2f, ny = dx / length * thickness / 2f;
+		float mx = (x1 + x2) / 2f, my = (y1 + y2) / 2f;
+		GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
+		color(color, startAlpha * 255f);
+		GL11.glTexCoord2f(0f, 0f);
+		GL11.glVertex2f(x1 + nx, y1 + ny);
+		GL11.glTexCoord2f(0f, 1f);
+		GL11.glVertex2f(x1 - nx, y1 - ny);
+		color(color, midAlpha * 255f);
+		GL11.glTexCoord2f(0.5f, 0f);
+		GL11.glVertex2f(mx + nx, my + ny);
+		GL11.glTexCoord2f(0.5f, 1f);
+		GL11.glVertex2f(mx - nx, my - ny);
+		color(color, endAlpha * 255f);
+		GL11.glTexCoord2f(1f, 0f);
+		GL11.glVertex2f(x2 + nx, y2 + ny);
+		GL11.glTexCoord2f(1f, 1f);
+		GL11.glVertex2f(x2 - nx, y2 - ny);
+		GL11.glEnd();
+	}
+
 	private static void setup(SpriteTexture texture, boolean additive) {
 		if (texture != null) {
 			GL11.glEnable(GL11.GL_TEXTURE_2D);

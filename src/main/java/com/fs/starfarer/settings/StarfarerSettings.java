@@ -5,6 +5,8 @@
 package com.fs.starfarer.settings;
 
 import com.fs.graphics.Sprite;
+import com.fs.graphics.SpriteTexture;
+import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.SpecStore;
 
@@ -73,6 +75,11 @@ public class StarfarerSettings {
 	/** A new sprite of the image getSpriteName names. */
 	public static Sprite getSprite(String category, String id) {
 		return new Sprite(getSpriteName(category, id));
+	}
+
+	/** The texture of the image getSpriteName names. */
+	public static SpriteTexture getSpriteTexture(String category, String id) {
+		return TextureLoader.load(getSpriteName(category, id));
 	}
 
 	/** The folder the game runs in; compiled scripts are cached under it. */
