@@ -14,7 +14,6 @@ import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.util.MutableValue;
 import com.fs.starfarer.loading.FighterWingIndex;
-import com.fs.starfarer.loading.SpecLoader;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.WeaponSpec;
 
@@ -29,7 +28,7 @@ public class UnlimitedCargo implements CargoAPI {
 	 * freely.
 	 */
 	public List<CargoItemQuantity<String>> getWeapons() {
-		Collection<String> weapons = SpecLoader.getWeaponIds();
+		Collection<String> weapons = SpecStore.getWeaponIds();
 		List<CargoItemQuantity<String>> result = new ArrayList<CargoItemQuantity<String>>();
 		for (String w : weapons) {
 			// A spec is expected for every id; a null here would throw on getAIHints.

@@ -6,6 +6,8 @@ package com.fs.starfarer.loading;
 
 import com.fs.starfarer.title.missions.Mission;
 
+import com.fs.starfarer.loading.specs.WeaponSpec;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,6 +45,11 @@ public class SpecStore {
 
 	public static <T> Collection<T> getAllSpecs(Class<T> specClass) {
 		return getSpecMap(specClass).values();
+	}
+
+	/** The ids of the loaded weapons. */
+	public static Collection<String> getWeaponIds() {
+		return getSpecMap(WeaponSpec.class).keySet();
 	}
 
 	/** The missions of the mission list, in load order. */

@@ -70,4 +70,25 @@ public class Utils {
 	public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
 		return distanceFromArc(direction, arc, getAngle(from, to)) == 0;
 	}
+
+	/** The absolute difference between two angles, 0..180. */
+	public static float getAngleDiff(float a, float b) {
+		return Math.abs(((a - b) % 360 + 540) % 360 - 180);
+	}
+
+	/** 1 when turning from one angle to the other is shortest counter-clockwise, -1 clockwise, 0 when equal. */
+	public static float getClosestTurnDirection(float from, float to) {
+		float diff = ((to - from) % 360 + 540) % 360 - 180;
+		return Math.signum(diff);
+	}
+
+	/** Whether the angle lies within arc/2 degrees of direction. */
+	public static boolean isInArc(float direction, float arc, float angle) {
+		return distanceFromArc(direction, arc, angle) == 0;
+	}
+
+	/** Whether the second point is within radius of the first and in the 90-degree arc centred on angle. */
+	public static boolean isWithinRange(float radius, float angle, Vector2f from, Vector2f to) {
+		return getDistance(from, to) <= radius && isInArc(angle, 90f, from, to);
+	}
 }

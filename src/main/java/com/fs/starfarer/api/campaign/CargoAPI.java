@@ -14,4 +14,25 @@ public interface CargoAPI {
 		MOD_SPEC,
 		BLUEPRINTS,
 	}
+
+	/** An item (a weapon or wing id) and how many of it a cargo offers. */
+	public static class CargoItemQuantity<T> {
+		private final T item;
+		private final int count;
+
+		public CargoItemQuantity(T item, int count) {
+			this.item = item;
+			this.count = count;
+		}
+
+		public T getItem() {
+			return item;
+		}
+
+		public int getCount() {
+			return count;
+		}
+	}
+
+	void addFighters(String id, int count);
 }

@@ -39,4 +39,38 @@ public class CargoData implements CargoAPI {
 		}
 		return total;
 	}
+
+	public List<CargoItemStack> getStacks() {
+		return stacks;
+	}
+
+	public void addStack(CargoItemStack stack) {
+		stacks.add(stack);
+		updateSpaceUsed();
+	}
+
+	/** Removes every stack. */
+	public void clear() {
+		stacks.clear();
+		updateSpaceUsed();
+	}
+
+	/** Adds fighter wing chips of the wing id, to the first stack of them that has room. */
+	public void addFighters(String id, int count) {
+		float left = count;
+		for (CargoItemStack stack : stacks) {
+			if (left <= 0) break;
+			if (!stack.isFighterWingStack() || !id.equals(stack.getData())) continue;
+			float add = Math.min(left, stack.getFree());
+			stack.add(add);
+			left -= add;
+		}
+		while (left > 0) {
+			CargoItemStack stack = new CargoItemStack(CargoItemType.FIGHTER_CHIP, id, this);
+			float add = Math.min(left, stack.getMaxSize());
+			stack.setSize(add);
+			addStack(stack);
+			left -= add;
+		}
+	}
 }
