@@ -4,6 +4,11 @@
  */
 package com.fs.starfarer.prototype;
 
+import com.fs.graphics.util.ColorUtil;
+import com.fs.starfarer.ColorPalette;
+
+import java.awt.Color;
+
 import org.lwjgl.util.vector.Vector2f;
 
 public class Utils {
@@ -90,5 +95,18 @@ public class Utils {
 	/** Whether the second point is within radius of the first and in the 90-degree arc centred on angle. */
 	public static boolean isWithinRange(float radius, float angle, Vector2f from, Vector2f to) {
 		return getDistance(from, to) <= radius && isInArc(angle, 90f, from, to);
+	}
+
+	/**
+	 * The colour of a battle side: 0 the player's, 1 the enemy's, any other owner (100 for
+	 * neutral objectives) grey; bright blends it a third of the way toward white.
+	 */
+	public static Color getOwnerColor(int owner, boolean bright) {
+		Color color = owner == 0 ? ColorPalette.FRIENDLY : owner == 1 ? ColorPalette.HOSTILE : ColorPalette.NEUTRAL;
+		return bright ? ColorUtil.blend(color, Color.white, 0.33f) : color;
+	}
+
+	public static Color getOwnerColor(int owner) {
+		return getOwnerColor(owner, false);
 	}
 }
