@@ -57,4 +57,12 @@ public class CodexDataTest {
 		HullSpec lancer = SpecStore.getSpec(HullSpec.class, "lancer");
 		assertEquals("lancer", CodexData.findEntry(root, lancer).getName());
 	}
+
+	@Test
+	public void dialogOpensAtTargetEntry() {
+		CodexDialog dialog = new CodexDialog(SpecStore.getSpec(HullSpec.class, "bulwark"));
+		assertEquals("bulwark", dialog.getEntry().getName());
+		assertEquals("Ships", dialog.getCategory().getName());
+		assertTrue(CodexDialog.describe(dialog.getEntry()).contains("Hull size: DESTROYER"));
+	}
 }
