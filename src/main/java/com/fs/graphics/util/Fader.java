@@ -2,7 +2,8 @@
  * A brightness between 0 and 1 that moves toward 1 while fading in and toward 0 while fading out,
  * at rates given as the seconds a full fade takes; a zero-length fade jumps at once. With bounce
  * on, reaching zero starts a fade in (up) and reaching full brightness starts a fade out (down), as
- * the callers name them: a bounce-down fader faded in gives one flash.
+ * the callers name them: a bounce-down fader faded in gives one flash. A finished fade keeps its
+ * direction; the fader is idle only until it is first told to fade (or after it is forced).
  */
 package com.fs.graphics.util;
 
@@ -25,17 +26,18 @@ public class Fader {
 		setBounce(bounceUp, bounceDown);
 	}
 
-	public Fader(float durationIn, float durationOut) {
-		this(0f, durationIn, durationOut);
+	/** Starting brightness, then the length of a fade either way. */
+	public Fader(float brightness, float duration) {
+		this(brightness, duration, duration);
 	}
 
 	public void advance(float amount) {
 		if (state == State.IN) {
 			brightness = durationIn <= 0 ? 1f : Math.min(1f, brightness + amount / durationIn);
-			if (brightness >= 1f) state = bounceDown ? State.OUT : State.IDLE;
+			if (brightness >= 1f && bounceDown) state = State.OUT;
 		} else if (state == State.OUT) {
 			brightness = durationOut <= 0 ? 0f : Math.max(0f, brightness - amount / durationOut);
-			if (brightness <= 0f) state = bounceUp ? State.IN : State.IDLE;
+			if (brightness <= 0f && bounceUp) state = State.IN;
 		}
 	}
 
@@ -65,6 +67,10 @@ public class Fader {
 
 	public void setBrightness(float brightness) {
 		this.brightness = brightness;
+	}
+
+	public boolean isIdle() {
+		return state == State.IDLE;
 	}
 
 	public boolean isFadedIn() {

@@ -1,12 +1,14 @@
 /*
  * The loading screen: runs the loading step one part per frame and draws its progress with a
- * progress bar in the middle of the screen.
+ * progress bar in the middle of the screen; when the last part is loaded, the title screen follows.
  */
 package com.fs.starfarer.loading;
 
 import com.fs.starfarer.audio.SoundPlayer;
+import com.fs.starfarer.title.scene.TitleScene;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.starfarer.widgets.ProgressBar;
+import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
 import java.awt.Color;
@@ -54,7 +56,10 @@ public class LoadingState implements AppState {
 		} catch (Exception e) {
 			throw new RuntimeException("Loading failed", e);
 		}
-		if (done == parts.size()) log.info("Loading finished");
+		if (done == parts.size()) {
+			log.info("Loading finished");
+			AppDriver.getInstance().switchState(new TitleScene());
+		}
 	}
 
 	public void render() {

@@ -1,8 +1,8 @@
 /*
  * The loading step of the game start, in parts that the loading screen runs one per frame:
  * scripts, hull styles, projectiles then weapons, hulls, ship_data.csv, then skins (a skin clones
- * its parent with the CSV stats applied), ship names, mission variants from the save directory,
- * skills and ranks, hull mods, fighter wings, commodities, market conditions and submarkets,
+ * its parent with the CSV stats applied), ship names, the missions of the mission list, mission
+ * variants from the save directory, skills and ranks, hull mods, fighter wings, commodities, market conditions and submarkets,
  * terrain, planet types, objectives, comm contacts, campaign events, sound and music specs (the
  * title music starts then), and particle clouds, each read into SpecStore. CSV rows from later
  * sources (mods) replace core rows with the same id; JSON files are merged over the core ones.
@@ -26,6 +26,7 @@ import com.fs.starfarer.loading.specs.PlanetSpec;
 import com.fs.starfarer.loading.specs.SoundSpec;
 import com.fs.starfarer.loading.specs.TerrainSpec;
 import com.fs.starfarer.loading.specs.WeaponSpec;
+import com.fs.starfarer.title.missions.Mission;
 import com.fs.util.ResourceLoader;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class LoadingStep {
 		return Arrays.asList(LoadingStep::loadScripts, LoadingStep::loadHullStyles,
 				WeaponSpecLoader::loadProjectiles, WeaponSpecLoader::loadWeapons, ShipHullSpecLoader::loadHulls,
 				ShipHullSpreadsheetLoader::loadHullData, ShipHullSpecLoader::loadHullSkins, ShipNameStore::loadNames,
-				VariantRegistry::loadMissionVariants, LoadingStep::loadSkills, LoadingStep::loadHullMods, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
+				LoadingStep::loadMissions, VariantRegistry::loadMissionVariants, LoadingStep::loadSkills, LoadingStep::loadHullMods, FighterWingIndex::loadWings, LoadingStep::loadEconomySpecs,
 				LoadingStep::loadCampaignSpecs, LoadingStep::loadSounds, LoadingStep::startMusic, LoadingStep::loadParticleClouds,
 				LoadingStep::logCounts);
 	}
@@ -58,6 +59,14 @@ public class LoadingStep {
 	private static void loadHullStyles() throws Exception {
 		JSONObject styles = LoadingUtils.loadMergedJson("data/config/hull_styles.json");
 		for (String id : ids(styles)) SpecStore.putSpec(HullStyleSpec.class, id, new HullStyleSpec(id, styles.getJSONObject(id)));
+	}
+
+	/** The missions of data/missions/mission_list.csv, each from its folder's mission.json. */
+	private static void loadMissions() throws Exception {
+		for (JSONObject row : rows("data/missions/mission_list.csv")) {
+			String id = row.getString("id");
+			SpecStore.putSpec(Mission.class, id, new Mission(id, LoadingUtils.loadMergedJson("data/missions/" + id + "/mission.json")));
+		}
 	}
 
 	private static void loadSkills() throws Exception {
@@ -146,6 +155,7 @@ public class LoadingStep {
 				+ SpecStore.getAllSpecs(CopyableSpec.class).size() + " projectiles, "
 				+ SpecStore.getAllSpecs(WeaponSpec.class).size() + " weapons, "
 				+ SpecStore.getAllSpecs(HullSpec.class).size() + " hulls, "
+				+ SpecStore.getMissions().size() + " missions, "
 				+ VariantRegistry.getVariantIds().size() + " variants, "
 				+ SpecStore.getAllSpecs(FighterWingSpec.class).size() + " fighter wings, "
 				+ SpecStore.getAllSpecs(SkillSpec.class).size() + " skills, "

@@ -148,12 +148,14 @@ public class StarfarerSettings {
 
 	/**
 	 * Where mission scores and mission variants are saved: the system property fs.saves, else the
-	 * "saveDirectory" setting, else "saves"; created when missing.
+	 * "saveDirectory" setting, else "saves"; created when missing. Absolute, so that files written
+	 * there (relative to the working folder) are read back from the same place by the resource
+	 * loader.
 	 */
 	public static String getSaveDirectory() {
-		String dir = System.getProperty("fs.saves", getSettingsJSON().optString("saveDirectory", "saves"));
-		new File(dir).mkdirs();
-		return dir;
+		File dir = new File(System.getProperty("fs.saves", getSettingsJSON().optString("saveDirectory", "saves"))).getAbsoluteFile();
+		dir.mkdirs();
+		return dir.getPath();
 	}
 
 	/** True when an enabled mod replaces the core game (its settings.json sets totalConversionMode). */

@@ -1,16 +1,81 @@
 /*
- * A mission from the title screen's mission list, known by its id (the name of its folder).
+ * A mission from the title screen's mission list, known by its id (the name of its folder under
+ * data/missions), with what its mission.json holds: name, description, map size, background,
+ * objectives, nebulae, asteroid fields, and two sides (side 0 is the player's), each a goal and its
+ * ships' variant ids, flagship first.
  */
 package com.fs.starfarer.title.missions;
 
+import com.fs.starfarer.api.fleet.FleetGoal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Mission {
+	/** One side of the battle: its goal and its ships' variant ids, flagship first. */
+	public static class Side {
+		private FleetGoal goal;
+		private List<String> variantIds = new ArrayList<String>();
+
+		public FleetGoal getGoal() {
+			return goal;
+		}
+
+		public List<String> getVariantIds() {
+			return variantIds;
+		}
+	}
+
 	private String id;
+	private String name;
+	private String description;
+	private float width, height;
+	private String backgroundSpriteName;
+	private JSONArray objectives, nebulae, asteroidFields;
+	private List<Side> sides = new ArrayList<Side>();
 
 	public Mission(String id) {
 		this.id = id;
 	}
 
+	public Mission(String id, JSONObject json) throws JSONException {
+		this(id);
+		name = json.getString("name");
+		description = json.optString("description");
+		width = (float) json.getDouble("width");
+		height = (float) json.getDouble("height");
+		backgroundSpriteName = json.optString("background", null);
+		objectives = json.optJSONArray("objectives");
+		nebulae = json.optJSONArray("nebulae");
+		asteroidFields = json.optJSONArray("asteroidFields");
+		JSONArray sideArray = json.getJSONArray("sides");
+		for (int i = 0; i < sideArray.length(); i++) {
+			JSONObject sideJson = sideArray.getJSONObject(i);
+			Side side = new Side();
+			side.goal = FleetGoal.valueOf(sideJson.getString("goal"));
+			JSONArray ships = sideJson.getJSONArray("ships");
+			for (int j = 0; j < ships.length(); j++) side.variantIds.add(ships.getString(j));
+			sides.add(side);
+		}
+	}
+
 	public String getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public List<Side> getSides() {
+		return sides;
 	}
 }

@@ -1,15 +1,168 @@
 /*
- * The title screen. So far only the kind of map plugin that draws on a battle map; the title
- * issue makes the screen itself.
+ * The title screen, the state the game comes to after loading and after a mission or the
+ * tutorial: a plain menu of Campaign, Missions and Tutorial drawn in the game's font. Missions
+ * opens the list of loaded missions with each one's best score; Escape goes back. Up/Down and
+ * Enter or the mouse choose. Coming here plays the title music.
  */
 package com.fs.starfarer.title.scene;
 
+import com.fs.graphics.font.FontLoader;
+import com.fs.graphics.font.SpriteSource;
+import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.title.missions.Mission;
+import com.fs.starfarer.title.missions.scores.MissionScoresHolder;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
+import com.fs.state.AppState;
 
-public class TitleScene {
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.Display;
+
+public class TitleScene implements AppState {
 	/** A map plugin that also draws, below and above the battle's entities. */
 	public interface RenderedMapPlugin {
 		void renderBelow(CombatViewport vp);
 		void renderAbove(CombatViewport vp);
+	}
+
+	private static Logger log = Logger.getLogger(TitleScene.class);
+	public static final String TITLE_STATE_ID = "TitleScene";
+	private static final String FONT = "graphics/fonts/orbitron-light.ttf";
+	private static final float LINE_HEIGHT = 28f;
+	private static final float ITEM_WIDTH = 600f;
+	private static final Color ITEM_COLOR = new Color(170, 200, 220);
+	private static final Color SELECTED_COLOR = Color.white;
+	private static final Color DISABLED_COLOR = new Color(90, 100, 110);
+
+	/** One line of the menu; no action means it is shown but can't be chosen. */
+	private static class Item {
+		String text;
+		String detail;
+		Runnable action;
+
+		Item(String text, String detail, Runnable action) {
+			this.text = text;
+			this.detail = detail;
+			this.action = action;
+		}
+	}
+
+	private List<Item> items = new ArrayList<Item>();
+	private int selected = 0;
+	private boolean inMissions = false;
+	private SpriteSource label;
+
+	public String getID() {
+		return TITLE_STATE_ID;
+	}
+
+	public void init() {
+		MusicManager.playTitle();
+		label = new SpriteSource(FontLoader.load(FONT));
+		showMainMenu();
+	}
+
+	private void showMainMenu() {
+		inMissions = false;
+		items.clear();
+		items.add(new Item("Campaign", null, null));
+		items.add(new Item("Missions", null, this::showMissions));
+		items.add(new Item("Tutorial", null, null));
+		selected = 1;
+	}
+
+	private void showMissions() {
+		inMissions = true;
+		items.clear();
+		for (final Mission mission : SpecStore.getMissions()) {
+			int score = MissionScoresHolder.getInstance().getScore(mission.getId());
+			items.add(new Item(mission.getName() + "  -  best score " + score + "%", mission.getDescription(), null));
+		}
+		items.add(new Item("Back", null, this::showMainMenu));
+		selected = 0;
+	}
+
+	public void processInput(InputEventList events) {
+		for (InputEvent event : events) {
+			if (event.isConsumed()) continue;
+			if (event.isMouseMoveEvent()) {
+				int index = getItemAt(event.getX(), event.getY());
+				if (index >= 0) selected = index;
+			} else if (event.isLMBDownEvent()) {
+				int index = getItemAt(event.getX(), event.getY());
+				if (index >= 0) {
+					event.consume();
+					choose(index);
+					return;
+				}
+			} else if (event.isKeyDownEvent()) {
+				int key = event.getEventValue();
+				if (key == Keyboard.KEY_UP) {
+					selected = (selected + items.size() - 1) % items.size();
+				} else if (key == Keyboard.KEY_DOWN) {
+					selected = (selected + 1) % items.size();
+				} else if (key == Keyboard.KEY_RETURN || key == Keyboard.KEY_SPACE) {
+					event.consume();
+					choose(selected);
+					return;
+				} else if (key == Keyboard.KEY_ESCAPE && inMissions) {
+					event.consume();
+					showMainMenu();
+					return;
+				}
+			}
+		}
+	}
+
+	private void choose(int index) {
+		Item item = items.get(index);
+		if (item.action == null) return;
+		log.info("Title: " + item.text);
+		item.action.run();
+	}
+
+	public void advance(float amount) {
+	}
+
+	private float getLeft() {
+		return (Display.getWidth() - ITEM_WIDTH) / 2f;
+	}
+
+	/** The y of the lowest pixel of item i; items step down from above the middle. */
+	private float getItemY(int index) {
+		float step = inMissions ? LINE_HEIGHT * 2 : LINE_HEIGHT;
+		return Display.getHeight() / 2f + items.size() * step / 2f - (index + 1) * step;
+	}
+
+	private int getItemAt(int x, int y) {
+		if (x < getLeft() || x > getLeft() + ITEM_WIDTH) return -1;
+		for (int i = 0; i < items.size(); i++) {
+			float itemY = getItemY(i);
+			if (y >= itemY && y < itemY + LINE_HEIGHT) return i;
+		}
+		return -1;
+	}
+
+	public void render() {
+		for (int i = 0; i < items.size(); i++) {
+			Item item = items.get(i);
+			label.setText(item.text);
+			label.setColor(item.action == null ? DISABLED_COLOR : i == selected ? SELECTED_COLOR : ITEM_COLOR);
+			label.setLocation(getLeft(), getItemY(i));
+			label.render();
+			if (item.detail != null) {
+				label.setText(item.detail);
+				label.setColor(DISABLED_COLOR);
+				label.setLocation(getLeft() + 20, getItemY(i) - LINE_HEIGHT * 0.8f);
+				label.render();
+			}
+		}
 	}
 }

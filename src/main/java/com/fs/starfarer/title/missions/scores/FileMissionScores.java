@@ -111,6 +111,6 @@ public class FileMissionScores implements MissionScores
     {
         // Builds the save dir plus "/mission_scores.json"; String.valueOf turns a null save dir
         // into the text "null".
-        return new StringBuilder(String.valueOf(StarfarerSettings.getSaveDir())).append("/").append("mission_scores.json").toString();
+        return new StringBuilder(String.valueOf(StarfarerSettings.getSaveDirectory())).append("/").append("mission_scores.json").toString();
     }
 }
