@@ -3,5 +3,8 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import java.util.List;
+
 public interface CommDirectoryAPI {
+	List<CommDirectoryEntryAPI> getEntriesCopy();
 }

@@ -10,4 +10,9 @@ public interface CommDirectoryEntryAPI {
 	}
 
 	String getId();
+	EntryType getType();
+	/** The person of a PERSON entry; null for the mission board. */
+	Object getEntryData();
+	/** The mission board's title; null for a person. */
+	String getTitle();
 }

@@ -5,9 +5,12 @@ package com.fs.starfarer.api.campaign;
 
 import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.campaign.econ.EconomyAPI;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.campaign.rules.RulesAPI;
 import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.campaign.CampaignClock;
+import com.fs.starfarer.campaign.PlayerCharacterData;
 
 import java.awt.Color;
 import java.util.List;
@@ -26,4 +29,7 @@ public interface SectorAPI {
 	List getAllWeaponIds();
 	List getAllEmptyVariantIds();
 	List getAllFighterWingIds();
+	RulesAPI getRules();
+	MemoryAPI getMemory();
+	PlayerCharacterData getCharacterData();
 }

@@ -6,9 +6,12 @@ package com.fs.starfarer.api.util;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.rules.Memory;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -61,5 +64,100 @@ public class Misc {
 	/** A new random id, unique for all practical purposes. */
 	public static String genUID() {
 		return Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
+	}
+
+	/** What a rule expression token is: a $variable, an operator, or a literal (a word, a number or quoted text). */
+	public static enum TokenType {
+		VARIABLE,
+		OPERATOR,
+		LITERAL,
+	}
+
+	/** A variable's name and the memory that holds it. */
+	public static class VarAndMemory {
+		public String name;
+		public MemoryAPI memory;
+	}
+
+	public static class Token {
+		public String string;
+		public TokenType type;
+
+		public Token(String string, TokenType type) {
+			this.string = string;
+			this.type = type;
+		}
+
+		public boolean isVariable() {
+			return type == TokenType.VARIABLE;
+		}
+
+		public boolean isOperator() {
+			return type == TokenType.OPERATOR;
+		}
+
+		public boolean isLiteral() {
+			return type == TokenType.LITERAL;
+		}
+
+		/**
+		 * "$memory.name" is $name in that memory of the map, "$name" is $name in the "local" one; a
+		 * memory the map does not hold reads as an empty one.
+		 */
+		public VarAndMemory getVarNameAndMemory(Map<String, MemoryAPI> memoryMap) {
+			VarAndMemory result = new VarAndMemory();
+			String key = "local";
+			result.name = string;
+			int dot = string.indexOf('.');
+			if (dot > 0) {
+				key = string.substring(1, dot);
+				result.name = "$" + string.substring(dot + 1);
+			}
+			result.memory = memoryMap.get(key);
+			if (result.memory == null) result.memory = new Memory();
+			return result;
+		}
+
+		public String toString() {
+			return string;
+		}
+	}
+
+	private static final String OPERATOR_CHARS = "=!<>+";
+
+	/**
+	 * Splits a rule line into tokens: runs of "=!<>+" (and "--") are operators, "$..." a variable,
+	 * "..." quoted text a literal without its quotes, any other word a literal. Whitespace and
+	 * operators separate tokens, so "$crew<=310" gives $crew, <=, 310.
+	 */
+	public static List<Token> tokenize(String string) {
+		List<Token> result = new ArrayList<Token>();
+		int i = 0;
+		int n = string.length();
+		while (i < n) {
+			char c = string.charAt(i);
+			if (Character.isWhitespace(c)) {
+				i++;
+			} else if (c == '"') {
+				int end = string.indexOf('"', i + 1);
+				if (end < 0) end = n;
+				result.add(new Token(string.substring(i + 1, end), TokenType.LITERAL));
+				i = end + 1;
+			} else if (OPERATOR_CHARS.indexOf(c) >= 0 || string.startsWith("--", i)) {
+				int start = i;
+				if (c == '-') {
+					i += 2;
+				} else {
+					while (i < n && OPERATOR_CHARS.indexOf(string.charAt(i)) >= 0) i++;
+				}
+				result.add(new Token(string.substring(start, i), TokenType.OPERATOR));
+			} else {
+				int start = i;
+				while (i < n && !Character.isWhitespace(string.charAt(i)) && OPERATOR_CHARS.indexOf(string.charAt(i)) < 0 && string.charAt(i) != '"') i++;
+				String word = string.substring(start, i);
+				result.add(new Token(word, word.startsWith("$") ? TokenType.VARIABLE : TokenType.LITERAL));
+			}
+		}
+		return result;
 	}
 }

@@ -95,7 +95,7 @@ public class RuleExpression implements ExpressionAPI {
 				// Loads without static initialization from the parent of the script class loader;
 				// any failure, including a missing no-arg constructor, moves on to the next
 				// package.
-				Class.forName(commandClass, false, ScriptStore.getClassLoader().getParent()).newInstance();
+				Class.forName(commandClass, false, ScriptStore.getScriptLoader().getParent()).newInstance();
 			} catch (Exception e) {
 				continue;
 			}
@@ -253,14 +253,14 @@ public class RuleExpression implements ExpressionAPI {
 	public boolean doesCommandAddOptions() {
 		if (!isCommand) return false;
 		
-		CommandPlugin plugin = (CommandPlugin) ScriptStore.getInstance(commandClassName);
+		CommandPlugin plugin = (CommandPlugin) ScriptStore.createInstance(commandClassName);
 		return plugin.doesCommandAddOptions();
 	}
 	
 	public int getOptionOrder(Map<String, MemoryAPI> memoryMap) {
 		if (!isCommand) return 0;
 		
-		CommandPlugin plugin = (CommandPlugin) ScriptStore.getInstance(commandClassName);
+		CommandPlugin plugin = (CommandPlugin) ScriptStore.createInstance(commandClassName);
 		return plugin.getOptionOrder(commandArgs, memoryMap);
 	}
 
@@ -445,7 +445,7 @@ public class RuleExpression implements ExpressionAPI {
 			}
 		
 			try {
-				boolean result = ((CommandPlugin) ScriptStore.getInstance(commandClassName)).execute(command, dialog, commandArgs, memoryMap);
+				boolean result = ((CommandPlugin) ScriptStore.createInstance(commandClassName)).execute(command, dialog, commandArgs, memoryMap);
 				
 				if (operator == Operator.NOT) {
 					result = !result;

@@ -4,6 +4,7 @@
  */
 package com.fs.starfarer.api.campaign.econ;
 
+import com.fs.starfarer.api.campaign.CommDirectoryAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -29,6 +30,7 @@ public interface MarketAPI {
 	SectorEntityToken getPrimaryEntity();
 	PlanetAPI getPlanetEntity();
 	MemoryAPI getMemory();
+	CommDirectoryAPI getCommDirectory();
 	void advance(float amount);
 
 	MutableStat getStability();
