@@ -26,6 +26,10 @@ public class PlayerCharacterData implements DoNotObfuscate {
 		return ironMode;
 	}
 
+	public MemoryAPI getMemory() {
+		return getMemoryWithoutUpdate();
+	}
+
 	public MemoryAPI getMemoryWithoutUpdate() {
 		if (memory == null) memory = new Memory();
 		return memory;

@@ -3,10 +3,14 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+
 import java.awt.Color;
 
 public interface FactionAPI {
 	Color getColor();
+	MemoryAPI getMemory();
+	boolean isAtBest(FactionAPI other, RepLevel level);
 	Color getSecondaryUIColor();
 	int getSecondarySegments();
 	float getTariffFraction();

@@ -1,6 +1,6 @@
 /*
  * An open interaction dialog, as scripts see it: its text panel, its option list, the entity it
- * talks to, and dismiss to close it.
+ * talks to, the plugin that handles its options, and dismiss to close it.
  */
 package com.fs.starfarer.api.campaign;
 
@@ -9,4 +9,7 @@ public interface InteractionDialogAPI {
 	OptionPanelAPI getOptionPanel();
 	SectorEntityToken getInteractionTarget();
 	void dismiss();
+	/** Hands the dialog's options to the plugin (calling its init). */
+	void setPlugin(InteractionDialogPlugin plugin);
+	InteractionDialogPlugin getPlugin();
 }

@@ -4,6 +4,7 @@
 package com.fs.starfarer.api.campaign;
 
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.combat.StatBonus;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -28,6 +29,7 @@ public interface SectorEntityToken {
 	boolean isInCurrentLocation();
 	FactionAPI getFaction();
 	MarketAPI getMarket();
+	MemoryAPI getMemory();
 	boolean hasTag(String tag);
 	boolean isPlayerFleet();
 	boolean isTransponderOn();
