@@ -172,4 +172,17 @@ public abstract class BaseLocation implements LocationAPI, DoNotObfuscate {
 	/** Hit sparks are drawn by the campaign view's particle layer (a later issue). */
 	public void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
 	}
+
+	/** A bare point in a location: an entity with no body, standing in where code needs a token for a place. */
+	public static class LocationToken extends BaseCampaignEntity {
+		public LocationToken(LocationAPI location, float x, float y) {
+			super(null);
+			setContainingLocation(location);
+			setLocation(x, y);
+		}
+
+		public float getRadius() {
+			return 0;
+		}
+	}
 }
