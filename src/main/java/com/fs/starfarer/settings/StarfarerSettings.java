@@ -5,6 +5,8 @@
 package com.fs.starfarer.settings;
 
 import com.fs.graphics.Sprite;
+import com.fs.graphics.SpriteTexture;
+import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.SpecStore;
 
@@ -73,6 +75,11 @@ public class StarfarerSettings {
 	/** A new sprite of the image getSpriteName names. */
 	public static Sprite getSprite(String category, String id) {
 		return new Sprite(getSpriteName(category, id));
+	}
+
+	/** The texture of the image getSpriteName names. */
+	public static SpriteTexture getSpriteTexture(String category, String id) {
+		return TextureLoader.load(getSpriteName(category, id));
 	}
 
 	/** The folder the game runs in; compiled scripts are cached under it. */
@@ -148,12 +155,14 @@ public class StarfarerSettings {
 
 	/**
 	 * Where mission scores and mission variants are saved: the system property fs.saves, else the
-	 * "saveDirectory" setting, else "saves"; created when missing.
+	 * "saveDirectory" setting, else "saves"; created when missing. Absolute, so that files written
+	 * there (relative to the working folder) are read back from the same place by the resource
+	 * loader.
 	 */
 	public static String getSaveDirectory() {
-		String dir = System.getProperty("fs.saves", getSettingsJSON().optString("saveDirectory", "saves"));
-		new File(dir).mkdirs();
-		return dir;
+		File dir = new File(System.getProperty("fs.saves", getSettingsJSON().optString("saveDirectory", "saves"))).getAbsoluteFile();
+		dir.mkdirs();
+		return dir.getPath();
 	}
 
 	/** True when an enabled mod replaces the core game (its settings.json sets totalConversionMode). */
