@@ -9,6 +9,7 @@ package com.fs.starfarer.combat;
 import com.fs.starfarer.api.combat.DeployedFleetMemberAPI;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.campaign.fleet.RepairTracker;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.launcher.ModManager;
@@ -50,6 +51,14 @@ public class CombatFleetManager {
 
 		public boolean isFighterWing() {
 			return member != null && member.isFighterWing();
+		}
+
+		public int getOwner() {
+			return ship.getOwner();
+		}
+
+		public boolean isAlly() {
+			return member != null && member.isAlly();
 		}
 	}
 
@@ -139,6 +148,9 @@ public class CombatFleetManager {
 		ship.setAlly(member.isAlly());
 		if (member.getShipName() != null) ship.setName(member.getShipName());
 		ship.setHitpoints(ship.getMaxHitpoints() * member.getStatus().getHullFraction());
+		float cr = member.getRepairTracker().getCR();
+		RepairTracker.applyCRToStats(cr, ship.getStats(), ship.getHullSize());
+		RepairTracker.applyCRToShip(cr, ship);
 		ship.getLocation().set(loc);
 		ship.setFacing(facing);
 		ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
@@ -178,6 +190,20 @@ public class CombatFleetManager {
 				dfm.getMember().getStatus().setHullFraction(ship.getHitpoints() / ship.getMaxHitpoints());
 			}
 		}
+	}
+
+	/** The deployed member nearest the point (null with none deployed). */
+	public DeployedFleetMember findClosestToLocation(Vector2f loc) {
+		DeployedFleetMember best = null;
+		float bestDist = Float.MAX_VALUE;
+		for (DeployedFleetMember dfm : deployed) {
+			float d = Vector2f.sub(dfm.getLocation(), loc, new Vector2f()).lengthSquared();
+			if (d < bestDist) {
+				best = dfm;
+				bestDist = d;
+			}
+		}
+		return best;
 	}
 
 	public DeployedFleetMember getDeployedFleetMember(Ship ship) {

@@ -29,8 +29,10 @@ public class RepairTracker implements RepairTrackerAPI {
 		stats.getCriticalMalfunctionChance().modifyFlat(CR_MOD_ID, lack * 0.25f);
 	}
 
+	/** A ship sent out with no CR at all has its parts failing one after another. */
 	public static void applyCRToShip(float cr, Ship ship) {
 		ship.setCurrentCR(cr);
+		if (cr <= 0f) ship.setMalfunctionTracker(new com.fs.starfarer.combat.entities.ShipMalfunctionTracker(ship));
 	}
 
 	public float getCR() {

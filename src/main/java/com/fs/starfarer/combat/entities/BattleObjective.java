@@ -88,6 +88,19 @@ public class BattleObjective extends BaseEntity implements BattleObjectiveAPI, C
 		return spec == null ? type : spec.getName();
 	}
 
+	/** How orders name it: "Nav Buoy" and the like. */
+	public String getDisplayNameForTask() {
+		return getDisplayName();
+	}
+
+	public com.fs.starfarer.api.combat.BattleObjectiveEffect getEffect() {
+		return spec == null ? null : spec.getObjectiveEffect();
+	}
+
+	public String getIconName() {
+		return spec == null ? null : spec.getIcon();
+	}
+
 	public ObjectiveSpec getSpec() {
 		return spec;
 	}

@@ -71,6 +71,7 @@ public class Missile extends BaseEntity implements CombatEntity {
 		elapsed += amount;
 		if (getAI() != null && !fizzling) {
 			getAI().advance(amount);
+			applyCommands(amount);
 		} else if (!fizzling) {
 			steer(amount);
 		}
@@ -84,6 +85,47 @@ public class Missile extends BaseEntity implements CombatEntity {
 		getLocation().x += getVelocity().x * amount;
 		getLocation().y += getVelocity().y * amount;
 		setFacing(Utils.normalizeAngle(getFacing() + getAngularVelocity() * amount));
+	}
+
+	private java.util.List<Ship.ShipCommand> commands = new java.util.ArrayList<Ship.ShipCommand>();
+
+	/** A missile AI steers it like a ship: accelerate, decelerate, turn left or right. */
+	public void giveCommand(Ship.ShipCommand command) {
+		commands.add(command);
+	}
+
+	private void applyCommands(float amount) {
+		boolean turning = false;
+		for (Ship.ShipCommand c : commands) {
+			Vector2f dir = Utils.unitVectorAtAngle(getFacing());
+			switch (c.getType()) {
+				case ACCELERATE:
+					getVelocity().x += dir.x * acceleration * amount;
+					getVelocity().y += dir.y * acceleration * amount;
+					break;
+				case DECELERATE:
+					getVelocity().scale(Math.max(0f, 1f - amount));
+					break;
+				case TURN_LEFT:
+					setAngularVelocity(Math.min(turnRate, getAngularVelocity() + turnAcc * amount));
+					turning = true;
+					break;
+				case TURN_RIGHT:
+					setAngularVelocity(Math.max(-turnRate, getAngularVelocity() - turnAcc * amount));
+					turning = true;
+					break;
+				default:
+					break;
+			}
+		}
+		commands.clear();
+		if (!turning) {
+			float w = getAngularVelocity();
+			float step = turnAcc * amount;
+			setAngularVelocity(Math.abs(w) <= step ? 0f : w - Math.signum(w) * step);
+		}
+		float speed = getVelocity().length();
+		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
 	}
 
 	private void steer(float amount) {

@@ -178,6 +178,11 @@ public abstract class BeamWeaponSystem implements WeaponRenderable, WeaponAPI, P
 		return false;
 	}
 
+	/** A beam that fires in bursts with a cooldown between them. */
+	public boolean isBurstBeam() {
+		return false;
+	}
+
 	public boolean isFiring() {
 		return firing;
 	}

@@ -81,6 +81,14 @@ public class ShieldSystem implements ShieldAPI {
 		return on;
 	}
 
+	public boolean isOff() {
+		return !on;
+	}
+
+	public boolean isFront() {
+		return type == ShieldType.FRONT;
+	}
+
 	/** Where an OMNI shield should face (the pilot's aim); null keeps it where it is. */
 	public void setFacingTarget(Vector2f point) {
 		this.facingTarget = point == null ? null : new Vector2f(point);

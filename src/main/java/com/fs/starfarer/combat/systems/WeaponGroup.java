@@ -54,7 +54,7 @@ public class WeaponGroup {
 		autofire = !autofire;
 	}
 
-	public boolean isAutofiring() {
+	public boolean isFiringAtWill() {
 		return autofire;
 	}
 

@@ -167,6 +167,29 @@ public class EngineController {
 		return true;
 	}
 
+	/** The ship's top speed as its engines allow now (0 when flamed out). */
+	public float getEffectiveMaxSpeed() {
+		return isFlamedOut() ? 0f : ship.getMaxSpeed();
+	}
+
+	public float getEffectiveTurnAcceleration() {
+		return isFlamedOut() ? 0f : ship.getStats().getTurnAcceleration().getModifiedValue();
+	}
+
+	/** Turning stops as fast as it starts. */
+	public float getTurnDeceleration() {
+		return ship.getStats().getTurnAcceleration().getModifiedValue();
+	}
+
+	public boolean isDisabled() {
+		return isFlamedOut();
+	}
+
+	/** The engines were forced out (by a collision) and none works again yet. */
+	public boolean isFlamingOut() {
+		return forcedFlameout;
+	}
+
 	public void setEngineUsed(boolean used) {
 		engineUsed = used;
 	}

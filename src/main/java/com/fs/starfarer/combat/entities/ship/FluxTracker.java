@@ -138,7 +138,18 @@ public class FluxTracker {
 		return timeSpentVentingOrOverloaded;
 	}
 
-	public float getOverloadTimeLeft() {
+	/** Seconds a full vent from here would take. */
+	public float getTimeToVent() {
+		float rate = dissipation * 2f + maxFlux * 0.1f;
+		return rate <= 0 ? Float.MAX_VALUE : currFlux / rate;
+	}
+
+	/** Makes a running overload last that much longer. */
+	public void increaseOverloadDuration(float seconds) {
+		if (overloaded) overloadTimeLeft += seconds;
+	}
+
+	public float getOverloadTimeRemaining() {
 		return overloadTimeLeft;
 	}
 }

@@ -71,6 +71,11 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 		burst.update(false, 0f);
 	}
 
+	@Override
+	public boolean isBurstBeam() {
+		return burst.isBurstMode();
+	}
+
 	public MovingRay getBeam() {
 		return beam;
 	}
