@@ -7,6 +7,7 @@
  */
 package com.fs.starfarer.combat;
 
+import com.fs.graphics.GraphicsConfig;
 import com.fs.graphics.LayeredRenderable;
 import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.SmoothParticle;
@@ -108,6 +109,8 @@ public class CombatEngine {
 		fog[0] = new FogOfWarGrid(map, 0);
 		fog[1] = new FogOfWarGrid(map, 1);
 		map.applyPendingChanges();
+		// without a stencil buffer the damage overlays draw the simple way
+		if (org.lwjgl.opengl.GL11.glGetInteger(org.lwjgl.opengl.GL11.GL_STENCIL_BITS) == 0) GraphicsConfig.simpleRendering = true;
 		log.info("Battle started on a " + (int) map.getWidth() + " x " + (int) map.getHeight() + " map");
 	}
 

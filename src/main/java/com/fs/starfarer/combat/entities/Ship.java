@@ -402,7 +402,7 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		float hullDamage = armorGrid.applyDamage(point, dam, armorMult, damage.isDps(), result);
 		result.setDamageToHull(hullDamage);
 		setHitpoints(getHitpoints() - hullDamage);
-		damageComponentsNear(point, dam);
+		damageComponentsNear(point, result.getDamageToArmor() + hullDamage);
 		if (damage.getEmpDamage() > 0) {
 			if (empArcs == null) empArcs = new EmpArcRenderer(this);
 			empTime = 1f;
