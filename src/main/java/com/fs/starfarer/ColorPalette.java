@@ -13,7 +13,6 @@ public class ColorPalette {
 	public static final Color TEXT = new Color(170, 222, 255, 255);
 	public static final Color HUD_TEXT = new Color(170, 222, 255, 255);
 	public static final Color INFO_TEXT = new Color(170, 222, 255, 255);
-	public static final Color DISABLED_TEXT = new Color(110, 110, 110, 255);
 	/** Words and values picked out of a text. */
 	public static final Color HIGHLIGHT = new Color(255, 200, 0, 255);
 	public static final Color MISSION_HIGHLIGHT = new Color(255, 170, 0, 255);
@@ -26,4 +25,6 @@ public class ColorPalette {
 
 	public static final Color SELECTION_BRACKET = new Color(120, 255, 120, 255);
 	public static final Color GRID_LINE = new Color(40, 120, 140, 255);
+	/** Text telling of a disabled ship part. */
+	public static final Color DISABLED_TEXT = new Color(255, 80, 60, 255);
 }
