@@ -38,10 +38,10 @@ public class CodexDataTest {
 	public void filtersNarrowEntries() {
 		CodexCategory root = CodexData.createRoot();
 		CodexCategory ships = category(root, "Ships");
-		// lancer, its skin lancer_b and bulwark; the sparrow fighter is under the wings
-		assertEquals(3, ships.getFilteredEntries().size());
+		// lancer, its skin lancer_b, bulwark and the tender carrier; the sparrow fighter is under the wings
+		assertEquals(4, ships.getFilteredEntries().size());
 		filter(ships, ShipAPI.HullSize.FRIGATE).setVisible(false);
-		assertEquals(1, ships.getFilteredEntries().size());
+		assertEquals(2, ships.getFilteredEntries().size());
 		assertEquals("bulwark", ships.getFilteredEntries().get(0).getName());
 		assertEquals(1, category(root, "Fighter wings").getEntries().size());
 
