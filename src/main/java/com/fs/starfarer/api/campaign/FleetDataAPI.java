@@ -1,5 +1,5 @@
 /*
- * The members of one fleet.
+ * A fleet's list of members, as scripts see it.
  */
 package com.fs.starfarer.api.campaign;
 
