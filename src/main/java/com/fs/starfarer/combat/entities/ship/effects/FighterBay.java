@@ -51,8 +51,8 @@ public class FighterBay {
 			if (!f.isAlive()) {
 				it.remove();
 			} else if (f.isLanding() && Utils.getDistance(f.getLocation(), ship.getLocation()) < ship.getCollisionRadius()) {
-				land(f);
 				it.remove();
+				land(f);
 			}
 		}
 		int missing = wingSpec.getNumFighters() - fighters.size() - ready;
@@ -74,7 +74,8 @@ public class FighterBay {
 	}
 
 	/** A fighter back on the deck: it leaves the battlefield and is ready again after refit. */
-	private void land(Ship fighter) {
+	public void land(Ship fighter) {
+		fighters.remove(fighter);
 		fighter.expire();
 		CombatEngine.getInstance().removeObject(fighter);
 		ready++;
