@@ -11,6 +11,7 @@ import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.PlasmaShot;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ship.trackers.MultiBarrelRecoilTracker;
 import com.fs.starfarer.combat.entities.ship.trackers.RecoilTracker;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
 import com.fs.starfarer.loading.specs.AnimatedWeaponSpec;
@@ -27,16 +28,22 @@ public class MissileWeapon extends BeamWeaponSystem {
 	private int burstLeft = 0;
 	private float burstTimer = 0f;
 	private RecoilTracker recoil;
+	/** Barrels drawn under the weapon that kick back as they fire (weapons with an under sprite and recoil). */
+	private MultiBarrelRecoilTracker barrels;
 
 	public MissileWeapon(AnimatedWeaponSpec spec, WeaponSlot slot, Ship ship) {
 		super(spec, slot, ship);
 		this.animSpec = spec;
 		recoil = new RecoilTracker(0f, 10f, 2f, 10f, false, ship.getStats());
+		if (underSprite != null && spec.getVisualRecoil() > 0) {
+			barrels = new MultiBarrelRecoilTracker(slot, spec);
+		}
 	}
 
 	@Override
 	protected void advanceFiring(float amount, boolean fire) {
 		recoil.decay(amount, firing);
+		if (barrels != null) barrels.recover(amount);
 		if (burstLeft > 0) {
 			burstTimer -= amount;
 			if (burstTimer <= 0) {
@@ -60,6 +67,16 @@ public class MissileWeapon extends BeamWeaponSystem {
 		burstLeft--;
 		burstTimer = spec.getBurstDelay();
 		if (burstLeft <= 0) cooldown = spec.getRefireDelay();
+	}
+
+	@Override
+	public void renderUnder(float alphaMult) {
+		if (barrels == null) {
+			super.renderUnder(alphaMult);
+			return;
+		}
+		barrels.setColor(color);
+		barrels.renderBarrels(aim.getFacing(), getLocation(), alphaMult);
 	}
 
 	@Override
@@ -88,6 +105,7 @@ public class MissileWeapon extends BeamWeaponSystem {
 			engine.addObject(shot);
 		}
 		playFireSound();
+		if (barrels != null) barrels.fireBarrel(barrel);
 		nextBarrel();
 	}
 }
