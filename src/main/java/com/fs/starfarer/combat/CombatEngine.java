@@ -14,6 +14,7 @@ import com.fs.graphics.particle.SmoothParticle;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.BattleObjective;
+import com.fs.starfarer.combat.entities.ContrailEngine;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.MovingRay;
 import com.fs.starfarer.combat.entities.Ship;
@@ -85,6 +86,7 @@ public class CombatEngine {
 	private DynamicParticleGroup smokeParticles = new DynamicParticleGroup();
 	private List<HitGlow> hitGlows = new ArrayList<HitGlow>();
 	private FloatingTextManager floatingText = new FloatingTextManager();
+	private ContrailEngine contrails = new ContrailEngine();
 	private CloudSystem clouds = new CloudSystem("graphics/fx/cloud.png");
 	private ShieldQuadrantOverlay shieldOverlay = new ShieldQuadrantOverlay();
 	private Map<Ship, Float> recentAttackers = new HashMap<Ship, Float>();
@@ -266,6 +268,7 @@ public class CombatEngine {
 			}
 			smoothParticles.advance(amount);
 			smokeParticles.advance(amount);
+			contrails.advance(amount);
 			floatingText.advance(amount);
 			shieldOverlay.decay(amount);
 			advanceHitGlows(amount);
@@ -310,6 +313,7 @@ public class CombatEngine {
 		List<Object> all = objects.getList(Object.class);
 		for (CombatLayer layer : CombatLayer.values()) {
 			if (layer == CombatLayer.CLOUD_LAYER) clouds.render(viewport.getAlphaMult());
+			if (layer == CombatLayer.CONTRAILS_LAYER) contrails.renderTrails(viewport.getAlphaMult());
 			for (Object o : all) {
 				if (!(o instanceof LayeredRenderable)) continue;
 				@SuppressWarnings("unchecked")
@@ -342,6 +346,10 @@ public class CombatEngine {
 
 	public DynamicParticleGroup getSmokeParticles() {
 		return smokeParticles;
+	}
+
+	public ContrailEngine getContrailEngine() {
+		return contrails;
 	}
 
 	public FloatingTextManager getFloatingTextManager() {

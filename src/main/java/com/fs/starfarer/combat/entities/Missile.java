@@ -15,6 +15,7 @@ import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
+import com.fs.starfarer.loading.specs.EngineSlot;
 import com.fs.starfarer.loading.specs.MissileSpec;
 import com.fs.starfarer.loading.specs.ShipHandling;
 import com.fs.starfarer.prototype.Utils;
@@ -64,7 +65,10 @@ public class Missile extends BaseEntity implements CombatEntity {
 		sprite = new Sprite(spec.getHullSpec().getSpriteSpec().getName());
 	}
 
+	/** The missile leaves a fading smoke trail behind it. */
 	public void init() {
+		CombatEngine.getInstance().getContrailEngine().addContrail(this, new Color(200, 200, 200, 120), 4f, 1f, 10f, 60f, 2f,
+				ContrailEngine.ContrailWidthMode.WIDEN, EngineSlot.BlendMode.NORMAL);
 	}
 
 	public void advance(float amount) {
@@ -85,6 +89,7 @@ public class Missile extends BaseEntity implements CombatEntity {
 		getLocation().x += getVelocity().x * amount;
 		getLocation().y += getVelocity().y * amount;
 		setFacing(Utils.normalizeAngle(getFacing() + getAngularVelocity() * amount));
+		if (!fizzling) CombatEngine.getInstance().getContrailEngine().addTrailPoint(this, getLocation(), new Vector2f(), 1f);
 	}
 
 	private java.util.List<Ship.ShipCommand> commands = new java.util.ArrayList<Ship.ShipCommand>();
@@ -235,6 +240,7 @@ public class Missile extends BaseEntity implements CombatEntity {
 	}
 
 	public void cleanup() {
+		CombatEngine.getInstance().getContrailEngine().fadeOut(this);
 	}
 
 	public CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info) {
