@@ -32,4 +32,17 @@ public class ColorUtil {
 	public static void applyColor(Color color) {
 		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) color.getAlpha());
 	}
+
+	/** Makes the colour GL's current colour, its alpha scaled by alphaMult. */
+	public static void glColor(Color color, float alphaMult) {
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(),
+				(byte) Math.max(0, Math.min(255, (int) (color.getAlpha() * alphaMult))));
+	}
+
+	/** The colour's red, green and blue scaled by the factor (clamped), alpha kept. */
+	public static Color scale(Color color, float factor) {
+		return new Color(Math.max(0, Math.min(255, (int) (color.getRed() * factor))),
+				Math.max(0, Math.min(255, (int) (color.getGreen() * factor))),
+				Math.max(0, Math.min(255, (int) (color.getBlue() * factor))), color.getAlpha());
+	}
 }

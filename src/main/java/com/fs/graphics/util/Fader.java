@@ -67,6 +67,10 @@ public class Fader {
 		this.brightness = brightness;
 	}
 
+	public boolean isFadingIn() {
+		return state == State.IN;
+	}
+
 	public boolean isFadedIn() {
 		return brightness >= 1f;
 	}

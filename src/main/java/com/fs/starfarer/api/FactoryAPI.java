@@ -4,6 +4,7 @@
 package com.fs.starfarer.api;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.OrbitAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI;
@@ -17,6 +18,7 @@ public interface FactoryAPI {
 	CampaignFleetAPI createFleet(String factionId, String size);
 	CampaignFleetAPI createEmptyFleet(String factionId, String fleetName, boolean withAIEnabled);
 	CampaignFleetAIAPI createFleetAI(CampaignFleetAPI fleet);
+	JumpPointAPI createJumpPoint(String id, String name);
 	OrbitAPI createCircularOrbitPointingDown(SectorEntityToken focus, float angle, float orbitRadius, float orbitDays);
 	OrbitAPI createCircularOrbitWithSpin(SectorEntityToken focus, float angle, float orbitRadius, float orbitDays, float facing);
 	CommMessageAPI createMessage();

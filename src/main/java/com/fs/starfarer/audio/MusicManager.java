@@ -56,7 +56,7 @@ public class MusicManager {
 		// that state is built with TITLE, getCurrentMode reports TITLE while it is active.
 		states.put(MusicMode.PLANET_SURVEY, new SpecMusicState(MusicMode.TITLE, null, false));
 		states.put(MusicMode.COMBAT, new SpecMusicState(MusicMode.COMBAT, "music_combat", false));
-		states.put(MusicMode.CAMPAIGN_SYSTEM, new SpecMusicState(MusicMode.CAMPAIGN_SYSTEM, "music_campaign", true));
+		states.put(MusicMode.CAMPAIGN_SYSTEM, new CampaignMusicState(MusicMode.CAMPAIGN_SYSTEM));
 		states.put(MusicMode.CAMPAIGN_HYPERSPACE, new SpecMusicState(MusicMode.CAMPAIGN_HYPERSPACE, "music_campaign_hyperspace", true));
 		states.put(MusicMode.MARKET, new MarketMusic(MusicMode.MARKET));
 		states.put(MusicMode.ENCOUNTER, new EncounterMusic(MusicMode.ENCOUNTER));

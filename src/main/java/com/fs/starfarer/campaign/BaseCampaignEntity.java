@@ -59,6 +59,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 public abstract class BaseCampaignEntity implements CampaignEntity {
@@ -1007,6 +1008,23 @@ public abstract class BaseCampaignEntity implements CampaignEntity {
 
 	public void render(CampaignEngineLayers layer, CombatViewport viewport) {
 		
+	}
+
+	/** Draws a plain circle (filled, or its outline) in world coordinates, for entities without art. */
+	protected static void renderCircle(float x, float y, float radius, Color color, float alpha, boolean filled) {
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(),
+				(byte) Math.max(0, Math.min(255, (int) (color.getAlpha() * alpha))));
+		GL11.glBegin(filled ? GL11.GL_TRIANGLE_FAN : GL11.GL_LINE_LOOP);
+		if (filled) GL11.glVertex2f(x, y);
+		int segments = 48;
+		for (int i = 0; i <= segments; i++) {
+			double a = Math.PI * 2 * i / segments;
+			GL11.glVertex2f(x + (float) Math.cos(a) * radius, y + (float) Math.sin(a) * radius);
+		}
+		GL11.glEnd();
 	}
 	
 	public OrbitAPI getOrbit() {

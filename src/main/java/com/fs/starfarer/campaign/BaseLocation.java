@@ -10,6 +10,7 @@ package com.fs.starfarer.campaign;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.campaign.RingBandAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.impl.campaign.procgen.Constellation;
 import com.fs.starfarer.combat.CombatViewport;
@@ -138,6 +139,23 @@ public abstract class BaseLocation implements LocationAPI, DoNotObfuscate {
 			entity.advance(amount);
 			if (entity.isExpired()) removeObject(entity);
 		}
+	}
+
+	public PlanetAPI addPlanet(String id, SectorEntityToken focus, String name, String type, float angle, float radius, float orbitRadius, float orbitDays) {
+		CampaignPlanet planet = new CampaignPlanet(id, name, type, radius);
+		if (focus != null) {
+			planet.setCircularOrbit(focus, angle, orbitRadius, orbitDays);
+			// places the planet on its orbit at once
+			planet.getOrbit().advance(0f);
+		}
+		addEntity(planet);
+		return planet;
+	}
+
+	public RingBandAPI addRingBand(SectorEntityToken focus, String category, String key, float bandWidthInTexture, int bandIndex, Color color, float bandWidthInEngine, float middleRadius, float orbitDays) {
+		RingBand band = new RingBand(focus, category, key, bandWidthInTexture, bandIndex, color, bandWidthInEngine, middleRadius, orbitDays);
+		addEntity(band);
+		return band;
 	}
 
 	public void render(CombatViewport viewport) {

@@ -34,8 +34,8 @@ public class CircularFleetOrbit implements OrbitAPI, DoNotObfuscate {
 		
 		// Uses the fleet's position at construction, so the orbit starts where the fleet already
 		// is.
-		radius = Utils.computeDistance(fleet.getLocation(), focus.getLocation());
-		currAngle = Utils.computeAngle(focus.getLocation(), fleet.getLocation());
+		radius = Utils.getDistance(fleet.getLocation(), focus.getLocation());
+		currAngle = Utils.getAngle(focus.getLocation(), fleet.getLocation());
 	}
 	
 	public CircularFleetOrbit(CampaignFleet fleet, SectorEntityToken focus, float radius) {

@@ -2,11 +2,12 @@
  * What a faction is made of: its names, colours, logo, map-indicator style, the commodities it
  * outlaws, its music per situation, its fleet kinds by size and the ship variants it fields per
  * role. The engine's built-in factions (player, neutral) are built in code with the defaults
- * below.
+ * below; the others are read from data/world/factions/*.faction at a new game.
  */
 package com.fs.starfarer.campaign;
 
 import com.fs.starfarer.loading.FleetCreationSpec;
+import com.fs.starfarer.loading.JsonHelper;
 import com.fs.util.DoNotObfuscate;
 
 import java.awt.Color;
@@ -16,6 +17,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FactionSpec implements DoNotObfuscate {
 	private String id;
@@ -38,6 +43,34 @@ public class FactionSpec implements DoNotObfuscate {
 	public FactionSpec(String id, String displayName) {
 		this.id = id;
 		this.displayName = displayName;
+	}
+
+	/**
+	 * A faction from its .faction file: {"id", "displayName", "color": [r,g,b,a], "fleets": {size:
+	 * {"name", "ships": {role: count}}}, "shipRoles": {role: [variant ids]}}.
+	 */
+	public static FactionSpec fromJson(JSONObject json) throws JSONException {
+		FactionSpec spec = new FactionSpec(json.getString("id"), json.getString("displayName"));
+		if (json.has("color")) {
+			spec.baseUIColor = JsonHelper.getColor(json, "color");
+			spec.secondaryUIColor = spec.baseUIColor;
+		}
+		JSONObject fleets = json.optJSONObject("fleets");
+		if (fleets != null) {
+			for (String size : JSONObject.getNames(fleets)) {
+				spec.fleetSpecs.put(size, new FleetCreationSpec(fleets.getJSONObject(size)));
+			}
+		}
+		JSONObject roles = json.optJSONObject("shipRoles");
+		if (roles != null) {
+			for (String role : JSONObject.getNames(roles)) {
+				JSONArray variants = roles.getJSONArray(role);
+				List<String> list = new ArrayList<String>();
+				for (int i = 0; i < variants.length(); i++) list.add(variants.getString(i));
+				spec.shipRoles.put(role, list);
+			}
+		}
+		return spec;
 	}
 
 	public String getId() {

@@ -270,7 +270,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 			
 			float y1 = 0f;
 	
-			float x1Tex = texture.getTexelWidth();
+			float x1Tex = texture.getTexWidth();
 			
 			// Number of times the texture's v coordinate wraps around the whole ring, chosen to
 			// keep the texture's aspect ratio over the band's engine width, and never less than 1.
@@ -281,8 +281,8 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 			// The u range selects the bandIndex-th slice of width bandWidthInTexture. The right
 			// edge is pulled in by 0.001 so that sampling stays inside this slice and does not
 			// reach the next band.
-			float endXInTex = bandIndex * x1Tex * bandWidthInTexture / texture.getTextureWidth();
-			float x1InTex = (bandIndex + 1f) * x1Tex * bandWidthInTexture / texture.getTextureWidth() - 0.001f;
+			float endXInTex = bandIndex * x1Tex * bandWidthInTexture / texture.getWidth();
+			float x1InTex = (bandIndex + 1f) * x1Tex * bandWidthInTexture / texture.getWidth() - 0.001f;
 	
 			// Replays the cached geometry when the token is valid; otherwise it records the list
 			// once and uses it from then on.

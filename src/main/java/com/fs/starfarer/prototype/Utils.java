@@ -5,6 +5,7 @@
 package com.fs.starfarer.prototype;
 
 import org.lwjgl.util.vector.Vector2f;
+import org.lwjgl.util.vector.Vector3f;
 
 public class Utils {
 	/** Scales the vector to length 1 in place; a zero vector stays zero. */
@@ -69,5 +70,21 @@ public class Utils {
 	/** Whether the direction from one point to another lies within arc/2 degrees of direction. */
 	public static boolean isInArc(float direction, float arc, Vector2f from, Vector2f to) {
 		return distanceFromArc(direction, arc, getAngle(from, to)) == 0;
+	}
+
+	/** The absolute difference between two angles, 0..180. */
+	public static float getAngleDifference(float a, float b) {
+		return Math.abs(((a - b) % 360 + 540) % 360 - 180);
+	}
+
+	/** A new vector: v turned counter-clockwise by the angle. */
+	public static Vector2f rotate(Vector2f v, float angle) {
+		double r = Math.toRadians(angle);
+		float cos = (float) Math.cos(r), sin = (float) Math.sin(r);
+		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
+	}
+
+	public static float getDistance3D(Vector3f a, Vector3f b) {
+		return Vector3f.sub(a, b, null).length();
 	}
 }

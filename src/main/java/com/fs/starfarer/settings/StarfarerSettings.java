@@ -5,6 +5,9 @@
 package com.fs.starfarer.settings;
 
 import com.fs.graphics.Sprite;
+import com.fs.graphics.SpriteTexture;
+import com.fs.graphics.TextureLoader;
+import com.fs.starfarer.api.combat.CombatReadinessPlugin;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.SpecStore;
 
@@ -18,6 +21,7 @@ public class StarfarerSettings {
 
 	private static StarfarerSettings instance = new StarfarerSettings();
 	private static JSONObject settings;
+	private static CombatReadinessPlugin crPlugin;
 
 	private static int screenWidth, screenHeight;
 	private static boolean fullscreen, soundEnabled;
@@ -53,6 +57,54 @@ public class StarfarerSettings {
 		return (float) getSettingsJSON().optDouble(key, 0);
 	}
 
+	/** A new instance of the class the setting names. */
+	public static Object getPlugin(String key) {
+		String className = getString(key);
+		try {
+			return Class.forName(className).newInstance();
+		} catch (Exception e) {
+			throw new RuntimeException("Could not create plugin [" + className + "] for [" + key + "]", e);
+		}
+	}
+
+	public static CombatReadinessPlugin getCombatReadiness() {
+		if (crPlugin == null) crPlugin = (CombatReadinessPlugin) getPlugin("combatReadinessPlugin");
+		return crPlugin;
+	}
+
+	public static CombatReadinessPlugin getCRPlugin() {
+		return getCombatReadiness();
+	}
+
+	public static float getSuppliesPerCrewPerDay() {
+		return getFloat("suppliesPerCrewPerDay");
+	}
+
+	public static float getSuppliesPerMarinePerDay() {
+		return getFloat("suppliesPerMarinePerDay");
+	}
+
+	public static float getSupplyCostPerExcessCargo() {
+		return getFloat("supplyCostPerExcessCargo");
+	}
+
+	public static float getSupplyCostPerExcessFuel() {
+		return getFloat("supplyCostPerExcessFuel");
+	}
+
+	public static float getSupplyCostPerExcessPersonnel() {
+		return getFloat("supplyCostPerExcessPersonnel");
+	}
+
+	/** Map units per light year. */
+	public static float getUnitsPerLightYear() {
+		return getFloat("rangeMultiplier");
+	}
+
+	public static float getMinSpeed() {
+		return getFloat("minCampaignSpeed");
+	}
+
 	public static boolean getBoolean(String key) {
 		return getSettingsJSON().optBoolean(key, false);
 	}
@@ -73,6 +125,11 @@ public class StarfarerSettings {
 	/** A new sprite of the image getSpriteName names. */
 	public static Sprite getSprite(String category, String id) {
 		return new Sprite(getSpriteName(category, id));
+	}
+
+	/** The texture of the image getSpriteName names. */
+	public static SpriteTexture getSpriteTexture(String category, String id) {
+		return TextureLoader.load(getSpriteName(category, id));
 	}
 
 	/** The folder the game runs in; compiled scripts are cached under it. */

@@ -6,6 +6,9 @@
  */
 package com.fs.starfarer.audio;
 
+import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.openal.AL;
 import org.lwjgl.openal.AL10;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.vector.Vector2f;
 
 import sound.MusicPlayer;
@@ -40,13 +45,17 @@ public class SoundPlayerTest {
 		// before SoundPlayer's class loads: it reads the enabled flag then
 		StarfarerSettings.setLaunchChoices(800, 600, false, true);
 		ResourceLoader.getInstance().addDefaultSearchPath();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		// campaign entities (the player fleet the campaign music looks at) load textures
+		Display.setDisplayMode(new DisplayMode(64, 64));
+		Display.create();
 		AL.create();
+		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
 	}
 
 	@AfterClass
 	public static void closeAl() {
 		AL.destroy();
+		Display.destroy();
 	}
 
 	/** Lets loops and recent one-shots of an earlier test run out. */
@@ -125,6 +134,9 @@ public class SoundPlayerTest {
 	@Test
 	public void musicFollowsTheModeAndCampaignResumes() {
 		MusicManager.init();
+		// the campaign's music follows where the player fleet is
+		CampaignEngine engine = CampaignEngine.getInstance();
+		engine.setPlayerFleet(new CampaignFleet(engine.getFaction("player")));
 		MusicManager.playTitle();
 		assertEquals("title.wav", musicAfterRefresh());
 		MusicManager.playCombat();

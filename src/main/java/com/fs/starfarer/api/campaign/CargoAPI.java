@@ -14,4 +14,12 @@ public interface CargoAPI {
 		MOD_SPEC,
 		BLUEPRINTS,
 	}
+	float getFuel();
+	void addFuel(float fuel);
+	float getSupplies();
+	void addSupplies(float supplies);
+	int getCrew();
+	void addCrew(int crew);
+	int getMarines();
+	void addMarines(int marines);
 }

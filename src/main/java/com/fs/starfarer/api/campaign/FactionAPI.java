@@ -12,4 +12,6 @@ public interface FactionAPI {
 	float getTariffFraction();
 	/** Picks a ship for the role at the given quality, adds it to the fleet and returns its fleet points. */
 	float pickShipAndAddToFleet(String role, float quality, CampaignFleetAPI fleet);
+	String getId();
+	void setRelationship(String factionId, float rel);
 }

@@ -3,6 +3,8 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import java.util.List;
+
 public interface JumpPointAPI extends SectorEntityToken {
 
 	/** Where a jump point leads: an entity, and how far from it a jumping fleet arrives. */
@@ -29,4 +31,8 @@ public interface JumpPointAPI extends SectorEntityToken {
 			return maxDistFromToken;
 		}
 	}
+	void addDestination(JumpDestination destination);
+	List<JumpDestination> getDestinations();
+	boolean isStarAnchor();
+	void setStarAnchor(boolean starAnchor);
 }

@@ -3,6 +3,8 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import java.awt.Color;
+
 import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -17,4 +19,8 @@ public interface LocationAPI {
 	List<SectorEntityToken> getAllEntities();
 	SectorEntityToken getEntityById(String id);
 	List<SectorEntityToken> getEntitiesWithTag(String tag);
+	/** A planet of the planet type (a planets.json id) orbiting the focus. */
+	PlanetAPI addPlanet(String id, SectorEntityToken focus, String name, String type, float angle, float radius, float orbitRadius, float orbitDays);
+	/** A ring band around the focus, drawn from the sprite settings.json names under category/key. */
+	RingBandAPI addRingBand(SectorEntityToken focus, String category, String key, float bandWidthInTexture, int bandIndex, Color color, float bandWidthInEngine, float middleRadius, float orbitDays);
 }

@@ -26,4 +26,9 @@ public interface SectorAPI {
 	List getAllWeaponIds();
 	List getAllEmptyVariantIds();
 	List getAllFighterWingIds();
+	StarSystemAPI createStarSystem(String name);
+	LocationAPI getHyperspace();
+	CampaignFleetAPI getPlayerFleet();
+	void setPlayerFleet(CampaignFleetAPI fleet);
+	boolean isInFastAdvance();
 }

@@ -38,4 +38,9 @@ public interface SectorEntityToken {
 
 	/** The range at which this entity's sensors see an entity of that sensor profile. */
 	float getBaseSensorRangeToDetect(float sensorProfile);
+	void setFixedLocation(float x, float y);
+	void setCircularOrbit(SectorEntityToken focus, float initialAngle, float radius, float period);
+	Vector2f getVelocity();
+	boolean isAlive();
+	VisibilityLevel getVisibilityLevelTo(SectorEntityToken other);
 }

@@ -34,6 +34,10 @@ public class MutableStat {
 		this.base = base;
 	}
 
+	public float getBaseValue() {
+		return base;
+	}
+
 	public float getModifiedValue() {
 		return (base + base * computePercentMod() / 100f + computeFlatMod()) * computeMultMod();
 	}

@@ -15,7 +15,7 @@ public class Accident {
 	private String description;
 	private String title;
 	private String remedy;
-	private List<AccidentItemEntry> entries = new ArrayList<AccidentItemEntry>();
+	private List<AccidentEntry> entries = new ArrayList<AccidentEntry>();
 	public Accident(AccidentRisk.Severity severity, String description, String title, String remedy) {
 		this.severity = severity;
 		this.description = description;
@@ -34,7 +34,7 @@ public class Accident {
 	 */
 	public String describeEntries() {
 		List<String> list = new ArrayList<String>();
-		for (AccidentItemEntry entry : entries) {
+		for (AccidentEntry entry : entries) {
 			// Entries that share a description are listed once, in first-seen order.
 			if (list.contains(entry.getDescription())) continue;
 			list.add(entry.getDescription());
@@ -67,7 +67,7 @@ public class Accident {
 	public String describe() {
 		String result = "";
 		List<String> list = new ArrayList<String>();
-		for (AccidentItemEntry entry : entries) {
+		for (AccidentEntry entry : entries) {
 			if (list.contains(entry.getName())) continue;
 			list.add(entry.getName());
 		}
@@ -86,9 +86,9 @@ public class Accident {
 		case MINOR:
 			return  "轻微事故: " + result;
 		case MAJOR:
-			return  "灾难事故: " + result;
-		case CRITICAL:
 			return  "重大事故: " + result;
+		case CRITICAL:
+			return  "灾难事故: " + result;
 		default:
 			return  "没有事故 (" + result + ")";
 		}
@@ -97,12 +97,12 @@ public class Accident {
 	/**
 	 * Cargo losses of the same type and payload are merged into one entry.
 	 */
-	public void addEntry(AccidentItemEntry entry) {
+	public void addEntry(AccidentEntry entry) {
 		if (entry instanceof AccidentItemEntry) {
 			AccidentItemEntry newEntry = (AccidentItemEntry)entry;
 			// A merge adds the new quantity into the existing entry and returns before the cap
 			// check, so merges still happen when four entries are already held.
-			for (AccidentItemEntry oldEntry : entries) {
+			for (AccidentEntry oldEntry : entries) {
 				if (oldEntry instanceof AccidentItemEntry) {
 					AccidentItemEntry item = (AccidentItemEntry)oldEntry;
 					boolean item1Equals = newEntry.getCargoItemType() == item.getCargoItemType();
@@ -130,7 +130,7 @@ public class Accident {
 		return false;
 	}
 	
-	public List<AccidentItemEntry> getEntries() {
+	public List<AccidentEntry> getEntries() {
 		return entries;
 	}
 	

@@ -150,6 +150,10 @@ public abstract class AccidentEffects implements AccidentRisk {
       if (n3 <= 0) return;
       loseExcessCargo(accident, (float)n3);
    }
+   /** Loses that share of the cargo space in use, in randomly picked goods. */
+   protected void loseCargoFraction(Accident accident, float fraction) {
+      loseExcessCargo(accident, cargo.getSpaceUsed() * fraction);
+   }
    protected void loseCrewFraction(Accident accident, float f, float f2) {
       Iterator iterator = accident.getEntries().iterator();
       float f3 = 0.0f;

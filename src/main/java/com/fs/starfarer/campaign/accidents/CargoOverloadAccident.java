@@ -16,7 +16,7 @@ public class CargoOverloadAccident extends AccidentEffects {
       super(cargoData, fleetData, random);
    }
    public Accident assess(AccidentRisk.AccidentContext accidentContext) {
-      AccidentRisk.Severity severity = this.computeSeverity(accidentContext);
+      AccidentRisk.Severity severity = this.getSeverity(accidentContext);
       if (severity == AccidentRisk.Severity.NONE) return null;
       float n = cargo.getSpaceUsed();
       float n2 = cargo.getMaxCapacity();
@@ -67,7 +67,7 @@ public class CargoOverloadAccident extends AccidentEffects {
       String string2 = arrstring2[(int)((float)(arrstring2.length) * random.nextFloat())];
       return string + string2;
    }
-   public AccidentRisk.Severity computeSeverity(AccidentRisk.AccidentContext accidentContext) {
+   public AccidentRisk.Severity getSeverity(AccidentRisk.AccidentContext accidentContext) {
       float n = cargo.getSpaceUsed();
       float n2 = cargo.getMaxCapacity();
       // Capacity is floored at 10 so tiny or empty holds are not rated against zero; 12 units in a

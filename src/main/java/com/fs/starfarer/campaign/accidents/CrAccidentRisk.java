@@ -19,7 +19,7 @@ public class CrAccidentRisk extends AccidentEffects {
 
 	@Override
 	public Accident assess(AccidentContext context) {
-		Severity severity = severityOf(context);
+		Severity severity = getSeverity(context);
 		
 		if (severity == Severity.NONE) return null;
 		
@@ -39,7 +39,7 @@ public class CrAccidentRisk extends AccidentEffects {
 
 
 	@Override
-	public Severity severityOf(AccidentContext context) {
+	public Severity getSeverity(AccidentContext context) {
 		// AI-controlled fleets never get this accident.
 		if (fleet.getFleet() != null && fleet.getFleet().isAIMode()) {
 			return Severity.NONE;
@@ -66,12 +66,10 @@ public class CrAccidentRisk extends AccidentEffects {
 		return "0% 战备值CR";
 	}
 
-	@Override
 	public String getDetail() {
 		return null;
 	}
 
-	@Override
 	public float getRiskBonus() {
 		return 0f;
 	}

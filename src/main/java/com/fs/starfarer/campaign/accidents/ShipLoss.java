@@ -8,7 +8,7 @@ package com.fs.starfarer.campaign.accidents;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.util.DoNotObfuscate;
 
-public class ShipLoss implements AccidentItemEntry {
+public class ShipLoss implements AccidentEntry {
 
 	public static enum ShipLossType implements DoNotObfuscate {
 		CR_LOST,
@@ -87,7 +87,7 @@ public class ShipLoss implements AccidentItemEntry {
 	}
 	
 	@Override
-	public String getTitle() {
+	public String getName() {
 		return title;
 	}
 	

@@ -1,6 +1,6 @@
 /*
  * Turns the days a fleet has gone without supplies into an accident of matching severity, and
- * applies its losses through the inherited AccidentEffects helpers. assess asks severityOf for a
+ * applies its losses through the inherited AccidentEffects helpers. assess asks getSeverity for a
  * tier and returns null for NONE. Otherwise it builds an Accident from a cause text, title and
  * remedy, and lets that tier's branch add loss entries to it. All randomness comes from the random
  * source passed to the constructor.
@@ -38,7 +38,7 @@ public class SupplyShortageRisk extends AccidentEffects {
 
 	@Override
 	public Accident assess(AccidentContext context) {
-		Severity severity = severityOf(context);
+		Severity severity = getSeverity(context);
 		
 		if (severity == Severity.NONE) return null;
 		
@@ -106,7 +106,7 @@ public class SupplyShortageRisk extends AccidentEffects {
 	
 	
 	@Override
-	public Severity severityOf(AccidentContext context) {
+	public Severity getSeverity(AccidentContext context) {
 		Severity degree = Severity.NONE;
 		// The thresholds are strict: more than 5 up to 10 days is MINOR, more than 10 up to 15 is
 		// MAJOR, more than 15 is CRITICAL, and 5 or fewer is NONE.

@@ -16,12 +16,12 @@ public class CampaignFleetAI {
 	 * shown for it, and a script run when it completes.
 	 */
 	public static class FleetAssignmentData implements FleetAssignmentDataAPI, DoNotObfuscate {
-		private FleetAssignment assignment;
-		private SectorEntityToken target;
+		FleetAssignment assignment;
+		SectorEntityToken target;
 		private float maxDurationInDays;
 		private float elapsedDays = 0f;
 		private String actionText;
-		private Script onCompletion;
+		Script onCompletion;
 
 		public FleetAssignmentData(FleetAssignment assignment, SectorEntityToken target, float maxDurationInDays,
 								   String actionText, Script onCompletion) {
@@ -50,6 +50,11 @@ public class CampaignFleetAI {
 
 		public void advanceDays(float days) {
 			elapsedDays += days;
+		}
+
+		/** Ends the assignment now: it counts as expired from here on. */
+		public void expire() {
+			elapsedDays = maxDurationInDays;
 		}
 
 		public boolean isExpired() {

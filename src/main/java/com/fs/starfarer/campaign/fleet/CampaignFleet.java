@@ -1,20 +1,43 @@
 /*
- * A fleet on the campaign map: its members and their map views, cargo, commander, AI, movement
- * towards a destination, and the state of a jump between locations.
+ * A fleet on the campaign map: its members and their map views, cargo, commander, AI, logistics
+ * (supplies, fuel, repairs by the day), movement towards a destination, the state of a jump
+ * between locations, and for the player fleet the daily accident check.
  */
 package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignEngineLayers;
+import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.FleetAssignment;
 import com.fs.starfarer.api.campaign.JumpPointAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.campaign.BaseCampaignEntity;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.Faction;
+import com.fs.starfarer.campaign.accidents.Accident;
+import com.fs.starfarer.campaign.accidents.AccidentRisk;
+import com.fs.starfarer.campaign.accidents.CargoOverloadAccident;
+import com.fs.starfarer.campaign.accidents.CrAccidentRisk;
+import com.fs.starfarer.campaign.accidents.CrewOverloadRisk;
+import com.fs.starfarer.campaign.accidents.FleetSizeAccidentRisk;
+import com.fs.starfarer.campaign.accidents.FuelAccidentRisk;
+import com.fs.starfarer.campaign.accidents.SupplyAccidentRisk;
+import com.fs.starfarer.campaign.accidents.SupplyShortageRisk;
+import com.fs.starfarer.campaign.accidents.WingAccidentRisk;
+import com.fs.starfarer.campaign.ai.ModularFleetAI;
+import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.rpg.Person;
 
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Random;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -25,8 +48,16 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	public static final float BASE_ACCELERATION = 400f;
 	public static final float RADIUS = 20f;
 
-	private FleetData fleetData = new FleetData();
+	private FleetData fleetData = new FleetData(this);
 	private CargoData cargo = new CargoData(false);
+	private LogisticsModule logistics;
+	private SectorEntityToken interactionTarget;
+	/** In-game days since the fleet last had supplies, and since the last accident check. */
+	private float daysWithoutSupplies = 0f;
+	private float daysSinceAccidentCheck = 0f;
+	private transient Random accidentRandom = new Random();
+	/** The direction the fleet last moved in, which its ships face. */
+	private float facing = 0f;
 	private PersonAPI commander;
 	private CampaignFleetAIAPI ai;
 	private boolean aiMode = false;
@@ -45,6 +76,9 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	public CampaignFleet(Faction faction) {
 		super(null);
 		setFaction(faction);
+		cargo.setFleet(this);
+		logistics = new LogisticsModule(this);
+		commander = new Person("steady");
 	}
 
 	@Override
@@ -88,6 +122,56 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		this.ai = ai;
 	}
 
+	public List<FleetMember> getMembers() {
+		return fleetData.getMembers();
+	}
+
+	public int getFleetPoints() {
+		return fleetData.getFleetPointsUsed();
+	}
+
+	public LogisticsModule getLogistics() {
+		return logistics;
+	}
+
+	public float getTotalSupplyCostPerDay() {
+		return logistics.getTotalSuppliesPerDay();
+	}
+
+	/** The fleet data's figures are computed on demand, so there is nothing to bring up to date. */
+	public void forceSync() {
+	}
+
+	public boolean isAIMode() {
+		return aiMode;
+	}
+
+	public SectorEntityToken getInteractionTarget() {
+		return interactionTarget;
+	}
+
+	public void setInteractionTarget(SectorEntityToken interactionTarget) {
+		this.interactionTarget = interactionTarget;
+	}
+
+	/** Queues an assignment with the fleet's AI (fleets without an AI ignore it). */
+	public void addAssignment(FleetAssignment assignment, SectorEntityToken target, float maxDurationInDays) {
+		if (ai instanceof ModularFleetAI) {
+			((ModularFleetAI) ai).getAssignmentModule().addAssignment(assignment, target, maxDurationInDays, null);
+		}
+	}
+
+	/** Takes the fleet off the map and tells the listeners why. */
+	public void despawn(CampaignEventListener.FleetDespawnReason reason, Object param) {
+		if (getContainingLocation() != null) getContainingLocation().removeEntity(this);
+		setExpired(true);
+		CampaignEngine.getInstance().reportFleetDespawned(this, reason, param);
+	}
+
+	public float getDaysWithoutSupplies() {
+		return daysWithoutSupplies;
+	}
+
 	/** Switches AI control on or off without syncing the AI's state to the fleet. */
 	public void setAIModeNoSync(boolean aiMode) {
 		this.aiMode = aiMode;
@@ -114,6 +198,18 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 	public void setMoveDestinationOverride(float x, float y) {
 		moveDestination = new Vector2f(x, y);
+	}
+
+	public void setMoveDestination(float x, float y) {
+		moveDestination = new Vector2f(x, y);
+	}
+
+	public Vector2f getMoveDestination() {
+		return moveDestination;
+	}
+
+	public void clearMoveDestination() {
+		moveDestination = null;
 	}
 
 	public float getTravelSpeed() {
@@ -148,8 +244,14 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	@Override
 	public void advance(float amount) {
 		super.advance(amount);
-		stats.advance(Global.getSector().getClock().convertToDays(amount));
+		float days = Global.getSector().getClock().convertToDays(amount);
+		stats.advance(days);
 		getFleetView().advance(amount);
+		if (ai instanceof ModularFleetAI && aiMode) {
+			((ModularFleetAI) ai).advance(amount);
+		}
+		logistics.advance(days);
+		if (isPlayerFleet()) checkAccidents(days);
 		if (noEngaging > 0) noEngaging -= amount;
 		updateSpeedBonus();
 
@@ -173,5 +275,75 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		}
 		Vector2f.add(vel, change, vel);
 		setLocation(loc.x + vel.x * amount, loc.y + vel.y * amount);
+	}
+
+	@Override
+	public EnumSet<CampaignEngineLayers> getActiveLayers() {
+		return EnumSet.of(CampaignEngineLayers.FLEETS);
+	}
+
+	/**
+	 * Draws the members in a small cluster around the fleet's place, facing where the fleet moves,
+	 * each with its engine flames, in the faction's colour.
+	 */
+	@Override
+	public void render(CampaignEngineLayers layer, CombatViewport viewport) {
+		if (getVelocity().length() > 1f) facing = Utils.computeAngle(getVelocity());
+		float alpha = viewport.getAlphaMult() * getSensorFaderBrightness();
+		if (alpha <= 0) return;
+		Color color = getFaction().getColor();
+		int i = 0;
+		for (CampaignFleetMemberView view : getFleetView().getViews()) {
+			// members sit on a small ring around the centre, the flagship in the middle
+			float offsetX = 0, offsetY = 0;
+			if (i > 0) {
+				Vector2f offset = (Vector2f) Utils.unitVectorAtAngle(facing + 180f + (i % 2 == 0 ? 1 : -1) * 40f * ((i + 1) / 2)).scale(RADIUS * 0.8f);
+				offsetX = offset.x;
+				offsetY = offset.y;
+			}
+			view.render(offsetX, offsetY, facing, color, alpha);
+			i++;
+		}
+	}
+
+	/**
+	 * Once a day the player fleet's accident risks are assessed over its fleet data, its cargo and
+	 * the days it has gone without supplies; each accident goes to the campaign UI's report.
+	 */
+	private void checkAccidents(float days) {
+		if (cargo.getSupplies() > 0) {
+			daysWithoutSupplies = 0f;
+		} else {
+			daysWithoutSupplies += days;
+		}
+		daysSinceAccidentCheck += days;
+		if (daysSinceAccidentCheck < 1f) return;
+		daysSinceAccidentCheck -= 1f;
+		for (Accident accident : assessAccidents()) {
+			CampaignEngine.getInstance().getCampaignUI().showAccidentReport(accident);
+		}
+	}
+
+	/** Every risk's accident for today (the losses are already applied). */
+	public List<Accident> assessAccidents() {
+		if (accidentRandom == null) accidentRandom = new Random();
+		AccidentRisk.AccidentContext context = new AccidentRisk.AccidentContext();
+		context.daysWithoutSupplies = daysWithoutSupplies;
+		AccidentRisk[] risks = {
+				new SupplyShortageRisk(fleetData, cargo, accidentRandom),
+				new SupplyAccidentRisk(fleetData, cargo, accidentRandom),
+				new CrAccidentRisk(fleetData, cargo, accidentRandom),
+				new FuelAccidentRisk(fleetData, cargo, accidentRandom),
+				new CargoOverloadAccident(fleetData, cargo, accidentRandom),
+				new CrewOverloadRisk(fleetData, cargo, accidentRandom),
+				new FleetSizeAccidentRisk(fleetData, cargo, accidentRandom),
+				new WingAccidentRisk(fleetData, cargo, accidentRandom),
+		};
+		List<Accident> result = new ArrayList<Accident>();
+		for (AccidentRisk risk : risks) {
+			Accident accident = risk.assess(context);
+			if (accident != null) result.add(accident);
+		}
+		return result;
 	}
 }

@@ -1,17 +1,33 @@
 /*
- * How one fleet member shows on the campaign map (drawn at the fleet's place): an extra alpha and
- * the jitter of a warp in or out.
+ * How one fleet member shows on the campaign map (drawn near the fleet's place): a plain triangle
+ * with its engine flames, an extra alpha, the jitter of a warp in or out, and the engine colours and
+ * sizes other code may shift.
  */
 package com.fs.starfarer.campaign.fleet;
 
+import com.fs.graphics.util.ColorUtil;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.util.ColorShifterUtil;
+import com.fs.starfarer.api.util.ValueShifterUtil;
+
 import java.awt.Color;
+
+import org.lwjgl.opengl.GL11;
 
 import org.lwjgl.util.vector.Vector2f;
 
 public class CampaignFleetMemberView {
+	/** Ship slot positions and engine sizes are shrunk by this on the campaign map. */
+	public static final float SCALE = 0.3f;
 	private CampaignFleet fleet;
 	private FleetMember member;
 	private float extraAlphaMult = 1f;
+	private ColorShifterUtil engineColor;
+	private ColorShifterUtil engineGlowColor;
+	private ValueShifterUtil engineWidthMult = new ValueShifterUtil(1f);
+	private ValueShifterUtil engineHeightMult = new ValueShifterUtil(1f);
+	private ValueShifterUtil engineGlowSizeMult = new ValueShifterUtil(1f);
+	private transient CampaignShipEngineGlow engineGlow;
 
 	/** Seconds left of the current warp jitter; the effect lasts one second. */
 	private float jitterLeft = 0f;
@@ -19,6 +35,42 @@ public class CampaignFleetMemberView {
 	public CampaignFleetMemberView(CampaignFleet fleet, FleetMember member) {
 		this.fleet = fleet;
 		this.member = member;
+	}
+
+	public CampaignFleet getFleet() {
+		return fleet;
+	}
+
+	/** The member's engine flames; they take their colour from the hull's engine style. */
+	public CampaignShipEngineGlow getEngineGlow() {
+		if (engineGlow == null) {
+			engineGlow = new CampaignShipEngineGlow(member, SCALE);
+			engineColor = new ColorShifterUtil(engineGlow.getColor());
+			engineGlowColor = new ColorShifterUtil(engineGlow.getColor());
+		}
+		return engineGlow;
+	}
+
+	public ColorShifterUtil getEngineColor() {
+		getEngineGlow();
+		return engineColor;
+	}
+
+	public ColorShifterUtil getEngineGlowColor() {
+		getEngineGlow();
+		return engineGlowColor;
+	}
+
+	public ValueShifterUtil getEngineWidthMult() {
+		return engineWidthMult;
+	}
+
+	public ValueShifterUtil getEngineHeightMult() {
+		return engineHeightMult;
+	}
+
+	public ValueShifterUtil getEngineGlowSizeMult() {
+		return engineGlowSizeMult;
 	}
 
 	public FleetMember getMember() {
@@ -51,5 +103,30 @@ public class CampaignFleetMemberView {
 
 	public void advance(float amount) {
 		jitterLeft = Math.max(0f, jitterLeft - amount);
+		getEngineGlow().advance(this, amount);
+	}
+
+	/**
+	 * Draws the member at the offset from the fleet's centre (map units): a plain triangle in the
+	 * fleet's colour pointing along the facing, its engine flames behind it.
+	 */
+	public void render(float offsetX, float offsetY, float facing, Color color, float alpha) {
+		alpha *= extraAlphaMult;
+		if (isJittering()) alpha *= 0.5f + 0.5f * (float) Math.random();
+		float size = member.getHullSpec().getHullSize() == ShipAPI.HullSize.FIGHTER ? 8f : 16f;
+		GL11.glPushMatrix();
+		GL11.glTranslatef(fleet.getLocation().x + offsetX, fleet.getLocation().y + offsetY, 0);
+		getEngineGlow().render(this, facing, alpha);
+		GL11.glRotatef(facing, 0, 0, 1);
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		ColorUtil.glColor(color, alpha);
+		GL11.glBegin(GL11.GL_TRIANGLES);
+		GL11.glVertex2f(size * 1.5f, 0);
+		GL11.glVertex2f(-size, size);
+		GL11.glVertex2f(-size, -size);
+		GL11.glEnd();
+		GL11.glPopMatrix();
 	}
 }

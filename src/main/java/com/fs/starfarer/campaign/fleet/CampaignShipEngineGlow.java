@@ -218,7 +218,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 				if (data.width < 1) data.width = 1;
 	
 				data.offset = new Vector2f();
-				data.offset.set(slot.getPosition().getLocation());
+				data.offset.set(slot.getPosition().getPosition());
 				data.offset.scale(scaleMult);
 				
 				slots.add(data);
@@ -272,7 +272,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 		Vector2f moveDest = fleet.getMoveDestination();
 		float dist = 0;
 		if (moveDest != null) {
-			dist = Utils.getDistance(fleet.getMovementModule().getLocation(), moveDest);
+			dist = Utils.getDistance(fleet.getLocation(), moveDest);
 		} 
 		// A null destination counts as distance 0, so the full-travel fader fades out when there
 		// is nowhere to go.

@@ -1,9 +1,10 @@
 /*
- * A campaign fleet's modifiable movement stats. Temporary modifiers are removed again once their
+ * A campaign fleet's modifiable movement and fuel use stats. Temporary modifiers are removed again once their
  * duration, in days, has run out.
  */
 package com.fs.starfarer.campaign.fleet;
 
+import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.StatBonus;
 
 import java.util.ArrayList;
@@ -13,6 +14,9 @@ import java.util.List;
 public class MutableFleetStats {
 	private StatBonus accelerationMult = new StatBonus();
 	private StatBonus speedMult = new StatBonus();
+	/** Fuel use per light year, as a multiple of the ships' own: in hyperspace, and anywhere. */
+	private MutableStat fuelUseHyperMult = new MutableStat(1f);
+	private MutableStat fuelUseNormalMult = new MutableStat(0f);
 	private List<TemporaryMod> temporaryMods = new ArrayList<TemporaryMod>();
 
 	private static class TemporaryMod {
@@ -27,6 +31,14 @@ public class MutableFleetStats {
 
 	public StatBonus getSpeedMult() {
 		return speedMult;
+	}
+
+	public MutableStat getFuelUseHyperMult() {
+		return fuelUseHyperMult;
+	}
+
+	public MutableStat getFuelUseNormalMult() {
+		return fuelUseNormalMult;
 	}
 
 	/**

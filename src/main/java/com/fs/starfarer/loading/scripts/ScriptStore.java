@@ -63,6 +63,7 @@ public class ScriptStore {
 	private static Exception loadError = null;
 	private static Thread loaderThread;
 	private static final Set<String> pluginClassNames = new HashSet<String>();
+	private static final List<String> worldScriptNames = Collections.synchronizedList(new ArrayList<String>());
 	private static volatile boolean idle = false;
 	private static volatile boolean stopRequested = false;
 	
@@ -70,6 +71,11 @@ public class ScriptStore {
 		return jarPaths;
 	}
 	
+	/** The world scripts scanScripts found, which a new game runs. */
+	public static List<String> getWorldScriptNames() {
+		return new ArrayList<String>(worldScriptNames);
+	}
+
 	public static Set<String> getPluginClassNames() {
 		return pluginClassNames;
 	}
@@ -260,6 +266,7 @@ public class ScriptStore {
 		// Only pluginClassNames is reset, while pendingLoads and allScripts are not, so scanning
 		// twice queues every name again.
 		pluginClassNames.clear();
+		worldScriptNames.clear();
 
 		List<String> paths = LoadingUtils.listResourcesIn("data/scripts/plugins", "java");
 		for (String fileName : paths) {
@@ -276,7 +283,7 @@ public class ScriptStore {
 		}
 
 		// World scripts are queued but not added to pluginClassNames, so no instances of them are
-		// kept.
+		// kept; a new game creates them by the names kept here.
 		paths = LoadingUtils.listResourcesIn("data/scripts/world", "java");
 		for (String fileName : paths) {
 			String className = fileName.replaceAll(".java$", "");
@@ -285,6 +292,7 @@ public class ScriptStore {
 			className = className.substring(className.lastIndexOf(".") + 1);
 			className = "data.scripts.world." + className;
 			ScriptStore.addScript(className);
+			worldScriptNames.add(className);
 		}
 	}
 	

@@ -23,9 +23,26 @@ public class EngineSlotSpec implements Cloneable {
 		private String id;
 		private Color engineColor;
 
+		private Color contrailColor;
+
 		public EngineStyleSpec(JSONObject json, String id) throws JSONException {
 			this.id = id;
 			engineColor = JsonHelper.getColor(json, "engineColor");
+			contrailColor = json.has("contrailColor") ? JsonHelper.getColor(json, "contrailColor") : engineColor;
+		}
+
+		public EngineStyleSpec(String id, Color engineColor, Color contrailColor) {
+			this.id = id;
+			this.engineColor = engineColor;
+			this.contrailColor = contrailColor;
+		}
+
+		public Color getColor() {
+			return engineColor;
+		}
+
+		public Color getContrailColor() {
+			return contrailColor;
 		}
 	}
 
@@ -54,6 +71,36 @@ public class EngineSlotSpec implements Cloneable {
 
 	public EngineStyle getStyle() {
 		return style;
+	}
+
+	/** The default look of the midline style, for slots with no style spec of their own. */
+	public static final EngineStyleSpec MIDLINE_STYLE = new EngineStyleSpec("MIDLINE", new Color(255, 145, 75), new Color(255, 145, 75, 150));
+
+	/** The slot's look: its own style spec, or with orDefault the midline look when it has none. */
+	public EngineStyleSpec getStyle(boolean orDefault) {
+		if (styleSpec == null && orDefault) return MIDLINE_STYLE;
+		return styleSpec;
+	}
+
+	public SlotNode getPosition() {
+		return location;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getLength() {
+		return length;
+	}
+
+	public float getAngle() {
+		return angle;
+	}
+
+	/** A slot without width or length puts out no flame. */
+	public boolean isDisabled() {
+		return width <= 0 || length <= 0;
 	}
 
 	public void setStyle(EngineStyle style) {

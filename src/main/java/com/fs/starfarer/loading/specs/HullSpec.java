@@ -33,6 +33,26 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 			}
 		}
 
+		public float getCargo() {
+			return cargo;
+		}
+
+		public float getFuel() {
+			return fuel;
+		}
+
+		public float getFuelPerLightYear() {
+			return fuelPerLightYear;
+		}
+
+		public float getMinCrew() {
+			return minCrew;
+		}
+
+		public float getMaxCrew() {
+			return maxCrew;
+		}
+
 		public void setCargo(float cargo) {
 			this.cargo = cargo;
 		}
@@ -327,6 +347,28 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 
 	public void setMaxBurn(float maxBurn) {
 		this.maxBurn = maxBurn;
+	}
+
+	public float getMaxBurn() {
+		return maxBurn;
+	}
+
+	public float getSuppliesToRecover() {
+		return suppliesToRecover;
+	}
+
+	public float getSuppliesPerMonth() {
+		return suppliesPerMonth;
+	}
+
+	/** Combat readiness regained per day, in percent. */
+	public float getRepairPercentPerDay() {
+		return repairPercentPerDay;
+	}
+
+	/** Combat readiness one deployment costs, in percent. */
+	public float getCRToDeploy() {
+		return crToDeploy;
 	}
 
 	public void setSuppliesToRecover(float suppliesToRecover) {

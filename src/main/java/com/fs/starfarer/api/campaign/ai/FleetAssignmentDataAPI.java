@@ -4,7 +4,9 @@
 package com.fs.starfarer.api.campaign.ai;
 
 import com.fs.starfarer.api.campaign.FleetAssignment;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 
 public interface FleetAssignmentDataAPI {
 	FleetAssignment getAssignment();
+	SectorEntityToken getTarget();
 }
