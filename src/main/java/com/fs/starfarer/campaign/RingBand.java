@@ -310,7 +310,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 						
 						
 						if (loc3D != null) {
-							float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDifference((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
+							float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDiff((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
 							diff = diff * 0.5f + 0.5f;
 							GL11.glColor4ub((byte)(base.getRed() * diff), 
 									(byte)(base.getGreen() * diff), (byte)(base.getBlue() * diff), 
@@ -340,7 +340,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 					
 					
 					if (loc3D != null) {
-						float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDifference((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
+						float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDiff((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
 						diff = diff * 0.5f + 0.5f;
 						GL11.glColor4ub((byte)(base.getRed() * diff), 
 								(byte)(base.getGreen() * diff), (byte)(base.getBlue() * diff), 
@@ -408,7 +408,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 						
 						
 						if (loc3D != null) {
-							float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDifference((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
+							float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDiff((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
 							diff = diff * 0.5f + 0.5f;
 							GL11.glColor4ub((byte)(base.getRed() * diff), 
 									(byte)(base.getGreen() * diff), (byte)(base.getBlue() * diff), 

@@ -4,6 +4,11 @@
  */
 package com.fs.starfarer.prototype;
 
+import com.fs.graphics.util.ColorUtil;
+import com.fs.starfarer.ColorPalette;
+
+import java.awt.Color;
+
 import org.lwjgl.util.vector.Vector2f;
 import org.lwjgl.util.vector.Vector3f;
 
@@ -73,8 +78,37 @@ public class Utils {
 	}
 
 	/** The absolute difference between two angles, 0..180. */
-	public static float getAngleDifference(float a, float b) {
+	public static float getAngleDiff(float a, float b) {
 		return Math.abs(((a - b) % 360 + 540) % 360 - 180);
+	}
+
+	/** 1 when turning from one angle to the other is shortest counter-clockwise, -1 clockwise, 0 when equal. */
+	public static float getClosestTurnDirection(float from, float to) {
+		float diff = ((to - from) % 360 + 540) % 360 - 180;
+		return Math.signum(diff);
+	}
+
+	/** Whether the angle lies within arc/2 degrees of direction. */
+	public static boolean isInArc(float direction, float arc, float angle) {
+		return distanceFromArc(direction, arc, angle) == 0;
+	}
+
+	/** Whether the second point is within radius of the first and in the 90-degree arc centred on angle. */
+	public static boolean isWithinRange(float radius, float angle, Vector2f from, Vector2f to) {
+		return getDistance(from, to) <= radius && isInArc(angle, 90f, from, to);
+	}
+
+	/**
+	 * The colour of a battle side: 0 the player's, 1 the enemy's, any other owner (100 for
+	 * neutral objectives) grey; bright blends it a third of the way toward white.
+	 */
+	public static Color getOwnerColor(int owner, boolean bright) {
+		Color color = owner == 0 ? ColorPalette.FRIENDLY : owner == 1 ? ColorPalette.HOSTILE : ColorPalette.NEUTRAL;
+		return bright ? ColorUtil.blend(color, Color.white, 0.33f) : color;
+	}
+
+	public static Color getOwnerColor(int owner) {
+		return getOwnerColor(owner, false);
 	}
 
 	/** A new vector: v turned counter-clockwise by the angle. */

@@ -22,4 +22,25 @@ public interface CargoAPI {
 	void addCrew(int crew);
 	int getMarines();
 	void addMarines(int marines);
+
+	/** An item (a weapon or wing id) and how many of it a cargo offers. */
+	public static class CargoItemQuantity<T> {
+		private final T item;
+		private final int count;
+
+		public CargoItemQuantity(T item, int count) {
+			this.item = item;
+			this.count = count;
+		}
+
+		public T getItem() {
+			return item;
+		}
+
+		public int getCount() {
+			return count;
+		}
+	}
+
+	void addFighters(String id, int count);
 }
