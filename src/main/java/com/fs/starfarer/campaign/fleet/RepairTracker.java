@@ -1,7 +1,7 @@
 /*
  * A fleet member's combat readiness (CR, 0..1) and hull repairs over the days. While its fleet
  * has supplies, CR climbs toward the maximum the CR plugin allows and the hull mends, both at the
- * hull's recovery rate; without supplies CR falls at that rate.
+ * hull's recovery rate; without supplies CR falls by the crLossPerDayWithoutSupplies setting a day.
  */
 package com.fs.starfarer.campaign.fleet;
 
@@ -71,7 +71,7 @@ public class RepairTracker {
 	public void advanceCRAndRepairs(float days, boolean hasSupplies) {
 		if (member.isMothballed()) return;
 		if (!hasSupplies) {
-			setCR(cr - getRecoveryRate() * days);
+			setCR(cr - StarfarerSettings.getFloat("crLossPerDayWithoutSupplies") * days);
 			return;
 		}
 		if (suspendRepairs) return;

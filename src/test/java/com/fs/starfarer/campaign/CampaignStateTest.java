@@ -1,0 +1,170 @@
+/*
+ * The campaign from a new game (loading step run, a small GL window under the X server for the
+ * entities' textures, no sound): the shipped world script's sector and its market, a click moving
+ * the player fleet, an assignment ending on arrival, logistics spending supplies by the day, and
+ * a supply shortage reaching the accident report with its losses.
+ */
+package com.fs.starfarer.campaign;
+
+import com.fs.starfarer.api.campaign.FleetAssignment;
+import com.fs.starfarer.api.campaign.JumpPointAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.ai.FleetAssignmentDataAPI;
+import com.fs.starfarer.api.input.InputEventClass;
+import com.fs.starfarer.api.input.InputEventType;
+import com.fs.starfarer.campaign.accidents.Accident;
+import com.fs.starfarer.campaign.accidents.AccidentEntry;
+import com.fs.starfarer.campaign.ai.ModularFleetAI;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.loading.LoadingState;
+import com.fs.starfarer.loading.LoadingStep;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
+import com.fs.state.AppDriver;
+import com.fs.util.ResourceLoader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.util.vector.Vector2f;
+
+public class CampaignStateTest {
+	private CampaignState state;
+	private CampaignEngine engine;
+
+	@BeforeClass
+	public static void load() throws Exception {
+		StarfarerSettings.setLaunchChoices(800, 600, false, false);
+		ResourceLoader.getInstance().addDefaultSearchPath();
+		Display.setDisplayMode(new DisplayMode(800, 600));
+		Display.create();
+		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+	}
+
+	@AfterClass
+	public static void close() {
+		Display.destroy();
+	}
+
+	@Before
+	public void newGame() {
+		CampaignState.startNewGame();
+		state = (CampaignState) AppDriver.getInstance().getCurrentState();
+		engine = state.getEngine();
+	}
+
+	/** Advances the campaign frame by frame for the seconds given. */
+	private void run(float seconds) {
+		for (float t = 0; t < seconds; t += 0.05f) {
+			state.processInput(new InputEventList());
+			state.advance(0.05f);
+		}
+	}
+
+	@Test
+	public void newGameBuildsTheSectorFromTheWorldScript() {
+		assertSame(engine, CampaignEngine.getInstance());
+		StarSystem system = (StarSystem) engine.getStarSystem("Corvus");
+		assertNotNull(system.getStar());
+		SectorEntityToken planet = system.getEntityById("corvus_i");
+		assertNotNull("the market is linked to its planet", planet.getMarket());
+		assertSame(planet, planet.getMarket().getPrimaryEntity());
+		assertSame(planet.getMarket(), engine.getEconomy().getMarket("corvus_i"));
+
+		JumpPointAPI jump = (JumpPointAPI) system.getEntityById("corvus_jump");
+		SectorEntityToken other = jump.getDestinations().get(0).getDestination();
+		assertSame(engine.getHyperspace(), other.getContainingLocation());
+		assertSame(jump, ((JumpPointAPI) other).getDestinations().get(0).getDestination());
+
+		CampaignFleet player = engine.getPlayerFleet();
+		assertSame(system, player.getContainingLocation());
+		assertSame(system, engine.getCurrentLocation());
+		assertTrue(player.getCargo().getSupplies() > 0 && player.getCargo().getFuel() > 0 && player.getCargo().getCrew() > 0);
+		int aiFleets = 0;
+		for (CampaignFleet fleet : system.getEntities(CampaignFleet.class)) {
+			if (fleet == player) continue;
+			assertTrue(fleet.isAIMode());
+			assertNotNull(((ModularFleetAI) fleet.getAI()).getAssignmentModule().getCurrentAssignment());
+			aiFleets++;
+		}
+		assertEquals(2, aiFleets);
+	}
+
+	@Test
+	public void aLeftClickSendsThePlayerFleetThere() {
+		run(0.1f);
+		CampaignFleet player = engine.getPlayerFleet();
+		float x = engine.getViewport().convertScreenXToWorldX(500), y = engine.getViewport().convertScreenYToWorldY(200);
+		InputEventList events = new InputEventList();
+		events.add(new InputEvent(InputEventClass.MOUSE_EVENT, InputEventType.MOUSE_DOWN, 500, 200, 0, '\0'));
+		state.processInput(events);
+		assertTrue(Vector2f.sub(player.getLocation(), new Vector2f(x, y), null).length() > 100);
+		run(5f);
+		assertTrue(Vector2f.sub(player.getLocation(), new Vector2f(x, y), null).length() < 5);
+	}
+
+	@Test
+	public void spacePausesTheCampaign() {
+		InputEventList events = new InputEventList();
+		events.add(new InputEvent(InputEventClass.KEYBOARD_EVENT, InputEventType.KEY_DOWN, 0, 0, org.lwjgl.input.Keyboard.KEY_SPACE, ' '));
+		state.processInput(events);
+		assertTrue(engine.isPaused());
+		long time = engine.getClock().getTimestamp();
+		run(1f);
+		assertEquals(time, engine.getClock().getTimestamp());
+	}
+
+	@Test
+	public void anAssignmentEndsOnArrival() {
+		CampaignFleet scout = null;
+		for (CampaignFleet fleet : engine.getCurrentLocation().getEntities(CampaignFleet.class)) {
+			if ("Scout".equals(fleet.getName())) scout = fleet;
+		}
+		ModularFleetAI ai = (ModularFleetAI) scout.getAI();
+		assertEquals(FleetAssignment.GO_TO_LOCATION, ai.getAssignmentModule().getCurrentAssignment().getAssignment());
+		run(60f);
+		FleetAssignmentDataAPI curr = ai.getAssignmentModule().getCurrentAssignment();
+		assertEquals("the travel ended at the planet, the orbit is next", FleetAssignment.ORBIT_PASSIVE, curr.getAssignment());
+		assertNotNull(scout.getOrbit());
+	}
+
+	@Test
+	public void logisticsSpendSuppliesByTheDay() {
+		CampaignFleet player = engine.getPlayerFleet();
+		float perDay = player.getLogistics().getTotalSuppliesPerDay();
+		assertTrue(perDay > 0);
+		float before = player.getCargo().getSupplies();
+		run(engine.getClock().getSecondsPerDay() * 2);
+		assertEquals(before - 2 * perDay, player.getCargo().getSupplies(), perDay * 0.05f);
+	}
+
+	@Test
+	public void withoutSuppliesAShortageAccidentListsItsLosses() {
+		CampaignFleet player = engine.getPlayerFleet();
+		player.getCargo().removeSupplies(player.getCargo().getSupplies());
+		int crew = player.getCargo().getCrew();
+		run(engine.getClock().getSecondsPerDay() * 7);
+		Accident shortage = null;
+		for (Accident accident : state.getAccidentReports()) {
+			if (accident.describeEntries().startsWith("缺乏补给进行日常维护")) shortage = accident;
+		}
+		assertNotNull("a supply shortage report after more than five days", shortage);
+		assertFalse(shortage.getEntries().isEmpty());
+		String text = shortage.describe();
+		assertTrue(text.startsWith("轻微事故: "));
+		for (AccidentEntry entry : shortage.getEntries()) assertTrue(text.contains(entry.getName()));
+		assertTrue(shortage.getRemedy().length() > 0);
+		assertTrue("the losses were applied", player.getCargo().getCrew() < crew || player.getCargo().getFuel() < 60
+				|| player.getCargo().getMarines() < 5);
+	}
+}
