@@ -13,6 +13,7 @@ import com.fs.starfarer.api.Script;
 import com.fs.starfarer.api.campaign.CoreUITabId;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
+import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;
 import com.fs.starfarer.api.campaign.comm.CommMessageAPI;
@@ -96,6 +97,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	private boolean disallowInteractions = false;
 	private boolean followingDirectCommand = false;
 	private float musicSuppressed = 0f;
+	/** The location the music playing was picked for. */
+	private LocationAPI musicLocation;
 	private FaderUtil sharedFader = new FaderUtil(0, 0.5f, 0.5f, true, true);
 	private Map<String, SpriteTexture> textCache = new HashMap<String, SpriteTexture>();
 	private Font font;
@@ -150,7 +153,13 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	public void init() {
 		engine.setCampaignUI(this);
 		engine.setPaused(false);
-		if (engine.getPlayerFleet() != null && engine.getPlayerFleet().isInHyperspace()) {
+		playMusic();
+	}
+
+	/** Campaign music for where the player fleet is: hyperspace or a star system. */
+	private void playMusic() {
+		musicLocation = engine.getCurrentLocation();
+		if (musicLocation != null && musicLocation.isHyperspace()) {
 			MusicManager.playHyperspace();
 		} else {
 			MusicManager.playCampaign();
@@ -211,6 +220,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		engine.advance(amount, events);
 		updateViewport();
 		checkArrival();
+		if (engine.getCurrentLocation() != musicLocation) playMusic();
 		for (Iterator<Message> iter = messages.iterator(); iter.hasNext();) {
 			Message message = iter.next();
 			message.age += amount;
