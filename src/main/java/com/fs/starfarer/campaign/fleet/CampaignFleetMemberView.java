@@ -121,7 +121,7 @@ public class CampaignFleetMemberView {
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-		ColorUtil.glColor(color, alpha);
+		ColorUtil.glColorWithAlphaMult(color, alpha);
 		GL11.glBegin(GL11.GL_TRIANGLES);
 		GL11.glVertex2f(size * 1.5f, 0);
 		GL11.glVertex2f(-size, size);

@@ -342,25 +342,25 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 			// Each slot emits two quads: from the 3-unit stub behind the offset, and from the
 			// offset out to the tip. Alpha is full at the offset and zero at both ends, and the
 			// ends span half the offset's width.
-			ColorUtil.glColor(color, 0f);
+			ColorUtil.glColorWithAlphaMult(color, 0f);
 			GL11.glTexCoord2f(1f, 1f);
 			GL11.glVertex2f(left.x, left.y + width / 2f);
 			GL11.glTexCoord2f(1f, 0f);
 			GL11.glVertex2f(left.x, left.y - width / 2f);
 
-			ColorUtil.glColor(color, alpha);
+			ColorUtil.glColorWithAlphaMult(color, alpha);
 			GL11.glTexCoord2f(0f, 0f);
 			GL11.glVertex2f(offset.x, offset.y - width);
 			GL11.glTexCoord2f(0f, 1f);
 			GL11.glVertex2f(offset.x, offset.y + width);
 			
-			ColorUtil.glColor(color, alpha);
+			ColorUtil.glColorWithAlphaMult(color, alpha);
 			GL11.glTexCoord2f(0f, 0f);
 			GL11.glVertex2f(offset.x, offset.y - width);
 			GL11.glTexCoord2f(0f, 1f);
 			GL11.glVertex2f(offset.x, offset.y + width);
 
-			ColorUtil.glColor(color, 0f);
+			ColorUtil.glColorWithAlphaMult(color, 0f);
 			GL11.glTexCoord2f(1f, 1f);
 			GL11.glVertex2f(outer.x, outer.y + width / 2f);
 			GL11.glTexCoord2f(1f, 0f);

@@ -1,16 +1,30 @@
 /*
- * A fleet member's combat readiness (CR, 0..1) and hull repairs over the days. While its fleet
- * has supplies, CR climbs toward the maximum the CR plugin allows and the hull mends, both at the
- * hull's recovery rate; without supplies CR falls by the crLossPerDayWithoutSupplies setting a day.
+ * A fleet member's combat readiness (CR, 0..1), mothball state and hull repairs over the days.
+ * Low CR makes a ship's weapons and engines prone to malfunction in battle; applyCRToStats and
+ * applyCRToShip carry the CR into a combat ship. While its fleet has supplies, CR climbs toward
+ * the maximum the CR plugin (the combatReadinessPlugin setting) allows and the hull mends, both at
+ * the hull's recovery rate; without supplies CR falls by the crLossPerDayWithoutSupplies setting a
+ * day.
  */
 package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.combat.CombatReadinessPlugin;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.fleet.RepairTrackerAPI;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ship.ShipStats;
 import com.fs.starfarer.settings.StarfarerSettings;
 
-public class RepairTracker {
+public class RepairTracker implements RepairTrackerAPI {
+
+	/** Below this CR malfunctions start. */
+	public static final float MALFUNCTION_THRESHOLD = 0.4f;
+	public static final String CR_MOD_ID = "combat_readiness";
+
 	private FleetMember member;
 	private float cr;
+	private boolean mothballed = false;
+	private boolean crashMothballed = false;
 	private boolean suspendRepairs = false;
 
 	public RepairTracker(FleetMember member) {
@@ -18,9 +32,16 @@ public class RepairTracker {
 		this.cr = getMaxCR();
 	}
 
-	public float getMaxCR() {
-		CombatReadinessPlugin plugin = StarfarerSettings.getCombatReadiness();
-		return plugin.getMaxCR(member.getStats());
+	/** The lower the CR below the threshold, the likelier weapons and engines malfunction. */
+	public static void applyCRToStats(float cr, ShipStats stats, ShipAPI.HullSize hullSize) {
+		float lack = Math.max(0f, MALFUNCTION_THRESHOLD - cr) / MALFUNCTION_THRESHOLD;
+		stats.getWeaponMalfunctionChance().modifyFlat(CR_MOD_ID, lack * 0.05f);
+		stats.getEngineMalfunctionChance().modifyFlat(CR_MOD_ID, lack * 0.05f);
+		stats.getCriticalMalfunctionChance().modifyFlat(CR_MOD_ID, lack * 0.25f);
+	}
+
+	public static void applyCRToShip(float cr, Ship ship) {
+		ship.setCurrentCR(cr);
 	}
 
 	public float getCR() {
@@ -35,9 +56,30 @@ public class RepairTracker {
 		this.cr = Math.max(0f, Math.min(getMaxCR(), cr));
 	}
 
+	public float getMaxCR() {
+		CombatReadinessPlugin plugin = StarfarerSettings.getCombatReadiness();
+		return plugin.getMaxCR(member.getStats());
+	}
+
 	/** Changes CR by the amount (negative for a loss); the description says why. */
 	public void applyCREvent(float amount, String description) {
 		setCR(cr + amount);
+	}
+
+	public boolean isMothballed() {
+		return mothballed;
+	}
+
+	public void setMothballed(boolean mothballed) {
+		this.mothballed = mothballed;
+	}
+
+	public boolean isCrashMothballed() {
+		return crashMothballed;
+	}
+
+	public void setCrashMothballed(boolean crashMothballed) {
+		this.crashMothballed = crashMothballed;
 	}
 
 	public boolean isSuspendRepairs() {
@@ -46,10 +88,6 @@ public class RepairTracker {
 
 	public void setSuspendRepairs(boolean suspendRepairs) {
 		this.suspendRepairs = suspendRepairs;
-	}
-
-	public boolean isCrashMothballed() {
-		return false;
 	}
 
 	/** CR regained per day, as a fraction. */

@@ -74,6 +74,7 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		}
 	}
 
+
 	private String hullId;
 	private String baseHullId;
 	private String dParentHullId;
@@ -472,4 +473,29 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 	public boolean isBuiltInWing(int bay) {
 		return bay >= 0 && bay < builtInWings.size();
 	}
+
+	public CollisionClass getCollisionClass() {
+		return collisionClass;
+	}
+
+	public int getFighterBays() {
+		return fighterBays;
+	}
+
+	public String getShipSystemId() {
+		return shipSystemId;
+	}
+
+	public int getMaxViewOffset() {
+		return maxViewOffset;
+	}
+
+	public float getCRLossPerSecond() {
+		return crLossPerSecond;
+	}
+
+	public float getNoCRLossSeconds() {
+		return noCRLossSeconds;
+	}
+
 }
