@@ -1,7 +1,7 @@
 /*
  * Box-style UI frames: the default frame colour (sensor indicators fall back to it for entities
  * whose faction gives no colour), flat filled rectangles, rectangles written straight into the
- * framebuffer as masks, and boxes whose outline a BoxRendered shape draws.
+ * framebuffer as masks, boxes whose outline a BoxRendered shape draws, and a plain filled box.
  */
 package com.fs.starfarer.renderers;
 
@@ -56,6 +56,18 @@ public class BoxRenderer {
 		GL11.glVertex2f(x + w, y);
 		GL11.glVertex2f(x + w, y + h);
 		GL11.glVertex2f(x, y + h);
+		GL11.glEnd();
+	}
+
+	/** A filled box with its lower-left corner at (x, y), in the colour with its alpha scaled. */
+	public static void renderBox(float x, float y, float width, float height, Color color, float alphaMult) {
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (color.getAlpha() * alphaMult));
+		GL11.glBegin(GL11.GL_QUADS);
+		GL11.glVertex2f(x, y);
+		GL11.glVertex2f(x, y + height);
+		GL11.glVertex2f(x + width, y + height);
+		GL11.glVertex2f(x + width, y);
 		GL11.glEnd();
 	}
 }

@@ -218,7 +218,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 				if (data.width < 1) data.width = 1;
 	
 				data.offset = new Vector2f();
-				data.offset.set(slot.getPosition().getLocation());
+				data.offset.set(slot.getPosition().getPosition());
 				data.offset.scale(scaleMult);
 				
 				slots.add(data);
@@ -272,7 +272,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 		Vector2f moveDest = fleet.getMoveDestination();
 		float dist = 0;
 		if (moveDest != null) {
-			dist = Utils.getDistance(fleet.getMovementModule().getLocation(), moveDest);
+			dist = Utils.getDistance(fleet.getLocation(), moveDest);
 		} 
 		// A null destination counts as distance 0, so the full-travel fader fades out when there
 		// is nowhere to go.
@@ -342,25 +342,25 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 			// Each slot emits two quads: from the 3-unit stub behind the offset, and from the
 			// offset out to the tip. Alpha is full at the offset and zero at both ends, and the
 			// ends span half the offset's width.
-			ColorUtil.glColor(color, 0f);
+			ColorUtil.glColorWithAlphaMult(color, 0f);
 			GL11.glTexCoord2f(1f, 1f);
 			GL11.glVertex2f(left.x, left.y + width / 2f);
 			GL11.glTexCoord2f(1f, 0f);
 			GL11.glVertex2f(left.x, left.y - width / 2f);
 
-			ColorUtil.glColor(color, alpha);
+			ColorUtil.glColorWithAlphaMult(color, alpha);
 			GL11.glTexCoord2f(0f, 0f);
 			GL11.glVertex2f(offset.x, offset.y - width);
 			GL11.glTexCoord2f(0f, 1f);
 			GL11.glVertex2f(offset.x, offset.y + width);
 			
-			ColorUtil.glColor(color, alpha);
+			ColorUtil.glColorWithAlphaMult(color, alpha);
 			GL11.glTexCoord2f(0f, 0f);
 			GL11.glVertex2f(offset.x, offset.y - width);
 			GL11.glTexCoord2f(0f, 1f);
 			GL11.glVertex2f(offset.x, offset.y + width);
 
-			ColorUtil.glColor(color, 0f);
+			ColorUtil.glColorWithAlphaMult(color, 0f);
 			GL11.glTexCoord2f(1f, 1f);
 			GL11.glVertex2f(outer.x, outer.y + width / 2f);
 			GL11.glTexCoord2f(1f, 0f);
