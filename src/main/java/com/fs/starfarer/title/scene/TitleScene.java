@@ -1,7 +1,7 @@
 /*
  * The title screen, the state the game comes to after loading and after a mission or the
- * tutorial: a plain menu of Campaign, Missions and Tutorial drawn in the game's font. Missions
- * opens the list of loaded missions with each one's best score; Escape goes back. Up/Down and
+ * tutorial: a plain menu of Campaign (a new game), Missions and Tutorial drawn in the game's font.
+ * Missions opens the list of loaded missions with each one's best score; Escape goes back. Up/Down and
  * Enter or the mouse choose. Coming here plays the title music.
  */
 package com.fs.starfarer.title.scene;
@@ -9,6 +9,7 @@ package com.fs.starfarer.title.scene;
 import com.fs.graphics.font.FontLoader;
 import com.fs.graphics.font.SpriteSource;
 import com.fs.starfarer.audio.MusicManager;
+import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.title.missions.Mission;
@@ -72,7 +73,7 @@ public class TitleScene implements AppState {
 	private void showMainMenu() {
 		inMissions = false;
 		items.clear();
-		items.add(new Item("Campaign", null, null));
+		items.add(new Item("Campaign", null, CampaignState::startNewGame));
 		items.add(new Item("Missions", null, this::showMissions));
 		items.add(new Item("Tutorial", null, null));
 		selected = 1;
@@ -92,7 +93,7 @@ public class TitleScene implements AppState {
 	public void processInput(InputEventList events) {
 		for (InputEvent event : events) {
 			if (event.isConsumed()) continue;
-			if (event.isMouseMoveEvent()) {
+			if (event.isMouseMoveEvent() && (event.getDX() != 0 || event.getDY() != 0)) {
 				int index = getItemAt(event.getX(), event.getY());
 				if (index >= 0) selected = index;
 			} else if (event.isLMBDownEvent()) {
