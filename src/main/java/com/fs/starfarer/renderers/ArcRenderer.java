@@ -1,5 +1,6 @@
 /*
- * Draws rings and ring arcs in GL immediate mode for map markers. An arc is a band of the given
+ * Draws rings and ring arcs in GL immediate mode for map markers, and lines and point-to-point
+ * arcs for grids and map links. An arc is a band of the given
  * width just inside the radius, with a glow on both sides that fades out so the whole arc spans
  * the given thickness; its alpha runs from the start alpha at the start angle to the end alpha at
  * the end angle, times the alpha multiplier. Angles are degrees; additive draws with additive
@@ -46,6 +47,70 @@ public class ArcRenderer {
 			band(x, y, startAngle, endAngle, radius - width - 1f, radius + 1f, outline, startAlpha, endAlpha, alphaMult, 1f, 1f);
 		}
 		drawArc(null, x, y, startAngle, endAngle, thickness, radius, width, color, startAlpha, endAlpha, alphaMult, additive);
+	}
+
+	/**
+	 * A straight textured line between two points, thickness wide, the texture's width across it.
+	 * Its alpha runs from startFade to endFade along it, both times alphaMult.
+	 */
+	public static void renderLine(SpriteTexture texture, float x1, float y1, float x2, float y2, float thickness,
+			Color color, float alphaMult, float startFade, float endFade, boolean additive) {
+		setup(texture, additive);
+		float length = (float) Math.hypot(x2 - x1, y2 - y1);
+		if (length <= 0) return;
+		float nx = -(y2 - y1) / length * thickness / 2f;
+		float ny = (x2 - x1) / length * thickness / 2f;
+		float a1 = color.getAlpha() * alphaMult * startFade;
+		float a2 = color.getAlpha() * alphaMult * endFade;
+		GL11.glBegin(GL11.GL_QUADS);
+		color(color, a1);
+		GL11.glTexCoord2f(0f, 0f);
+		GL11.glVertex2f(x1 + nx, y1 + ny);
+		GL11.glTexCoord2f(0f, 1f);
+		GL11.glVertex2f(x1 - nx, y1 - ny);
+		color(color, a2);
+		GL11.glTexCoord2f(1f, 1f);
+		GL11.glVertex2f(x2 - nx, y2 - ny);
+		GL11.glTexCoord2f(1f, 0f);
+		GL11.glVertex2f(x2 + nx, y2 + ny);
+		GL11.glEnd();
+	}
+
+	/**
+	 * An arc from one point to another, bowed to the left of the way from the first to the second
+	 * by a tenth of their distance: startWidth wide and in startColor at the first point, endWidth
+	 * and endColor at the second, untextured, its colours' alpha times alphaMult.
+	 */
+	public static void drawArc(float x1, float y1, float x2, float y2, float startWidth, float endWidth,
+			Color startColor, Color endColor, float alphaMult, boolean additive) {
+		setup(null, additive);
+		float length = (float) Math.hypot(x2 - x1, y2 - y1);
+		if (length <= 0) return;
+		float px = -(y2 - y1) / length;
+		float py = (x2 - x1) / length;
+		float cx = (x1 + x2) / 2f + px * length * 0.1f;
+		float cy = (y1 + y2) / 2f + py * length * 0.1f;
+		int segments = Math.max(8, (int) (length / 20f));
+		GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
+		for (int i = 0; i <= segments; i++) {
+			float t = i / (float) segments;
+			float u = 1f - t;
+			float x = u * u * x1 + 2 * u * t * cx + t * t * x2;
+			float y = u * u * y1 + 2 * u * t * cy + t * t * y2;
+			float dx = 2 * u * (cx - x1) + 2 * t * (x2 - cx);
+			float dy = 2 * u * (cy - y1) + 2 * t * (y2 - cy);
+			float d = (float) Math.hypot(dx, dy);
+			float w = (startWidth + (endWidth - startWidth) * t) / 2f;
+			float nx = -dy / d * w;
+			float ny = dx / d * w;
+			Color c = new Color((int) (startColor.getRed() * u + endColor.getRed() * t),
+					(int) (startColor.getGreen() * u + endColor.getGreen() * t),
+					(int) (startColor.getBlue() * u + endColor.getBlue() * t));
+			color(c, (startColor.getAlpha() * u + endColor.getAlpha() * t) * alphaMult);
+			GL11.glVertex2f(x + nx, y + ny);
+			GL11.glVertex2f(x - nx, y - ny);
+		}
+		GL11.glEnd();
 	}
 
 	private static void setup(SpriteTexture texture, boolean additive) {

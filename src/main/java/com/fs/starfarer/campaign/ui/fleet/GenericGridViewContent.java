@@ -71,7 +71,7 @@ public class GenericGridViewContent<T extends CollectionItemView> extends Dialog
 		this.delegate = delegate;
 		this.scroller = scroller;
 		texture = TextureLoader.load("graphics/hud/line4x4.png");
-		texture2 = TextureLoader.load(BeamRenderer.BeamStyle.ROUGH.getTexturePath());
+		texture2 = TextureLoader.load(BeamRenderer.BeamStyle.ROUGH.getFringePath());
 		itemView = new CollectionView<T>(this);
 	}
 	
