@@ -30,6 +30,7 @@ public interface SectorEntityToken {
 	FactionAPI getFaction();
 	MarketAPI getMarket();
 	MemoryAPI getMemory();
+	MemoryAPI getMemoryWithoutUpdate();
 	boolean hasTag(String tag);
 	boolean isPlayerFleet();
 	boolean isTransponderOn();

@@ -3,11 +3,15 @@
  */
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.rules.Memory;
+import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.rpg.Person;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.util.ArrayList;
@@ -159,5 +163,14 @@ public class Misc {
 			}
 		}
 		return result;
+	}
+
+	/** Whether anyone at the entity's market carries the "$missionImportant" flag in memory. */
+	public static boolean doesMarketHaveMissionImportantPeople(SectorEntityToken entity) {
+		if (!(entity.getMarket() instanceof Market)) return false;
+		for (PersonAPI person : ((Market) entity.getMarket()).getPeopleCopy()) {
+			if (((Person) person).getMemoryWithoutUpdate().getBoolean("$missionImportant")) return true;
+		}
+		return false;
 	}
 }

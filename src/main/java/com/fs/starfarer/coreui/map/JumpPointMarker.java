@@ -43,13 +43,13 @@ public class JumpPointMarker extends MapEntityMarker {
 		
 		// Example: zoom 0.05 gives 35 pixels, or 70 in radar mode.
 		float size = 700 * systemZoom;
-		if (area.isRadarMode()) {
+		if (system.isRadarMode()) {
 			size *= 2;
 		}
 		sprite.setSize(size, size);
 		// Radar mode draws through the inherited renderSpriteAt. The normal path sets alpha itself
 		// and centres the sprite at coordinates cut down to whole pixels.
-		if (area.isRadarMode()) {
+		if (system.isRadarMode()) {
 			renderSpriteAt(mapLocX, mapLocY, alpha);
 		} else {
 			sprite.setAlphaMult(alpha);
@@ -63,7 +63,7 @@ public class JumpPointMarker extends MapEntityMarker {
 		super.renderSprite(systemZoom, systemAlphaMult);
 		
 		// In radar mode only the inherited drawing happens.
-		if (area.isRadarMode()) return;
+		if (system.isRadarMode()) return;
 		
 		
 		float alpha = systemAlphaMult * brightnessFader.getBrightness();
@@ -82,10 +82,10 @@ public class JumpPointMarker extends MapEntityMarker {
 
 	@Override
 	public float getSize() {
-		// Reads the zoom from area, not from a render argument, and returns half the drawn width,
+		// Reads the zoom from the system, not from a render argument, and returns half the drawn width,
 		// so zoom 0.05 gives 17.5.
-		float size = 700 * area.getZoom();
-		if (area.isRadarMode()) {
+		float size = 700 * system.getZoom();
+		if (system.isRadarMode()) {
 			size *= 2;
 		}
 		return size / 2;

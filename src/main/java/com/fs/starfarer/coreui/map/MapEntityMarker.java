@@ -9,7 +9,7 @@
 package com.fs.starfarer.coreui.map;
 
 import com.fs.graphics.Sprite;
-import com.fs.graphics.text.Font;
+import com.fs.graphics.font.FontLibrary;
 import com.fs.graphics.font.SpriteSource;
 import com.fs.graphics.util.ColorUtil;
 import com.fs.graphics.util.Fader;
@@ -250,7 +250,7 @@ public abstract class MapEntityMarker {
 		}
 		if (word != null && 
 				!word.equals(font.getFont().getPath())) {
-			font.setFont(Font.load(word));
+			font.setFont(FontLibrary.getFont(word));
 		}
 		// The font's colour is restored at the end, so the blend toward white does not carry over
 		// to later text.

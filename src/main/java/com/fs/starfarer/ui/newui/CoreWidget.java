@@ -17,6 +17,7 @@ import com.fs.starfarer.campaign.fleet.FleetData;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.coreui.CoreUIContext;
 import com.fs.starfarer.coreui.TradePanel;
+import com.fs.starfarer.coreui.map.StarSystem;
 import com.fs.starfarer.coreui.refit.auto.SavedVariantData;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.HullModSpec;
@@ -93,6 +94,9 @@ public class CoreWidget extends UIPanel implements CoreUIContext {
 		current = null;
 		float w = getWidth() - MARGIN * 2;
 		float h = getHeight() - MARGIN * 3 - TAB_HEIGHT;
+		if (id == CoreUITabId.MAP) {
+			current = new StarSystem(CampaignEngine.getInstance().getCurrentLocation(), w, h);
+		}
 		if (id == CoreUITabId.CARGO) {
 			TradePanel panel = new TradePanel(getSubmarket());
 			panel.setSize(w, h);
