@@ -10,6 +10,7 @@ import com.fs.starfarer.ColorPalette;
 import java.awt.Color;
 
 import org.lwjgl.util.vector.Vector2f;
+import org.lwjgl.util.vector.Vector3f;
 
 public class Utils {
 	/** Scales the vector to length 1 in place; a zero vector stays zero. */
@@ -108,5 +109,16 @@ public class Utils {
 
 	public static Color getOwnerColor(int owner) {
 		return getOwnerColor(owner, false);
+	}
+
+	/** A new vector: v turned counter-clockwise by the angle. */
+	public static Vector2f rotate(Vector2f v, float angle) {
+		double r = Math.toRadians(angle);
+		float cos = (float) Math.cos(r), sin = (float) Math.sin(r);
+		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
+	}
+
+	public static float getDistance3D(Vector3f a, Vector3f b) {
+		return Vector3f.sub(a, b, null).length();
 	}
 }

@@ -50,29 +50,33 @@ public class ArcRenderer {
 	}
 
 	/**
-	 * A straight textured line between two points, thickness wide, the texture's width across it.
-	 * Its alpha runs from startFade to endFade along it, both times alphaMult.
+	 * A straight line of the given thickness from (x1, y1) to (x2, y2); its alpha (0 to 1) runs
+	 * from startAlpha at the start through midAlpha halfway to endAlpha at the end.
 	 */
 	public static void renderLine(SpriteTexture texture, float x1, float y1, float x2, float y2, float thickness,
-			Color color, float alphaMult, float startFade, float endFade, boolean additive) {
+			Color color, float startAlpha, float midAlpha, float endAlpha, boolean additive) {
 		setup(texture, additive);
-		float length = (float) Math.hypot(x2 - x1, y2 - y1);
-		if (length <= 0) return;
-		float nx = -(y2 - y1) / length * thickness / 2f;
-		float ny = (x2 - x1) / length * thickness / 2f;
-		float a1 = color.getAlpha() * alphaMult * startFade;
-		float a2 = color.getAlpha() * alphaMult * endFade;
-		GL11.glBegin(GL11.GL_QUADS);
-		color(color, a1);
+		float dx = x2 - x1, dy = y2 - y1;
+		float length = (float) Math.sqrt(dx * dx + dy * dy);
+		if (length == 0) return;
+		float nx = -dy / length * thickness / 2f, ny = dx / length * thickness / 2f;
+		float mx = (x1 + x2) / 2f, my = (y1 + y2) / 2f;
+		GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
+		color(color, startAlpha * 255f);
 		GL11.glTexCoord2f(0f, 0f);
 		GL11.glVertex2f(x1 + nx, y1 + ny);
 		GL11.glTexCoord2f(0f, 1f);
 		GL11.glVertex2f(x1 - nx, y1 - ny);
-		color(color, a2);
-		GL11.glTexCoord2f(1f, 1f);
-		GL11.glVertex2f(x2 - nx, y2 - ny);
+		color(color, midAlpha * 255f);
+		GL11.glTexCoord2f(0.5f, 0f);
+		GL11.glVertex2f(mx + nx, my + ny);
+		GL11.glTexCoord2f(0.5f, 1f);
+		GL11.glVertex2f(mx - nx, my - ny);
+		color(color, endAlpha * 255f);
 		GL11.glTexCoord2f(1f, 0f);
 		GL11.glVertex2f(x2 + nx, y2 + ny);
+		GL11.glTexCoord2f(1f, 1f);
+		GL11.glVertex2f(x2 - nx, y2 - ny);
 		GL11.glEnd();
 	}
 

@@ -29,6 +29,11 @@ public interface SectorAPI {
 	List getAllWeaponIds();
 	List getAllEmptyVariantIds();
 	List getAllFighterWingIds();
+	StarSystemAPI createStarSystem(String name);
+	LocationAPI getHyperspace();
+	CampaignFleetAPI getPlayerFleet();
+	void setPlayerFleet(CampaignFleetAPI fleet);
+	boolean isInFastAdvance();
 	RulesAPI getRules();
 	MemoryAPI getMemory();
 	PlayerCharacterData getCharacterData();
