@@ -1,13 +1,17 @@
 package data.scripts.campaign;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.CargoStackAPI;
 import com.fs.starfarer.api.campaign.SubmarketPlugin;
 import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
 
-/** A submarket with no rules of its own: no cargo, no tariff, everything legal. */
+/** A submarket with no rules of its own: a cargo that starts empty, no tariff, everything legal. */
 public class PlainSubmarket implements SubmarketPlugin {
+	private CargoAPI cargo;
+
 	public void init(SubmarketAPI submarket) {
+		cargo = Global.getFactory().createCargo(false);
 	}
 
 	public String getName() {
@@ -18,11 +22,11 @@ public class PlainSubmarket implements SubmarketPlugin {
 	}
 
 	public CargoAPI getCargo() {
-		return null;
+		return cargo;
 	}
 
 	public CargoAPI getCargoNullOk() {
-		return null;
+		return cargo;
 	}
 
 	public float getTariff() {

@@ -3,6 +3,7 @@
  */
 package com.fs.starfarer.api;
 
+import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.OrbitAPI;
@@ -24,6 +25,7 @@ public interface FactoryAPI {
 	OrbitAPI createCircularOrbitWithSpin(SectorEntityToken focus, float angle, float orbitRadius, float orbitDays, float facing);
 	CommMessageAPI createMessage();
 	MemoryAPI createMemory();
+	CargoAPI createCargo(boolean infinite);
 	PersonAPI createPerson();
 	OfficerDataAPI createOfficerData(PersonAPI person);
 

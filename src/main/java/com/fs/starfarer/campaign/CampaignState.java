@@ -11,6 +11,7 @@ package com.fs.starfarer.campaign;
 import com.fs.graphics.SpriteTexture;
 import com.fs.starfarer.api.Script;
 import com.fs.starfarer.api.campaign.CoreUITabId;
+import com.fs.starfarer.codex.CodexDialog;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -99,6 +100,9 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	private FaderUtil sharedFader = new FaderUtil(0, 0.5f, 0.5f, true, true);
 	private Map<String, SpriteTexture> textCache = new HashMap<String, SpriteTexture>();
 	private Font font;
+	/** The screen-sized root the core UI and the codex show on as dialogs. */
+	private DialogParent dialogParent;
+	private CoreWidget core;
 
 	/**
 	 * A new game: a fresh engine, every world script given the sector, the economy loaded into it,
@@ -159,6 +163,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 
 	public void processInput(InputEventList events) {
 		this.events = events;
+		getDialogParent().processInput(events);
 		for (InputEvent event : events) {
 			if (event.isConsumed()) continue;
 			if (event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_SPACE) {
@@ -179,13 +184,22 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 			} else if (event.isKeyDownEvent() && getCoreTabForKey(event.getEventValue()) != null) {
 				showCoreUITab(getCoreTabForKey(event.getEventValue()));
 				event.consume();
+			} else if (event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_F2) {
+				cmdCodex();
+				event.consume();
 			}
 		}
 		disallowInteractions = false;
 	}
 
-	/** The core UI tab a key opens (the core tabs come with the campaign screens). */
+	/** The core UI tab a key opens: Tab the map, I the cargo, F the fleet, R the refit. */
 	protected CoreUITabId getCoreTabForKey(int key) {
+		switch (key) {
+		case Keyboard.KEY_TAB: return CoreUITabId.MAP;
+		case Keyboard.KEY_I: return CoreUITabId.CARGO;
+		case Keyboard.KEY_F: return CoreUITabId.FLEET;
+		case Keyboard.KEY_R: return CoreUITabId.REFIT;
+		}
 		return null;
 	}
 
@@ -217,6 +231,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 			if (message.age > MESSAGE_TIME) iter.remove();
 		}
 		if (musicSuppressed > 0) musicSuppressed -= amount;
+		getDialogParent().advance(amount);
 	}
 
 	/** The view is centred on the player fleet, zoom times the base width across. */
@@ -279,6 +294,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		renderMessages();
 		renderAccidentReport();
 		engine.renderInScreenCoords();
+		getDialogParent().render(1f);
 	}
 
 	/** A small cross where the player fleet is headed. */
@@ -509,7 +525,11 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public DialogParent getDialogParent() {
-		return null;
+		if (dialogParent == null) {
+			dialogParent = new DialogParent();
+			dialogParent.getPosition().setSize(Display.getWidth(), Display.getHeight()).setLocation(0, 0);
+		}
+		return dialogParent;
 	}
 
 	public void setDisallowPlayerInteractionsForOneFrame() {
@@ -528,8 +548,10 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		return null;
 	}
 
+	/** The core UI while it shows, else null. */
 	public CoreWidget getCore() {
-		return null;
+		if (core != null && !getDialogParent().getDialogs().contains(core)) core = null;
+		return core;
 	}
 
 	public boolean isFollowingDirectCommand() {
@@ -563,16 +585,22 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		return false;
 	}
 
-	/** The core tabs (map, cargo, fleet, refit) hook in here. */
 	public void showCoreUITab(CoreUITabId id) {
 		showCoreUITab(id, null);
 	}
 
+	/** Opens the core UI at the tab, or switches the open one to it. */
 	public void showCoreUITab(CoreUITabId id, Object params) {
+		if (getCore() != null) {
+			core.showTab(id);
+			return;
+		}
+		core = new CoreWidget(id, params);
+		core.show(getDialogParent());
 	}
 
 	public CoreUITabId getCurrentCoreTab() {
-		return null;
+		return getCore() != null ? core.getCurrentTab() : null;
 	}
 
 	public boolean isShowingMenu() {
@@ -606,6 +634,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void cmdCodex() {
+		new CodexDialog(null).show(getDialogParent());
 	}
 
 	public void cmdExitWithoutSaving() {

@@ -32,6 +32,12 @@ public class CampaignFleetMemberView {
 	/** Seconds left of the current warp jitter; the effect lasts one second. */
 	private float jitterLeft = 0f;
 
+	/** A display of the member apart from the map (a formation display) draws it about an origin. */
+	private float facing;
+	private float offsetX, offsetY;
+	private float originX, originY, originFacing;
+	private boolean useLight = false;
+
 	public CampaignFleetMemberView(CampaignFleet fleet, FleetMember member) {
 		this.fleet = fleet;
 		this.member = member;
@@ -104,6 +110,52 @@ public class CampaignFleetMemberView {
 	public void advance(float amount) {
 		jitterLeft = Math.max(0f, jitterLeft - amount);
 		getEngineGlow().advance(this, amount);
+	}
+
+	/** As advance; the fleet view is null for a member shown apart from its fleet's view. */
+	public void advance(float amount, CampaignFleetView fleetView) {
+		advance(amount);
+	}
+
+	public void setFacing(float facing) {
+		this.facing = facing;
+	}
+
+	/** Places the member at this offset from the origin instead of its slot in the fleet. */
+	public void overrideOffset(float x, float y) {
+		offsetX = x;
+		offsetY = y;
+	}
+
+	/** The point (relative to the fleet's place) and facing the offset is measured from. */
+	public void setOrigin(float x, float y, float facing) {
+		originX = x;
+		originY = y;
+		originFacing = facing;
+	}
+
+	/** Whether the member is lit by its fleet's light source. */
+	public void setUseLight(boolean useLight) {
+		this.useLight = useLight;
+	}
+
+	/**
+	 * Draws the member at its overridden offset from the origin. Drawn at another facing than the
+	 * origin's, the offset and the member's own facing turn by the difference. The colour is its
+	 * fleet's faction colour or, when lit, that colour blended a quarter toward the light's colour,
+	 * less the farther the light is (none beyond 20000 map units).
+	 */
+	public void render(float lightDistance, Color lightColor, float facing, float alpha) {
+		Color color = fleet.getFaction().getColor();
+		if (useLight && lightColor != null) {
+			float light = 0.25f * Math.max(0f, 1f - lightDistance / 20000f);
+			color = ColorUtil.blend(color, lightColor, light);
+		}
+		float turn = facing - originFacing;
+		double angle = Math.toRadians(turn);
+		float x = originX + offsetX * (float) Math.cos(angle) - offsetY * (float) Math.sin(angle);
+		float y = originY + offsetX * (float) Math.sin(angle) + offsetY * (float) Math.cos(angle);
+		render(x, y, this.facing + turn, color, alpha);
 	}
 
 	/**

@@ -6,4 +6,9 @@ package com.fs.starfarer.campaign.fleet;
 import com.fs.starfarer.api.fleet.CrewCompositionAPI;
 
 public class CrewComposition implements CrewCompositionAPI {
+	private float crew;
+
+	public void addCrew(float crew) {
+		this.crew += crew;
+	}
 }

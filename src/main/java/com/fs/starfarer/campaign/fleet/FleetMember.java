@@ -26,6 +26,7 @@ public class FleetMember implements FleetMemberAPI {
 	private RepairTracker repairTracker;
 	private FleetData fleetData;
 	private boolean mothballed = false;
+	private CrewComposition crewComposition;
 
 	public FleetMember(int owner, String variantId, FleetMemberType type) {
 		this(owner, VariantRegistry.getVariant(variantId), type);
@@ -70,6 +71,10 @@ public class FleetMember implements FleetMemberAPI {
 
 	public FleetMemberStatus getStatus() {
 		return status;
+	}
+
+	public void setCrewComposition(CrewComposition crewComposition) {
+		this.crewComposition = crewComposition;
 	}
 
 	public RepairTracker getRepairTracker() {

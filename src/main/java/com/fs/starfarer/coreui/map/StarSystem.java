@@ -1,5 +1,5 @@
 /*
- * The map tab's view of one location, drawn about its own centre: a marker per entity (a
+ * The map tab's view of one location, drawn about its own centre: a marker per named entity (a
  * JumpPointMarker for each jump point, an EntityMarker for the rest), scaled so the farthest
  * entity fits, with each marker's name, shortened by a NameAbbreviator to fit, on the side a
  * MapLabelAligner picks. The marker under the mouse lights up and shows its tooltip.
@@ -60,6 +60,8 @@ public class StarSystem extends UIPanel {
 		aligner = new MapLabelAligner(LABEL_WIDTH / zoom, LABEL_HEIGHT / zoom);
 		NameAbbreviator abbreviator = NameAbbreviator.createFull(LABEL_FONT, LABEL_WIDTH);
 		for (SectorEntityToken entity : location.getAllEntities()) {
+			// nameless entities (a ring band) are scenery, not places
+			if (entity.getName() == null) continue;
 			MapEntityMarker marker;
 			if (entity instanceof JumpPointAPI) {
 				marker = new JumpPointMarker(this, (JumpPoint) entity);

@@ -1,6 +1,7 @@
 /*
  * The core UI screen the campaign UI opens over the campaign: a row of tab buttons (map, cargo,
- * fleet, refit) over the current tab's panel. It is the panels' CoreUIContext, reading the player
+ * fleet, refit) over the current tab's panel; the refit tab shows the ship selected in the fleet
+ * tab, else the flagship. It is the panels' CoreUIContext, reading the player
  * fleet, its cargo and the player's stats from the campaign engine. Escape closes it.
  */
 package com.fs.starfarer.ui.newui;
@@ -16,8 +17,10 @@ import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetData;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.coreui.CoreUIContext;
+import com.fs.starfarer.coreui.FleetPanel;
 import com.fs.starfarer.coreui.TradePanel;
 import com.fs.starfarer.coreui.map.StarSystem;
+import com.fs.starfarer.coreui.refit.RefitPanel;
 import com.fs.starfarer.coreui.refit.auto.SavedVariantData;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.HullModSpec;
@@ -44,6 +47,8 @@ public class CoreWidget extends UIPanel implements CoreUIContext {
 	private CoreUITabId tab;
 	private Object params;
 	private UIComponent current;
+	/** The last fleet tab shown; the refit tab shows the ship selected there. */
+	private FleetPanel fleetPanel;
 
 	/** params: at a market, the market or submarket whose cargo the cargo tab trades with. */
 	public CoreWidget(CoreUITabId tab, Object params) {
@@ -102,6 +107,18 @@ public class CoreWidget extends UIPanel implements CoreUIContext {
 			panel.setSize(w, h);
 			panel.setContext(this);
 			current = panel;
+		}
+		if (id == CoreUITabId.FLEET) {
+			fleetPanel = new FleetPanel();
+			fleetPanel.setSize(w, h);
+			fleetPanel.setContext(this);
+			current = fleetPanel;
+		}
+		if (id == CoreUITabId.REFIT) {
+			FleetMember member = fleetPanel != null ? fleetPanel.getSelectedMember() : null;
+			if (member == null) member = (FleetMember) getPlayerFleet().getFlagship();
+			if (member == null && !getFleetMembers().isEmpty()) member = getFleetMembers().get(0);
+			if (member != null) current = new RefitPanel(member, getCargo(), w, h);
 		}
 		if (current != null) add(current).inTL(MARGIN, MARGIN * 2 + TAB_HEIGHT);
 	}

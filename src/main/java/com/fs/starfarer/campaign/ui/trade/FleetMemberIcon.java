@@ -6,6 +6,7 @@
  */
 package com.fs.starfarer.campaign.ui.trade;
 
+import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.widgets.GradientPanel;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.CrewComposition;
@@ -46,7 +47,7 @@ public class FleetMemberIcon implements IconPainter {
       this.panel.setShowHighlight(false);
       this.panel.setShowBorder(false);
       this.panel.getShipRenderer().setIconMode(true);
-      Color bg = member.getVariant().getHullSpec().getHullStyle().getColor();
+      Color bg = member.getVariant().getHullSpec().getHullStyle().getRingColor();
       this.panel.setStyleColor(bg);
       this.panel.setShowBackground(false);
    }
@@ -80,16 +81,16 @@ public class FleetMemberIcon implements IconPainter {
       }
 
       // scanline backdrop centered on the icon
-      GradientPanel g = new GradientPanel(StarfarerSettings.getSprite("ui", "scanline11"), 10.0F, 10.0F);
+      GradientPanel g = new GradientPanel(TextureLoader.load(StarfarerSettings.getSpriteName("ui", "scanline11")), 10.0F, 10.0F);
       Color defaultBgColorActive = new Color(30, 114, 132, 255);
       Color defaultBorderColorActive = new Color(10, 38, 44, 255);
       Color defaultBgColorInactive = new Color(30, 114, 132, 75);
       Color defaultBorderColorInactive = new Color(10, 38, 44, 75);
-      g.setAdditive(true);
+      g.setAdditiveBlend(true);
       defaultBgColorActive = new Color(30, 114, 132, 100);
       defaultBorderColorActive = new Color(10, 38, 44, 100);
-      g.setAdditive(false);
-      g.setColors(defaultBgColorActive, defaultBorderColorActive);
+      g.setAdditiveBlend(false);
+      g.setFillColors(defaultBgColorActive, defaultBorderColorActive);
       float panelWidth = 32.0F;
       float panelHeight = 32.0F;
       g.setSize(panelWidth, panelHeight + 1.0F);

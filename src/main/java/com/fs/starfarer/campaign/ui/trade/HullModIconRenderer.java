@@ -7,6 +7,7 @@
 package com.fs.starfarer.campaign.ui.trade;
 
 import com.fs.graphics.Sprite;
+import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.HullModSpec;
@@ -67,7 +68,7 @@ public class HullModIconRenderer implements IconPainter {
 		s.setEnabled(true);
 		
 		GradientPanel image = new GradientPanel(
-				StarfarerSettings.getSprite("ui", "scanline11"), 10f, 10f);
+				TextureLoader.load(StarfarerSettings.getSpriteName("ui", "scanline11")), 10f, 10f);
 		Color c1 = new Color(30, 114, 132, 100);
 		Color c2 = new Color(10, 38, 44, 100);
 		
