@@ -9,6 +9,8 @@ import java.awt.Color;
 
 public interface FactionAPI {
 	Color getColor();
+	Color getBaseUIColor();
+	String getDisplayName();
 	MemoryAPI getMemory();
 	boolean isAtBest(FactionAPI other, RepLevel level);
 	Color getSecondaryUIColor();

@@ -4,4 +4,5 @@
 package com.fs.starfarer.api.campaign;
 
 public interface PlanetAPI extends SectorEntityToken {
+	PlanetSpecAPI getSpec();
 }

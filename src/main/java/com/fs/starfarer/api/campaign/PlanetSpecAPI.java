@@ -3,5 +3,8 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import java.awt.Color;
+
 public interface PlanetSpecAPI {
+	Color getIconColor();
 }

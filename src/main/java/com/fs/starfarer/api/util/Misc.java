@@ -3,7 +3,10 @@
  */
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.ColorPalette;
+import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
@@ -14,6 +17,7 @@ import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.Person;
 import com.fs.starfarer.settings.StarfarerSettings;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -172,5 +176,24 @@ public class Misc {
 			if (((Person) person).getMemoryWithoutUpdate().getBoolean("$missionImportant")) return true;
 		}
 		return false;
+	}
+
+	public static Color getGrayColor() {
+		return ColorPalette.DISABLED_TEXT;
+	}
+
+	public static Color getHighlightColor() {
+		return ColorPalette.HIGHLIGHT;
+	}
+
+	/** The markets whose primary entity is in the location, in the economy's order. */
+	public static List<MarketAPI> getMarketsInLocation(LocationAPI location) {
+		List<MarketAPI> result = new ArrayList<MarketAPI>();
+		for (MarketAPI market : CampaignEngine.getInstance().getEconomy().getMarketsCopy()) {
+			if (market.getPrimaryEntity() != null && market.getPrimaryEntity().getContainingLocation() == location) {
+				result.add(market);
+			}
+		}
+		return result;
 	}
 }

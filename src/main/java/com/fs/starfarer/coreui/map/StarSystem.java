@@ -2,7 +2,10 @@
  * The map tab's view of one location, drawn about its own centre: a marker per named entity (a
  * JumpPointMarker for each jump point, an EntityMarker for the rest), scaled so the farthest
  * entity fits, with each marker's name, shortened by a NameAbbreviator to fit, on the side a
- * MapLabelAligner picks. The marker under the mouse lights up and shows its tooltip.
+ * MapLabelAligner picks. The marker under the mouse lights up and shows its tooltip. In
+ * hyperspace each star system is a ConnectionNode at its place, linked by a Connection to the
+ * system nearest it; hovering a node shows the system's tooltip (StarSystemTooltipFactory) below
+ * it and makes its links glow.
  */
 package com.fs.starfarer.coreui.map;
 
@@ -12,12 +15,17 @@ import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.ui.Alignment;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.JumpPoint;
+import com.fs.starfarer.campaign.ui.connection.Connection;
+import com.fs.starfarer.campaign.ui.connection.ConnectionNode;
+import com.fs.starfarer.coreui.TooltipPanel;
+import com.fs.starfarer.ui.impl.StarSystemTooltipFactory;
 import com.fs.starfarer.renderers.BoxRenderer;
 import com.fs.starfarer.ui.UIBounds;
 import com.fs.starfarer.ui.UIComponent;
 import com.fs.starfarer.ui.impl.StandardTooltipV2;
-import com.fs.starfarer.ui.newui.UIPanel;
 import com.fs.starfarer.util.NameAbbreviator;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
@@ -28,9 +36,11 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.lwjgl.util.vector.Vector2f;
+
 import org.lwjgl.opengl.GL11;
 
-public class StarSystem extends UIPanel {
+public class StarSystem extends TooltipPanel {
 	public static final String LABEL_FONT = "graphics/fonts/victor14.fnt";
 	public static final float LABEL_WIDTH = 150f;
 	public static final float LABEL_HEIGHT = 20f;
@@ -47,6 +57,10 @@ public class StarSystem extends UIPanel {
 	private SpriteSource font;
 	private MapEntityMarker hovered;
 	private StandardTooltipV2 tooltip;
+	private final List<ConnectionNode> nodes = new ArrayList<ConnectionNode>();
+	private final List<Connection> connections = new ArrayList<Connection>();
+	/** The two nodes of each connection, in the same order. */
+	private final List<ConnectionNode[]> links = new ArrayList<ConnectionNode[]>();
 
 	public StarSystem(LocationAPI location, float width, float height) {
 		this.location = location;
@@ -56,7 +70,29 @@ public class StarSystem extends UIPanel {
 			extent = Math.max(extent, Math.abs(entity.getLocation().x) + entity.getRadius());
 			extent = Math.max(extent, Math.abs(entity.getLocation().y) + entity.getRadius());
 		}
+		List<StarSystemAPI> systems = new ArrayList<StarSystemAPI>();
+		if (location.isHyperspace()) systems = CampaignEngine.getInstance().getStarSystems();
+		for (StarSystemAPI system : systems) {
+			extent = Math.max(extent, Math.max(Math.abs(system.getLocation().x), Math.abs(system.getLocation().y)));
+		}
 		zoom = (Math.min(width, height) / 2f - 40f) / extent;
+		for (StarSystemAPI system : systems) {
+			ConnectionNode node = new ConnectionNode(system);
+			add(node).inMid(system.getLocation().x * zoom, system.getLocation().y * zoom);
+			addTooltipEntry(node, StarSystemTooltipFactory.createTooltip(system));
+			nodes.add(node);
+		}
+		for (ConnectionNode node : nodes) {
+			ConnectionNode nearest = null;
+			for (ConnectionNode other : nodes) {
+				if (other == node) continue;
+				if (nearest == null || distance(node, other) < distance(node, nearest)) nearest = other;
+			}
+			if (nearest != null && !isLinked(node, nearest)) {
+				connections.add(new Connection(node, nearest, ColorPalette.GRID_LINE));
+				links.add(new ConnectionNode[] {node, nearest});
+			}
+		}
 		aligner = new MapLabelAligner(LABEL_WIDTH / zoom, LABEL_HEIGHT / zoom);
 		NameAbbreviator abbreviator = NameAbbreviator.createFull(LABEL_FONT, LABEL_WIDTH);
 		for (SectorEntityToken entity : location.getAllEntities()) {
@@ -75,6 +111,25 @@ public class StarSystem extends UIPanel {
 			aligner.getNeighbors().add(place);
 			labels.put(marker, abbreviator.abbreviate(entity.getName()));
 		}
+	}
+
+	private static float distance(ConnectionNode a, ConnectionNode b) {
+		return Vector2f.sub(a.getSystem().getLocation(), b.getSystem().getLocation(), null).length();
+	}
+
+	private boolean isLinked(ConnectionNode a, ConnectionNode b) {
+		for (ConnectionNode[] link : links) {
+			if ((link[0] == a && link[1] == b) || (link[0] == b && link[1] == a)) return true;
+		}
+		return false;
+	}
+
+	public List<ConnectionNode> getNodes() {
+		return nodes;
+	}
+
+	public List<Connection> getConnections() {
+		return connections;
 	}
 
 	public LocationAPI getLocation() {
@@ -115,6 +170,13 @@ public class StarSystem extends UIPanel {
 	protected void advanceImpl(float amount) {
 		for (MapEntityMarker marker : markers) {
 			marker.advanceFaders(amount);
+		}
+		for (int i = 0; i < connections.size(); i++) {
+			Connection connection = connections.get(i);
+			boolean hovered = links.get(i)[0].isMouseOver() || links.get(i)[1].isMouseOver();
+			if (hovered && !connection.isActive()) connection.show();
+			if (!hovered && connection.isActive()) connection.hide();
+			connection.advance(amount);
 		}
 		super.advanceImpl(amount);
 	}
@@ -171,6 +233,9 @@ public class StarSystem extends UIPanel {
 			marker.renderLabel(font, marker.getScreenX(zoom), marker.getScreenY(zoom), marker.getSize() * 2f, 1f);
 		}
 		GL11.glPopMatrix();
+		for (Connection connection : connections) {
+			connection.render(alphaMult);
+		}
 		super.renderImpl(alphaMult);
 	}
 }
