@@ -232,6 +232,10 @@ public class FleetMember implements FleetMemberAPI {
 		this.owner = owner;
 	}
 
+	public void setCrewComposition(CrewComposition crewComposition) {
+		this.crew = crewComposition;
+	}
+
 	public RepairTracker getRepairTracker() {
 		return repairTracker;
 	}
