@@ -25,6 +25,7 @@ import com.fs.starfarer.combat.overlay.FogOfWarGrid;
 import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
 import com.fs.starfarer.renderers.fx.HitGlowEffect;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.util.input.InputEventList;
 import com.fs.util.container.repo.ObjectRepository;
 
 import java.awt.Color;
@@ -251,6 +252,11 @@ public class CombatEngine {
 	 * bookkeeping, collisions, expired objects dropped; the map and the fog run every frame.
 	 */
 	public void advance(float amount) {
+		advance(amount, null);
+	}
+
+	/** The same, handing the frame's input events to the battle map's plugins. */
+	public void advance(float amount, InputEventList events) {
 		executeRemoves();
 		executeAdds();
 		if (!paused) {
@@ -277,7 +283,7 @@ public class CombatEngine {
 				if (elapsed - it.next().getValue() > ATTACKER_REVEAL_TIME) it.remove();
 			}
 		}
-		if (map != null) map.advance(amount, null);
+		if (map != null) map.advance(amount, events);
 		for (FogOfWarGrid f : fog) {
 			if (f == null) continue;
 			f.updateVisibility();

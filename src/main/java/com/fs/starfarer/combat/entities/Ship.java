@@ -404,6 +404,9 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		setHitpoints(getHitpoints() - hullDamage);
 		damageComponentsNear(point, result.getDamageToArmor() + hullDamage);
 		if (damage.getEmpDamage() > 0) {
+			// EMP goes into the weapons and engines around the hit, not the hull
+			float emp = damage.getEmpDamage() * damage.getMultiplier() * (damage.isDps() ? amount : 1f);
+			for (HealthTracker.Disableable component : armorGrid.getComponentsNear(point)) component.applyDamage(emp, null);
 			if (empArcs == null) empArcs = new EmpArcRenderer(this);
 			empTime = 1f;
 			result.setEmpDamage(damage.getEmpDamage());
