@@ -138,7 +138,6 @@ public class CollisionChecker {
 		for (Ship ship : ships) {
 			if (ship == source) continue;
 			if (ship.getOwner() == owner && !ship.isHulk() && (!friendlyFire || ship.isFighter())) continue;
-			if (ship.isFighter() && cc == CollisionClass.RAY) continue;
 			Hit h = hitShip(from, to, ship);
 			if (h != null && (best == null || h.t < best.t)) best = h;
 		}
