@@ -50,6 +50,7 @@ public class PlainSectorGen implements SectorGeneratorPlugin {
 		player.getCargo().addFuel(60);
 		player.getCargo().addCrew(45);
 		player.getCargo().addMarines(5);
+		player.setTransponderOn(true);
 		system.addEntity(player);
 		player.setLocation(2500f, -500f);
 		sector.setPlayerFleet(player);

@@ -158,6 +158,15 @@ public abstract class BaseLocation implements LocationAPI, DoNotObfuscate {
 		return band;
 	}
 
+	public SectorEntityToken createToken(float x, float y) {
+		return new LocationToken(this, x, y);
+	}
+
+	/** The location's terrain entities. */
+	public List<CampaignTerrain> getTerrain() {
+		return getEntities(CampaignTerrain.class);
+	}
+
 	public void render(CombatViewport viewport) {
 		List<BaseCampaignEntity> entities = getEntities(BaseCampaignEntity.class);
 		for (CampaignEngineLayers layer : CampaignEngineLayers.values()) {

@@ -4,7 +4,7 @@
  * data/scripts/world, then the economy) and switches to it. Each frame the view follows the
  * player fleet; a left click sends the fleet to the point, or to the planet, jump point or fleet
  * clicked, and on arrival a jump point takes it through and anything else opens the interaction
- * dialog; space pauses. Messages and accident reports show as text over the map.
+ * dialog (as does an AI fleet catching the player fleet); space pauses. Messages and accident reports show as text over the map.
  */
 package com.fs.starfarer.campaign;
 
@@ -69,6 +69,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	public static final float MESSAGE_TIME = 10f;
 	/** Map units shown across the screen at zoom 1. */
 	public static final float BASE_VIEW_WIDTH = 3000f;
+	/** Seconds an AI fleet that reached the player waits before it can do so again. */
+	public static final float ENCOUNTER_COOLDOWN = 5f;
 
 	/** What kind of dialog the campaign UI is showing. */
 	public static enum DialogType {
@@ -246,7 +248,16 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	 */
 	private void checkArrival() {
 		CampaignFleet player = engine.getPlayerFleet();
-		if (player == null || player.getInteractionTarget() == null) return;
+		if (player == null) return;
+		// an AI fleet that caught up with the player fleet opens the encounter
+		for (CampaignFleet fleet : player.getContainingLocation().getEntities(CampaignFleet.class)) {
+			if (fleet == player || fleet.getInteractionTarget() != player || !fleet.isAIMode() || fleet.isNoEngaging()) continue;
+			float dist = Vector2f.sub(fleet.getLocation(), player.getLocation(), null).length();
+			if (dist > fleet.getRadius() + player.getRadius()) continue;
+			fleet.setNoEngaging(ENCOUNTER_COOLDOWN);
+			showInteractionDialog(fleet);
+		}
+		if (player.getInteractionTarget() == null) return;
 		SectorEntityToken target = player.getInteractionTarget();
 		if (target.getContainingLocation() != player.getContainingLocation()) {
 			player.setInteractionTarget(null);

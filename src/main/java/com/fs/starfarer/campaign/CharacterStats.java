@@ -7,6 +7,12 @@ import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
 
 public class CharacterStats implements MutableCharacterStatsAPI {
 	private long xp = 0;
+	/** The character's level; nothing in this build raises it yet. */
+	private int level = 1;
+
+	public int getLevel() {
+		return level;
+	}
 
 	public void addXP(long xp) {
 		this.xp += xp;

@@ -189,4 +189,17 @@ public class Utils {
 		double slope = (n * sxy - sx * sy) / d;
 		return new float[] {(float) slope, (float) ((sy - slope * sx) / n)};
 	}
+
+	/**
+	 * What a fleet member is worth in a fight: its fleet points times how whole its hull is, and
+	 * with withCR also times its CR against the most it can have.
+	 */
+	public static float combatValue(com.fs.starfarer.campaign.fleet.FleetMember member, boolean withCR) {
+		float value = member.getFleetPointCost() * member.getStatus().getHullFraction();
+		if (withCR) {
+			float max = member.getRepairTracker().getMaxCR();
+			if (max > 0) value *= member.getCR() / max;
+		}
+		return value;
+	}
 }

@@ -131,11 +131,36 @@ public class CampaignStateTest {
 			if ("Scout".equals(fleet.getName())) scout = fleet;
 		}
 		ModularFleetAI ai = (ModularFleetAI) scout.getAI();
+		// the player fleet out of the way, so the weaker scout has nobody to flee from
+		engine.getPlayerFleet().setLocation(-30000, 30000);
 		assertEquals(FleetAssignment.GO_TO_LOCATION, ai.getAssignmentModule().getCurrentAssignment().getAssignment());
 		run(60f);
 		FleetAssignmentDataAPI curr = ai.getAssignmentModule().getCurrentAssignment();
 		assertEquals("the travel ended at the planet, the orbit is next", FleetAssignment.ORBIT_PASSIVE, curr.getAssignment());
 		assertNotNull(scout.getOrbit());
+	}
+
+	private CampaignFleet pirate(String name) {
+		for (CampaignFleet fleet : engine.getCurrentLocation().getEntities(CampaignFleet.class)) {
+			if (name.equals(fleet.getName())) return fleet;
+		}
+		return null;
+	}
+
+	@Test
+	public void theStrongerPirateChasesAndTheWeakerFlees() {
+		CampaignFleet player = engine.getPlayerFleet();
+		CampaignFleet raiders = pirate("Raiders"), scout = pirate("Scout");
+		player.setLocation(3000, -3000);
+		raiders.setLocation(3000 - 800, -3000);
+		scout.setLocation(3000, -3000 + 400);
+		run(1f);
+		ModularFleetAI raidersAI = (ModularFleetAI) raiders.getAI(), scoutAI = (ModularFleetAI) scout.getAI();
+		assertSame(player, raidersAI.getTacticalModule().getTarget());
+		assertTrue(raidersAI.getTacticalModule().isBusy());
+		assertTrue(Vector2f.sub(raiders.getLocation(), player.getLocation(), null).length() < 800 - 100);
+		assertTrue(scoutAI.getTacticalModule().isFleeing());
+		assertTrue(Vector2f.sub(scout.getLocation(), player.getLocation(), null).length() > 400 + 100);
 	}
 
 	@Test

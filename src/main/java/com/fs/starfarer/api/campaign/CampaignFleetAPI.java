@@ -18,4 +18,6 @@ public interface CampaignFleetAPI extends SectorEntityToken {
 	CampaignFleetAIAPI getAI();
 	int getFleetPoints();
 	void addAssignment(FleetAssignment assignment, SectorEntityToken target, float maxDurationInDays);
+	BattleAPI getBattle();
+	float getTravelSpeed();
 }

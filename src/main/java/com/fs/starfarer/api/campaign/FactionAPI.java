@@ -18,4 +18,5 @@ public interface FactionAPI {
 	float pickShipAndAddToFleet(String role, float quality, CampaignFleetAPI fleet);
 	String getId();
 	void setRelationship(String factionId, float rel);
+	RepLevel getRelationshipLevel(String factionId);
 }

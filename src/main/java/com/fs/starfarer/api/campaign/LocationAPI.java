@@ -23,4 +23,6 @@ public interface LocationAPI {
 	PlanetAPI addPlanet(String id, SectorEntityToken focus, String name, String type, float angle, float radius, float orbitRadius, float orbitDays);
 	/** A ring band around the focus, drawn from the sprite settings.json names under category/key. */
 	RingBandAPI addRingBand(SectorEntityToken focus, String category, String key, float bandWidthInTexture, int bandIndex, Color color, float bandWidthInEngine, float middleRadius, float orbitDays);
+	/** A bare point in the location, for code that needs an entity at a place. */
+	SectorEntityToken createToken(float x, float y);
 }

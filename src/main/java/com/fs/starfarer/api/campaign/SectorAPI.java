@@ -37,4 +37,5 @@ public interface SectorAPI {
 	RulesAPI getRules();
 	MemoryAPI getMemory();
 	PlayerCharacterData getCharacterData();
+	EveryFrameScript addPing(SectorEntityToken entity, String text);
 }

@@ -45,4 +45,6 @@ public interface SectorEntityToken {
 	Vector2f getVelocity();
 	boolean isAlive();
 	VisibilityLevel getVisibilityLevelTo(SectorEntityToken other);
+	void setTransponderOn(boolean transponderOn);
+	MemoryAPI getMemoryWithoutUpdate();
 }

@@ -6,4 +6,5 @@ package com.fs.starfarer.api.characters;
 public interface MutableCharacterStatsAPI {
 	/** Adds experience points. */
 	void addXP(long xp);
+	int getLevel();
 }

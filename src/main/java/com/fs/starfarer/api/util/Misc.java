@@ -3,6 +3,22 @@
  */
 package com.fs.starfarer.api.util;
 
+import java.util.Set;
+
+import java.util.HashSet;
+
+import com.fs.starfarer.api.impl.campaign.terrain.HyperspaceTerrainPlugin;
+
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+
+import com.fs.starfarer.api.campaign.RepLevel;
+
+import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
+
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+
+import com.fs.starfarer.api.Global;
+
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.campaign.CampaignEngine;
@@ -159,5 +175,101 @@ public class Misc {
 			}
 		}
 		return result;
+	}
+
+	/** A fleet minds the player's transponder unless its faction is hostile to the player anyway. */
+	public static boolean caresAboutPlayerTransponder(CampaignFleetAPI fleet) {
+		return !fleet.getFaction().isAtBest(Global.getSector().getFaction("player"), RepLevel.HOSTILE);
+	}
+
+	/**
+	 * Sets or clears one reason for a flag. The flag is on (for expire days, renewed by each
+	 * reason set) while any reason holds it, and goes when its last reason is cleared.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void setFlagWithReason(MemoryAPI memory, String flagKey, String reason, boolean value, float expire) {
+		String reasonsKey = flagKey + "_reasons";
+		Set<String> reasons = (Set<String>) memory.get(reasonsKey);
+		if (reasons == null) {
+			reasons = new HashSet<String>();
+			memory.set(reasonsKey, reasons);
+		}
+		if (value) {
+			reasons.add(reason);
+			memory.set(flagKey, true, expire);
+		} else {
+			reasons.remove(reason);
+			if (reasons.isEmpty()) memory.unset(flagKey);
+		}
+	}
+
+	/** Set by scripts on a fleet that knows the player whatever the transponder says. */
+	public static boolean isPermaKnowsWhoPlayerIs(CampaignFleetAPI fleet) {
+		return fleet.getMemoryWithoutUpdate().getBoolean("$permaKnowsWhoPlayerIs");
+	}
+
+	/** How close to a fight (edge to edge) a fleet must be to join it. */
+	public static float getBattleJoinRange() {
+		return StarfarerSettings.getFloat("battleJoinRange");
+	}
+
+	public static float getDistance(Vector2f from, Vector2f to) {
+		return Utils.getDistance(from, to);
+	}
+
+	/** The terrain in hyperspace whose plugin is hyperspace's, or null when there is none. */
+	public static CampaignTerrainAPI getHyperspaceTerrain() {
+		for (SectorEntityToken entity : Global.getSector().getHyperspace().getAllEntities()) {
+			if (entity instanceof CampaignTerrainAPI
+					&& ((CampaignTerrainAPI) entity).getPlugin() instanceof HyperspaceTerrainPlugin) {
+				return (CampaignTerrainAPI) entity;
+			}
+		}
+		return null;
+	}
+
+	/** Where the target will be by the time the fleet covers today's distance to it at full speed. */
+	public static Vector2f getInterceptPointBasic(CampaignFleetAPI fleet, SectorEntityToken target) {
+		float dist = Utils.getDistance(fleet.getLocation(), target.getLocation());
+		float time = dist / Math.max(1f, fleet.getTravelSpeed());
+		return new Vector2f(target.getLocation().x + target.getVelocity().x * time,
+				target.getLocation().y + target.getVelocity().y * time);
+	}
+
+	/**
+	 * Where the fleet at full speed meets the target moving on as it does: the earliest time t
+	 * with |p + v t| = speed t, p and v the target's place and velocity relative to the fleet.
+	 * A target too fast to catch gives the basic point.
+	 */
+	public static Vector2f getInterceptPoint(CampaignFleetAPI fleet, SectorEntityToken target) {
+		Vector2f p = Vector2f.sub(target.getLocation(), fleet.getLocation(), null);
+		Vector2f v = target.getVelocity();
+		float speed = Math.max(1f, fleet.getTravelSpeed());
+		float a = v.lengthSquared() - speed * speed;
+		float b = 2f * Vector2f.dot(p, v);
+		float c = p.lengthSquared();
+		float t = -1f;
+		if (Math.abs(a) < 0.0001f) {
+			if (b < 0) t = -c / b;
+		} else {
+			float disc = b * b - 4f * a * c;
+			if (disc >= 0) {
+				float root = (float) Math.sqrt(disc);
+				float t1 = (-b - root) / (2f * a), t2 = (-b + root) / (2f * a);
+				t = Math.min(t1, t2);
+				if (t < 0) t = Math.max(t1, t2);
+			}
+		}
+		if (t < 0) return getInterceptPointBasic(fleet, target);
+		return new Vector2f(target.getLocation().x + v.x * t, target.getLocation().y + v.y * t);
+	}
+
+	/** Whether the fleet is the player's (fleets are never combined with it in this build). */
+	public static boolean isPlayerOrCombinedPlayerPrimary(CampaignFleetAPI fleet) {
+		return fleet.isPlayerFleet();
+	}
+
+	public static boolean isPlayerOrCombinedContainingPlayer(CampaignFleetAPI fleet) {
+		return fleet.isPlayerFleet();
 	}
 }

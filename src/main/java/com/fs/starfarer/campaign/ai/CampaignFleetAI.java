@@ -1,12 +1,15 @@
 /*
- * Data types shared by the campaign fleet AIs: the assignment a fleet or fleet stub works through.
+ * Data types shared by the campaign fleet AIs: the assignment a fleet or fleet stub works through,
+ * and the jump plan that takes a fleet towards another location.
  */
 package com.fs.starfarer.campaign.ai;
 
 import com.fs.starfarer.api.Script;
 import com.fs.starfarer.api.campaign.FleetAssignment;
+import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.ai.FleetAssignmentDataAPI;
+import com.fs.starfarer.campaign.JumpPoint;
 import com.fs.util.DoNotObfuscate;
 
 public class CampaignFleetAI {
@@ -59,6 +62,19 @@ public class CampaignFleetAI {
 
 		public boolean isExpired() {
 			return elapsedDays >= maxDurationInDays;
+		}
+	}
+
+	/** A way to another location: the jump point to take and which of its destinations. */
+	public static class JumpPlan implements DoNotObfuscate {
+		public JumpPoint point;
+		public JumpPointAPI.JumpDestination dest;
+		/** Days the plan holds before the way is looked for again. */
+		public float timeLeft;
+
+		public JumpPlan(JumpPoint point, JumpPointAPI.JumpDestination dest) {
+			this.point = point;
+			this.dest = dest;
 		}
 	}
 }

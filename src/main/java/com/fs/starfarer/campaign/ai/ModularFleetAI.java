@@ -1,14 +1,15 @@
 /*
  * The AI of a campaign fleet, built from modules. The assignment module holds the queue of
- * assignments and ends them (on arrival or when their days run out); from the current one this
- * class picks where to go - the target, a patrol point near it, an orbit around it - and the
- * navigation module steers the fleet there. It also answers whether its fleet is hostile to
- * another fleet.
+ * assignments and ends them (on arrival or when their days run out); the tactical module reacts
+ * to the fleets around (chases, flees, shadows, and steers around the star and what it avoids);
+ * the strategic module says what may be engaged. While the tactical module is not busy, this
+ * class picks where the assignment takes the fleet - the target, a patrol point near it, an orbit
+ * around it - and the navigation module steers it there.
  */
 package com.fs.starfarer.campaign.ai;
 
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.campaign.RepLevel;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.ai.FleetAssignmentDataAPI;
 import com.fs.starfarer.api.campaign.ai.ModularFleetAIAPI;
@@ -28,12 +29,24 @@ public class ModularFleetAI implements ModularFleetAIAPI, DoNotObfuscate {
 	private CampaignFleet fleet;
 	private AssignmentModule assignmentModule;
 	private NavigationModule navModule;
+	private TacticalModule tacticalModule;
+	private StrategicModule strategicModule;
 	private Vector2f patrolPoint;
 
 	public ModularFleetAI(CampaignFleet fleet) {
 		this.fleet = fleet;
 		assignmentModule = new AssignmentModule(fleet, this);
 		navModule = new NavigationModule(fleet);
+		strategicModule = new StrategicModule(fleet, this);
+		tacticalModule = new TacticalModule(fleet, this);
+	}
+
+	public TacticalModule getTacticalModule() {
+		return tacticalModule;
+	}
+
+	public StrategicModule getStrategicModule() {
+		return strategicModule;
 	}
 
 	public AssignmentModule getAssignmentModule() {
@@ -44,16 +57,18 @@ public class ModularFleetAI implements ModularFleetAIAPI, DoNotObfuscate {
 		return navModule;
 	}
 
-	/** Hostile when this fleet's faction stands at the hostile level towards the other's. */
-	public boolean isHostileTo(CampaignFleet other) {
+	/** The tactical module's answer: faction hostility, with the player's transponder weighed in. */
+	public boolean isHostileTo(CampaignFleetAPI other) {
 		if (other == null) return false;
-		return fleet.getFaction().getRelationshipLevel(other.getFaction().getId()) == RepLevel.HOSTILE;
+		return tacticalModule.isHostileTo(other);
 	}
 
 	public void advance(float amount) {
 		float days = Global.getSector().getClock().convertToDays(amount);
 		assignmentModule.advance(days);
-		updateDestination();
+		strategicModule.advance(days);
+		tacticalModule.advance(days);
+		if (!tacticalModule.isBusy()) updateDestination();
 		navModule.advance(days);
 	}
 

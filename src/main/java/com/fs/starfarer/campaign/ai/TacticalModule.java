@@ -650,7 +650,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					// per day units.
 					Vector2f locrPred = locr;
 					if (knowHeading) {
-						locrPred = Utils.getUnitVector(lastSeenFacing);
+						locrPred = Utils.unitVectorAtAngle(lastSeenFacing);
 						locrPred.scale(targetSpeed * daysUnseen * Global.getSector().getClock().getSecondsPerDay());
 						Vector2f.add(locrPred, locr, locrPred);
 					}
@@ -676,7 +676,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					} else {
 						// Otherwise the fleet heads 2000 units toward the predicted spot; the
 						// search keys are cleared so a later search starts new.
-						Vector2f dir = Utils.getUnitVector(Utils.computeAngle(fleet.getLocation(), locrPred));
+						Vector2f dir = Utils.unitVectorAtAngle(Utils.getAngle(fleet.getLocation(), locrPred));
 						dir.scale(2000f);
 						Vector2f oneLight = Vector2f.add(fleet.getLocation(), dir, new Vector2f());
 						navModule.setDestination(oneLight);
@@ -698,7 +698,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				if (target instanceof CampaignFleetAPI) {
 					p = Misc.getInterceptPoint(fleet, target);
 				} else {
-					p = Utils.getUnitVector(Utils.computeAngle(fleet.getLocation(), interceptPoint));
+					p = Utils.unitVectorAtAngle(Utils.getAngle(fleet.getLocation(), interceptPoint));
 					float dist = Utils.distance(fleet.getLocation(), target.getLocation());
 					p.scale(dist);
 					Vector2f.add(p, fleet.getLocation(), p);
@@ -710,7 +710,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				// The heading is stored only above the minimum speed, so a stopped target leaves
 				// no heading and the search centres on its last seen spot.
 				if (target.getVelocity().length() > StarfarerSettings.getMinSpeed()) {
-					memory.set("$ai_lastSeenTargetHeading", Utils.getAngle(target.getVelocity()), 0.1f);
+					memory.set("$ai_lastSeenTargetHeading", Utils.computeAngle(target.getVelocity()), 0.1f);
 				}
 				memory.unset("$ai_daysTargetUnseen");
 			}
@@ -1463,11 +1463,11 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		// decides. Timid or cautious commanders disengage only outside a battle; the rest HOLD.
 		// str > 0 keeps an empty fleet out of this branch.
 		if (str > enemyStr * 0.5f && str > 0) {
-			boolean isReckless = "reckless".equals(fleet.getCommander().getPersonality().getId());
-			boolean isAggressive = "aggressive".equals(fleet.getCommander().getPersonality().getId());
-			boolean isSteady = "steady".equals(fleet.getCommander().getPersonality().getId());
-			boolean isCautious = "cautious".equals(fleet.getCommander().getPersonality().getId());
-			boolean isTimid = "timid".equals(fleet.getCommander().getPersonality().getId());
+			boolean isReckless = "reckless".equals(fleet.getCommander().getPersonality());
+			boolean isAggressive = "aggressive".equals(fleet.getCommander().getPersonality());
+			boolean isSteady = "steady".equals(fleet.getCommander().getPersonality());
+			boolean isCautious = "cautious".equals(fleet.getCommander().getPersonality());
+			boolean isTimid = "timid".equals(fleet.getCommander().getPersonality());
 			
 			if (fleet.getFaction().getCustomBoolean("engageWhenEvenStrength")) {
 				EncounterOption engage = EncounterOption.ENGAGE;

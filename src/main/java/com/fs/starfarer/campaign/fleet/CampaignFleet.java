@@ -6,7 +6,9 @@
 package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.BattleAPI;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
+import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
@@ -52,6 +54,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	private CargoData cargo = new CargoData(false);
 	private LogisticsModule logistics;
 	private SectorEntityToken interactionTarget;
+	private transient BattleAPI battle;
 	/** In-game days since the fleet last had supplies, and since the last accident check. */
 	private float daysWithoutSupplies = 0f;
 	private float daysSinceAccidentCheck = 0f;
@@ -142,6 +145,27 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	public void forceSync() {
 	}
 
+	/** The battle the fleet is fighting in; null outside one. */
+	public BattleAPI getBattle() {
+		return battle;
+	}
+
+	public void setBattle(BattleAPI battle) {
+		this.battle = battle;
+	}
+
+	/** Hostile when the faction of this fleet stands at hostile towards the entity's. */
+	public boolean isHostileTo(SectorEntityToken other) {
+		if (other == null || other.getFaction() == null) return false;
+		return getFaction().getRelationshipLevel(other.getFaction().getId()) == RepLevel.HOSTILE;
+	}
+
+	/** Friendly when the faction of this fleet stands at favorable or better towards the entity's. */
+	public boolean isFriendlyTo(SectorEntityToken other) {
+		if (other == null || other.getFaction() == null) return false;
+		return getFaction().isAtWorst(other.getFaction(), RepLevel.FAVORABLE);
+	}
+
 	public boolean isAIMode() {
 		return aiMode;
 	}
@@ -194,6 +218,10 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 	public void setNoEngaging(float seconds) {
 		noEngaging = seconds;
+	}
+
+	public boolean isNoEngaging() {
+		return noEngaging > 0;
 	}
 
 	public void setMoveDestinationOverride(float x, float y) {

@@ -5,6 +5,8 @@
  */
 package com.fs.starfarer.campaign.rules;
 
+import org.lwjgl.util.vector.Vector2f;
+
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.util.DoNotObfuscate;
@@ -61,6 +63,12 @@ public class Memory implements MemoryAPI, DoNotObfuscate {
 	}
 
 	/** True for a Boolean true or the text "true"; false when unset. */
+	/** The point stored under the key; null when the key holds none. */
+	public Vector2f getVector2f(String key) {
+		Object value = data.get(key);
+		return value instanceof Vector2f ? (Vector2f) value : null;
+	}
+
 	public boolean getBoolean(String key) {
 		Object value = data.get(key);
 		if (value instanceof Boolean) return (Boolean) value;

@@ -7,4 +7,6 @@ package com.fs.starfarer.api.campaign.ai;
 public interface ModularFleetAIAPI extends CampaignFleetAIAPI {
 	AssignmentModulePlugin getAssignmentModule();
 	NavigationModulePlugin getNavModule();
+	TacticalModulePlugin getTacticalModule();
+	StrategicModulePlugin getStrategicModule();
 }

@@ -3,6 +3,8 @@
  */
 package com.fs.starfarer.api.campaign.rules;
 
+import org.lwjgl.util.vector.Vector2f;
+
 public interface MemoryAPI {
 	boolean isEmpty();
 	Object get(String key);
@@ -13,4 +15,7 @@ public interface MemoryAPI {
 	String getString(String key);
 	boolean getBoolean(String key);
 	float getFloat(String key);
+	void unset(String key);
+	boolean is(String key, Object value);
+	Vector2f getVector2f(String key);
 }
