@@ -155,11 +155,11 @@ public class CampaignStateTest {
 		raiders.setLocation(3000 - 800, -3000);
 		scout.setLocation(3000, -3000 + 400);
 		run(1f);
-		ModularFleetAI raidersAI = (ModularFleetAI) raiders.getAI(), scoutAI = (ModularFleetAI) scout.getAI();
+		ModularFleetAI raidersAI = (ModularFleetAI) raiders.getAI();
 		assertSame(player, raidersAI.getTacticalModule().getTarget());
 		assertTrue(raidersAI.getTacticalModule().isBusy());
 		assertTrue(Vector2f.sub(raiders.getLocation(), player.getLocation(), null).length() < 800 - 100);
-		assertTrue(scoutAI.getTacticalModule().isFleeing());
+		assertSame(player, scout.getMemoryWithoutUpdate().get("$ai_fleeingFrom"));
 		assertTrue(Vector2f.sub(scout.getLocation(), player.getLocation(), null).length() > 400 + 100);
 	}
 
