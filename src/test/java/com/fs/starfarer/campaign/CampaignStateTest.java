@@ -164,6 +164,15 @@ public class CampaignStateTest {
 	}
 
 	@Test
+	public void theMarketsPricesMoveWithTheDays() {
+		com.fs.starfarer.campaign.econ.Market market = engine.getEconomy().getMarket("corvus_i");
+		float before = market.getSupplyPrice("supplies", 1, false);
+		run(engine.getClock().getSecondsPerDay() * 3);
+		float after = market.getSupplyPrice("supplies", 1, false);
+		assertTrue(after > 0 && after != before);
+	}
+
+	@Test
 	public void logisticsSpendSuppliesByTheDay() {
 		CampaignFleet player = engine.getPlayerFleet();
 		float perDay = player.getLogistics().getTotalSuppliesPerDay();
