@@ -7,12 +7,14 @@
  */
 package com.fs.starfarer.combat;
 
+import com.fs.graphics.GraphicsConfig;
 import com.fs.graphics.LayeredRenderable;
 import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.BattleObjective;
+import com.fs.starfarer.combat.entities.ContrailEngine;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.MovingRay;
 import com.fs.starfarer.combat.entities.Ship;
@@ -23,6 +25,7 @@ import com.fs.starfarer.combat.overlay.FogOfWarGrid;
 import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
 import com.fs.starfarer.renderers.fx.HitGlowEffect;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.util.input.InputEventList;
 import com.fs.util.container.repo.ObjectRepository;
 
 import java.awt.Color;
@@ -84,6 +87,7 @@ public class CombatEngine {
 	private DynamicParticleGroup smokeParticles = new DynamicParticleGroup();
 	private List<HitGlow> hitGlows = new ArrayList<HitGlow>();
 	private FloatingTextManager floatingText = new FloatingTextManager();
+	private ContrailEngine contrails = new ContrailEngine();
 	private CloudSystem clouds = new CloudSystem("graphics/fx/cloud.png");
 	private ShieldQuadrantOverlay shieldOverlay = new ShieldQuadrantOverlay();
 	private Map<Ship, Float> recentAttackers = new HashMap<Ship, Float>();
@@ -108,6 +112,8 @@ public class CombatEngine {
 		fog[0] = new FogOfWarGrid(map, 0);
 		fog[1] = new FogOfWarGrid(map, 1);
 		map.applyPendingChanges();
+		// without a stencil buffer the damage overlays draw the simple way
+		if (org.lwjgl.opengl.GL11.glGetInteger(org.lwjgl.opengl.GL11.GL_STENCIL_BITS) == 0) GraphicsConfig.simpleRendering = true;
 		log.info("Battle started on a " + (int) map.getWidth() + " x " + (int) map.getHeight() + " map");
 	}
 
@@ -246,6 +252,11 @@ public class CombatEngine {
 	 * bookkeeping, collisions, expired objects dropped; the map and the fog run every frame.
 	 */
 	public void advance(float amount) {
+		advance(amount, null);
+	}
+
+	/** The same, handing the frame's input events to the battle map's plugins. */
+	public void advance(float amount, InputEventList events) {
 		executeRemoves();
 		executeAdds();
 		if (!paused) {
@@ -263,6 +274,7 @@ public class CombatEngine {
 			}
 			smoothParticles.advance(amount);
 			smokeParticles.advance(amount);
+			contrails.advance(amount);
 			floatingText.advance(amount);
 			shieldOverlay.decay(amount);
 			advanceHitGlows(amount);
@@ -271,7 +283,7 @@ public class CombatEngine {
 				if (elapsed - it.next().getValue() > ATTACKER_REVEAL_TIME) it.remove();
 			}
 		}
-		if (map != null) map.advance(amount, null);
+		if (map != null) map.advance(amount, events);
 		for (FogOfWarGrid f : fog) {
 			if (f == null) continue;
 			f.updateVisibility();
@@ -307,6 +319,7 @@ public class CombatEngine {
 		List<Object> all = objects.getList(Object.class);
 		for (CombatLayer layer : CombatLayer.values()) {
 			if (layer == CombatLayer.CLOUD_LAYER) clouds.render(viewport.getAlphaMult());
+			if (layer == CombatLayer.CONTRAILS_LAYER) contrails.renderTrails(viewport.getAlphaMult());
 			for (Object o : all) {
 				if (!(o instanceof LayeredRenderable)) continue;
 				@SuppressWarnings("unchecked")
@@ -339,6 +352,10 @@ public class CombatEngine {
 
 	public DynamicParticleGroup getSmokeParticles() {
 		return smokeParticles;
+	}
+
+	public ContrailEngine getContrailEngine() {
+		return contrails;
 	}
 
 	public FloatingTextManager getFloatingTextManager() {
