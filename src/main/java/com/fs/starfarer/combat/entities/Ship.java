@@ -402,8 +402,11 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		float hullDamage = armorGrid.applyDamage(point, dam, armorMult, damage.isDps(), result);
 		result.setDamageToHull(hullDamage);
 		setHitpoints(getHitpoints() - hullDamage);
-		damageComponentsNear(point, dam);
+		damageComponentsNear(point, result.getDamageToArmor() + hullDamage);
 		if (damage.getEmpDamage() > 0) {
+			// EMP goes into the weapons and engines around the hit, not the hull
+			float emp = damage.getEmpDamage() * damage.getMultiplier() * (damage.isDps() ? amount : 1f);
+			for (HealthTracker.Disableable component : armorGrid.getComponentsNear(point)) component.applyDamage(emp, null);
 			if (empArcs == null) empArcs = new EmpArcRenderer(this);
 			empTime = 1f;
 			result.setEmpDamage(damage.getEmpDamage());
