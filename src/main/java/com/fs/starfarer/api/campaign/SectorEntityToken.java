@@ -46,4 +46,5 @@ public interface SectorEntityToken {
 	Vector2f getVelocity();
 	boolean isAlive();
 	VisibilityLevel getVisibilityLevelTo(SectorEntityToken other);
+	void setTransponderOn(boolean transponderOn);
 }
