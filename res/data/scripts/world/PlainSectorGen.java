@@ -44,8 +44,8 @@ public class PlainSectorGen implements SectorGeneratorPlugin {
 
 		// the player fleet
 		CampaignFleetAPI player = Global.getFactory().createEmptyFleet("player", "Your fleet", false);
-		player.getFleetData().addFleetMember(Global.getFactory().createFleetMember(FleetMemberType.SHIP, "bulwark_Hull"));
-		player.getFleetData().addFleetMember(Global.getFactory().createFleetMember(FleetMemberType.SHIP, "lancer_Hull"));
+		player.getFleetData().addFleetMember(Global.getFactory().createFleetMember(FleetMemberType.SHIP, "bulwark_standard"));
+		player.getFleetData().addFleetMember(Global.getFactory().createFleetMember(FleetMemberType.SHIP, "lancer_standard"));
 		player.getCargo().addSupplies(20);
 		player.getCargo().addFuel(60);
 		player.getCargo().addCrew(45);
