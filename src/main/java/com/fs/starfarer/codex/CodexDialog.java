@@ -11,6 +11,7 @@ import com.fs.graphics.font.SpriteSource;
 import com.fs.starfarer.ColorPalette;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.CommoditySpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
@@ -65,8 +66,9 @@ public class CodexDialog extends UIPanel {
 		parent.showDialog(this);
 	}
 
-	/** The spec a codex target stands for: a ship's or fleet member's hull, or the spec itself. */
+	/** The spec a codex target stands for: a ship's, fleet member's or variant's hull, or the spec itself. */
 	private static Object getSpec(Object target) {
+		if (target instanceof Ship) return ((Ship) target).getHullSpec();
 		if (target instanceof FleetMember) return ((FleetMember) target).getHullSpec();
 		if (target instanceof HullVariantSpec) return ((HullVariantSpec) target).getHullSpec();
 		return target;

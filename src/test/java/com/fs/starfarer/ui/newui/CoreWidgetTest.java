@@ -1,7 +1,8 @@
 /*
  * The core UI reached from a new campaign by its keys: the map with its markers (and in
  * hyperspace a node per star system), the fleet in formation rows with a card per ship, the refit
- * panel with the ship's hull mods, and the codex key.
+ * panel with the ship's hull mods, and the codex key; and the refit before a mission, drawing its
+ * weapons and wings from an UnlimitedCargo.
  */
 package com.fs.starfarer.ui.newui;
 
@@ -14,13 +15,19 @@ import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.codex.CodexDialog;
+import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.coreui.FleetPanel;
+import com.fs.starfarer.coreui.UnlimitedCargo;
 import com.fs.starfarer.coreui.map.JumpPointMarker;
 import com.fs.starfarer.coreui.map.MapEntityMarker;
 import com.fs.starfarer.coreui.map.StarSystem;
 import com.fs.starfarer.coreui.refit.RefitPanel;
+import com.fs.starfarer.loading.FighterWingIndex;
 import com.fs.starfarer.loading.LoadingState;
 import com.fs.starfarer.loading.LoadingStep;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.VariantRegistry;
+import com.fs.starfarer.loading.specs.WeaponSpec;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
@@ -93,5 +100,13 @@ public class CoreWidgetTest {
 		state.showCoreUITab(CoreUITabId.MAP);
 		state.render();
 		assertEquals(1, ((StarSystem) state.getCore().getCurrentPanel()).getNodes().size());
+	}
+
+	@Test
+	public void refitWithoutMarketDrawsOnUnlimitedCargo() {
+		FleetMember member = new FleetMember(0, VariantRegistry.getVariant("lancer_Hull"), FleetMemberType.SHIP);
+		RefitPanel refit = new RefitPanel(member, new UnlimitedCargo(), 800, 600);
+		assertEquals(SpecStore.getWeaponIds().size() + FighterWingIndex.getWingIds().size(), refit.getAvailable().size());
+		assertTrue(refit.getAvailable().contains(SpecStore.getSpec(WeaponSpec.class, "tactical_laser").getWeaponName() + " x100"));
 	}
 }
