@@ -93,24 +93,6 @@ public class Utils {
 		return distanceFromArc(direction, arc, angle) == 0;
 	}
 
-	/** Whether the second point is within radius of the first and in the 90-degree arc centred on angle. */
-	public static boolean isWithinRange(float radius, float angle, Vector2f from, Vector2f to) {
-		return getDistance(from, to) <= radius && isInArc(angle, 90f, from, to);
-	}
-
-	/**
-	 * The colour of a battle side: 0 the player's, 1 the enemy's, any other owner (100 for
-	 * neutral objectives) grey; bright blends it a third of the way toward white.
-	 */
-	public static Color getOwnerColor(int owner, boolean bright) {
-		Color color = owner == 0 ? ColorPalette.FRIENDLY : owner == 1 ? ColorPalette.HOSTILE : ColorPalette.NEUTRAL;
-		return bright ? ColorUtil.blend(color, Color.white, 0.33f) : color;
-	}
-
-	public static Color getOwnerColor(int owner) {
-		return getOwnerColor(owner, false);
-	}
-
 	/** The angle moved to the nearest edge of the arc when it lies outside it. */
 	public static float clampToArc(float direction, float arc, float angle) {
 		if (isInArc(direction, arc, angle)) return angle;
@@ -188,5 +170,23 @@ public class Utils {
 		if (d == 0) return new float[] {0f, (float) (sy / n)};
 		double slope = (n * sxy - sx * sy) / d;
 		return new float[] {(float) slope, (float) ((sy - slope * sx) / n)};
+	}
+
+	/** Whether the second point is within radius of the first and in the 90-degree arc centred on angle. */
+	public static boolean isWithinRange(float radius, float angle, Vector2f from, Vector2f to) {
+		return getDistance(from, to) <= radius && isInArc(angle, 90f, from, to);
+	}
+
+	/**
+	 * The colour of a battle side: 0 the player's, 1 the enemy's, any other owner (100 for
+	 * neutral objectives) grey; bright blends it a third of the way toward white.
+	 */
+	public static Color getOwnerColor(int owner, boolean bright) {
+		Color color = owner == 0 ? ColorPalette.FRIENDLY : owner == 1 ? ColorPalette.HOSTILE : ColorPalette.NEUTRAL;
+		return bright ? ColorUtil.blend(color, Color.white, 0.33f) : color;
+	}
+
+	public static Color getOwnerColor(int owner) {
+		return getOwnerColor(owner, false);
 	}
 }

@@ -17,6 +17,7 @@ public class ButtonWidget extends TextLabel {
 	public static final String FONT = "graphics/fonts/orbitron20aa.fnt";
 	private static final Color FRAME = new Color(20, 60, 70, 220);
 	private static final Color FRAME_LIT = new Color(40, 120, 140, 240);
+	private static final Color DISABLED = new Color(110, 110, 110, 255);
 
 	private Runnable action;
 	private boolean pressed = false;
@@ -68,7 +69,7 @@ public class ButtonWidget extends TextLabel {
 		UIBounds p = getPosition();
 		BoxRenderer.fill(p.getX(), p.getY(), p.getWidth(), p.getHeight(),
 				enabled && isMouseOver() ? FRAME_LIT : FRAME, alphaMult);
-		getRenderer().setColor(enabled ? ColorPalette.TEXT : ColorPalette.DISABLED_TEXT);
+		getRenderer().setColor(enabled ? ColorPalette.TEXT : DISABLED);
 		super.renderImpl(alphaMult);
 	}
 }

@@ -474,7 +474,7 @@ public class WeaponSpriteUtil {
 		
 		// x and y are the rectangle's center, so the corner is shifted back by half the width and
 		// height.
-		BoxRenderer.renderBox(
+		BoxRenderer.mask(
 				x - width / 2f,
 				y - height / 2f,
 				width,
