@@ -30,6 +30,7 @@ public interface SectorEntityToken {
 	FactionAPI getFaction();
 	MarketAPI getMarket();
 	MemoryAPI getMemory();
+	MemoryAPI getMemoryWithoutUpdate();
 	boolean hasTag(String tag);
 	boolean isPlayerFleet();
 	boolean isTransponderOn();
@@ -46,5 +47,4 @@ public interface SectorEntityToken {
 	boolean isAlive();
 	VisibilityLevel getVisibilityLevelTo(SectorEntityToken other);
 	void setTransponderOn(boolean transponderOn);
-	MemoryAPI getMemoryWithoutUpdate();
 }

@@ -15,6 +15,7 @@ import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
+import com.fs.starfarer.loading.specs.EngineSlot;
 import com.fs.starfarer.loading.specs.MissileSpec;
 import com.fs.starfarer.loading.specs.ShipHandling;
 import com.fs.starfarer.prototype.Utils;
@@ -64,13 +65,17 @@ public class Missile extends BaseEntity implements CombatEntity {
 		sprite = new Sprite(spec.getHullSpec().getSpriteSpec().getName());
 	}
 
+	/** The missile leaves a fading smoke trail behind it. */
 	public void init() {
+		CombatEngine.getInstance().getContrailEngine().addContrail(this, new Color(200, 200, 200, 120), 4f, 1f, 10f, 60f, 2f,
+				ContrailEngine.ContrailWidthMode.WIDEN, EngineSlot.BlendMode.NORMAL);
 	}
 
 	public void advance(float amount) {
 		elapsed += amount;
 		if (getAI() != null && !fizzling) {
 			getAI().advance(amount);
+			applyCommands(amount);
 		} else if (!fizzling) {
 			steer(amount);
 		}
@@ -84,6 +89,48 @@ public class Missile extends BaseEntity implements CombatEntity {
 		getLocation().x += getVelocity().x * amount;
 		getLocation().y += getVelocity().y * amount;
 		setFacing(Utils.normalizeAngle(getFacing() + getAngularVelocity() * amount));
+		if (!fizzling) CombatEngine.getInstance().getContrailEngine().addTrailPoint(this, getLocation(), new Vector2f(), 1f);
+	}
+
+	private java.util.List<Ship.ShipCommand> commands = new java.util.ArrayList<Ship.ShipCommand>();
+
+	/** A missile AI steers it like a ship: accelerate, decelerate, turn left or right. */
+	public void giveCommand(Ship.ShipCommand command) {
+		commands.add(command);
+	}
+
+	private void applyCommands(float amount) {
+		boolean turning = false;
+		for (Ship.ShipCommand c : commands) {
+			Vector2f dir = Utils.unitVectorAtAngle(getFacing());
+			switch (c.getType()) {
+				case ACCELERATE:
+					getVelocity().x += dir.x * acceleration * amount;
+					getVelocity().y += dir.y * acceleration * amount;
+					break;
+				case DECELERATE:
+					getVelocity().scale(Math.max(0f, 1f - amount));
+					break;
+				case TURN_LEFT:
+					setAngularVelocity(Math.min(turnRate, getAngularVelocity() + turnAcc * amount));
+					turning = true;
+					break;
+				case TURN_RIGHT:
+					setAngularVelocity(Math.max(-turnRate, getAngularVelocity() - turnAcc * amount));
+					turning = true;
+					break;
+				default:
+					break;
+			}
+		}
+		commands.clear();
+		if (!turning) {
+			float w = getAngularVelocity();
+			float step = turnAcc * amount;
+			setAngularVelocity(Math.abs(w) <= step ? 0f : w - Math.signum(w) * step);
+		}
+		float speed = getVelocity().length();
+		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
 	}
 
 	private void steer(float amount) {
@@ -193,6 +240,7 @@ public class Missile extends BaseEntity implements CombatEntity {
 	}
 
 	public void cleanup() {
+		CombatEngine.getInstance().getContrailEngine().fadeOut(this);
 	}
 
 	public CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info) {

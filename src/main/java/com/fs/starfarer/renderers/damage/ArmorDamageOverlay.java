@@ -248,7 +248,7 @@ public class ArmorDamageOverlay implements ArmorGrid.ArmorGridListener, SmokeEmi
 		float size = ship.getCollisionRadius();
 		size += 25;
 
-		BoxRenderer.renderBox(-size, -size, size * 2f, size * 2f, Color.WHITE, 1f);
+		BoxRenderer.fill(-size, -size, size * 2f, size * 2f, Color.WHITE, 1f);
 		
 		// The alpha test runs before the stencil test, so only non-transparent texels of the
 		// sprite and slot covers write 1. The sprite is drawn 2 units smaller so the mask sits
