@@ -9,6 +9,8 @@
  */
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.api.loading.CampaignPingSpec;
+
 import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.CampaignEventSpec;
@@ -146,6 +148,8 @@ public class LoadingStep {
 		for (String id : ids(json)) SpecStore.putSpec(ContactSpec.class, id, new ContactSpec(id, json.getJSONObject(id)));
 		json = LoadingUtils.loadMergedJson("data/campaign/events.json");
 		for (String id : ids(json)) SpecStore.putSpec(CampaignEventSpec.class, id, new CampaignEventSpec(id, json.getJSONObject(id)));
+		json = LoadingUtils.loadMergedJson("data/campaign/pings.json");
+		for (String id : ids(json)) SpecStore.putSpec(CampaignPingSpec.class, id, new CampaignPingSpec(json.getJSONObject(id)));
 	}
 
 	private static void loadSounds() throws Exception {

@@ -285,19 +285,22 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 		Vector2f loc = getLocation();
 		Vector2f wanted = new Vector2f();
+		float acceleration = stats.getAccelerationMult().computeEffective(BASE_ACCELERATION);
 		if (moveDestination != null) {
 			Vector2f.sub(moveDestination, loc, wanted);
 			float dist = wanted.length();
 			if (dist > 1f) {
-				// Slows down on arrival instead of overshooting the destination.
-				wanted.scale(Math.min(travelSpeed, dist / Math.max(amount, 0.001f)) / dist);
+				// Slows down on arrival instead of overshooting the destination: no faster than
+				// it can still stop in the distance left.
+				float speed = Math.min(travelSpeed, (float) Math.sqrt(2f * acceleration * dist));
+				wanted.scale(Math.min(speed, dist / Math.max(amount, 0.001f)) / dist);
 			} else {
 				wanted.set(0, 0);
 			}
 		}
 		Vector2f vel = getVelocity();
 		Vector2f change = Vector2f.sub(wanted, vel, null);
-		float maxChange = stats.getAccelerationMult().computeEffective(BASE_ACCELERATION) * amount;
+		float maxChange = acceleration * amount;
 		if (change.length() > maxChange && change.length() > 0) {
 			change.scale(maxChange / change.length());
 		}
