@@ -130,13 +130,14 @@ public abstract class BaseLocation implements LocationAPI, DoNotObfuscate {
 		}
 	}
 
-	/** Moves orbits first, then advances each entity; expired entities are removed. */
+	/** Moves orbits first, then advances each entity and its map indicator; expired entities are removed. */
 	public void advance(float amount, InputEventList events) {
 		for (BaseCampaignEntity entity : getEntities(BaseCampaignEntity.class)) {
 			if (entity.getOrbit() != null) entity.getOrbit().advance(amount);
 		}
 		for (BaseCampaignEntity entity : getEntities(BaseCampaignEntity.class)) {
 			entity.advance(amount);
+			if (entity.getIndicator() != null) entity.getIndicator().advance(amount);
 			if (entity.isExpired()) removeObject(entity);
 		}
 	}
