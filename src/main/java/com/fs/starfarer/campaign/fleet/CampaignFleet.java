@@ -6,7 +6,9 @@
 package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.BattleAPI;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
+import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
@@ -52,6 +54,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	private CargoData cargo = new CargoData(false);
 	private LogisticsModule logistics;
 	private SectorEntityToken interactionTarget;
+	private transient BattleAPI battle;
 	/** In-game days since the fleet last had supplies, and since the last accident check. */
 	private float daysWithoutSupplies = 0f;
 	private float daysSinceAccidentCheck = 0f;
@@ -142,6 +145,27 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	public void forceSync() {
 	}
 
+	/** The battle the fleet is fighting in; null outside one. */
+	public BattleAPI getBattle() {
+		return battle;
+	}
+
+	public void setBattle(BattleAPI battle) {
+		this.battle = battle;
+	}
+
+	/** Hostile when the faction of this fleet stands at hostile towards the entity's. */
+	public boolean isHostileTo(SectorEntityToken other) {
+		if (other == null || other.getFaction() == null) return false;
+		return getFaction().getRelationshipLevel(other.getFaction().getId()) == RepLevel.HOSTILE;
+	}
+
+	/** Friendly when the faction of this fleet stands at favorable or better towards the entity's. */
+	public boolean isFriendlyTo(SectorEntityToken other) {
+		if (other == null || other.getFaction() == null) return false;
+		return getFaction().isAtWorst(other.getFaction(), RepLevel.FAVORABLE);
+	}
+
 	public boolean isAIMode() {
 		return aiMode;
 	}
@@ -194,6 +218,10 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 	public void setNoEngaging(float seconds) {
 		noEngaging = seconds;
+	}
+
+	public boolean isNoEngaging() {
+		return noEngaging > 0;
 	}
 
 	public void setMoveDestinationOverride(float x, float y) {
@@ -257,19 +285,22 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 		Vector2f loc = getLocation();
 		Vector2f wanted = new Vector2f();
+		float acceleration = stats.getAccelerationMult().computeEffective(BASE_ACCELERATION);
 		if (moveDestination != null) {
 			Vector2f.sub(moveDestination, loc, wanted);
 			float dist = wanted.length();
 			if (dist > 1f) {
-				// Slows down on arrival instead of overshooting the destination.
-				wanted.scale(Math.min(travelSpeed, dist / Math.max(amount, 0.001f)) / dist);
+				// Slows down on arrival instead of overshooting the destination: no faster than
+				// it can still stop in the distance left.
+				float speed = Math.min(travelSpeed, (float) Math.sqrt(2f * acceleration * dist));
+				wanted.scale(Math.min(speed, dist / Math.max(amount, 0.001f)) / dist);
 			} else {
 				wanted.set(0, 0);
 			}
 		}
 		Vector2f vel = getVelocity();
 		Vector2f change = Vector2f.sub(wanted, vel, null);
-		float maxChange = stats.getAccelerationMult().computeEffective(BASE_ACCELERATION) * amount;
+		float maxChange = acceleration * amount;
 		if (change.length() > maxChange && change.length() > 0) {
 			change.scale(maxChange / change.length());
 		}
