@@ -132,6 +132,16 @@ public class CombatEngine {
 		return getFleetManager(playerId);
 	}
 
+	/** The manager of the side that fights the given one. */
+	public CombatFleetManager getEnemyFleetManager(int side) {
+		return getFleetManager(side == 0 ? 1 : 0);
+	}
+
+	/** The battle's objectives. */
+	public List<BattleObjective> getObjectives() {
+		return objects.getList(BattleObjective.class);
+	}
+
 	public CombatFleetManager getEnemyFleetManager() {
 		return getFleetManager(1 - playerId);
 	}

@@ -7,18 +7,27 @@
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.combat.DeployedFleetMemberAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.FighterWing;
+import com.fs.starfarer.combat.ai.admiral.AdmiralAI;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.map.BattleMap;
+import com.fs.starfarer.combat.systems.BeamWeaponSystem;
+import com.fs.starfarer.combat.tasks.CombatTask;
+import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.specs.ShipBuilder;
+import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.Person;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.lwjgl.util.vector.Vector2f;
@@ -27,13 +36,39 @@ public class CombatFleetManager {
 	private static final Logger log = Logger.getLogger(CombatFleetManager.class);
 
 	/** A fleet member that is in the battle, and its ship. */
-	public static class DeployedFleetMember implements DeployedFleetMemberAPI {
+	public static class DeployedFleetMember implements DeployedFleetMemberAPI, CombatTask.TaskTarget {
 		private FleetMember member;
 		private Ship ship;
 
 		public DeployedFleetMember(FleetMember member, Ship ship) {
 			this.member = member;
 			this.ship = ship;
+		}
+
+		public float getFacing() {
+			return ship.getFacing();
+		}
+
+		public int getOwner() {
+			return ship.getOwner();
+		}
+
+		public DeployedFleetMember getAsDFM() {
+			return this;
+		}
+
+		public boolean isAlly() {
+			return ship.isAlly();
+		}
+
+		/** The ship, unless this member is a fighter wing. */
+		public Ship getShipIfShip() {
+			return ship.isFighter() ? null : ship;
+		}
+
+		/** The wing the fighter flies in, for a fighter wing; else null. */
+		public FighterWing getWingIfFighter() {
+			return ship.isFighter() ? ship.getWing() : null;
 		}
 
 		public FleetMember getMember() {
@@ -53,9 +88,28 @@ public class CombatFleetManager {
 		}
 	}
 
+	/** One member of a deployment order. */
+	public static class DeploymentEntry {
+		private final FleetMember member;
+
+		public DeploymentEntry(FleetMember member) {
+			this.member = member;
+		}
+
+		public FleetMember getMember() {
+			return member;
+		}
+	}
+
 	/** The members one deployment order brings in. */
 	public static class DeploymentSpec {
 		private List<FleetMember> members = new ArrayList<FleetMember>();
+
+		public List<DeploymentEntry> getEntries() {
+			List<DeploymentEntry> entries = new ArrayList<DeploymentEntry>();
+			for (FleetMember m : members) entries.add(new DeploymentEntry(m));
+			return entries;
+		}
 
 		public void add(FleetMember member) {
 			members.add(member);
@@ -79,6 +133,25 @@ public class CombatFleetManager {
 	private List<DeployedFleetMember> retreated = new ArrayList<DeployedFleetMember>();
 	private List<DeployedFleetMember> lost = new ArrayList<DeployedFleetMember>();
 	private int maxStrength;
+	/** Orders for the side's own ships, and for the allies fighting beside them. */
+	private CombatTaskManager taskManager = new CombatTaskManager(this, false);
+	private CombatTaskManager allyTaskManager = new CombatTaskManager(this, true);
+	/** The side's commander, made on the side's first advance of the battle. */
+	private AdmiralAI admiral;
+	private StandingOrders standingOrders = new StandingOrders();
+
+	/** Weapon types the side's ships hold back from firing on their own. */
+	public static class StandingOrders {
+		private Set<WeaponAPI.WeaponType> heldTypes = EnumSet.noneOf(WeaponAPI.WeaponType.class);
+
+		public Set<WeaponAPI.WeaponType> getHeldTypes() {
+			return heldTypes;
+		}
+
+		public boolean allowsWeapon(BeamWeaponSystem weapon) {
+			return !heldTypes.contains(weapon.getType());
+		}
+	}
 
 	public CombatFleetManager(int owner) {
 		this.owner = owner;
@@ -163,6 +236,16 @@ public class CombatFleetManager {
 	}
 
 	public void advance(float amount) {
+		CombatEngine engine = CombatEngine.getInstance();
+		if (admiral == null) {
+			// the enemy's admiral commands the whole side; the player's only the allies
+			admiral = new AdmiralAI(this, owner == engine.getPlayerId());
+			admiral.preCombat();
+		}
+		admiral.advance(amount);
+		taskManager.advance(amount);
+		allyTaskManager.advance(amount);
+
 		BattleMap map = CombatEngine.getInstance().getCombatMap();
 		Iterator<DeployedFleetMember> it = new ArrayList<DeployedFleetMember>(deployed).iterator();
 		while (it.hasNext()) {
@@ -178,6 +261,40 @@ public class CombatFleetManager {
 				dfm.getMember().getStatus().setHullFraction(ship.getHitpoints() / ship.getMaxHitpoints());
 			}
 		}
+	}
+
+	public CombatTaskManager getTaskManager(boolean ally) {
+		return ally ? allyTaskManager : taskManager;
+	}
+
+	public AdmiralAI getAdmiralAI() {
+		return admiral;
+	}
+
+	public StandingOrders getStandingOrders() {
+		return standingOrders;
+	}
+
+	/** The deployed member flying in the wing. */
+	public DeployedFleetMember getDeployedFleetMember(FighterWing wing) {
+		for (DeployedFleetMember dfm : deployed) {
+			if (dfm.getWingIfFighter() == wing) return dfm;
+		}
+		return null;
+	}
+
+	/** The deployed member nearest the point, or null. */
+	public DeployedFleetMember findClosestToLocation(Vector2f location) {
+		DeployedFleetMember best = null;
+		float bestDist = Float.MAX_VALUE;
+		for (DeployedFleetMember dfm : deployed) {
+			float dist = Utils.getDistance(dfm.getLocation(), location);
+			if (dist < bestDist) {
+				bestDist = dist;
+				best = dfm;
+			}
+		}
+		return best;
 	}
 
 	public DeployedFleetMember getDeployedFleetMember(Ship ship) {

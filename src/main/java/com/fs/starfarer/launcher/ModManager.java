@@ -95,18 +95,23 @@ public class ModManager {
 		}
 	}
 
-	/** Makes the pilot for a ship in battle (the combat AI registers one with setShipAIPicker). */
+	/** Makes the pilot for a ship in battle (the combat AI's BasicShipAI unless a mod sets another). */
 	public static interface ShipAIPicker {
 		com.fs.starfarer.api.combat.ShipAIPlugin pick(com.fs.starfarer.api.fleet.FleetMemberAPI member, com.fs.starfarer.combat.entities.Ship ship);
 	}
 
-	private ShipAIPicker shipAIPicker;
+	/** The combat AI's pilot unless a mod registers its own. */
+	private ShipAIPicker shipAIPicker = new ShipAIPicker() {
+		public com.fs.starfarer.api.combat.ShipAIPlugin pick(com.fs.starfarer.api.fleet.FleetMemberAPI member, com.fs.starfarer.combat.entities.Ship ship) {
+			return new com.fs.starfarer.combat.ai.BasicShipAI(ship);
+		}
+	};
 
 	public void setShipAIPicker(ShipAIPicker picker) {
 		this.shipAIPicker = picker;
 	}
 
-	/** The pilot for a ship that no player flies; null (the ship drifts) until a picker is set. */
+	/** The pilot for a ship that no player flies. */
 	public com.fs.starfarer.api.combat.ShipAIPlugin pickShipAIPlugin(com.fs.starfarer.api.fleet.FleetMemberAPI member, com.fs.starfarer.combat.entities.Ship ship) {
 		return shipAIPicker == null ? null : shipAIPicker.pick(member, ship);
 	}

@@ -34,6 +34,11 @@ public class IntervalTracker {
 		return result;
 	}
 
+	/** Starts the running interval at a random point, so trackers made together do not fire together. */
+	public void randomize() {
+		elapsed = (float) Math.random() * interval;
+	}
+
 	/** Makes the next intervalElapsed call return true. */
 	public void forceIntervalElapsed() {
 		elapsedNow = true;

@@ -8,4 +8,5 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 public interface DeployedFleetMemberAPI {
 	FleetMemberAPI getMember();
 	ShipAPI getShip();
+	boolean isAlly();
 }

@@ -13,4 +13,6 @@ public interface ShipAPI extends CombatEntityAPI {
 		CRUISER,
 		CAPITAL_SHIP,
 	}
+
+	float getHitpoints();
 }

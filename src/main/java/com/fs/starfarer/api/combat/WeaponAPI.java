@@ -35,4 +35,6 @@ public interface WeaponAPI {
 		GUIDED_POOR,
 		USE_VS_FRIGATES,
 	}
+
+	WeaponSize getSize();
 }

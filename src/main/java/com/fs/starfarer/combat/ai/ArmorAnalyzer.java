@@ -116,7 +116,7 @@ public class ArmorAnalyzer {
 		
 		Float arm = (Float) cache.get(cacheData);
 		if (arm == null) {
-			arm = Utils.getAngle(new Vector2f(xInt, yInt));
+			arm = Utils.computeAngle(new Vector2f(xInt, yInt));
 			cache.put(new Pair<Integer, Integer>(xInt, yInt), arm);
 		}
 		

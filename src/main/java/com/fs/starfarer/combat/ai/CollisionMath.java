@@ -6,7 +6,10 @@ package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.collision.Collidable;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ship.effects.FighterBay;
+import com.fs.starfarer.combat.systems.BeamWeaponSystem;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.prototype.Utils;
 
@@ -183,5 +186,55 @@ public class CollisionMath {
 		float stopAngle = w * w / (2f * turnAcc);
 		if (Math.signum(diff) == Math.signum(w) && stopAngle >= Math.abs(diff)) return;
 		ship.giveCommand(new Ship.ShipCommand(diff > 0 ? Ship.ShipCommandType.TURN_LEFT : Ship.ShipCommandType.TURN_RIGHT, null, true));
+	}
+
+	/**
+	 * How many enemy ships of at least the hull size stand in the way from the ship to the point:
+	 * within range of the ship and within clearance (plus their own radius) of the line between.
+	 */
+	public static int countBlockers(Ship ship, Vector2f loc, float clearance, float range, ShipAPI.HullSize minSize, Ship exclude) {
+		int count = 0;
+		Vector2f from = ship.getLocation();
+		Vector2f line = Vector2f.sub(loc, from, new Vector2f());
+		float lengthSq = line.lengthSquared();
+		for (Ship other : CombatEngine.getInstance().getShips()) {
+			if (other == ship || other == exclude || other.isHulk()) continue;
+			if (other.getOwner() == ship.getOwner() || other.getOwner() > 1) continue;
+			if (other.getHullSize().ordinal() < minSize.ordinal()) continue;
+			if (Utils.getDistance(from, other.getLocation()) > range) continue;
+			float t = lengthSq <= 0 ? 0f : ((other.getLocation().x - from.x) * line.x + (other.getLocation().y - from.y) * line.y) / lengthSq;
+			if (t < 0 || t > 1) continue;
+			Vector2f closest = new Vector2f(from.x + line.x * t, from.y + line.y * t);
+			if (Utils.getDistance(closest, other.getLocation()) < clearance + other.getCollisionRadius()) count++;
+		}
+		return count;
+	}
+
+	/**
+	 * How far the ship strikes: for a carrier the reach of its longest-ranged wing, else the reach
+	 * of its longest-ranged weapon. The weapon, when given, is the one measured.
+	 */
+	public static float getStrikeRange(Ship ship, BeamWeaponSystem weapon) {
+		if (weapon != null) return weapon.getRange();
+		float range = 0f;
+		for (FighterBay bay : ship.getLaunchBays()) {
+			range = Math.max(range, ship.getMutableStats().getFighterWingRange().computeEffective(bay.getWingSpec().getRange()));
+		}
+		if (range > 0) return range;
+		for (BeamWeaponSystem w : ship.getUsableWeapons()) {
+			range = Math.max(range, w.getRange());
+		}
+		return range;
+	}
+
+	/** Turns the controlled ship's nose toward the point. */
+	public static void faceTowards(ShipController controller, Vector2f loc) {
+		Ship ship = (Ship) controller;
+		turnToFacing(ship, 1f, Utils.getAngle(ship.getLocation(), loc));
+	}
+
+	/** Whether two wings are led by the same ship. */
+	public static boolean sameLeader(Ship leader1, Ship leader2) {
+		return leader1 != null && leader1 == leader2;
 	}
 }

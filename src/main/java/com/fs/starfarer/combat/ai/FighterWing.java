@@ -366,7 +366,7 @@ public class FighterWing implements FighterWingAPI {
 		// Requires a leader to be set before advance runs. Any of these conditions means the
 		// leader can't lead any more.
 		if (
-			leader.getEngineController().isDisabled() ||
+			leader.getEngineController().isFlamedOut() ||
 			leader.getEngineController().isFlamingOut() ||
 			isReturning(leader) ||
 			leader.isHulk() ||
@@ -385,7 +385,7 @@ public class FighterWing implements FighterWingAPI {
 				for (Ship member : members) {
 					if (member == oldLeader) continue;
 					if (isReturning(member)) continue;
-					if (member.getEngineController().isDisabled()) continue;
+					if (member.getEngineController().isFlamedOut()) continue;
 					if (member.getEngineController().isFlamingOut()) continue;
 					
 					newLeader = member;

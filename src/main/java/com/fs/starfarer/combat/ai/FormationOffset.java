@@ -77,8 +77,8 @@ public class FormationOffset {
 			
 			// Each contribution is a unit vector along the line between the two positions, scaled
 			// by intensity, so close wings dominate the sum.
-			Vector2f vector = Utils.normalise(
-						Utils.subtract(otherLocation, location));
+			Vector2f vector = Utils.normalize(
+						Vector2f.sub(otherLocation, location, null));
 			
 			vector.scale(intensity);
 			Vector2f.add(offset, vector, offset);
@@ -110,8 +110,8 @@ public class FormationOffset {
 				if (intensity > 1f) intensity = 1f;
 				if (intensity > 0) {
 					if (intensity > maxIntensity) maxIntensity = intensity;
-					Vector2f vector = Utils.normalise(
-												Utils.subtract(intercept, location));
+					Vector2f vector = Utils.normalize(
+												Vector2f.sub(intercept, location, null));
 					vector.scale(intensity);
 					Vector2f.add(offset, vector, offset);
 				}
@@ -135,7 +135,7 @@ public class FormationOffset {
 		this.avoidanceStrength = maxIntensity;
 		
 		hasOffset = true;
-		offsetMagnitude = Utils.getLength(offset);
+		offsetMagnitude = offset.length();
 	}
 	
 	

@@ -67,6 +67,7 @@ public class ProximityFuseAI implements AI, MissileAIPlugin {
 	public void advance(float amount) {
 		if (projectile.isFading() && !projectile.didDamage()) {
 			explode();
+			return;
 		}
 		
 		// Missiles flagged slowToMaxSpeed get the auto-slowdown command again every frame until

@@ -355,7 +355,7 @@ public class ShipManeuverPlanner {
                   }
 
                   // hold position at strike range on the line from the target towards this ship
-                  Vector2f standoffPoint = Utils.normalize(Utils.getDirection(location, this.ship.getLocation()));
+                  Vector2f standoffPoint = Utils.normalize(Vector2f.sub(this.ship.getLocation(), location, null));
                   standoffPoint.scale(startedAvoiding - margin);
                   // Example: with the target at (0,0), the ship at (2000,0) and range minus margin
                   // of 1300, the point is (1300,0).

@@ -9,6 +9,7 @@ package com.fs.starfarer.combat.entities;
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.combat.BattleObjectiveAPI;
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
@@ -116,5 +117,9 @@ public class BattleObjective extends BaseEntity implements BattleObjectiveAPI, C
 	}
 
 	public void cleanup() {
+	}
+
+	public CombatFleetManager.DeployedFleetMember getAsDFM() {
+		return null;
 	}
 }

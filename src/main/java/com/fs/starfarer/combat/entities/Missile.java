@@ -20,7 +20,9 @@ import com.fs.starfarer.loading.specs.ShipHandling;
 import com.fs.starfarer.prototype.Utils;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -38,6 +40,7 @@ public class Missile extends BaseEntity implements CombatEntity {
 	private boolean expired = false;
 	private boolean flare = false;
 	private float maxSpeed, acceleration, turnRate, turnAcc;
+	private List<Ship.ShipCommand> commands = new ArrayList<Ship.ShipCommand>();
 
 	public Missile(MissileSpec spec, BeamWeaponSystem weapon, Ship source, Vector2f from, float angle, Vector2f targetPoint) {
 		this.spec = spec;
@@ -71,6 +74,7 @@ public class Missile extends BaseEntity implements CombatEntity {
 		elapsed += amount;
 		if (getAI() != null && !fizzling) {
 			getAI().advance(amount);
+			applyCommands(amount);
 		} else if (!fizzling) {
 			steer(amount);
 		}
@@ -109,6 +113,54 @@ public class Missile extends BaseEntity implements CombatEntity {
 		getVelocity().y += dir.y * acceleration * amount;
 		float speed = getVelocity().length();
 		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
+	}
+
+	/** A command from the missile's AI for this frame (turn, accelerate, decelerate). */
+	public void giveCommand(Ship.ShipCommand command) {
+		commands.add(command);
+	}
+
+	/** Carries out the AI's commands: turns within the turn rate, thrust along the facing. */
+	private void applyCommands(float amount) {
+		boolean turning = false;
+		for (Ship.ShipCommand c : commands) {
+			switch (c.getType()) {
+			case TURN_LEFT:
+				setAngularVelocity(Math.min(turnRate, getAngularVelocity() + turnAcc * amount));
+				turning = true;
+				break;
+			case TURN_RIGHT:
+				setAngularVelocity(Math.max(-turnRate, getAngularVelocity() - turnAcc * amount));
+				turning = true;
+				break;
+			case ACCELERATE:
+				Vector2f dir = Utils.unitVectorAtAngle(getFacing());
+				getVelocity().x += dir.x * acceleration * amount;
+				getVelocity().y += dir.y * acceleration * amount;
+				break;
+			case DECELERATE:
+			case TRIGGER_AUTO_SLOWDOWN:
+				float speed = getVelocity().length();
+				float slower = Math.max(0f, speed - acceleration * amount);
+				if (speed > 0) getVelocity().scale(slower / speed);
+				break;
+			default:
+				break;
+			}
+		}
+		commands.clear();
+		if (!turning) {
+			float w = getAngularVelocity();
+			float step = turnAcc * amount;
+			setAngularVelocity(Math.abs(w) <= step ? 0f : w - Math.signum(w) * step);
+		}
+		float speed = getVelocity().length();
+		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
+	}
+
+	/** How fast the missile's turn builds up, in degrees per second per second. */
+	public float getMaxTurnAcceleration() {
+		return turnAcc;
 	}
 
 	public boolean isArmed() {

@@ -11,11 +11,14 @@ import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAIPlugin;
+import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.ai.FighterWing;
+import com.fs.starfarer.combat.ai.ShipController;
 import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.collision.Collidable;
@@ -145,6 +148,8 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 	private float empTime = 0f;
 
 	private ShipAIPlugin shipAI;
+	private ShipwideAIFlags aiFlags = new ShipwideAIFlags();
+	private FighterWing wing;
 	private boolean wingLeader;
 	private Ship shipTarget;
 	private int selectedGroup = 0;
@@ -935,6 +940,20 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		this.shipAI = shipAI;
 	}
 
+	/** The flags this ship's AI parts leave for each other. */
+	public ShipwideAIFlags getAIFlags() {
+		return aiFlags;
+	}
+
+	/** The wing a fighter flies in; null for other ships. */
+	public FighterWing getWing() {
+		return wing;
+	}
+
+	public void setWing(FighterWing wing) {
+		this.wing = wing;
+	}
+
 	public boolean isWingLeader() {
 		return wingLeader;
 	}
@@ -951,8 +970,13 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		this.shipTarget = shipTarget;
 	}
 
-	/** Seconds until the next fighter of the first bay is ready, 0 without bays. */
+	/**
+	 * Seconds until the next fighter of the first bay is ready, 0 without bays. For a fighter: how
+	 * long it can stay out before it must go back for a refit - no time left once its hull is down
+	 * to a third.
+	 */
 	public float getFighterTimeBeforeRefit() {
+		if (isFighter()) return getHitpoints() <= getMaxHitpoints() / 3f ? 0f : Float.MAX_VALUE;
 		float t = 0f;
 		for (FighterBay bay : launchBays) t = Math.max(t, bay.getTimeUntilNextFighter());
 		return t;

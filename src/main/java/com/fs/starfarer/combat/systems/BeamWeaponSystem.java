@@ -42,6 +42,7 @@ public abstract class BeamWeaponSystem implements WeaponRenderable, WeaponAPI, P
 	protected boolean firing = false;
 	protected boolean triggered = false;
 	protected Vector2f target = null;
+	protected AmmoTracker ammoTracker = new AmmoTracker(this);
 
 	public BeamWeaponSystem(WeaponSpec spec, WeaponSlot slot, Ship ship) {
 		this.spec = spec;
@@ -71,6 +72,7 @@ public abstract class BeamWeaponSystem implements WeaponRenderable, WeaponAPI, P
 			return;
 		}
 		aim.update(target, amount);
+		ammoTracker.advance(amount);
 		if (cooldown > 0) cooldown -= amount;
 		boolean canFire = triggered && !isDisabled() && !ship.getFluxTracker().isOverloadedOrVenting()
 				&& (target == null || isInArc(target));
@@ -196,6 +198,15 @@ public abstract class BeamWeaponSystem implements WeaponRenderable, WeaponAPI, P
 
 	public boolean isInBurst() {
 		return false;
+	}
+
+	public AmmoTracker getAmmoTracker() {
+		return ammoTracker;
+	}
+
+	/** A beam that fires in bursts with a wind-down between them, rather than steadily. */
+	public boolean isBurstBeam() {
+		return isBeam() && spec.getChargedownTime() > 0;
 	}
 
 	public boolean usesAmmo() {

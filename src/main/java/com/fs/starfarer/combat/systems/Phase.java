@@ -14,7 +14,7 @@ import com.fs.starfarer.combat.entities.ship.ShipStats;
 import com.fs.starfarer.loading.specs.ShipSystemSpec;
 
 public class Phase
-        extends ShipSystem {
+        extends ToggleSystem {
     private Stage stage = null;
 
     public Phase(Ship ship, ShipSystemSpec spec) {

@@ -153,6 +153,11 @@ public class ShieldSystem implements ShieldAPI {
 		return radius;
 	}
 
+	/** A shield fixed to the ship's front, as against one that turns to face a threat. */
+	public boolean isFront() {
+		return getType() == ShieldType.FRONT;
+	}
+
 	public ShieldType getType() {
 		return type;
 	}

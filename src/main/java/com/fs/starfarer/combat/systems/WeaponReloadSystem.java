@@ -11,7 +11,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.effects.WeaponRenderable;
 import com.fs.starfarer.loading.specs.ShipSystemSpec;
 
-public class WeaponReloadSystem extends ShipSystem {
+public class WeaponReloadSystem extends ChargeableSystem {
     /**
      * Count from the latest useSystem call; it stays 0 until the system is first used.
      */

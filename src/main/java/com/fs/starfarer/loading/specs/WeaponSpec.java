@@ -206,6 +206,7 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 	private int burstSize = 1;
 	private float burstDelay = 0.1f;
 	private int maxAmmo = -1;
+	private float ammoPerSecond = 0f;
 	private float projectileSpeed = 600f;
 	private float turnRate = 60f;
 	private float chargeupTime = 0f;
@@ -215,6 +216,7 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 	/**
 	 * Reads the weapon's combat numbers: range, damage (per shot; per second for beams), damageType,
 	 * emp, flux (per shot; per second for beams), refire, burstSize, burstDelay, ammo (-1 unlimited),
+	 * ammoPerSec (reload rate, 0 none),
 	 * projectileSpeed, turnRate, chargeup, chargedown, impactMass.
 	 */
 	public void readCombatStats(org.json.JSONObject json) {
@@ -228,6 +230,7 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		burstSize = json.optInt("burstSize", burstSize);
 		burstDelay = (float) json.optDouble("burstDelay", burstDelay);
 		maxAmmo = json.optInt("ammo", maxAmmo);
+		ammoPerSecond = (float) json.optDouble("ammoPerSec", ammoPerSecond);
 		projectileSpeed = (float) json.optDouble("projectileSpeed", projectileSpeed);
 		turnRate = (float) json.optDouble("turnRate", turnRate);
 		chargeupTime = (float) json.optDouble("chargeup", chargeupTime);
@@ -269,6 +272,23 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 
 	public int getMaxAmmo() {
 		return maxAmmo;
+	}
+
+	public float getAmmoPerSecond() {
+		return ammoPerSecond;
+	}
+
+	/** Figures worked out from the combat stats. */
+	public class DerivedStats {
+		/** EMP damage per second of steady fire (beam emp is per second already). */
+		public float getEmpPerSecond() {
+			if (WeaponSpec.this instanceof BeamSpec) return empDamage;
+			return empDamage * burstSize / Math.max(0.05f, refireDelay);
+		}
+	}
+
+	public DerivedStats getDerivedStats() {
+		return new DerivedStats();
 	}
 
 	public float getProjectileSpeed() {

@@ -87,7 +87,7 @@ public class WeaponGroupController {
 		// Hold fire is re-sent as a command on every evaluation while the ship is set to hold
 		// fire.
 		if (ship.isHoldFire()) {
-			ship.giveCommand(new Ship.Command(Ship.CommandType.HOLD_FIRE, null));
+			ship.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.HOLD_FIRE, null));
 		}
 		
 		float energy = ship.getEnergy() / ship.getFluxCapacity();
@@ -99,7 +99,7 @@ public class WeaponGroupController {
 			}
 			
 			if (flags.hasFlag(ShipwideAIFlags.AIFlags.DO_NOT_USE_FLUX)) {
-				if (weaponGroup.isFiringAtWill() && config.isReleasable()) {
+				if (weaponGroup.isAutofiring() && config.isReleasable()) {
 					weaponGroup.toggleOff();
 				}
 				continue;
@@ -109,7 +109,7 @@ public class WeaponGroupController {
 			// every flux check below.
 			boolean healthyTarget = targetReticle != null && config.isNeedsTarget();
 			if (healthyTarget) {
-				if (!weaponGroup.isFiringAtWill()) {
+				if (!weaponGroup.isAutofiring()) {
 					weaponGroup.toggleOn();
 				}
 				continue;
@@ -117,7 +117,7 @@ public class WeaponGroupController {
 			
 			if (flags.hasFlag(ShipwideAIFlags.AIFlags.DO_NOT_AUTOFIRE_NON_ESSENTIAL_GROUPS)) {
 				// healthyTarget is always false here, since the true case continued above.
-				if (weaponGroup.isFiringAtWill() && !healthyTarget && config.isReleasable()) {
+				if (weaponGroup.isAutofiring() && !healthyTarget && config.isReleasable()) {
 					weaponGroup.toggleOff();
 				}
 				continue;
@@ -154,7 +154,7 @@ public class WeaponGroupController {
 				}
 			}
 			
-			if (weaponGroup.isFiringAtWill()) {
+			if (weaponGroup.isAutofiring()) {
 				if (turnsLeft < timeLeft || energy < energyPoint) {
 					weaponGroup.toggleOff();
 				}
@@ -164,7 +164,7 @@ public class WeaponGroupController {
 			
 			// Re-checked after the possible toggleOff above; a group still firing is only ever
 			// turned off here, never left to the enable step.
-			if (weaponGroup.isFiringAtWill()) {
+			if (weaponGroup.isAutofiring()) {
 				if (!useGroup) {
 					weaponGroup.toggleOff();
 				}

@@ -169,7 +169,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
         float distance = Utils.getDistance(target.getLocation(), missile.getLocation());
         float facing = missile.getFacing();
         float angleToTarget = Utils.getAngle(missile.getLocation(), target.getLocation());
-        float angleDiff = Utils.getAngleDifference(facing, angleToTarget);
+        float angleDiff = Utils.getAngleDiff(facing, angleToTarget);
         // a tenth of the target's angular size, in degrees
         float angleThreshold = 2f * target.getCollisionRadius() / (2f * (float) Math.PI * distance) * 360f * 0.1f;
 
@@ -192,7 +192,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
             // The carrier is removed first, but its location, velocity and weapon are still read
             // below.
             engine.removeObject(missile);
-            Vector2f dir = Utils.getUnitVector(facing);
+            Vector2f dir = Utils.unitVectorAtAngle(facing);
             // Submunitions and effects appear 5 units ahead of the carrier along its facing.
             float spawnOffset = 5;
             Vector2f spawnPos = new Vector2f(missile.getLocation());
@@ -228,7 +228,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
                 shotAngle += ((float) Math.random() - 0.5f) * spreadInaccuracy;
 
                 Vector2f shotVelocity = new Vector2f(missile.getVelocity());
-                Vector2f spreadVector = Utils.getUnitVector(shotAngle);
+                Vector2f spreadVector = Utils.unitVectorAtAngle(shotAngle);
                 // Spread speed is random between spreadSpeed and spreadSpeed plus
                 // spreadSpeedRange, and it is added on top of the carrier's velocity.
                 spreadVector.scale(spreadSpeed + spreadSpeedRange * (float) Math.random());

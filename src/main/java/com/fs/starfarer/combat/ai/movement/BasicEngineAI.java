@@ -91,7 +91,7 @@ public class BasicEngineAI implements EngineAI {
      */
     private boolean establishHeading(float desiredHeading, float desiredSpeedFraction, float amount,
                                      boolean allowStrafeLeft) {
-        float velDir = Utils.getVectorAngle(ship.getVelocity());
+        float velDir = Utils.computeAngle(ship.getVelocity());
         float diff = Utils.getAngleDiff(velDir, desiredHeading);
         boolean stopped = ship.getVelocity().length() <= STOPPED_VELOCITY_THRESHOLD;
         float facingDir = ship.getFacing();

@@ -8,7 +8,7 @@
  */
 package com.fs.starfarer.combat.ai.movement;
 
-import com.fs.starfarer.combat.base.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.ai.collisions.CollisionAnalysisModule;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver;
 import com.fs.starfarer.combat.entities.Missile;
@@ -82,7 +82,7 @@ public class ShipNavigator {
 	 * unchanged.
 	 */
 	public void setTargetPoint(Vector2f point) {
-		this.collisionModule.setTargetHeading(Utils.getAngleTo(ship.getLocation(), point));
+		this.collisionModule.setTargetHeading(Utils.getAngle(ship.getLocation(), point));
 	}
 	
 	public void setDesiredHeading(float heading) {

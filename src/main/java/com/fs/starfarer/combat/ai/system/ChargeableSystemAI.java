@@ -83,7 +83,7 @@ public class ChargeableSystemAI implements SystemAI {
                return;
             }
 
-            boolean shouldAllowVentToBreakShields = target.getFluxTracker().isOverloadedOrVenting() && (target.getFluxTracker().getOverloadTimeRemaining() > 3.0F || target.getFluxTracker().getTimeToVent() > 4.0F);
+            boolean shouldAllowVentToBreakShields = target.getFluxTracker().isOverloadedOrVenting() && (target.getFluxTracker().getOverloadTimeLeft() > 3.0F || target.getFluxTracker().getTimeToVent() > 4.0F);
             float distance = Utils.getDistance(this.ship.getLocation(), target.getLocation());
             // Pads the center distance by three quarters of both collision radii, e.g. radii 100
             // and 60 give 120.

@@ -15,7 +15,7 @@ import java.util.List;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
-public class EngineController {
+public class EngineController implements ShipComponents {
 
 	/** One engine of a ship, as the health and malfunction trackers see it. */
 	public static interface ShipComponentAPI extends HealthTracker.Disableable {
@@ -165,6 +165,26 @@ public class EngineController {
 			if (!e.isDisabled()) return false;
 		}
 		return true;
+	}
+
+	/** The engines are out from a forced flameout and not yet back. */
+	public boolean isFlamingOut() {
+		return forcedFlameout;
+	}
+
+	/** The top speed the ship's stats give it now. */
+	public float getEffectiveMaxSpeed() {
+		return ship.getMaxSpeed();
+	}
+
+	/** How fast the ship's turn rate builds up, in degrees per second per second. */
+	public float getEffectiveTurnAcceleration() {
+		return ship.getStats().getTurnAcceleration().getModifiedValue();
+	}
+
+	/** How fast a turn dies down once the ship stops turning; the same rate as it builds up. */
+	public float getTurnDeceleration() {
+		return getEffectiveTurnAcceleration();
 	}
 
 	public void setEngineUsed(boolean used) {

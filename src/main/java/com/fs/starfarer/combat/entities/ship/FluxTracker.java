@@ -141,4 +141,11 @@ public class FluxTracker {
 	public float getOverloadTimeLeft() {
 		return overloadTimeLeft;
 	}
+
+	/** Seconds the vent under way still takes at its rate; 0 when not venting. */
+	public float getTimeToVent() {
+		if (!venting) return 0f;
+		float rate = dissipation * 2f + maxFlux * 0.1f;
+		return rate > 0 ? currFlux / rate : 0f;
+	}
 }

@@ -60,6 +60,10 @@ public class Planet extends BaseEntity {
 		this.backgroundPlanet = backgroundPlanet;
 	}
 
+	public boolean isStar() {
+		return spec.isStar;
+	}
+
 	public boolean isBackgroundPlanet() {
 		return backgroundPlanet;
 	}

@@ -141,7 +141,7 @@ public class BroadsideAimer {
 			if (relAngle == 0) blocked = false; 
 
 			if (!blocked) {
-				Vector2f point = Utils.unitVector(absAngle);
+				Vector2f point = Utils.unitVectorAtAngle(absAngle);
 				point.scale(offsetRadius);
 				Vector2f.add(point, ship.getLocation(), point);
 				
@@ -151,7 +151,7 @@ public class BroadsideAimer {
 					// Equal scores keep the direction closer to the facing, so the smallest turn
 					// wins ties within a side.
 					if (value >= bestLeftScore) {
-						float delta = Utils.angleBetween(absAngle, ship.getFacing());
+						float delta = Utils.getAngleDiff(absAngle, ship.getFacing());
 						if (value > bestLeftScore || delta < bestLeftDelta) {
 							bestLeftAngle = absAngle;
 							bestLeftScore = value;
@@ -160,7 +160,7 @@ public class BroadsideAimer {
 					}
 				} else {
 					if (value >= bestRightScore) {
-						float delta = Utils.angleBetween(absAngle, ship.getFacing());
+						float delta = Utils.getAngleDiff(absAngle, ship.getFacing());
 						if (value > bestRightScore || delta < bestRightDelta) {
 							bestRightAngle = absAngle;
 							bestRightScore = value;
@@ -201,7 +201,7 @@ public class BroadsideAimer {
 			// The target counts as vulnerable when it is overloaded or venting and either more
 			// than 3 of overload time or more than 4 of vent time remains.
 			if (target.getFluxTracker().isOverloadedOrVenting() && (
-					target.getFluxTracker().getOverloadTimeRemaining() > 3f || 
+					target.getFluxTracker().getOverloadTimeLeft() > 3f || 
 					target.getFluxTracker().getTimeToVent() > 4f)) {
 				flux = true;
 			}
@@ -246,7 +246,7 @@ public class BroadsideAimer {
 				
 				float angle = weapon.getSlot().computeMidArcAngle(ship);
 				
-				if (Utils.angleBetween(angle, ship.getFacing()) < 15f) {
+				if (Utils.getAngleDiff(angle, ship.getFacing()) < 15f) {
 					range2 += 300f;
 				}
 				

@@ -6,6 +6,7 @@
 package com.fs.starfarer.combat.entities.ship.effects;
 
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
@@ -35,6 +36,7 @@ public class FighterBay {
 	private float launchTimer = 0f;
 	private int launchPoint = 0;
 	private Object currWing;
+	private List<FighterWing.ReplacementRequest> requests = new ArrayList<FighterWing.ReplacementRequest>();
 
 	public FighterBay(FighterWingSpec wingSpec, WeaponSlot slot, Ship ship) {
 		this.wingSpec = wingSpec;
@@ -45,6 +47,9 @@ public class FighterBay {
 
 	public void advance(float amount) {
 		if (ship.isHulk()) return;
+		if (currWing instanceof FighterWing && ((FighterWing) currWing).getLeader() != null) {
+			((FighterWing) currWing).advance(amount);
+		}
 		Iterator<Ship> it = fighters.iterator();
 		while (it.hasNext()) {
 			Ship f = it.next();
@@ -97,10 +102,39 @@ public class FighterBay {
 		Vector2f out = Utils.unitVectorAtAngle(fighter.getFacing());
 		out.scale(fighter.getMaxSpeed() * 0.5f);
 		fighter.getVelocity().set(ship.getVelocity().x + out.x, ship.getVelocity().y + out.y);
+		joinWing(fighter);
 		fighter.setShipAI(ModManager.getInstance().pickShipAIPlugin(null, fighter));
 		fighters.add(fighter);
 		CombatEngine.getInstance().addObject(fighter);
 		log.debug("Launched fighter " + wingSpec.getId() + " from " + ship.getName());
+	}
+
+	/**
+	 * The launched fighter flies in the bay's wing (made with the first launch); it fills the
+	 * wing's oldest replacement request.
+	 */
+	private void joinWing(Ship fighter) {
+		if (!(currWing instanceof FighterWing)) {
+			FighterWing wing = new FighterWing(wingSpec, ship.getOwner(), ship.getCurrentCR());
+			wing.setSource(this);
+			currWing = wing;
+		}
+		FighterWing wing = (FighterWing) currWing;
+		wing.updateMembers();
+		wing.addMember(fighter);
+		fighter.setWing(wing);
+		if (wing.getLeader() == null || !CombatEngine.getInstance().isShipAlive(wing.getLeader())) {
+			wing.setLeader(fighter);
+		}
+		if (!requests.isEmpty()) {
+			FighterWing.ReplacementRequest request = requests.remove(0);
+			request.satisfied = true;
+		}
+	}
+
+	/** A wing short of fighters asks for one; the next fighter launched fills it. */
+	public void requestReplacement(FighterWing.ReplacementRequest request) {
+		requests.add(request);
 	}
 
 	public List<Ship> getFighters() {
