@@ -20,6 +20,7 @@ import com.fs.starfarer.combat.collision.handler.DamageCollisionHandler;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.FogOfWarGrid;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
 import com.fs.starfarer.renderers.fx.HitGlowEffect;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -84,6 +85,7 @@ public class CombatEngine {
 	private DynamicParticleGroup smokeParticles = new DynamicParticleGroup();
 	private List<HitGlow> hitGlows = new ArrayList<HitGlow>();
 	private FloatingTextManager floatingText = new FloatingTextManager();
+	private DebrisParticleSystem debris = new DebrisParticleSystem();
 	private CloudSystem clouds = new CloudSystem("graphics/fx/cloud.png");
 	private ShieldQuadrantOverlay shieldOverlay = new ShieldQuadrantOverlay();
 	private Map<Ship, Float> recentAttackers = new HashMap<Ship, Float>();
@@ -349,6 +351,10 @@ public class CombatEngine {
 
 	public DynamicParticleGroup getSmokeParticles() {
 		return smokeParticles;
+	}
+
+	public DebrisParticleSystem getDebrisSystem() {
+		return debris;
 	}
 
 	public FloatingTextManager getFloatingTextManager() {

@@ -453,7 +453,7 @@ public class WeaponSpecLoader
 				JSONObject behaviorJson = json.getJSONObject("behaviorSpec");
 				spec.setBehaviorSpec(new BehaviorSpec(
 						JsonHelper.getEnum(behaviorJson, "behavior", BehaviorSpec.BehaviorType.class, null),
-						behaviorJson));
+						behaviorJson, id));
 			}
 			
 			SpecStore.putSpec(CopyableSpec.class, id, spec);
@@ -584,7 +584,7 @@ public class WeaponSpecLoader
 				JSONObject behaviorJson = json.getJSONObject("behaviorSpec");
 				spec.setBehaviorSpec(new BehaviorSpec(
 						JsonHelper.getEnum(behaviorJson, "behavior", BehaviorSpec.BehaviorType.class, null),
-						behaviorJson));
+						behaviorJson, id));
 			}
 			
 			SpecStore.putSpec(CopyableSpec.class, id, spec);

@@ -47,7 +47,8 @@ public class CodexDataTest {
 
 		// sizes and types intersect: small energy leaves the tactical laser
 		CodexCategory weapons = category(root, "Weapons");
-		assertEquals(3, weapons.getFilteredEntries().size());
+		// autocannon, SRM pod, the splitting MIRV pod and the laser
+		assertEquals(4, weapons.getFilteredEntries().size());
 		for (CodexFilter f : weapons.getFilters()) f.setVisible(false);
 		filter(weapons, WeaponAPI.WeaponSize.SMALL).setVisible(true);
 		filter(weapons, WeaponAPI.WeaponType.ENERGY).setVisible(true);

@@ -115,15 +115,22 @@ public class BasicShipAI implements ShipAIPlugin, Orderable, Maneuver.ManeuverHo
 		ship.setShipTarget(target);
 
 		navigator.prepareCollision(0f);
+		boolean steered = false;
 		if (ship.getWing() != null && ship.isFighter()) {
-			advanceFighter(amount, target);
+			steered = advanceFighter(amount, target);
 		} else {
 			advanceShip(amount, target);
 		}
-		queue.advance(amount);
-		facingOverride(target);
-		navigator.advance(amount);
-		engineAI.advance(amount);
+		if (!steered) {
+			queue.advance(amount);
+			// a wingman on its slot gives its engine commands itself
+			steered = queue.getCurrent() instanceof FollowManeuver;
+		}
+		if (!steered) {
+			facingOverride(target);
+			navigator.advance(amount);
+			engineAI.advance(amount);
+		}
 
 		Vector2f reticle = null;
 		if (target != null && context.getTarget().getDistance() < eval.getMaxRange() + target.getCollisionRadius()) {
@@ -214,9 +221,9 @@ public class BasicShipAI implements ShipAIPlugin, Orderable, Maneuver.ManeuverHo
 	/**
 	 * A fighter heads home while it needs a refit; a wingman keeps its slot behind the leader and
 	 * joins the leader's attack runs; the leader escorts the carrier or makes runs at targets
-	 * within the wing's range of it.
+	 * within the wing's range of it. True when the fighter gave its engine commands itself.
 	 */
-	private void advanceFighter(float amount, Ship target) {
+	private boolean advanceFighter(float amount, Ship target) {
 		FighterWing wing = ship.getWing();
 		if (wing.isReturning(ship)) {
 			ReturningFighter rd = wing.getReturnData(ship);
@@ -228,13 +235,14 @@ public class BasicShipAI implements ShipAIPlugin, Orderable, Maneuver.ManeuverHo
 				if (Utils.getDistance(ship.getLocation(), carrier.getLocation()) < carrier.getCollisionRadius() * 2f) {
 					ship.setLanding(true);
 				}
+				return true;
 			}
-			return;
+			return false;
 		}
 
 		replanTracker.advance(amount);
 		boolean replan = replanTracker.intervalElapsed() || queue.isEmpty() || queue.isCurrentFinished();
-		if (!replan) return;
+		if (!replan) return false;
 
 		Ship carrier = wing.getSourceShip();
 		if (!wing.isLeader(ship)) {
@@ -245,13 +253,13 @@ public class BasicShipAI implements ShipAIPlugin, Orderable, Maneuver.ManeuverHo
 			} else if (!(queue.getCurrent() instanceof FollowManeuver)) {
 				setManeuver(new FollowManeuver(ship, wing));
 			}
-			return;
+			return false;
 		}
 
 		ShipManeuverPlanner.ManeuverDecision decision = planner.selectManeuver();
 		if (decision != null && decision.maneuver != null) {
 			if (!sameAsCurrent(decision.maneuver)) setManeuver(decision.maneuver);
-			return;
+			return false;
 		}
 		Ship attack = decision != null && decision.targetShip != null ? decision.targetShip : target;
 		boolean inRange = attack != null && (carrier == null || Utils.getDistance(carrier.getLocation(), attack.getLocation()) < wing.getRange());
@@ -264,6 +272,7 @@ public class BasicShipAI implements ShipAIPlugin, Orderable, Maneuver.ManeuverHo
 			EscortTargetManeuverV3 escort = new EscortTargetManeuverV3(ship, carrier, attackModule, navigator, this);
 			if (!sameAsCurrent(escort)) setManeuver(escort);
 		}
+		return false;
 	}
 
 	public void render() {

@@ -6,7 +6,9 @@ package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.collision.Collidable;
+import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.effects.FighterBay;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
@@ -236,5 +238,31 @@ public class CollisionMath {
 	/** Whether two wings are led by the same ship. */
 	public static boolean sameLeader(Ship leader1, Ship leader2) {
 		return leader1 != null && leader1 == leader2;
+	}
+
+	/**
+	 * The nearest entity not of the side, of one of the collision classes, within range of the
+	 * point (what a proximity fuse reacts to).
+	 */
+	public static CombatEntity findNearestTarget(Vector2f loc, int owner, float range, CollisionClass[] classes) {
+		CombatEntity best = null;
+		float bestDist = Float.MAX_VALUE;
+		for (Object o : CombatEngine.getInstance().getObjects().getList(Object.class)) {
+			if (!(o instanceof CombatEntity)) continue;
+			CombatEntity other = (CombatEntity) o;
+			if (other.getOwner() == owner || other.getOwner() > 1) continue;
+			if (other instanceof Ship && ((Ship) other).isHulk()) continue;
+			boolean wanted = false;
+			for (CollisionClass c : classes) {
+				if (other.getCollisionClass() == c) wanted = true;
+			}
+			if (!wanted) continue;
+			float dist = Utils.getDistance(loc, other.getLocation()) - other.getCollisionRadius();
+			if (dist <= range && dist < bestDist) {
+				bestDist = dist;
+				best = other;
+			}
+		}
+		return best;
 	}
 }

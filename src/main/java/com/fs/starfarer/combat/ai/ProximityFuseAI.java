@@ -11,7 +11,7 @@ package com.fs.starfarer.combat.ai;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.MissileAIPlugin;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.common.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;

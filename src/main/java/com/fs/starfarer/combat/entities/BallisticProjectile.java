@@ -8,6 +8,7 @@ package com.fs.starfarer.combat.entities;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.combat.ai.ProximityFuseAI;
 import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.spatial.DamageInfo;
@@ -21,7 +22,7 @@ import java.util.EnumSet;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
-public class BallisticProjectile extends BaseEntity implements CombatEntity {
+public class BallisticProjectile extends BaseEntity implements CombatEntity, ProximityFuseAI.FuseableProjectile {
 
 	protected ProjectileSpec spec;
 	protected BeamWeaponSystem weapon;
@@ -32,6 +33,10 @@ public class BallisticProjectile extends BaseEntity implements CombatEntity {
 	protected boolean fading = false;
 	protected boolean expired = false;
 	protected Vector2f lastLoc = new Vector2f();
+	protected boolean didDamage = false;
+	protected boolean fromMissile = false;
+	/** The damage each hit deals; a splitting missile sets its warheads' own. */
+	protected DamageInfo damage;
 
 	public BallisticProjectile(ProjectileSpec spec, BeamWeaponSystem weapon, Ship source, Vector2f from, float angle) {
 		this.spec = spec;
@@ -42,9 +47,15 @@ public class BallisticProjectile extends BaseEntity implements CombatEntity {
 		lastLoc.set(from);
 		setFacing(angle);
 		Vector2f v = Utils.unitVectorAtAngle(angle);
-		v.scale(weapon.getProjectileSpeed());
+		v.scale(spec.getSpeed() > 0 ? spec.getSpeed() : weapon.getProjectileSpeed());
 		getVelocity().set(v.x + source.getVelocity().x, v.y + source.getVelocity().y);
-		maxDistance = weapon.getRange();
+		maxDistance = spec.getRange() > 0 ? spec.getRange() : weapon.getRange();
+		if (spec.getDamageInfo() != null) {
+			damage = spec.getDamageInfo().copy();
+		} else {
+			damage = new DamageInfo(weapon.getSpec().getDamage(), false, weapon.getSpec().getDamageType());
+			damage.setEmpDamage(weapon.getSpec().getEmpDamage());
+		}
 		fadeLeft = spec.getFadeTime();
 		setCollisionRadius(Math.max(2f, spec.getLength() / 2f));
 		setMass(Math.max(1f, weapon.getSpec().getImpactMass()));
@@ -57,6 +68,7 @@ public class BallisticProjectile extends BaseEntity implements CombatEntity {
 	}
 
 	public void advance(float amount) {
+		if (getAI() != null && !expired) getAI().advance(amount);
 		lastLoc.set(getLocation());
 		getLocation().x += getVelocity().x * amount;
 		getLocation().y += getVelocity().y * amount;
@@ -123,15 +135,24 @@ public class BallisticProjectile extends BaseEntity implements CombatEntity {
 	}
 
 	public CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info) {
+		didDamage = true;
 		expired = true;
 		getLocation().set(hitLoc);
 		return CollisionResponse.EXPLODE;
 	}
 
 	public DamageInfo getDamage(Vector2f cancelledVel, Collidable info) {
-		DamageInfo damage = new DamageInfo(weapon.getSpec().getDamage(), false, weapon.getSpec().getDamageType());
-		damage.setEmpDamage(weapon.getSpec().getEmpDamage());
 		return damage;
+	}
+
+	/** The damage the shot deals to the entity (the proximity fuse asks with neither point nor target). */
+	public DamageInfo getDamage(Vector2f point, CombatEntity target) {
+		return getDamage(point, (Collidable) target);
+	}
+
+	/** Whether the shot has hit something. */
+	public boolean didDamage() {
+		return didDamage;
 	}
 
 	public Ship getSource() {
@@ -151,6 +172,10 @@ public class BallisticProjectile extends BaseEntity implements CombatEntity {
 	}
 
 	public boolean isFromMissile() {
-		return false;
+		return fromMissile;
+	}
+
+	public void setFromMissile(boolean fromMissile) {
+		this.fromMissile = fromMissile;
 	}
 }

@@ -12,7 +12,7 @@ import com.fs.starfarer.combat.entities.ship.DamageResult;
 
 import org.lwjgl.util.vector.Vector2f;
 
-public interface CombatEntity {
+public interface CombatEntity extends Collidable {
 	CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info);
 	DamageInfo getDamage(Vector2f cancelledVel, Collidable info);
 	

@@ -11,6 +11,7 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.ai.CollisionMath;
+import com.fs.starfarer.combat.ai.ProximityFuseAI;
 import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.spatial.DamageInfo;
@@ -26,7 +27,7 @@ import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 
-public class Missile extends BaseEntity implements CombatEntity {
+public class Missile extends BaseEntity implements CombatEntity, ProximityFuseAI.FuseableProjectile {
 
 	private MissileSpec spec;
 	private BeamWeaponSystem weapon;
@@ -41,6 +42,8 @@ public class Missile extends BaseEntity implements CombatEntity {
 	private boolean flare = false;
 	private float maxSpeed, acceleration, turnRate, turnAcc;
 	private List<Ship.ShipCommand> commands = new ArrayList<Ship.ShipCommand>();
+	private boolean didDamage = false;
+	private DamageInfo damage;
 
 	public Missile(MissileSpec spec, BeamWeaponSystem weapon, Ship source, Vector2f from, float angle, Vector2f targetPoint) {
 		this.spec = spec;
@@ -65,6 +68,8 @@ public class Missile extends BaseEntity implements CombatEntity {
 		setMaxHitpoints(hp);
 		setHitpoints(hp);
 		sprite = new Sprite(spec.getHullSpec().getSpriteSpec().getName());
+		damage = new DamageInfo(weapon.getSpec().getDamage(), false, weapon.getSpec().getDamageType());
+		damage.setEmpDamage(weapon.getSpec().getEmpDamage());
 	}
 
 	public void init() {
@@ -158,6 +163,19 @@ public class Missile extends BaseEntity implements CombatEntity {
 		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
 	}
 
+	/** A missile fades once its engine has burnt out and it drifts. */
+	public boolean isFading() {
+		return fizzling;
+	}
+
+	public boolean didDamage() {
+		return didDamage;
+	}
+
+	public DamageInfo getDamage(Vector2f point, CombatEntity target) {
+		return getDamage(point, (Collidable) target);
+	}
+
 	/** How fast the missile's turn builds up, in degrees per second per second. */
 	public float getMaxTurnAcceleration() {
 		return turnAcc;
@@ -248,14 +266,18 @@ public class Missile extends BaseEntity implements CombatEntity {
 	}
 
 	public CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info) {
+		didDamage = true;
 		getLocation().set(hitLoc);
 		explode();
 		return CollisionResponse.EXPLODE;
 	}
 
 	public DamageInfo getDamage(Vector2f cancelledVel, Collidable info) {
-		DamageInfo damage = new DamageInfo(weapon.getSpec().getDamage(), false, weapon.getSpec().getDamageType());
-		damage.setEmpDamage(weapon.getSpec().getEmpDamage());
+		return damage;
+	}
+
+	/** The damage the missile's hit deals; a splitting missile sets its warheads' own. */
+	public DamageInfo getDamage() {
 		return damage;
 	}
 

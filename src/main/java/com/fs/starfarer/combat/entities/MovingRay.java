@@ -5,6 +5,7 @@
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.collision.Movable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.spatial.DamageInfo;
@@ -20,6 +21,25 @@ public class MovingRay implements Damager {
 	private DamageInfo damage;
 	private boolean didDamage = false;
 	private Vector2f hitPoint = null;
+	private boolean fromMissile = false;
+	/** An AI riding on the ray (a fuse); none of the shipped rays has one. */
+	private AI ai;
+
+	public AI getAI() {
+		return ai;
+	}
+
+	public void setAI(AI ai) {
+		this.ai = ai;
+	}
+
+	public boolean isFromMissile() {
+		return fromMissile;
+	}
+
+	public void setFromMissile(boolean fromMissile) {
+		this.fromMissile = fromMissile;
+	}
 
 	public MovingRay(Ship source, CollisionClass collisionClass, float impactMass) {
 		this.source = source;

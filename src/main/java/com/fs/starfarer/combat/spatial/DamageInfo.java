@@ -32,6 +32,10 @@ public class DamageInfo {
 		return soft;
 	}
 
+	public void setType(DamageType type) {
+		this.type = type;
+	}
+
 	public DamageType getType() {
 		return type;
 	}

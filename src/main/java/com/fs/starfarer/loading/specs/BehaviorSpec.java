@@ -15,10 +15,21 @@ public class BehaviorSpec {
 
 	private BehaviorType behavior;
 	private JSONObject params;
+	/** The id of the projectile or missile spec the behaviour belongs to. */
+	private String source;
 
-	public BehaviorSpec(BehaviorType behavior, JSONObject params) {
+	public BehaviorSpec(BehaviorType behavior, JSONObject params, String source) {
 		this.behavior = behavior;
 		this.params = params;
+		this.source = source;
+	}
+
+	public BehaviorType getBehavior() {
+		return behavior;
+	}
+
+	public String getSource() {
+		return source;
 	}
 
 	public JSONObject getParams() {

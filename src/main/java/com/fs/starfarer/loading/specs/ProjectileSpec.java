@@ -8,6 +8,8 @@ import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.loading.ProjectileSpawnType;
 import com.fs.starfarer.renderers.BeamRenderer;
 
+import com.fs.starfarer.combat.spatial.DamageInfo;
+
 import java.awt.Color;
 
 public class ProjectileSpec implements CopyableSpec {
@@ -24,6 +26,34 @@ public class ProjectileSpec implements CopyableSpec {
 	private float textureScrollSpeed, pixelsPerTexel;
 	private String bulletSprite;
 	private BehaviorSpec behaviorSpec;
+	/** The shot's own damage, speed and range; unset (null, 0) the firing weapon's count. */
+	private DamageInfo damageInfo;
+	private float speed = 0f;
+	private float range = 0f;
+
+	public DamageInfo getDamageInfo() {
+		return damageInfo;
+	}
+
+	public void setDamageInfo(DamageInfo damageInfo) {
+		this.damageInfo = damageInfo;
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	public void setSpeed(float speed) {
+		this.speed = speed;
+	}
+
+	public float getRange() {
+		return range;
+	}
+
+	public void setRange(float range) {
+		this.range = range;
+	}
 
 	public ProjectileSpec(String id) {
 		this.id = id;

@@ -13,7 +13,7 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.GuidedMissileAI;
 import com.fs.starfarer.api.combat.MissileAIPlugin;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.collision.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.ai.ProximityFuseAI;
@@ -25,8 +25,9 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.effects.ParticleEffects;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
 import com.fs.starfarer.loading.JsonHelper;
-import com.fs.starfarer.loading.SpecLoader;
+import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.BehaviorSpec;
+import com.fs.starfarer.loading.specs.CopyableSpec;
 import com.fs.starfarer.loading.specs.DamageParams;
 import com.fs.starfarer.loading.specs.EntityFactory;
 import com.fs.starfarer.loading.specs.MissileSpec;
@@ -105,7 +106,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
             emp = (float) spec.getParams().optDouble("emp", 0);
             numShots = spec.getParams().getInt("numShots");
             evenSpread = spec.getParams().optBoolean("evenSpread", false);
-            projSpec = SpecLoader.getSpec(spec.getParams().getString("projectileSpec"));
+            projSpec = SpecStore.getSpec(CopyableSpec.class, spec.getParams().getString("projectileSpec"));
             if (projSpec instanceof ProjectileSpec) {
                 // Speed, range and a placeholder damage are set on the object returned by clone(),
                 // not on the loaded spec itself.
@@ -116,7 +117,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
             } else if (projSpec instanceof MissileSpec){
                 // A missile submunition copies the carrier's damage type and amount with zero
                 // flux; checkSplit overwrites these on each spawned missile anyway.
-                DamageParams damageParams = ((MissileSpec) projSpec).getDamageParams();
+                DamageParams damageParams = ((MissileSpec) projSpec).getExplosionSpec();
                 if (damageParams != null){
                     damageParams.setType(missile.getDamage().getType());
                     damageParams.setDamage(missile.getDamage().getDamage());
@@ -125,7 +126,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
             }
             // The fallback id is there so getSpec yields null, and the null check in checkSplit
             // then skips the spent body.
-            emptySpec = SpecLoader.getSpec(spec.getParams().optString("emptySpec", "not a valid weapon spec id that will result in null weapon being returned"));
+            emptySpec = SpecStore.getSpec(CopyableSpec.class, spec.getParams().optString("emptySpec", "not a valid weapon spec id that will result in null weapon being returned"));
 
             smokeSpec = ParticleCloudSpec.fromJson(spec.getParams().getJSONObject("smokeSpec"));
             damageType = JsonHelper.getEnum(spec.getParams(), "damageType", DamageType.class, DamageType.OTHER);
@@ -179,7 +180,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
         if (distance < splitRange + target.getCollisionRadius() + 100) {
             float spreadSpeed = this.spreadSpeed;
             if (projSpec instanceof MissileSpec) {
-                spreadSpeed = Math.max(spreadSpeed, ((MissileSpec) projSpec).getMovementSpec().getEngineSpec().getMaxSpeed());
+                spreadSpeed = Math.max(spreadSpeed, ((MissileSpec) projSpec).getHullSpec().getEngineSpec().getMaxSpeed());
             }
             steeringAI.setProjSpeedOverride(spreadSpeed * 1f);
         }
@@ -202,7 +203,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
             if (emptySpec != null) {
                 // The spent body uses the carrier's own location rather than spawnPos, and its
                 // velocity is set again to match the carrier.
-                Missile m = (Missile) EntityFactory.create(missile.getSourceShip(), (BeamWeaponSystem) missile.getWeapon(), emptySpec, missile.getLocation(), facing, missile.getVelocity());
+                Missile m = (Missile) EntityFactory.create(missile.getSource(), (BeamWeaponSystem) missile.getWeapon(), emptySpec, missile.getLocation(), facing, missile.getVelocity());
                 m.getVelocity().set(missile.getVelocity());
             }
 
@@ -234,7 +235,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
                 spreadVector.scale(spreadSpeed + spreadSpeedRange * (float) Math.random());
                 Vector2f.add(shotVelocity, spreadVector, shotVelocity);
 
-                Object spawned = EntityFactory.create(missile.getSourceShip(), (BeamWeaponSystem) missile.getWeapon(), projSpec, spawnPos, shotAngle, shotVelocity);
+                Object spawned = EntityFactory.create(missile.getSource(), (BeamWeaponSystem) missile.getWeapon(), projSpec, spawnPos, shotAngle, shotVelocity);
                 if (spawned instanceof Missile) {
                     Missile m = (Missile) spawned;
                     // Only Ship targets are passed on, and only to submunitions whose AI accepts a
@@ -244,18 +245,18 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
                     }
                     // The configured damage, flux and type replace whatever the spec carried.
                     m.getDamage().setDamage(damage);
-                    m.getDamage().setFluxComponent(emp);
+                    m.getDamage().setEmpDamage(emp);
                     m.getDamage().setType(damageType);
-                    m.setImpact(impact);
+                    m.setMass(impact);
                     // Called after the damage values are set, so the fuse works from the new
                     // numbers.
                     if (m.getAI() instanceof ProximityFuseAI) ((ProximityFuseAI) m.getAI()).updateDamage();
                     // The missile faces the target even though its velocity follows shotAngle.
                     m.setFacing(angleToTarget);
-                    if (missile.getSourceShip() != null) {
+                    if (missile.getSource() != null) {
                         // The source ship's missile health bonus scales the configured hitpoints;
                         // with no source ship the raw value is used.
-                        m.setHitpoints(missile.getSourceShip().getMutableStats().getMissileHealthBonus().computeEffective(hitpoints));
+                        m.setHitpoints(missile.getSource().getMutableStats().getMissileHealthBonus().computeEffective(hitpoints));
                     } else {
                         m.setHitpoints(hitpoints);
                     }
@@ -264,7 +265,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
                     // Ballistic shots take the same damage settings, are marked as coming from a
                     // missile, and get unscaled hitpoints.
                     m.getDamage(null,null).setDamage(damage);
-                    m.getDamage(null,null).setFluxComponent(emp);
+                    m.getDamage(null,null).setEmpDamage(emp);
                     m.getDamage(null,null).setType(damageType);
                     if (m.getAI() instanceof ProximityFuseAI) ((ProximityFuseAI) m.getAI()).updateDamage();
                     m.setFromMissile(true);
@@ -273,15 +274,15 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin {
                     MovingRay m = (MovingRay) spawned;
                     // Rays get the damage settings and the missile flag, but no hitpoints or
                     // facing.
-                    m.getDamage(null,null).setDamage(damage);
-                    m.getDamage(null,null).setFluxComponent(emp);
-                    m.getDamage(null,null).setType(damageType);
+                    m.getDamageInfo().setDamage(damage);
+                    m.getDamageInfo().setEmpDamage(emp);
+                    m.getDamageInfo().setType(damageType);
                     if (m.getAI() instanceof ProximityFuseAI) ((ProximityFuseAI) m.getAI()).updateDamage();
                     m.setFromMissile(true);
                 } else if (spawned instanceof PlasmaShot) {
                     PlasmaShot m = (PlasmaShot) spawned;
                     m.getDamage(null,null).setDamage(damage);
-                    m.getDamage(null,null).setFluxComponent(emp);
+                    m.getDamage(null,null).setEmpDamage(emp);
                     m.getDamage(null,null).setType(damageType);
                     if (m.getAI() instanceof ProximityFuseAI) ((ProximityFuseAI) m.getAI()).updateDamage();
                     // Plasma shots, like missiles, are turned to face the target.

@@ -6,17 +6,12 @@
  */
 package com.fs.starfarer.combat.entities.ship.effects;
 
-import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.entities.BallisticProjectile;
-import com.fs.starfarer.combat.entities.Missile;
-import com.fs.starfarer.combat.entities.PlasmaShot;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.trackers.RecoilTracker;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
 import com.fs.starfarer.loading.specs.AnimatedWeaponSpec;
 import com.fs.starfarer.loading.specs.CopyableSpec;
-import com.fs.starfarer.loading.specs.MissileSpec;
-import com.fs.starfarer.loading.specs.ProjectileSpec;
+import com.fs.starfarer.loading.specs.EntityFactory;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -73,20 +68,8 @@ public class MissileWeapon extends BeamWeaponSystem {
 		Vector2f from = getFirePoint();
 		recoil.applyShot();
 		float angle = aim.getFacing() + WeaponSpriteUtil.getAngleOffset(slot, spec, barrel) + recoil.getRecoilOffset();
-		CombatEngine engine = CombatEngine.getInstance();
-		if (projSpec instanceof MissileSpec) {
-			Missile missile = new Missile((MissileSpec) projSpec, this, ship, from, angle, target);
-			engine.addObject(missile);
-		} else if (projSpec instanceof ProjectileSpec) {
-			ProjectileSpec ps = (ProjectileSpec) projSpec;
-			BallisticProjectile shot;
-			if (spec.getType() == com.fs.starfarer.api.combat.WeaponAPI.WeaponType.ENERGY) {
-				shot = new PlasmaShot(ps, this, ship, from, angle);
-			} else {
-				shot = new BallisticProjectile(ps, this, ship, from, angle);
-			}
-			engine.addObject(shot);
-		}
+		// the missile or projectile, with the AI its behaviour calls for, goes into the battle
+		EntityFactory.create(ship, this, projSpec, from, angle, null, target);
 		playFireSound();
 		nextBarrel();
 	}
