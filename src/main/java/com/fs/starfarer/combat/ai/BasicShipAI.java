@@ -171,7 +171,13 @@ public class BasicShipAI implements ShipAIPlugin, Orderable, Maneuver.ManeuverHo
 		if (context.getTarget() != null) {
 			engage(context.getTarget().getShip());
 		} else {
-			queue.clear();
+			// nothing in sight: go looking where the enemy's fleet was last known to be
+			Ship search = CollisionMath.findNearestShip(ship.getOwner(), ship.getLocation());
+			if (search != null) {
+				engage(search);
+			} else {
+				queue.clear();
+			}
 		}
 	}
 
