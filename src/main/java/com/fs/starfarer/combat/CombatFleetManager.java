@@ -12,6 +12,7 @@ import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.ai.admiral.AdmiralAI;
+import com.fs.starfarer.campaign.fleet.RepairTracker;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
@@ -49,16 +50,8 @@ public class CombatFleetManager {
 			return ship.getFacing();
 		}
 
-		public int getOwner() {
-			return ship.getOwner();
-		}
-
 		public DeployedFleetMember getAsDFM() {
 			return this;
-		}
-
-		public boolean isAlly() {
-			return ship.isAlly();
 		}
 
 		/** The ship, unless this member is a fighter wing. */
@@ -85,6 +78,14 @@ public class CombatFleetManager {
 
 		public boolean isFighterWing() {
 			return member != null && member.isFighterWing();
+		}
+
+		public int getOwner() {
+			return ship.getOwner();
+		}
+
+		public boolean isAlly() {
+			return member != null && member.isAlly();
 		}
 	}
 
@@ -212,6 +213,9 @@ public class CombatFleetManager {
 		ship.setAlly(member.isAlly());
 		if (member.getShipName() != null) ship.setName(member.getShipName());
 		ship.setHitpoints(ship.getMaxHitpoints() * member.getStatus().getHullFraction());
+		float cr = member.getRepairTracker().getCR();
+		RepairTracker.applyCRToStats(cr, ship.getStats(), ship.getHullSize());
+		RepairTracker.applyCRToShip(cr, ship);
 		ship.getLocation().set(loc);
 		ship.setFacing(facing);
 		ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));

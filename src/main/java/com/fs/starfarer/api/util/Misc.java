@@ -3,13 +3,21 @@
  */
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.ColorPalette;
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.rules.Memory;
+import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.rpg.Person;
 import com.fs.starfarer.settings.StarfarerSettings;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -156,6 +164,34 @@ public class Misc {
 				while (i < n && !Character.isWhitespace(string.charAt(i)) && OPERATOR_CHARS.indexOf(string.charAt(i)) < 0 && string.charAt(i) != '"') i++;
 				String word = string.substring(start, i);
 				result.add(new Token(word, word.startsWith("$") ? TokenType.VARIABLE : TokenType.LITERAL));
+			}
+		}
+		return result;
+	}
+
+	/** Whether anyone at the entity's market carries the "$missionImportant" flag in memory. */
+	public static boolean doesMarketHaveMissionImportantPeople(SectorEntityToken entity) {
+		if (!(entity.getMarket() instanceof Market)) return false;
+		for (PersonAPI person : ((Market) entity.getMarket()).getPeopleCopy()) {
+			if (((Person) person).getMemoryWithoutUpdate().getBoolean("$missionImportant")) return true;
+		}
+		return false;
+	}
+
+	public static Color getGrayColor() {
+		return ColorPalette.DISABLED_TEXT;
+	}
+
+	public static Color getHighlightColor() {
+		return ColorPalette.HIGHLIGHT;
+	}
+
+	/** The markets whose primary entity is in the location, in the economy's order. */
+	public static List<MarketAPI> getMarketsInLocation(LocationAPI location) {
+		List<MarketAPI> result = new ArrayList<MarketAPI>();
+		for (MarketAPI market : CampaignEngine.getInstance().getEconomy().getMarketsCopy()) {
+			if (market.getPrimaryEntity() != null && market.getPrimaryEntity().getContainingLocation() == location) {
+				result.add(market);
 			}
 		}
 		return result;

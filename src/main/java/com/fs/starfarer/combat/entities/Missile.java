@@ -16,6 +16,7 @@ import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
+import com.fs.starfarer.loading.specs.EngineSlot;
 import com.fs.starfarer.loading.specs.MissileSpec;
 import com.fs.starfarer.loading.specs.ShipHandling;
 import com.fs.starfarer.prototype.Utils;
@@ -41,7 +42,6 @@ public class Missile extends BaseEntity implements CombatEntity, ProximityFuseAI
 	private boolean expired = false;
 	private boolean flare = false;
 	private float maxSpeed, acceleration, turnRate, turnAcc;
-	private List<Ship.ShipCommand> commands = new ArrayList<Ship.ShipCommand>();
 	private boolean didDamage = false;
 	private DamageInfo damage;
 
@@ -72,7 +72,10 @@ public class Missile extends BaseEntity implements CombatEntity, ProximityFuseAI
 		damage.setEmpDamage(weapon.getSpec().getEmpDamage());
 	}
 
+	/** The missile leaves a fading smoke trail behind it. */
 	public void init() {
+		CombatEngine.getInstance().getContrailEngine().addContrail(this, new Color(200, 200, 200, 120), 4f, 1f, 10f, 60f, 2f,
+				ContrailEngine.ContrailWidthMode.WIDEN, EngineSlot.BlendMode.NORMAL);
 	}
 
 	public void advance(float amount) {
@@ -93,6 +96,48 @@ public class Missile extends BaseEntity implements CombatEntity, ProximityFuseAI
 		getLocation().x += getVelocity().x * amount;
 		getLocation().y += getVelocity().y * amount;
 		setFacing(Utils.normalizeAngle(getFacing() + getAngularVelocity() * amount));
+		if (!fizzling) CombatEngine.getInstance().getContrailEngine().addTrailPoint(this, getLocation(), new Vector2f(), 1f);
+	}
+
+	private java.util.List<Ship.ShipCommand> commands = new java.util.ArrayList<Ship.ShipCommand>();
+
+	/** A missile AI steers it like a ship: accelerate, decelerate, turn left or right. */
+	public void giveCommand(Ship.ShipCommand command) {
+		commands.add(command);
+	}
+
+	private void applyCommands(float amount) {
+		boolean turning = false;
+		for (Ship.ShipCommand c : commands) {
+			Vector2f dir = Utils.unitVectorAtAngle(getFacing());
+			switch (c.getType()) {
+				case ACCELERATE:
+					getVelocity().x += dir.x * acceleration * amount;
+					getVelocity().y += dir.y * acceleration * amount;
+					break;
+				case DECELERATE:
+					getVelocity().scale(Math.max(0f, 1f - amount));
+					break;
+				case TURN_LEFT:
+					setAngularVelocity(Math.min(turnRate, getAngularVelocity() + turnAcc * amount));
+					turning = true;
+					break;
+				case TURN_RIGHT:
+					setAngularVelocity(Math.max(-turnRate, getAngularVelocity() - turnAcc * amount));
+					turning = true;
+					break;
+				default:
+					break;
+			}
+		}
+		commands.clear();
+		if (!turning) {
+			float w = getAngularVelocity();
+			float step = turnAcc * amount;
+			setAngularVelocity(Math.abs(w) <= step ? 0f : w - Math.signum(w) * step);
+		}
+		float speed = getVelocity().length();
+		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
 	}
 
 	private void steer(float amount) {
@@ -116,49 +161,6 @@ public class Missile extends BaseEntity implements CombatEntity, ProximityFuseAI
 		Vector2f dir = Utils.unitVectorAtAngle(getFacing());
 		getVelocity().x += dir.x * acceleration * amount;
 		getVelocity().y += dir.y * acceleration * amount;
-		float speed = getVelocity().length();
-		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
-	}
-
-	/** A command from the missile's AI for this frame (turn, accelerate, decelerate). */
-	public void giveCommand(Ship.ShipCommand command) {
-		commands.add(command);
-	}
-
-	/** Carries out the AI's commands: turns within the turn rate, thrust along the facing. */
-	private void applyCommands(float amount) {
-		boolean turning = false;
-		for (Ship.ShipCommand c : commands) {
-			switch (c.getType()) {
-			case TURN_LEFT:
-				setAngularVelocity(Math.min(turnRate, getAngularVelocity() + turnAcc * amount));
-				turning = true;
-				break;
-			case TURN_RIGHT:
-				setAngularVelocity(Math.max(-turnRate, getAngularVelocity() - turnAcc * amount));
-				turning = true;
-				break;
-			case ACCELERATE:
-				Vector2f dir = Utils.unitVectorAtAngle(getFacing());
-				getVelocity().x += dir.x * acceleration * amount;
-				getVelocity().y += dir.y * acceleration * amount;
-				break;
-			case DECELERATE:
-			case TRIGGER_AUTO_SLOWDOWN:
-				float speed = getVelocity().length();
-				float slower = Math.max(0f, speed - acceleration * amount);
-				if (speed > 0) getVelocity().scale(slower / speed);
-				break;
-			default:
-				break;
-			}
-		}
-		commands.clear();
-		if (!turning) {
-			float w = getAngularVelocity();
-			float step = turnAcc * amount;
-			setAngularVelocity(Math.abs(w) <= step ? 0f : w - Math.signum(w) * step);
-		}
 		float speed = getVelocity().length();
 		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
 	}
@@ -263,6 +265,7 @@ public class Missile extends BaseEntity implements CombatEntity, ProximityFuseAI
 	}
 
 	public void cleanup() {
+		CombatEngine.getInstance().getContrailEngine().fadeOut(this);
 	}
 
 	public CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info) {

@@ -99,7 +99,7 @@ public class WeaponGroupController {
 			}
 			
 			if (flags.hasFlag(ShipwideAIFlags.AIFlags.DO_NOT_USE_FLUX)) {
-				if (weaponGroup.isAutofiring() && config.isReleasable()) {
+				if (weaponGroup.isFiringAtWill() && config.isReleasable()) {
 					weaponGroup.toggleOff();
 				}
 				continue;
@@ -109,7 +109,7 @@ public class WeaponGroupController {
 			// every flux check below.
 			boolean healthyTarget = targetReticle != null && config.isNeedsTarget();
 			if (healthyTarget) {
-				if (!weaponGroup.isAutofiring()) {
+				if (!weaponGroup.isFiringAtWill()) {
 					weaponGroup.toggleOn();
 				}
 				continue;
@@ -117,7 +117,7 @@ public class WeaponGroupController {
 			
 			if (flags.hasFlag(ShipwideAIFlags.AIFlags.DO_NOT_AUTOFIRE_NON_ESSENTIAL_GROUPS)) {
 				// healthyTarget is always false here, since the true case continued above.
-				if (weaponGroup.isAutofiring() && !healthyTarget && config.isReleasable()) {
+				if (weaponGroup.isFiringAtWill() && !healthyTarget && config.isReleasable()) {
 					weaponGroup.toggleOff();
 				}
 				continue;
@@ -154,7 +154,7 @@ public class WeaponGroupController {
 				}
 			}
 			
-			if (weaponGroup.isAutofiring()) {
+			if (weaponGroup.isFiringAtWill()) {
 				if (turnsLeft < timeLeft || energy < energyPoint) {
 					weaponGroup.toggleOff();
 				}
@@ -164,7 +164,7 @@ public class WeaponGroupController {
 			
 			// Re-checked after the possible toggleOff above; a group still firing is only ever
 			// turned off here, never left to the enable step.
-			if (weaponGroup.isAutofiring()) {
+			if (weaponGroup.isFiringAtWill()) {
 				if (!useGroup) {
 					weaponGroup.toggleOff();
 				}

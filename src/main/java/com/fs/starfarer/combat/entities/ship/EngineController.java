@@ -167,24 +167,27 @@ public class EngineController implements ShipComponents {
 		return true;
 	}
 
-	/** The engines are out from a forced flameout and not yet back. */
-	public boolean isFlamingOut() {
-		return forcedFlameout;
-	}
-
-	/** The top speed the ship's stats give it now. */
+	/** The ship's top speed as its engines allow now (0 when flamed out). */
 	public float getEffectiveMaxSpeed() {
-		return ship.getMaxSpeed();
+		return isFlamedOut() ? 0f : ship.getMaxSpeed();
 	}
 
-	/** How fast the ship's turn rate builds up, in degrees per second per second. */
 	public float getEffectiveTurnAcceleration() {
+		return isFlamedOut() ? 0f : ship.getStats().getTurnAcceleration().getModifiedValue();
+	}
+
+	/** Turning stops as fast as it starts. */
+	public float getTurnDeceleration() {
 		return ship.getStats().getTurnAcceleration().getModifiedValue();
 	}
 
-	/** How fast a turn dies down once the ship stops turning; the same rate as it builds up. */
-	public float getTurnDeceleration() {
-		return getEffectiveTurnAcceleration();
+	public boolean isDisabled() {
+		return isFlamedOut();
+	}
+
+	/** The engines were forced out (by a collision) and none works again yet. */
+	public boolean isFlamingOut() {
+		return forcedFlameout;
 	}
 
 	public void setEngineUsed(boolean used) {

@@ -138,14 +138,18 @@ public class FluxTracker {
 		return timeSpentVentingOrOverloaded;
 	}
 
-	public float getOverloadTimeLeft() {
-		return overloadTimeLeft;
+	/** Seconds a full vent from here would take. */
+	public float getTimeToVent() {
+		float rate = dissipation * 2f + maxFlux * 0.1f;
+		return rate <= 0 ? Float.MAX_VALUE : currFlux / rate;
 	}
 
-	/** Seconds the vent under way still takes at its rate; 0 when not venting. */
-	public float getTimeToVent() {
-		if (!venting) return 0f;
-		float rate = dissipation * 2f + maxFlux * 0.1f;
-		return rate > 0 ? currFlux / rate : 0f;
+	/** Makes a running overload last that much longer. */
+	public void increaseOverloadDuration(float seconds) {
+		if (overloaded) overloadTimeLeft += seconds;
+	}
+
+	public float getOverloadTimeRemaining() {
+		return overloadTimeLeft;
 	}
 }

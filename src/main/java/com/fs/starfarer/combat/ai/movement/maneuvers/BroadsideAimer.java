@@ -201,7 +201,7 @@ public class BroadsideAimer {
 			// The target counts as vulnerable when it is overloaded or venting and either more
 			// than 3 of overload time or more than 4 of vent time remains.
 			if (target.getFluxTracker().isOverloadedOrVenting() && (
-					target.getFluxTracker().getOverloadTimeLeft() > 3f || 
+					target.getFluxTracker().getOverloadTimeRemaining() > 3f || 
 					target.getFluxTracker().getTimeToVent() > 4f)) {
 				flux = true;
 			}
