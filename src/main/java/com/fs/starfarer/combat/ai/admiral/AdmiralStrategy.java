@@ -8,14 +8,19 @@ package com.fs.starfarer.combat.ai.admiral;
 
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.entities.BattleObjective;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ship.effects.FighterBay;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.lwjgl.util.vector.Vector2f;
@@ -28,6 +33,8 @@ public abstract class AdmiralStrategy {
 	protected final boolean allyMode;
 	protected final ReserveDeployer deployer;
 	protected final CombatTaskManager taskManager;
+	/** The enemy ships and fighter wings the admiral follows. */
+	protected final ShipTracker enemies = new ShipTracker();
 
 	public AdmiralStrategy(AdmiralAI admiral, CombatFleetManager fleetManager, boolean allyMode) {
 		this.admiral = admiral;
@@ -81,6 +88,10 @@ public abstract class AdmiralStrategy {
 		}
 		for (CombatFleetManager.DeployedFleetMember dfm : getEnemyShips()) {
 			enemy += dfm.getMember().getDeploymentPointsCost();
+		}
+		// the enemy's fighters count for a little each
+		for (ShipTracker.Target target : enemies.getTargets()) {
+			if (target.getGroup() != null) enemy += target.getGroup().getMembers().size() * 0.5f;
 		}
 		boolean beaten = own > 0 && own * 4f < enemy;
 		if (beaten) {
@@ -179,13 +190,37 @@ public abstract class AdmiralStrategy {
 
 	/** The living deployed enemy ships, fighters left out. */
 	protected List<CombatFleetManager.DeployedFleetMember> getEnemyShips() {
+		trackEnemies();
 		List<CombatFleetManager.DeployedFleetMember> result = new ArrayList<CombatFleetManager.DeployedFleetMember>();
-		for (CombatFleetManager.DeployedFleetMember enemy : getEnemyManager().getDeployed()) {
-			if (enemy.isFighterWing()) continue;
-			if (enemy.getShip() == null || !enemy.getShip().isAlive()) continue;
+		for (ShipTracker.Target target : enemies.getTargets()) {
+			if (target.getShip() == null) continue;
+			CombatFleetManager.DeployedFleetMember enemy = getEnemyManager().getDeployedFleetMember(target.getShip());
+			if (enemy == null || enemy.isFighterWing()) continue;
 			result.add(enemy);
 		}
 		return result;
+	}
+
+	/**
+	 * Keeps the list of enemies the admiral follows up to date: the ships the enemy has deployed
+	 * and the fighter wings their carriers have launched; the dead drop out.
+	 */
+	protected void trackEnemies() {
+		enemies.pruneDead();
+		Set<Object> known = new HashSet<Object>();
+		for (ShipTracker.Target target : enemies.getTargets()) {
+			known.add(target.getShip() != null ? target.getShip() : target.getGroup());
+		}
+		for (CombatFleetManager.DeployedFleetMember enemy : getEnemyManager().getDeployed()) {
+			Ship ship = enemy.getShip();
+			if (ship == null || !ship.isAlive()) continue;
+			if (known.add(ship)) enemies.addShip(ship);
+			for (FighterBay bay : ship.getLaunchBays()) {
+				if (bay.getCurrWing() instanceof FighterWing && known.add(bay.getCurrWing())) {
+					enemies.addGroup((FighterWing) bay.getCurrWing());
+				}
+			}
+		}
 	}
 
 	/** The enemy nearest a point, or null. */
