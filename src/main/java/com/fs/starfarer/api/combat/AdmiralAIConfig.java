@@ -11,8 +11,4 @@ public class AdmiralAIConfig {
 	public float getDeployFraction() {
 		return deployFraction;
 	}
-
-	public void setDeployFraction(float deployFraction) {
-		this.deployFraction = deployFraction;
-	}
 }

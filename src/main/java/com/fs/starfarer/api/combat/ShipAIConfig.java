@@ -1,6 +1,6 @@
 /*
- * Settings one ship AI runs with: how far it lets its flux climb before backing off, and whether
- * it keeps its distance.
+ * Settings one ship AI runs with: how far it lets its flux climb before it backs off, and before
+ * it keeps its shield down.
  */
 package com.fs.starfarer.api.combat;
 
@@ -9,6 +9,4 @@ public class ShipAIConfig {
 	public float backOffFluxLevel = 0.8f;
 	/** Above this flux level the shield stays down unless a hit is coming. */
 	public float shieldFluxLevel = 0.95f;
-	/** Keeps to the edge of its weapons' range instead of closing in. */
-	public boolean alwaysStrafeOffensively = false;
 }

@@ -53,10 +53,6 @@ public class ShipwideAIFlags {
 		flags.put(flag, data);
 	}
 
-	public void unsetFlag(AIFlags flag) {
-		flags.remove(flag);
-	}
-
 	/** The object the flag was raised with; null when the flag is down. */
 	public Object getCustom(AIFlags flag) {
 		FlagData data = flags.get(flag);

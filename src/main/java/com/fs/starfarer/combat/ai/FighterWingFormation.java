@@ -12,14 +12,11 @@ import com.fs.starfarer.prototype.Utils;
 import org.lwjgl.util.vector.Vector2f;
 
 public class FighterWingFormation {
+	/** The wing spec's formation; V is the one there is, and what getLocationInFormation lays out. */
 	private final FormationType type;
 
 	public FighterWingFormation(FormationType type) {
 		this.type = type;
-	}
-
-	public FormationType getType() {
-		return type;
 	}
 
 	/** The slot of the index-th member (0 is the leader's own place), in map coordinates. */

@@ -90,10 +90,6 @@ public class CombatTask {
 		return desiredStrength;
 	}
 
-	public void setDesiredStrength(float desiredStrength) {
-		this.desiredStrength = desiredStrength;
-	}
-
 	public List<CombatFleetManager.DeployedFleetMember> getAssigned() {
 		return assigned;
 	}

@@ -72,10 +72,6 @@ public class CombatTaskManager {
 		directOrders.put(member, order);
 	}
 
-	public void clearDirectOrder(CombatFleetManager.DeployedFleetMember member) {
-		directOrders.remove(member);
-	}
-
 	public void orderRetreat(CombatFleetManager.DeployedFleetMember member) {
 		setDirectOrder(member, new TaskOrder(TaskOrder.OrderType.RETREAT, true));
 	}

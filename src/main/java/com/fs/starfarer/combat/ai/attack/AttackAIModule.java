@@ -1,15 +1,12 @@
 /*
- * The ship AI's attack side: the target it shoots at, the range it fights at (its guns' reach,
- * trimmed by its flux), and the radius the broadside aimer tests weapon arcs at. Each frame it
- * points the ship's weapons at the target.
+ * The ship AI's attack side: the target it shoots at, the range it fights at (its guns' reach),
+ * and the radius the broadside aimer tests weapon arcs at.
  */
 package com.fs.starfarer.combat.ai.attack;
 
 import com.fs.starfarer.combat.ai.Evaluation;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
-
-import org.lwjgl.util.vector.Vector2f;
 
 public class AttackAIModule {
 	private final Ship ship;
@@ -47,16 +44,5 @@ public class AttackAIModule {
 			return Math.min(dist, getRange());
 		}
 		return getRange();
-	}
-
-	/** Where to aim to hit the target: its position led by its velocity over the shot's flight. */
-	public Vector2f getAimPoint(float projectileSpeed) {
-		if (target == null) return null;
-		Vector2f aim = new Vector2f(target.getLocation());
-		if (projectileSpeed <= 0) return aim;
-		float time = Utils.getDistance(ship.getLocation(), target.getLocation()) / projectileSpeed;
-		aim.x += (target.getVelocity().x - ship.getVelocity().x) * time;
-		aim.y += (target.getVelocity().y - ship.getVelocity().y) * time;
-		return aim;
 	}
 }
