@@ -1,7 +1,7 @@
 /*
  * The ship AI in a CombatEngine battle over the shipped data: a ship follows the task its side's
- * task manager gives it to a point, and a fighter that needs a refit flies back to its carrier
- * and lands. Textures need GL, so the class opens a small Display (DISPLAY=:99).
+ * task manager gives it to a point, a ship ordered to retreat leaves by its side's edge, and a
+ * fighter that needs a refit flies back to its carrier and lands. Textures need GL, so the class opens a small Display (DISPLAY=:99).
  */
 package com.fs.starfarer.combat.ai;
 
@@ -86,6 +86,17 @@ public class BasicShipAITest {
 		assertEquals(TaskOrder.OrderType.CARRY_OUT_COMBAT_TASK, ((Orderable) lancer.getShip().getShipAI()).getOrders().getOrder());
 		run(40f);
 		assertTrue(Utils.getDistance(lancer.getShip().getLocation(), point) < 300f);
+	}
+
+	@Test
+	public void shipOrderedToRetreatLeavesByItsEdge() {
+		CombatFleetManager.DeployedFleetMember lancer = deploy(side0, "lancer_standard", 0, -1000, 90);
+		run(0.5f);
+		FleetAssignment2 retreat = new FleetAssignment2(new BattleGroup(0, Collections.singletonList(lancer)), FleetAssignment2.AssignmentType.RETREAT);
+		side0.getTaskManager(false).giveAssignment(retreat, Collections.singletonList(lancer));
+		run(40f);
+		assertTrue(side0.getRetreated().contains(lancer));
+		assertFalse(engine.isInPlay(lancer.getShip()));
 	}
 
 	@Test
