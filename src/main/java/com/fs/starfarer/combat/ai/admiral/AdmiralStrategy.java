@@ -6,6 +6,7 @@
  */
 package com.fs.starfarer.combat.ai.admiral;
 
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.ai.FighterWing;
@@ -102,15 +103,25 @@ public abstract class AdmiralStrategy {
 
 	/**
 	 * Sends reserves in while the side's deployed strength is below what the admiral keeps in the
-	 * field. An admiral commanding the player's allies leaves deployment to the player.
+	 * field. An admiral commanding the player's allies sends in only the allies, as many as fit.
 	 */
 	protected void reinforce() {
-		if (allyMode) return;
 		if (fleetManager.getReserves().isEmpty()) return;
 		float keep = fleetManager.getMaxStrength() * admiral.getConfig().getDeployFraction();
 		if (fleetManager.getCurrStrength() >= keep) return;
 		int before = fleetManager.getReserves().size();
-		deployer.deployReserves();
+		if (allyMode) {
+			float room = keep - fleetManager.getCurrStrength();
+			CombatFleetManager.DeploymentSpec spec = new CombatFleetManager.DeploymentSpec();
+			for (FleetMember ally : admiral.getAllyModeReserves()) {
+				if (ally.getDeploymentPointsCost() > room) continue;
+				room -= ally.getDeploymentPointsCost();
+				spec.add(ally);
+			}
+			if (!spec.isEmpty()) fleetManager.deploy(spec);
+		} else {
+			deployer.deployReserves();
+		}
 		int sent = before - fleetManager.getReserves().size();
 		if (sent > 0) {
 			log.info("Side " + fleetManager.getOwner() + " deploys " + sent + " reserve ship(s), strength "
