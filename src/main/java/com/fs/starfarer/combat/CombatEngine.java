@@ -22,6 +22,7 @@ import com.fs.starfarer.combat.collision.handler.DamageCollisionHandler;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.FogOfWarGrid;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
 import com.fs.starfarer.renderers.fx.HitGlowEffect;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -87,6 +88,7 @@ public class CombatEngine {
 	private DynamicParticleGroup smokeParticles = new DynamicParticleGroup();
 	private List<HitGlow> hitGlows = new ArrayList<HitGlow>();
 	private FloatingTextManager floatingText = new FloatingTextManager();
+	private DebrisParticleSystem debris = new DebrisParticleSystem();
 	private ContrailEngine contrails = new ContrailEngine();
 	private CloudSystem clouds = new CloudSystem("graphics/fx/cloud.png");
 	private ShieldQuadrantOverlay shieldOverlay = new ShieldQuadrantOverlay();
@@ -136,6 +138,16 @@ public class CombatEngine {
 
 	public CombatFleetManager getPlayerFleetManager() {
 		return getFleetManager(playerId);
+	}
+
+	/** The manager of the side that fights the given one. */
+	public CombatFleetManager getEnemyFleetManager(int side) {
+		return getFleetManager(side == 0 ? 1 : 0);
+	}
+
+	/** The battle's objectives. */
+	public List<BattleObjective> getObjectives() {
+		return objects.getList(BattleObjective.class);
 	}
 
 	public CombatFleetManager getEnemyFleetManager() {
@@ -352,6 +364,10 @@ public class CombatEngine {
 
 	public DynamicParticleGroup getSmokeParticles() {
 		return smokeParticles;
+	}
+
+	public DebrisParticleSystem getDebrisSystem() {
+		return debris;
 	}
 
 	public ContrailEngine getContrailEngine() {

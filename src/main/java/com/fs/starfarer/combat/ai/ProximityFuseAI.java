@@ -11,7 +11,7 @@ package com.fs.starfarer.combat.ai;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.MissileAIPlugin;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.common.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
@@ -67,6 +67,7 @@ public class ProximityFuseAI implements AI, MissileAIPlugin {
 	public void advance(float amount) {
 		if (projectile.isFading() && !projectile.didDamage()) {
 			explode();
+			return;
 		}
 		
 		// Missiles flagged slowToMaxSpeed get the auto-slowdown command again every frame until
