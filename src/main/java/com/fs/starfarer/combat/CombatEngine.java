@@ -11,6 +11,8 @@ import com.fs.graphics.GraphicsConfig;
 import com.fs.graphics.LayeredRenderable;
 import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.SmoothParticle;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.BattleObjective;
@@ -61,14 +63,6 @@ public class CombatEngine {
 		instance = null;
 	}
 
-	/** Told about deployments, losses and objectives; CombatListener joins these once it compiles. */
-	public static interface EngineListener {
-		void fleetMemberDeployed(CombatFleetManager.DeployedFleetMember dfm);
-		void fleetMemberRetreated(CombatFleetManager.DeployedFleetMember dfm);
-		void shipDestroyed(Ship ship);
-		void objectiveChangedOwner(int newOwner, BattleObjective objective);
-	}
-
 	private static class HitGlow {
 		HitGlowEffect effect;
 		Ship ship;
@@ -93,7 +87,7 @@ public class CombatEngine {
 	private CloudSystem clouds = new CloudSystem("graphics/fx/cloud.png");
 	private ShieldQuadrantOverlay shieldOverlay = new ShieldQuadrantOverlay();
 	private Map<Ship, Float> recentAttackers = new HashMap<Ship, Float>();
-	private List<EngineListener> listeners = new ArrayList<EngineListener>();
+	private List<CombatListener> listeners = new ArrayList<CombatListener>();
 	private boolean paused = false;
 	private boolean simulation = false;
 	private int playerId = 0;
@@ -194,11 +188,11 @@ public class CombatEngine {
 		this.simulation = simulation;
 	}
 
-	public void addListener(EngineListener listener) {
+	public void addListener(CombatListener listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(EngineListener listener) {
+	public void removeListener(CombatListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -467,21 +461,44 @@ public class CombatEngine {
 
 	// ----- events -----
 
+	private List<CombatListener> listeners() {
+		return new ArrayList<CombatListener>(listeners);
+	}
+
 	public void notifyDeployed(CombatFleetManager.DeployedFleetMember dfm) {
-		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.fleetMemberDeployed(dfm);
+		for (CombatListener l : listeners()) l.fleetMemberDeployed(dfm);
 	}
 
 	public void notifyRetreated(CombatFleetManager.DeployedFleetMember dfm) {
-		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.fleetMemberRetreated(dfm);
+		for (CombatListener l : listeners()) l.fleetMemberRetreated(dfm);
 	}
 
+	/** A ship lost its hull and is a hulk now. */
+	public void notifyShipDisabled(Ship ship) {
+		for (CombatListener l : listeners()) l.shipDisabled(ship);
+	}
+
+	/** A ship is gone for good: a fighter shot down, or a hulk that left the battle. */
 	public void notifyShipDestroyed(Ship ship) {
-		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.shipDestroyed(ship);
+		for (CombatListener l : listeners()) l.shipDestroyed(ship);
+	}
+
+	public void notifyFighterWingDestroyed(FighterWing wing) {
+		for (CombatListener l : listeners()) l.fighterWingDestroyed(wing);
 	}
 
 	public void notifyObjectiveChangedOwner(int newOwner, BattleObjective objective) {
 		log.info("Objective " + objective.getDisplayName() + " taken by side " + newOwner);
-		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.objectiveChangedOwner(newOwner, objective);
+		for (CombatListener l : listeners()) l.objectiveChangedOwner(newOwner, objective);
+	}
+
+	/** A side's command gave an order (the AI's admiral or the player). */
+	public void notifyOrderGiven(int side, FleetAssignment2 assignment) {
+		for (CombatListener l : listeners()) l.orderGiven(side, assignment);
+	}
+
+	public void notifyCaptured(FleetMember member) {
+		for (CombatListener l : listeners()) l.fleetMemberCaptured(member);
 	}
 
 	public float getElapsedInCombat() {

@@ -161,11 +161,15 @@ public class CombatEngineTest {
 	@Test
 	public void shipWithNoHullLeftIsAHulkAndTheListenersHear() {
 		final List<Ship> destroyed = new ArrayList<Ship>();
-		engine.addListener(new CombatEngine.EngineListener() {
+		engine.addListener(new CombatListener() {
 			public void fleetMemberDeployed(CombatFleetManager.DeployedFleetMember dfm) {}
 			public void fleetMemberRetreated(CombatFleetManager.DeployedFleetMember dfm) {}
-			public void shipDestroyed(Ship ship) { destroyed.add(ship); }
-			public void objectiveChangedOwner(int newOwner, BattleObjective objective) {}
+			public void shipDisabled(Ship ship) { destroyed.add(ship); }
+			public void shipDestroyed(Ship ship) {}
+			public void fighterWingDestroyed(com.fs.starfarer.combat.ai.FighterWing wing) {}
+			public void objectiveChangedOwner(int newOwner, com.fs.starfarer.api.combat.BattleObjectiveAPI objective) {}
+			public void orderGiven(int side, FleetAssignment2 assignment) {}
+			public void fleetMemberCaptured(FleetMember member) {}
 		});
 		Ship shooter = ship("lancer_standard", 0, 0, 0, 90);
 		Ship target = ship("lancer_standard", 1, 0, 400, 270);

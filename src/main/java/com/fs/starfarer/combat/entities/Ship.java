@@ -443,7 +443,11 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		CombatEngine engine = CombatEngine.getInstance();
 		explode();
 		SoundPlayer.playSoundById("explosion_ship", 1f, 1f, getLocation(), getVelocity());
-		engine.notifyShipDestroyed(this);
+		engine.notifyShipDisabled(this);
+		if (isFighter()) {
+			// a fighter does not stay as a wreck: it is gone
+			expire();
+		}
 	}
 
 	/** A flash and a cloud of smoke and sparks the size of the ship. */
@@ -588,8 +592,11 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		return expired;
 	}
 
+	/** The ship leaves the battle; a hulk leaving it is destroyed for good. */
 	public void expire() {
+		if (expired) return;
 		expired = true;
+		if (hulk) CombatEngine.getInstance().notifyShipDestroyed(this);
 	}
 
 	public void cleanup() {

@@ -47,6 +47,11 @@ public class FighterBay {
 
 	public void advance(float amount) {
 		if (ship.isHulk()) return;
+		if (currWing instanceof FighterWing && ((FighterWing) currWing).isDestroyed()) {
+			// the wing is gone: the listeners hear of it, and the next launch starts a new wing
+			CombatEngine.getInstance().notifyFighterWingDestroyed((FighterWing) currWing);
+			currWing = null;
+		}
 		if (currWing instanceof FighterWing && ((FighterWing) currWing).getLeader() != null) {
 			((FighterWing) currWing).advance(amount);
 		}
