@@ -439,7 +439,8 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 			if (w instanceof BeamWeaponSystem) ((BeamWeaponSystem) w).stopFiring();
 		}
 		setAngularVelocity((float) (Math.random() * 40f - 20f));
-		log.info("Ship destroyed, now a hulk: " + name + " (" + hullSpec.getHullId() + ", side " + getOwner() + ")");
+		log.info((isFighter() ? "Fighter shot down: " : "Ship destroyed, now a hulk: ") + (name != null ? name : hullSpec.getHullName())
+				+ " (" + hullSpec.getHullId() + ", side " + getOwner() + ")");
 		CombatEngine engine = CombatEngine.getInstance();
 		explode();
 		SoundPlayer.playSoundById("explosion_ship", 1f, 1f, getLocation(), getVelocity());
