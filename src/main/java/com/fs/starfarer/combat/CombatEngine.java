@@ -93,6 +93,8 @@ public class CombatEngine {
 	private int playerId = 0;
 	private Ship playerShip;
 	private float elapsed = 0f;
+	private CombatHud combatUI;
+	private List<BattleGroup> battleGroups = new ArrayList<BattleGroup>();
 
 	// ----- setting up a battle -----
 
@@ -449,6 +451,32 @@ public class CombatEngine {
 	public void notifyObjectiveChangedOwner(int newOwner, BattleObjective objective) {
 		log.info("Objective " + objective.getDisplayName() + " taken by side " + newOwner);
 		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.objectiveChangedOwner(newOwner, objective);
+	}
+
+	// ----- the combat screen -----
+
+	/** The HUD of the combat screen showing this battle; null when none does. */
+	public CombatHud getCombatUI() {
+		return combatUI;
+	}
+
+	public void setCombatUI(CombatHud combatUI) {
+		this.combatUI = combatUI;
+	}
+
+	/** A battle group that was given an order; the latest one holding a ship is that ship's. */
+	public void addBattleGroup(BattleGroup group) {
+		battleGroups.add(group);
+	}
+
+	/** The battle group the ship was last ordered with, or null. */
+	public BattleGroup getBattleGroup(Ship ship) {
+		for (int i = battleGroups.size() - 1; i >= 0; i--) {
+			for (CombatFleetManager.DeployedFleetMember member : battleGroups.get(i).getMembers()) {
+				if (member.getShip() == ship) return battleGroups.get(i);
+			}
+		}
+		return null;
 	}
 
 	public float getElapsedInCombat() {

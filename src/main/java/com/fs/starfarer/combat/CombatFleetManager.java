@@ -51,6 +51,16 @@ public class CombatFleetManager {
 		public boolean isFighterWing() {
 			return member != null && member.isFighterWing();
 		}
+
+		/** The side the ship fights on now. */
+		public int getOwner() {
+			return ship.getOwner();
+		}
+
+		/** Whether the member is an ally's ship fighting on the player's side. */
+		public boolean isAlly() {
+			return member != null && member.isAlly();
+		}
 	}
 
 	/** The members one deployment order brings in. */

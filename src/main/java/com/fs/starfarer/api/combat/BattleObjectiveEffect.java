@@ -4,4 +4,6 @@
 package com.fs.starfarer.api.combat;
 
 public interface BattleObjectiveEffect {
+	/** What holding the objective does, as its tooltip tells it. */
+	String getLongDescription();
 }

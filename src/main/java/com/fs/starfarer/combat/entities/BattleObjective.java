@@ -8,6 +8,7 @@ package com.fs.starfarer.combat.entities;
 
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.combat.BattleObjectiveAPI;
+import com.fs.starfarer.api.combat.BattleObjectiveEffect;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.combat.CombatViewport;
@@ -33,6 +34,7 @@ public class BattleObjective extends BaseEntity implements BattleObjectiveAPI, C
 	private Sprite sprite;
 	private int capturingSide = NEUTRAL;
 	private float progress = 0f;
+	private BattleObjectiveEffect effect;
 
 	public BattleObjective(String type, Vector2f position, Importance importance) {
 		this.type = type;
@@ -86,6 +88,27 @@ public class BattleObjective extends BaseEntity implements BattleObjectiveAPI, C
 
 	public String getDisplayName() {
 		return spec == null ? type : spec.getName();
+	}
+
+	/** The name an order about the objective uses. */
+	public String getDisplayNameForTask() {
+		return getDisplayName();
+	}
+
+	/** The war room icon. */
+	public String getIconName() {
+		return spec.getIcon();
+	}
+
+	/** The icon drawn in the objective's owner colour; the same image as getIconName. */
+	public String getColorIconName() {
+		return spec.getIcon();
+	}
+
+	/** The objective's effect script, made once. */
+	public BattleObjectiveEffect getEffect() {
+		if (effect == null) effect = spec.getObjectiveEffect();
+		return effect;
 	}
 
 	public ObjectiveSpec getSpec() {

@@ -38,7 +38,7 @@ public class CombatTooltipPanel extends DialogParent {
 		add(widget).setSize(200, 200).inBL(0, 0);
 		
 		CharacterStats stats = null;
-		Person person = value.getMember().getFleetCommander();
+		Person person = (Person) value.getMember().getFleetCommander();
 		if (person != null) {
 			stats = person.getStats();
 		}

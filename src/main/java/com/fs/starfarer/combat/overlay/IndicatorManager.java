@@ -41,12 +41,12 @@ public class IndicatorManager {
 
 	public IndicatorManager(TargetContext context) {
 		this.context = context;
-		texture = TextureLoader.loadTexture("graphics/hud/line4x4.png");
+		texture = TextureLoader.load("graphics/hud/line4x4.png");
 	}
 
 	public boolean contains(IndicatorTarget target) {
 		for (IndicatorEntry entry : activeEntries) {
-			if (entry.target == selected) return true;
+			if (entry.target == target) return true;
 		}
 		return false;
 	}
@@ -308,13 +308,13 @@ public class IndicatorManager {
 			float cx = target.getLocation().x * viewport;
 			float cy = target.getLocation().y * viewport;
 
-			Color color = Utils.getColorForId(target.getColorId());
+			Color color = Utils.getOwnerColor(target.getColorId());
 			// Draws three 90-degree arcs spaced 120 degrees apart, all turned by angle. With angle
 			// 30 they span 30–120, 150–240 and 270–360.
 			for (float i = 0; i < 3; i++) {
 				float start = i * 120f + angle;
 				float end = start + 90f;
-				ArcRenderer.renderArc(texture, cx, cy, start, end, 5f, radius, 2f, color, 255, 55, alpha * brightness, false);
+				ArcRenderer.drawArc(texture, cx, cy, start, end, 5f, radius, 2f, color, 255, 55, alpha * brightness, false);
 			}
 
 			// counter-rotating outer arcs mark the selected target
@@ -323,7 +323,7 @@ public class IndicatorManager {
 				for (float i = 0; i < 4; i++) {
 					float start = i * 90f - angle;
 					float end = start + 60f;
-					ArcRenderer.renderArc(texture, cx, cy, start, end, 5f, radius + 5f, 2f, color, 255, 55, alpha * brightness, false);
+					ArcRenderer.drawArc(texture, cx, cy, start, end, 5f, radius + 5f, 2f, color, 255, 55, alpha * brightness, false);
 				}
 			}
 		}

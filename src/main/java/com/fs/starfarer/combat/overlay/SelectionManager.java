@@ -190,7 +190,7 @@ public class SelectionManager {
 	private IndicatorTracker host;
 	public SelectionManager(IndicatorTracker host) {
 		this.host = host;
-		lineTexture = com.fs.graphics.TextureLoader.loadTexture("graphics/hud/line4x4.png");
+		lineTexture = com.fs.graphics.TextureLoader.load("graphics/hud/line4x4.png");
 	}
 	
 	/**

@@ -24,7 +24,7 @@ public class ObjectiveMarker implements Marker
 		view = new com.fs.starfarer.ui.objective.ObjectiveMarker(objective);
 		view.setBounds(size, size);
 		
-		ownerColor = Utils.getColorForOwner(objective.getOwner());
+		ownerColor = Utils.getOwnerColor(objective.getOwner());
 		view.setColor(ownerColor);
 	}
 

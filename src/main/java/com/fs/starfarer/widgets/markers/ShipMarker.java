@@ -31,7 +31,7 @@ public class ShipMarker implements Marker
 		panel.setOutlineVisible(false);
 		panel.setAlpha(.5f);
 		panel.setSize(extent, extent);
-		ownerColor = Utils.getColorForOwner(member.getOwner());
+		ownerColor = Utils.getOwnerColor(member.getOwner());
 		panel.setColor(ownerColor);
 		
 		if (member.getOwner() == viewerOwner)
@@ -57,7 +57,7 @@ public class ShipMarker implements Marker
 		panel.setAlpha(.5f);
 		panel.setSize(extent, extent);
 		// Owner is read from the ship, which is present whichever way the panel was built.
-		ownerColor = Utils.getColorForOwner(deployed.getShip().getOwner());
+		ownerColor = Utils.getOwnerColor(deployed.getShip().getOwner());
 		
 		// Allied ships on side 0 take the ally colour instead of side 0's owner colour, so they
 		// stand apart from other side-0 ships.

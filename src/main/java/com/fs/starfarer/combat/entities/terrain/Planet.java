@@ -48,6 +48,11 @@ public class Planet extends BaseEntity {
 		}
 	}
 
+	/** The planet's radius on the battle map. */
+	public float getRadius() {
+		return getCollisionRadius();
+	}
+
 	public PlanetSpec getPlanetSpec() {
 		return spec;
 	}

@@ -1,0 +1,357 @@
+/*
+ * The combat screen's heads-up display (CombatHud): the message log, the flown ship's weapon
+ * panel, the war room with its selection, orders, rings and hover tooltips, the tutorial overlay
+ * when the tutorial asks for it, and the info, deploy, defeat and leave dialogs. It reads the
+ * player's keys and mouse: W/S thrust forward and back, A/D turn, Q/E strafe, the left button
+ * fires the selected weapon group at the mouse, the right button raises or lowers the shield
+ * (an omni shield faces the mouse), F uses the ship system, V vents flux, 1-5 select a weapon
+ * group, R targets the enemy ship under the mouse, U turns the autopilot (the ship's AI flies it)
+ * on and off, Tab opens and closes the war room, Space pauses, Escape asks whether to leave.
+ */
+package com.fs.starfarer.combat;
+
+import com.fs.starfarer.ColorPalette;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.overlay.CombatTooltipPanel;
+import com.fs.starfarer.combat.overlay.Warroom;
+import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
+import com.fs.starfarer.tutorial.TutorialOverlay;
+import com.fs.starfarer.ui.DialogListener;
+import com.fs.starfarer.ui.DialogParent;
+import com.fs.starfarer.ui.OptionDialog;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
+import com.fs.starfarer.widgets.MessageWidget;
+import com.fs.starfarer.widgets.weapons.WeaponPanel;
+
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+import org.lwjgl.util.vector.Vector2f;
+
+public class CombatHudPanel extends DialogParent implements CombatHud {
+	private static final float DIALOG_WIDTH = 500f;
+
+	private final CombatState state;
+	private final MessageWidget messages = new MessageWidget();
+	private final WeaponPanel weaponPanel = new WeaponPanel();
+	private final Warroom warroom = new Warroom();
+	private final ViewMouseOffset viewMouseOffset = new ViewMouseOffset();
+	private TutorialOverlay tutorialOverlay;
+	private CombatState.DialogType dialogType = CombatState.DialogType.NONE;
+	private Ship playerShip;
+	private Ship targetShip;
+	private boolean autopilot = false;
+	private boolean hideHud = false;
+	private boolean claimedVictory = false;
+	private boolean showDefeatDialogOnExit = true;
+	private boolean showDeploymentDialogOnStart = false;
+
+	public CombatHudPanel(CombatState state, float width, float height) {
+		this.state = state;
+		getPosition().setSize(width, height).setLocation(0, 0);
+		messages.setSize(400, 200);
+		add(messages).inBL(20, 20);
+		weaponPanel.setSize(220, 80);
+		add(weaponPanel).inBR(20, 20);
+	}
+
+	// ----- what the HUD shows -----
+
+	public MessageWidget getMessageWidget() {
+		return messages;
+	}
+
+	public Warroom getWarroom() {
+		return warroom;
+	}
+
+	public DialogParent getScreenPanel() {
+		return this;
+	}
+
+	public ShieldQuadrantOverlay getWhiteout() {
+		return CombatEngine.getInstance().getShieldOverlay();
+	}
+
+	/** An explosion flashes the screen's edges near it, more for bigger ones. */
+	public void addExplosion(Vector2f location, float size) {
+		getWhiteout().applyImpact(location, size / 100f);
+	}
+
+	public ViewMouseOffset getViewMouseOffset() {
+		return viewMouseOffset;
+	}
+
+	public boolean isHideHud() {
+		return hideHud;
+	}
+
+	public boolean isClaimedVictory() {
+		return claimedVictory;
+	}
+
+	public void enableTutorialOvelay() {
+		if (tutorialOverlay != null) return;
+		tutorialOverlay = new TutorialOverlay();
+		tutorialOverlay.setSize(getWidth(), getHeight());
+		add(tutorialOverlay).inBL(0, 0);
+	}
+
+	public TutorialOverlay getTutorialOverlay() {
+		return tutorialOverlay;
+	}
+
+	/** The codex dialog comes with the campaign screens; the combat screen has no codex of its own yet. */
+	public void showCodexDialog(Object target) {
+	}
+
+	// ----- the flown ship -----
+
+	public void setPlayerShip(Ship ship) {
+		playerShip = ship;
+		CombatEngine.getInstance().setPlayerShip(autopilot ? null : ship);
+		if (ship != null) weaponPanel.setShip(ship);
+	}
+
+	public Ship getPlayerShip() {
+		return playerShip;
+	}
+
+	public void setTargetShip(Ship ship) {
+		targetShip = ship;
+		if (playerShip != null) playerShip.setShipTarget(ship);
+	}
+
+	public Ship getTargetShip() {
+		return targetShip;
+	}
+
+	public boolean isAutopilotOn() {
+		return autopilot;
+	}
+
+	public void setAutopilot(boolean autopilot) {
+		this.autopilot = autopilot;
+		CombatEngine.getInstance().setPlayerShip(autopilot ? null : playerShip);
+		messages.addMessage(autopilot ? "Autopilot on" : "Autopilot off");
+	}
+
+	/** The war room's follow target while it shows one, else the flown ship. */
+	public Warroom.FollowTarget getEntityToFollow() {
+		if (playerShip == null) return null;
+		return new Warroom.FollowTarget(playerShip);
+	}
+
+	/** Whether the camera looks at the flown ship (not at the war room's whole map). */
+	public boolean isViewOnTarget() {
+		return !warroom.isVisible() && playerShip != null;
+	}
+
+	// ----- the war room -----
+
+	public void showWarroom() {
+		warroom.setVisible(true);
+	}
+
+	public void hideWarroom() {
+		warroom.setVisible(false);
+	}
+
+	// ----- dialogs -----
+
+	public CombatState.DialogType getDialogType() {
+		return dialogType;
+	}
+
+	public void setShowDefeatDialogOnExit(boolean show) {
+		showDefeatDialogOnExit = show;
+	}
+
+	public boolean isShowDefeatDialogOnExit() {
+		return showDefeatDialogOnExit;
+	}
+
+	public void setShowDeploymentDialogOnStart(boolean show) {
+		showDeploymentDialogOnStart = show;
+	}
+
+	public boolean isShowDeploymentDialogOnStart() {
+		return showDeploymentDialogOnStart;
+	}
+
+	private void show(CombatState.DialogType type, String text, String... options) {
+		dialogType = type;
+		new OptionDialog(text, DIALOG_WIDTH, this, options).show(this);
+	}
+
+	public void showInfoDialog(String text) {
+		show(CombatState.DialogType.INFO, text, "Continue");
+	}
+
+	/** Asks to bring the player's reserves into the battle. */
+	public void showDeployDialog() {
+		int count = CombatEngine.getInstance().getPlayerFleetManager().getReserves().size();
+		show(CombatState.DialogType.DEPLOY, count + " ships of your fleet wait in reserve.", "Deploy all", "Not now");
+	}
+
+	/** The end of the battle: won, lost, or left; closing it leaves the battle. */
+	public void showEndDialog(int winner) {
+		if (winner == 0) {
+			claimedVictory = true;
+			show(CombatState.DialogType.DEFEAT, "The enemy fleet is defeated. Victory!", "Leave battle");
+		} else {
+			show(CombatState.DialogType.DEFEAT, "Your fleet is defeated.", "Leave battle");
+		}
+	}
+
+	private void showLeaveDialog() {
+		show(CombatState.DialogType.LEAVE, "Leave the battle?", "Leave battle", "Continue");
+	}
+
+	public void dialogDismissed(DialogListener dialog, int option) {
+		CombatState.DialogType type = dialogType;
+		dialogType = CombatState.DialogType.NONE;
+		switch (type) {
+		case DEPLOY:
+			if (option == 0) state.deployPlayerFleet();
+			break;
+		case DEFEAT:
+			state.endBattle();
+			break;
+		case LEAVE:
+			if (option == 0) state.leaveBattle();
+			break;
+		default:
+			break;
+		}
+	}
+
+	// ----- input -----
+
+	@Override
+	protected void processInputImpl(InputEventList events) {
+		if (isShowingDialog()) {
+			super.processInputImpl(events);
+			return;
+		}
+		if (warroom.isVisible()) {
+			warroom.getTooltipPanel().processInput(events);
+		}
+		super.processInputImpl(events);
+		CombatEngine engine = CombatEngine.getInstance();
+		for (InputEvent event : events) {
+			if (event.isConsumed() || !event.isKeyDownEvent()) continue;
+			int key = event.getEventValue();
+			if (key == Keyboard.KEY_TAB) {
+				warroom.setVisible(!warroom.isVisible());
+				event.consume();
+			} else if (key == Keyboard.KEY_SPACE) {
+				engine.setPaused(!engine.isPaused());
+				event.consume();
+			} else if (key == Keyboard.KEY_ESCAPE) {
+				showLeaveDialog();
+				event.consume();
+				return;
+			} else if (key == Keyboard.KEY_U) {
+				setAutopilot(!autopilot);
+				event.consume();
+			}
+		}
+		if (warroom.isVisible()) {
+			warroom.processInput(events, state.getPointMapper(), state.getScreenPerWorld());
+			return;
+		}
+		if (playerShip == null || autopilot) return;
+		for (InputEvent event : events) {
+			if (event.isConsumed()) continue;
+			if (event.isRMBDownEvent()) {
+				command(Ship.ShipCommandType.TOGGLE_SHIELD_OR_PHASE_CLOAK, null);
+				event.consume();
+			} else if (event.isKeyDownEvent()) {
+				int key = event.getEventValue();
+				if (key == Keyboard.KEY_F) {
+					command(Ship.ShipCommandType.USE_SYSTEM, null);
+				} else if (key == Keyboard.KEY_V) {
+					command(Ship.ShipCommandType.VENT_FLUX, null);
+				} else if (key >= Keyboard.KEY_1 && key <= Keyboard.KEY_5) {
+					command(Ship.ShipCommandType.SELECT_GROUP, key - Keyboard.KEY_1);
+				} else if (key == Keyboard.KEY_R) {
+					setTargetShip(shipUnderMouse());
+				} else {
+					continue;
+				}
+				event.consume();
+			}
+		}
+	}
+
+	private void command(Ship.ShipCommandType type, Object param) {
+		playerShip.giveCommand(new Ship.ShipCommand(type, param));
+	}
+
+	private Vector2f mouseInWorld() {
+		return state.getPointMapper().toWorld(Mouse.getX(), Mouse.getY());
+	}
+
+	private Ship shipUnderMouse() {
+		Vector2f mouse = mouseInWorld();
+		Ship best = null;
+		for (Ship ship : CombatEngine.getInstance().getShips()) {
+			if (ship.getOwner() == playerShip.getOwner() || ship.isHulk()) continue;
+			if (Vector2f.sub(mouse, ship.getLocation(), null).length() <= ship.getCollisionRadius()) best = ship;
+		}
+		return best;
+	}
+
+	// ----- each frame -----
+
+	@Override
+	protected void advanceImpl(float amount) {
+		super.advanceImpl(amount);
+		CombatEngine engine = CombatEngine.getInstance();
+		if (playerShip != null && !engine.isShipAlive(playerShip)) {
+			messages.addMessage(playerShip.getName() + " is lost", ColorPalette.HOSTILE);
+			setPlayerShip(nextShip());
+		}
+		warroom.advance(amount);
+		viewMouseOffset.advance(amount, 1f / state.getScreenPerWorld());
+		if (isShowingDialog() || warroom.isVisible() || playerShip == null || autopilot || engine.isPaused()) return;
+
+		// held keys and buttons give commands every frame
+		if (Keyboard.isKeyDown(Keyboard.KEY_W)) command(Ship.ShipCommandType.ACCELERATE, null);
+		if (Keyboard.isKeyDown(Keyboard.KEY_S)) command(Ship.ShipCommandType.ACCELERATE_BACKWARDS, null);
+		if (Keyboard.isKeyDown(Keyboard.KEY_A)) command(Ship.ShipCommandType.TURN_LEFT, null);
+		if (Keyboard.isKeyDown(Keyboard.KEY_D)) command(Ship.ShipCommandType.TURN_RIGHT, null);
+		if (Keyboard.isKeyDown(Keyboard.KEY_Q)) command(Ship.ShipCommandType.STRAFE_LEFT, null);
+		if (Keyboard.isKeyDown(Keyboard.KEY_E)) command(Ship.ShipCommandType.STRAFE_RIGHT, null);
+		Vector2f mouse = mouseInWorld();
+		if (Mouse.isButtonDown(0)) command(Ship.ShipCommandType.FIRE, mouse);
+		if (playerShip.getShield() != null) playerShip.getShield().setFacingTarget(mouse);
+	}
+
+	/** Another ship of the player's side still in the fight, or null. */
+	private Ship nextShip() {
+		CombatEngine engine = CombatEngine.getInstance();
+		for (CombatFleetManager.DeployedFleetMember dfm : engine.getPlayerFleetManager().getDeployed()) {
+			Ship ship = dfm.getShip();
+			if (!ship.isFighter() && engine.isShipAlive(ship)) return ship;
+		}
+		return null;
+	}
+
+	@Override
+	protected void renderImpl(float alphaMult) {
+		if (hideHud) return;
+		super.renderImpl(alphaMult);
+		if (warroom.isVisible() && warroom.getHovered() != null && !isShowingDialog()) {
+			CombatTooltipPanel panel = warroom.getTooltipPanel();
+			Vector2f at = state.getPointMapper().toScreen(warroom.getHovered().getLocation());
+			if (warroom.getHovered().getEntity() instanceof Ship) {
+				panel.getPosition().setLocation(at.x - 100f, at.y - 100f);
+			} else {
+				panel.getPosition().setLocation(at.x + 30f, at.y + 30f);
+			}
+			panel.render(alphaMult);
+		}
+	}
+}
