@@ -38,6 +38,13 @@ public class ColorUtil {
 		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) color.getAlpha());
 	}
 
+	/** The colour's red, green and blue scaled by the factor (clamped), alpha kept. */
+	public static Color scale(Color color, float factor) {
+		return new Color(Math.max(0, Math.min(255, (int) (color.getRed() * factor))),
+				Math.max(0, Math.min(255, (int) (color.getGreen() * factor))),
+				Math.max(0, Math.min(255, (int) (color.getBlue() * factor))), color.getAlpha());
+	}
+
 	/** Makes the colour, with that alpha (0..255), GL's current colour. */
 	public static void setColor(Color color, int alpha) {
 		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) Math.max(0, Math.min(255, alpha)));

@@ -270,7 +270,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 			
 			float y1 = 0f;
 	
-			float x1Tex = texture.getTexelWidth();
+			float x1Tex = texture.getTexWidth();
 			
 			// Number of times the texture's v coordinate wraps around the whole ring, chosen to
 			// keep the texture's aspect ratio over the band's engine width, and never less than 1.
@@ -281,8 +281,8 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 			// The u range selects the bandIndex-th slice of width bandWidthInTexture. The right
 			// edge is pulled in by 0.001 so that sampling stays inside this slice and does not
 			// reach the next band.
-			float endXInTex = bandIndex * x1Tex * bandWidthInTexture / texture.getTextureWidth();
-			float x1InTex = (bandIndex + 1f) * x1Tex * bandWidthInTexture / texture.getTextureWidth() - 0.001f;
+			float endXInTex = bandIndex * x1Tex * bandWidthInTexture / texture.getWidth();
+			float x1InTex = (bandIndex + 1f) * x1Tex * bandWidthInTexture / texture.getWidth() - 0.001f;
 	
 			// Replays the cached geometry when the token is valid; otherwise it records the list
 			// once and uses it from then on.
@@ -310,7 +310,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 						
 						
 						if (loc3D != null) {
-							float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDifference((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
+							float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDiff((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
 							diff = diff * 0.5f + 0.5f;
 							GL11.glColor4ub((byte)(base.getRed() * diff), 
 									(byte)(base.getGreen() * diff), (byte)(base.getBlue() * diff), 
@@ -340,7 +340,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 					
 					
 					if (loc3D != null) {
-						float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDifference((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
+						float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDiff((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
 						diff = diff * 0.5f + 0.5f;
 						GL11.glColor4ub((byte)(base.getRed() * diff), 
 								(byte)(base.getGreen() * diff), (byte)(base.getBlue() * diff), 
@@ -408,7 +408,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 						
 						
 						if (loc3D != null) {
-							float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDifference((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
+							float diff = 1f - maxBrightFraction + maxBrightFraction * (float) Math.pow(1f - Utils.getAngleDiff((float)Math.toDegrees(angle), directionDeg)/180f, 1.5f);
 							diff = diff * 0.5f + 0.5f;
 							GL11.glColor4ub((byte)(base.getRed() * diff), 
 									(byte)(base.getGreen() * diff), (byte)(base.getBlue() * diff), 

@@ -7,12 +7,14 @@
  */
 package com.fs.starfarer.combat;
 
+import com.fs.graphics.GraphicsConfig;
 import com.fs.graphics.LayeredRenderable;
 import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.BattleObjective;
+import com.fs.starfarer.combat.entities.ContrailEngine;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.MovingRay;
 import com.fs.starfarer.combat.entities.Ship;
@@ -20,9 +22,11 @@ import com.fs.starfarer.combat.collision.handler.DamageCollisionHandler;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.FogOfWarGrid;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
 import com.fs.starfarer.renderers.fx.HitGlowEffect;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.util.input.InputEventList;
 import com.fs.util.container.repo.ObjectRepository;
 
 import java.awt.Color;
@@ -84,6 +88,8 @@ public class CombatEngine {
 	private DynamicParticleGroup smokeParticles = new DynamicParticleGroup();
 	private List<HitGlow> hitGlows = new ArrayList<HitGlow>();
 	private FloatingTextManager floatingText = new FloatingTextManager();
+	private DebrisParticleSystem debris = new DebrisParticleSystem();
+	private ContrailEngine contrails = new ContrailEngine();
 	private CloudSystem clouds = new CloudSystem("graphics/fx/cloud.png");
 	private ShieldQuadrantOverlay shieldOverlay = new ShieldQuadrantOverlay();
 	private Map<Ship, Float> recentAttackers = new HashMap<Ship, Float>();
@@ -95,6 +101,7 @@ public class CombatEngine {
 	private float elapsed = 0f;
 	private CombatHud combatUI;
 	private List<BattleGroup> battleGroups = new ArrayList<BattleGroup>();
+	private List<CombatListener> combatListeners = new ArrayList<CombatListener>();
 
 	// ----- setting up a battle -----
 
@@ -110,6 +117,8 @@ public class CombatEngine {
 		fog[0] = new FogOfWarGrid(map, 0);
 		fog[1] = new FogOfWarGrid(map, 1);
 		map.applyPendingChanges();
+		// without a stencil buffer the damage overlays draw the simple way
+		if (org.lwjgl.opengl.GL11.glGetInteger(org.lwjgl.opengl.GL11.GL_STENCIL_BITS) == 0) GraphicsConfig.simpleRendering = true;
 		log.info("Battle started on a " + (int) map.getWidth() + " x " + (int) map.getHeight() + " map");
 	}
 
@@ -132,6 +141,16 @@ public class CombatEngine {
 
 	public CombatFleetManager getPlayerFleetManager() {
 		return getFleetManager(playerId);
+	}
+
+	/** The manager of the side that fights the given one. */
+	public CombatFleetManager getEnemyFleetManager(int side) {
+		return getFleetManager(side == 0 ? 1 : 0);
+	}
+
+	/** The battle's objectives. */
+	public List<BattleObjective> getObjectives() {
+		return objects.getList(BattleObjective.class);
 	}
 
 	public CombatFleetManager getEnemyFleetManager() {
@@ -248,6 +267,11 @@ public class CombatEngine {
 	 * bookkeeping, collisions, expired objects dropped; the map and the fog run every frame.
 	 */
 	public void advance(float amount) {
+		advance(amount, null);
+	}
+
+	/** The same, handing the frame's input events to the battle map's plugins. */
+	public void advance(float amount, InputEventList events) {
 		executeRemoves();
 		executeAdds();
 		if (!paused) {
@@ -265,6 +289,7 @@ public class CombatEngine {
 			}
 			smoothParticles.advance(amount);
 			smokeParticles.advance(amount);
+			contrails.advance(amount);
 			floatingText.advance(amount);
 			shieldOverlay.decay(amount);
 			advanceHitGlows(amount);
@@ -273,7 +298,7 @@ public class CombatEngine {
 				if (elapsed - it.next().getValue() > ATTACKER_REVEAL_TIME) it.remove();
 			}
 		}
-		if (map != null) map.advance(amount, null);
+		if (map != null) map.advance(amount, events);
 		for (FogOfWarGrid f : fog) {
 			if (f == null) continue;
 			f.updateVisibility();
@@ -309,6 +334,7 @@ public class CombatEngine {
 		List<Object> all = objects.getList(Object.class);
 		for (CombatLayer layer : CombatLayer.values()) {
 			if (layer == CombatLayer.CLOUD_LAYER) clouds.render(viewport.getAlphaMult());
+			if (layer == CombatLayer.CONTRAILS_LAYER) contrails.renderTrails(viewport.getAlphaMult());
 			for (Object o : all) {
 				if (!(o instanceof LayeredRenderable)) continue;
 				@SuppressWarnings("unchecked")
@@ -341,6 +367,14 @@ public class CombatEngine {
 
 	public DynamicParticleGroup getSmokeParticles() {
 		return smokeParticles;
+	}
+
+	public DebrisParticleSystem getDebrisSystem() {
+		return debris;
+	}
+
+	public ContrailEngine getContrailEngine() {
+		return contrails;
 	}
 
 	public FloatingTextManager getFloatingTextManager() {
@@ -451,6 +485,19 @@ public class CombatEngine {
 	public void notifyObjectiveChangedOwner(int newOwner, BattleObjective objective) {
 		log.info("Objective " + objective.getDisplayName() + " taken by side " + newOwner);
 		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.objectiveChangedOwner(newOwner, objective);
+	}
+
+	public void addCombatListener(CombatListener listener) {
+		combatListeners.add(listener);
+	}
+
+	public void removeCombatListener(CombatListener listener) {
+		combatListeners.remove(listener);
+	}
+
+	/** A side gave one of its battle groups an order. */
+	public void notifyOrderGiven(int side, FleetAssignment2 assignment) {
+		for (CombatListener l : new ArrayList<CombatListener>(combatListeners)) l.orderGiven(side, assignment);
 	}
 
 	// ----- the combat screen -----

@@ -10,6 +10,7 @@ import com.fs.starfarer.ColorPalette;
 import java.awt.Color;
 
 import org.lwjgl.util.vector.Vector2f;
+import org.lwjgl.util.vector.Vector3f;
 
 public class Utils {
 	/** Scales the vector to length 1 in place; a zero vector stays zero. */
@@ -150,6 +151,10 @@ public class Utils {
 		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
 	}
 
+	public static float getDistance3D(Vector3f a, Vector3f b) {
+		return Vector3f.sub(a, b, null).length();
+	}
+
 	/** Least-squares line through the points: {slope, intercept}. */
 	public static float[] linearRegression(java.util.List<Float> xs, java.util.List<Float> ys) {
 		int n = Math.min(xs.size(), ys.size());
@@ -183,5 +188,18 @@ public class Utils {
 
 	public static Color getOwnerColor(int owner) {
 		return getOwnerColor(owner, false);
+	}
+
+	/**
+	 * What a fleet member is worth in a fight: its fleet points times how whole its hull is, and
+	 * with withCR also times its CR against the most it can have.
+	 */
+	public static float combatValue(com.fs.starfarer.campaign.fleet.FleetMember member, boolean withCR) {
+		float value = member.getFleetPointCost() * member.getStatus().getHullFraction();
+		if (withCR) {
+			float max = member.getRepairTracker().getMaxCR();
+			if (max > 0) value *= member.getCR() / max;
+		}
+		return value;
 	}
 }

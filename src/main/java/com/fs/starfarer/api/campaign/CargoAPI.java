@@ -14,6 +14,14 @@ public interface CargoAPI {
 		MOD_SPEC,
 		BLUEPRINTS,
 	}
+	float getFuel();
+	void addFuel(float fuel);
+	float getSupplies();
+	void addSupplies(float supplies);
+	int getCrew();
+	void addCrew(int crew);
+	int getMarines();
+	void addMarines(int marines);
 
 	/** An item (a weapon or wing id) and how many of it a cargo offers. */
 	public static class CargoItemQuantity<T> {

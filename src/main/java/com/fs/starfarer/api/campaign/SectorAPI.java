@@ -29,7 +29,13 @@ public interface SectorAPI {
 	List getAllWeaponIds();
 	List getAllEmptyVariantIds();
 	List getAllFighterWingIds();
+	StarSystemAPI createStarSystem(String name);
+	LocationAPI getHyperspace();
+	CampaignFleetAPI getPlayerFleet();
+	void setPlayerFleet(CampaignFleetAPI fleet);
+	boolean isInFastAdvance();
 	RulesAPI getRules();
 	MemoryAPI getMemory();
 	PlayerCharacterData getCharacterData();
+	EveryFrameScript addPing(SectorEntityToken entity, String text);
 }

@@ -1,12 +1,15 @@
 /*
- * Data types shared by the campaign fleet AIs: the assignment a fleet or fleet stub works through.
+ * Data types shared by the campaign fleet AIs: the assignment a fleet or fleet stub works through,
+ * and the jump plan that takes a fleet towards another location.
  */
 package com.fs.starfarer.campaign.ai;
 
 import com.fs.starfarer.api.Script;
 import com.fs.starfarer.api.campaign.FleetAssignment;
+import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.ai.FleetAssignmentDataAPI;
+import com.fs.starfarer.campaign.JumpPoint;
 import com.fs.util.DoNotObfuscate;
 
 public class CampaignFleetAI {
@@ -16,12 +19,12 @@ public class CampaignFleetAI {
 	 * shown for it, and a script run when it completes.
 	 */
 	public static class FleetAssignmentData implements FleetAssignmentDataAPI, DoNotObfuscate {
-		private FleetAssignment assignment;
-		private SectorEntityToken target;
+		FleetAssignment assignment;
+		SectorEntityToken target;
 		private float maxDurationInDays;
 		private float elapsedDays = 0f;
 		private String actionText;
-		private Script onCompletion;
+		Script onCompletion;
 
 		public FleetAssignmentData(FleetAssignment assignment, SectorEntityToken target, float maxDurationInDays,
 								   String actionText, Script onCompletion) {
@@ -52,8 +55,26 @@ public class CampaignFleetAI {
 			elapsedDays += days;
 		}
 
+		/** Ends the assignment now: it counts as expired from here on. */
+		public void expire() {
+			elapsedDays = maxDurationInDays;
+		}
+
 		public boolean isExpired() {
 			return elapsedDays >= maxDurationInDays;
+		}
+	}
+
+	/** A way to another location: the jump point to take and which of its destinations. */
+	public static class JumpPlan implements DoNotObfuscate {
+		public JumpPoint point;
+		public JumpPointAPI.JumpDestination dest;
+		/** Days the plan holds before the way is looked for again. */
+		public float timeLeft;
+
+		public JumpPlan(JumpPoint point, JumpPointAPI.JumpDestination dest) {
+			this.point = point;
+			this.dest = dest;
 		}
 	}
 }

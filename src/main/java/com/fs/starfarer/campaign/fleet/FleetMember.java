@@ -15,6 +15,7 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.fleet.FleetMemberStatusAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.util.Misc;
+import com.fs.starfarer.campaign.autoresolve.Result;
 import com.fs.starfarer.combat.entities.ship.ShipStats;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.HullSpec;
@@ -38,13 +39,17 @@ public class FleetMember implements FleetMemberAPI {
 	private PersonAPI fleetCommanderForStats;
 	private FleetDataAPI fleetData;
 	private BuffManager buffManager = new BuffManager();
-	private RepairTracker repairTracker = new RepairTracker();
+	private RepairTracker repairTracker;
 	private Status status = new Status();
 	private CrewComposition crew = new CrewComposition();
 	private ShipStats stats;
 	private Map<String, HullVariantSpec> moduleVariants = new HashMap<String, HullVariantSpec>();
 
-	/** Hull fraction kept between battles. */
+	/**
+	 * Hull fraction kept between battles (1 is undamaged), mended by repairs and lowered by
+	 * auto-resolved damage; a fighter wing counts as one craft, the campaign not tracking its
+	 * fighters one by one.
+	 */
 	public static class Status implements FleetMemberStatusAPI {
 		private float hullFraction = 1f;
 
@@ -54,6 +59,28 @@ public class FleetMember implements FleetMemberAPI {
 
 		public void setHullFraction(float fraction) {
 			hullFraction = Math.max(0f, Math.min(1f, fraction));
+		}
+
+		public boolean needsRepairs() {
+			return hullFraction < 1f;
+		}
+
+		public void repairFully() {
+			hullFraction = 1f;
+		}
+
+		/** Mends that share of the hull, up to undamaged. */
+		public void repair(float fraction) {
+			setHullFraction(hullFraction + fraction);
+		}
+
+		public int getNumExistingFighters() {
+			return 1;
+		}
+
+		/** Takes the result's damage (a share of its max hull) off the hull. */
+		public void updateFromAutoresolveData(Result result) {
+			setHullFraction(hullFraction - result.getDamage().get() / Math.max(0.0001f, result.getMaxHull()));
 		}
 	}
 
@@ -71,6 +98,7 @@ public class FleetMember implements FleetMemberAPI {
 		if (variant == null) throw new RuntimeException("Fleet member needs a variant");
 		this.owner = owner;
 		this.variant = variant;
+		repairTracker = new RepairTracker(this);
 		this.type = type;
 	}
 
@@ -138,9 +166,9 @@ public class FleetMember implements FleetMemberAPI {
 		return 1f;
 	}
 
-	/** Deploying costs the hull's CR to deploy. */
+	/** Deploying costs the hull's CR to deploy (a percent in the hull data), as a fraction of CR. */
 	public float getDeployCost() {
-		return getHullSpec().getCRToDeploy();
+		return getHullSpec().getCRToDeploy() * 0.01f;
 	}
 
 	public float getDeployCostSupplies() {
@@ -204,6 +232,10 @@ public class FleetMember implements FleetMemberAPI {
 		this.owner = owner;
 	}
 
+	public void setCrewComposition(CrewComposition crewComposition) {
+		this.crew = crewComposition;
+	}
+
 	public RepairTracker getRepairTracker() {
 		return repairTracker;
 	}
@@ -233,7 +265,7 @@ public class FleetMember implements FleetMemberAPI {
 		return stats;
 	}
 
-	public FleetMemberStatusAPI getStatus() {
+	public Status getStatus() {
 		return status;
 	}
 
@@ -300,7 +332,7 @@ public class FleetMember implements FleetMemberAPI {
 	}
 
 	public float getBaseDeployCost() {
-		return getHullSpec().getCRToDeploy();
+		return getHullSpec().getCRToDeploy() * 0.01f;
 	}
 
 	public float getBaseDeploymentCostSupplies() {
@@ -348,5 +380,21 @@ public class FleetMember implements FleetMemberAPI {
 
 	/** Crew makes no difference to a ship's stats in this build. */
 	public void updateStatsBasedOnCrew(ShipStats stats) {
+	}
+
+	public String getShortName() {
+		return getHullSpec().getHullName();
+	}
+
+	public float getCR() {
+		return repairTracker.getCR();
+	}
+
+	public float getBaseCR() {
+		return repairTracker.getBaseCR();
+	}
+
+	public boolean isSuspendRepairs() {
+		return repairTracker.isSuspendRepairs();
 	}
 }

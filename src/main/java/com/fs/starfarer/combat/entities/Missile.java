@@ -11,20 +11,24 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.ai.CollisionMath;
+import com.fs.starfarer.combat.ai.ProximityFuseAI;
 import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
+import com.fs.starfarer.loading.specs.EngineSlot;
 import com.fs.starfarer.loading.specs.MissileSpec;
 import com.fs.starfarer.loading.specs.ShipHandling;
 import com.fs.starfarer.prototype.Utils;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 
-public class Missile extends BaseEntity implements CombatEntity {
+public class Missile extends BaseEntity implements CombatEntity, ProximityFuseAI.FuseableProjectile {
 
 	private MissileSpec spec;
 	private BeamWeaponSystem weapon;
@@ -38,6 +42,8 @@ public class Missile extends BaseEntity implements CombatEntity {
 	private boolean expired = false;
 	private boolean flare = false;
 	private float maxSpeed, acceleration, turnRate, turnAcc;
+	private boolean didDamage = false;
+	private DamageInfo damage;
 
 	public Missile(MissileSpec spec, BeamWeaponSystem weapon, Ship source, Vector2f from, float angle, Vector2f targetPoint) {
 		this.spec = spec;
@@ -62,15 +68,21 @@ public class Missile extends BaseEntity implements CombatEntity {
 		setMaxHitpoints(hp);
 		setHitpoints(hp);
 		sprite = new Sprite(spec.getHullSpec().getSpriteSpec().getName());
+		damage = new DamageInfo(weapon.getSpec().getDamage(), false, weapon.getSpec().getDamageType());
+		damage.setEmpDamage(weapon.getSpec().getEmpDamage());
 	}
 
+	/** The missile leaves a fading smoke trail behind it. */
 	public void init() {
+		CombatEngine.getInstance().getContrailEngine().addContrail(this, new Color(200, 200, 200, 120), 4f, 1f, 10f, 60f, 2f,
+				ContrailEngine.ContrailWidthMode.WIDEN, EngineSlot.BlendMode.NORMAL);
 	}
 
 	public void advance(float amount) {
 		elapsed += amount;
 		if (getAI() != null && !fizzling) {
 			getAI().advance(amount);
+			applyCommands(amount);
 		} else if (!fizzling) {
 			steer(amount);
 		}
@@ -84,6 +96,48 @@ public class Missile extends BaseEntity implements CombatEntity {
 		getLocation().x += getVelocity().x * amount;
 		getLocation().y += getVelocity().y * amount;
 		setFacing(Utils.normalizeAngle(getFacing() + getAngularVelocity() * amount));
+		if (!fizzling) CombatEngine.getInstance().getContrailEngine().addTrailPoint(this, getLocation(), new Vector2f(), 1f);
+	}
+
+	private java.util.List<Ship.ShipCommand> commands = new java.util.ArrayList<Ship.ShipCommand>();
+
+	/** A missile AI steers it like a ship: accelerate, decelerate, turn left or right. */
+	public void giveCommand(Ship.ShipCommand command) {
+		commands.add(command);
+	}
+
+	private void applyCommands(float amount) {
+		boolean turning = false;
+		for (Ship.ShipCommand c : commands) {
+			Vector2f dir = Utils.unitVectorAtAngle(getFacing());
+			switch (c.getType()) {
+				case ACCELERATE:
+					getVelocity().x += dir.x * acceleration * amount;
+					getVelocity().y += dir.y * acceleration * amount;
+					break;
+				case DECELERATE:
+					getVelocity().scale(Math.max(0f, 1f - amount));
+					break;
+				case TURN_LEFT:
+					setAngularVelocity(Math.min(turnRate, getAngularVelocity() + turnAcc * amount));
+					turning = true;
+					break;
+				case TURN_RIGHT:
+					setAngularVelocity(Math.max(-turnRate, getAngularVelocity() - turnAcc * amount));
+					turning = true;
+					break;
+				default:
+					break;
+			}
+		}
+		commands.clear();
+		if (!turning) {
+			float w = getAngularVelocity();
+			float step = turnAcc * amount;
+			setAngularVelocity(Math.abs(w) <= step ? 0f : w - Math.signum(w) * step);
+		}
+		float speed = getVelocity().length();
+		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
 	}
 
 	private void steer(float amount) {
@@ -109,6 +163,24 @@ public class Missile extends BaseEntity implements CombatEntity {
 		getVelocity().y += dir.y * acceleration * amount;
 		float speed = getVelocity().length();
 		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
+	}
+
+	/** A missile fades once its engine has burnt out and it drifts. */
+	public boolean isFading() {
+		return fizzling;
+	}
+
+	public boolean didDamage() {
+		return didDamage;
+	}
+
+	public DamageInfo getDamage(Vector2f point, CombatEntity target) {
+		return getDamage(point, (Collidable) target);
+	}
+
+	/** How fast the missile's turn builds up, in degrees per second per second. */
+	public float getMaxTurnAcceleration() {
+		return turnAcc;
 	}
 
 	public boolean isArmed() {
@@ -193,17 +265,22 @@ public class Missile extends BaseEntity implements CombatEntity {
 	}
 
 	public void cleanup() {
+		CombatEngine.getInstance().getContrailEngine().fadeOut(this);
 	}
 
 	public CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info) {
+		didDamage = true;
 		getLocation().set(hitLoc);
 		explode();
 		return CollisionResponse.EXPLODE;
 	}
 
 	public DamageInfo getDamage(Vector2f cancelledVel, Collidable info) {
-		DamageInfo damage = new DamageInfo(weapon.getSpec().getDamage(), false, weapon.getSpec().getDamageType());
-		damage.setEmpDamage(weapon.getSpec().getEmpDamage());
+		return damage;
+	}
+
+	/** The damage the missile's hit deals; a splitting missile sets its warheads' own. */
+	public DamageInfo getDamage() {
 		return damage;
 	}
 

@@ -3,15 +3,18 @@
  * sight. It keeps an overlay marker for every ship, objective and planet; a left click selects
  * through the SelectionManager (or clears the selection), a right click turns the selected ships
  * of the player's side into a BattleGroup and gives it a FleetAssignment2 - attack the enemy ship
- * clicked, capture the objective clicked, or move to the point - which the engine hands to its
- * CombatListeners. IndicatorManager rings the order's target and a TextPopup shows the order.
+ * clicked, capture the objective clicked, or move to the point - which the side's task manager
+ * hands to the ships' AI and the engine to its CombatListeners. IndicatorManager rings the order's target and a TextPopup shows the order.
  * Hovering over a marker shows a CombatTooltipPanel. The selection brackets and rings are drawn
  * in the battle view too.
  */
 package com.fs.starfarer.combat.overlay;
 
+import com.fs.starfarer.combat.BattleGroup;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
+import com.fs.starfarer.combat.FleetAssignment2;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Planet;
@@ -21,12 +24,13 @@ import com.fs.starfarer.util.input.InputEventList;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.lwjgl.util.vector.Vector2f;
 
-public class Warroom implements IndicatorTracker {
+public class Warroom implements IndicatorTracker, TargetContext {
 
 	/** What the camera follows: a ship, or a fixed point. */
 	public static class FollowTarget {
@@ -53,12 +57,19 @@ public class Warroom implements IndicatorTracker {
 	}
 
 	private final Map<Object, IndicatorTarget> indicators = new LinkedHashMap<Object, IndicatorTarget>();
+	private final SelectionManager selection;
+	private final IndicatorManager rings;
 	private final TextPopup popup = new TextPopup();
 	private final Vector2f popupLocation = new Vector2f();
 	private final CombatTooltipPanel tooltipPanel = new CombatTooltipPanel();
 	private IndicatorTarget hovered;
 	private Object tooltipFor;
 	private boolean visible = false;
+
+	public Warroom() {
+		selection = new SelectionManager(this);
+		rings = new IndicatorManager(this);
+	}
 
 	public boolean isVisible() {
 		return visible;
@@ -67,6 +78,14 @@ public class Warroom implements IndicatorTracker {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 		if (!visible) setHovered(null);
+	}
+
+	public SelectionManager getSelectionManager() {
+		return selection;
+	}
+
+	public IndicatorManager getIndicatorManager() {
+		return rings;
 	}
 
 	public CombatTooltipPanel getTooltipPanel() {
@@ -83,6 +102,18 @@ public class Warroom implements IndicatorTracker {
 
 	public Map<Object, IndicatorTarget> getIndicators() {
 		return indicators;
+	}
+
+	public IndicatorTarget getMemberTarget(CombatFleetManager.DeployedFleetMember member) {
+		return member == null ? null : getShipTarget(member.getShip());
+	}
+
+	public IndicatorTarget getShipTarget(Ship ship) {
+		return indicators.get(ship);
+	}
+
+	public IndicatorTarget getWingTarget(FighterWing wing) {
+		return indicators.get(wing);
 	}
 
 	/** Adds markers for what came into the battle and drops those of what left it. */
@@ -110,6 +141,7 @@ public class Warroom implements IndicatorTracker {
 			if (present.contains(key)) continue;
 			IndicatorTarget gone = indicators.remove(key);
 			gone.onRemoved();
+			rings.hideEntry(gone);
 			if (gone == hovered) setHovered(null);
 		}
 	}
@@ -119,6 +151,8 @@ public class Warroom implements IndicatorTracker {
 		for (IndicatorTarget target : indicators.values()) {
 			target.setAlpha(amount);
 		}
+		selection.advance(amount);
+		rings.advance(amount);
 		popup.advance(amount);
 		if (hovered != null) tooltipPanel.advance(amount);
 	}
@@ -151,6 +185,16 @@ public class Warroom implements IndicatorTracker {
 			IndicatorTarget target = findTarget(point, scale);
 			if (event.isMouseMoveEvent()) {
 				setHovered(target);
+			} else if (event.isLMBDownEvent()) {
+				if (target != null) {
+					selection.select(target);
+				} else {
+					selection.deselectAll();
+				}
+				event.consume();
+			} else if (event.isRMBDownEvent()) {
+				giveOrder(point, target);
+				event.consume();
 			}
 		}
 	}
@@ -160,6 +204,42 @@ public class Warroom implements IndicatorTracker {
 		Vector2f toWorld(float screenX, float screenY);
 
 		Vector2f toScreen(Vector2f world);
+	}
+
+	/**
+	 * Orders the selected ships of the player's side: attack an enemy ship, capture an objective,
+	 * or move to the point. Returns the order, or null when none of the player's ships is selected.
+	 */
+	public FleetAssignment2 giveOrder(Vector2f point, IndicatorTarget target) {
+		List<CombatFleetManager.DeployedFleetMember> members = selection.getSelectedMembers();
+		if (members.isEmpty()) return null;
+		CombatEngine engine = CombatEngine.getInstance();
+		int playerId = engine.getPlayerId();
+		BattleGroup group = new BattleGroup(playerId, members);
+
+		FleetAssignment2 assignment;
+		Object entity = target == null ? null : target.getEntity();
+		CombatFleetManager.DeployedFleetMember targetMember = IndicatorTracker.getFleetMember(target);
+		if (entity instanceof BattleObjective) {
+			assignment = new FleetAssignment2(group, FleetAssignment2.AssignmentType.CAPTURE, (BattleObjective) entity);
+		} else if (targetMember != null && ((Ship) entity).getOwner() != playerId) {
+			assignment = new FleetAssignment2(group, FleetAssignment2.AssignmentType.ATTACK, targetMember);
+		} else {
+			assignment = new FleetAssignment2(group, FleetAssignment2.AssignmentType.MOVE, new Vector2f(point));
+			target = null;
+		}
+		group.setAssignment(assignment);
+		engine.addBattleGroup(group);
+
+		rings.clearExceptSelected();
+		rings.setSelected(target);
+		rings.updateFromBattleGroup(group);
+		popup.showText(assignment.getDescription());
+		popupLocation.set(assignment.getLocation());
+
+		engine.getFleetManager(playerId).getTaskManager(false).giveAssignment(assignment, group.getMembers());
+		engine.notifyOrderGiven(playerId, assignment);
+		return assignment;
 	}
 
 	private void setHovered(IndicatorTarget target) {
@@ -193,6 +273,8 @@ public class Warroom implements IndicatorTracker {
 				target.renderBrackets(false, scale, alpha);
 			}
 		}
+		selection.render(scale, alpha);
+		rings.render(scale, alpha);
 		popup.render(popupLocation.x * scale, popupLocation.y * scale + 30f, alpha);
 	}
 }

@@ -33,26 +33,6 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 			}
 		}
 
-		public void setCargo(float cargo) {
-			this.cargo = cargo;
-		}
-
-		public void setFuel(float fuel) {
-			this.fuel = fuel;
-		}
-
-		public void setFuelPerLightYear(float fuelPerLightYear) {
-			this.fuelPerLightYear = fuelPerLightYear;
-		}
-
-		public void setMinCrew(float minCrew) {
-			this.minCrew = minCrew;
-		}
-
-		public void setMaxCrew(float maxCrew) {
-			this.maxCrew = maxCrew;
-		}
-
 		public float getCargo() {
 			return cargo;
 		}
@@ -71,6 +51,26 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 
 		public float getMaxCrew() {
 			return maxCrew;
+		}
+
+		public void setCargo(float cargo) {
+			this.cargo = cargo;
+		}
+
+		public void setFuel(float fuel) {
+			this.fuel = fuel;
+		}
+
+		public void setFuelPerLightYear(float fuelPerLightYear) {
+			this.fuelPerLightYear = fuelPerLightYear;
+		}
+
+		public void setMinCrew(float minCrew) {
+			this.minCrew = minCrew;
+		}
+
+		public void setMaxCrew(float maxCrew) {
+			this.maxCrew = maxCrew;
 		}
 	}
 
@@ -350,6 +350,28 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		this.maxBurn = maxBurn;
 	}
 
+	public float getMaxBurn() {
+		return maxBurn;
+	}
+
+	public float getSuppliesToRecover() {
+		return suppliesToRecover;
+	}
+
+	public float getSuppliesPerMonth() {
+		return suppliesPerMonth;
+	}
+
+	/** Combat readiness regained per day, in percent. */
+	public float getRepairPercentPerDay() {
+		return repairPercentPerDay;
+	}
+
+	/** Combat readiness one deployment costs, in percent. */
+	public float getCRToDeploy() {
+		return crToDeploy;
+	}
+
 	public void setSuppliesToRecover(float suppliesToRecover) {
 		this.suppliesToRecover = suppliesToRecover;
 	}
@@ -468,18 +490,6 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		return maxViewOffset;
 	}
 
-	public float getSuppliesToRecover() {
-		return suppliesToRecover;
-	}
-
-	public float getSuppliesPerMonth() {
-		return suppliesPerMonth;
-	}
-
-	public float getCRToDeploy() {
-		return crToDeploy;
-	}
-
 	public float getCRLossPerSecond() {
 		return crLossPerSecond;
 	}
@@ -488,7 +498,4 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		return noCRLossSeconds;
 	}
 
-	public float getRepairPercentPerDay() {
-		return repairPercentPerDay;
-	}
 }

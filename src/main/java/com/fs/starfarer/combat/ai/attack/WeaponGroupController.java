@@ -87,7 +87,7 @@ public class WeaponGroupController {
 		// Hold fire is re-sent as a command on every evaluation while the ship is set to hold
 		// fire.
 		if (ship.isHoldFire()) {
-			ship.giveCommand(new Ship.Command(Ship.CommandType.HOLD_FIRE, null));
+			ship.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.HOLD_FIRE, null));
 		}
 		
 		float energy = ship.getEnergy() / ship.getFluxCapacity();

@@ -15,7 +15,7 @@ import java.util.List;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
-public class EngineController {
+public class EngineController implements ShipComponents {
 
 	/** One engine of a ship, as the health and malfunction trackers see it. */
 	public static interface ShipComponentAPI extends HealthTracker.Disableable {
@@ -165,6 +165,29 @@ public class EngineController {
 			if (!e.isDisabled()) return false;
 		}
 		return true;
+	}
+
+	/** The ship's top speed as its engines allow now (0 when flamed out). */
+	public float getEffectiveMaxSpeed() {
+		return isFlamedOut() ? 0f : ship.getMaxSpeed();
+	}
+
+	public float getEffectiveTurnAcceleration() {
+		return isFlamedOut() ? 0f : ship.getStats().getTurnAcceleration().getModifiedValue();
+	}
+
+	/** Turning stops as fast as it starts. */
+	public float getTurnDeceleration() {
+		return ship.getStats().getTurnAcceleration().getModifiedValue();
+	}
+
+	public boolean isDisabled() {
+		return isFlamedOut();
+	}
+
+	/** The engines were forced out (by a collision) and none works again yet. */
+	public boolean isFlamingOut() {
+		return forcedFlameout;
 	}
 
 	public void setEngineUsed(boolean used) {

@@ -1,5 +1,6 @@
 /*
- * The changeable stats of one ship, starting from its hull's handling values.
+ * The changeable stats of one ship, starting from its hull's handling values (and, for the
+ * campaign, its supply use and CR recovery).
  */
 package com.fs.starfarer.combat.entities.ship;
 
@@ -36,6 +37,10 @@ public class ShipStats implements MutableShipStatsAPI {
 	private StatBonus weaponRangeBonus = new StatBonus();
 	private StatBonus shieldDamageTakenMult = new StatBonus();
 	private StatBonus shieldUpkeepMult = new StatBonus();
+	/** Campaign stats: fuel use per light year, supplies per month, CR regained per day (percent). */
+	private StatBonus fuelUseMod = new StatBonus();
+	private MutableStat suppliesPerMonth = new MutableStat(0f);
+	private MutableStat baseCRRecoveryRatePercentPerDay = new MutableStat(0f);
 
 	/** Stats for a ship of that variant; a hull without handling values starts at zero. */
 	public static ShipStats create(HullVariantSpec variant) {
@@ -48,7 +53,21 @@ public class ShipStats implements MutableShipStatsAPI {
 		stats.maxTurnRate = new MutableStat(handling.getTurnRate());
 		// ShipHandling keeps the turn acceleration as its "speed"
 		stats.turnAcceleration = new MutableStat(handling.getSpeed());
+		stats.suppliesPerMonth = new MutableStat(variant.getHullSpec().getSuppliesPerMonth());
+		stats.baseCRRecoveryRatePercentPerDay = new MutableStat(variant.getHullSpec().getRepairPercentPerDay());
 		return stats;
+	}
+
+	public StatBonus getFuelUseMod() {
+		return fuelUseMod;
+	}
+
+	public MutableStat getSuppliesPerMonth() {
+		return suppliesPerMonth;
+	}
+
+	public MutableStat getBaseCRRecoveryRatePercentPerDay() {
+		return baseCRRecoveryRatePercentPerDay;
 	}
 
 	public MutableStat getMaxSpeed() {
