@@ -93,6 +93,8 @@ public class CombatEngine {
 	private int playerId = 0;
 	private Ship playerShip;
 	private float elapsed = 0f;
+	private CombatHud combatUI;
+	private List<BattleGroup> battleGroups = new ArrayList<BattleGroup>();
 
 	// ----- setting up a battle -----
 
@@ -188,11 +190,11 @@ public class CombatEngine {
 		this.simulation = simulation;
 	}
 
-	public void addListener(CombatListener listener) {
+	public void addCombatListener(CombatListener listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(CombatListener listener) {
+	public void removeCombatListener(CombatListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -492,13 +494,39 @@ public class CombatEngine {
 		for (CombatListener l : listeners()) l.objectiveChangedOwner(newOwner, objective);
 	}
 
-	/** A side's command gave an order (the AI's admiral or the player). */
+	/** A side gave one of its battle groups an order (the AI's admiral or the player). */
 	public void notifyOrderGiven(int side, FleetAssignment2 assignment) {
 		for (CombatListener l : listeners()) l.orderGiven(side, assignment);
 	}
 
 	public void notifyCaptured(FleetMember member) {
 		for (CombatListener l : listeners()) l.fleetMemberCaptured(member);
+	}
+
+	// ----- the combat screen -----
+
+	/** The HUD of the combat screen showing this battle; null when none does. */
+	public CombatHud getCombatUI() {
+		return combatUI;
+	}
+
+	public void setCombatUI(CombatHud combatUI) {
+		this.combatUI = combatUI;
+	}
+
+	/** A battle group that was given an order; the latest one holding a ship is that ship's. */
+	public void addBattleGroup(BattleGroup group) {
+		battleGroups.add(group);
+	}
+
+	/** The battle group the ship was last ordered with, or null. */
+	public BattleGroup getBattleGroup(Ship ship) {
+		for (int i = battleGroups.size() - 1; i >= 0; i--) {
+			for (CombatFleetManager.DeployedFleetMember member : battleGroups.get(i).getMembers()) {
+				if (member.getShip() == ship) return battleGroups.get(i);
+			}
+		}
+		return null;
 	}
 
 	public float getElapsedInCombat() {

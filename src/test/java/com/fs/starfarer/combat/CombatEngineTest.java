@@ -161,7 +161,7 @@ public class CombatEngineTest {
 	@Test
 	public void shipWithNoHullLeftIsAHulkAndTheListenersHear() {
 		final List<Ship> destroyed = new ArrayList<Ship>();
-		engine.addListener(new CombatListener() {
+		engine.addCombatListener(new CombatListener() {
 			public void fleetMemberDeployed(CombatFleetManager.DeployedFleetMember dfm) {}
 			public void fleetMemberRetreated(CombatFleetManager.DeployedFleetMember dfm) {}
 			public void shipDisabled(Ship ship) { destroyed.add(ship); }
