@@ -30,7 +30,7 @@ public class LoadingStateTest {
 			assertTrue(AppDriver.getInstance().getCurrentState() instanceof TitleScene);
 			Mission skirmish = SpecStore.getSpec(Mission.class, "skirmish");
 			assertEquals(2, skirmish.getSides().size());
-			assertEquals("lancer_Hull", skirmish.getSides().get(0).getVariantIds().get(0));
+			assertEquals("bulwark_standard", skirmish.getSides().get(0).getVariantIds().get(0));
 		} finally {
 			Display.destroy();
 		}

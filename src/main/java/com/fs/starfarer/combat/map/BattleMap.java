@@ -19,6 +19,7 @@ import com.fs.starfarer.combat.ai.CollisionMath;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Planet;
+import com.fs.starfarer.combat.terrain.AsteroidField;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.title.scene.TitleScene;
 import com.fs.starfarer.util.input.InputEventList;
@@ -249,6 +250,15 @@ public class BattleMap {
 	
 	public void addCloud(float x, float y, float radius) {
 		pending.add(new CloudSpawn(x, y, radius));
+	}
+
+	/** Queued like the rest: the field puts its asteroids into the battle on applyPendingChanges. */
+	public void addField(final AsteroidField field) {
+		pending.add(new PendingAction() {
+			public void spawn() {
+				field.spawn(BattleMap.this);
+			}
+		});
 	}
 	
 	public void addPlanet(float x, float y, String name, float radius, float size) {

@@ -7,6 +7,9 @@
 package com.fs.starfarer.title.missions;
 
 import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.combat.DeploymentFleet;
+import com.fs.starfarer.title.mission.MissionDefinition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,5 +80,34 @@ public class Mission {
 
 	public List<Side> getSides() {
 		return sides;
+	}
+
+	/** Puts the mission's map on the definition: bounds centred on the origin, then what lies on it. */
+	public void define(MissionDefinition def) throws JSONException {
+		def.initMap(-width / 2f, width / 2f, -height / 2f, height / 2f);
+		for (int i = 0; nebulae != null && i < nebulae.length(); i++) {
+			JSONObject n = nebulae.getJSONObject(i);
+			def.addNebula((float) n.getDouble("x"), (float) n.getDouble("y"), (float) n.getDouble("radius"));
+		}
+		for (int i = 0; objectives != null && i < objectives.length(); i++) {
+			JSONObject o = objectives.getJSONObject(i);
+			def.addObjective((float) o.getDouble("x"), (float) o.getDouble("y"), o.getString("type"));
+		}
+		for (int i = 0; asteroidFields != null && i < asteroidFields.length(); i++) {
+			JSONObject f = asteroidFields.getJSONObject(i);
+			def.addAsteroidField((float) f.getDouble("x"), (float) f.getDouble("y"), (float) f.getDouble("angle"),
+					(float) f.getDouble("width"), (float) f.getDouble("minSize"), (float) f.getDouble("maxSize"), f.getInt("count"));
+		}
+		if (backgroundSpriteName != null) def.setBackgroundSpriteName(backgroundSpriteName);
+	}
+
+	/** The side's ships as a fleet for deployment, the first one its flagship. */
+	public DeploymentFleet createFleet(int side) {
+		DeploymentFleet fleet = new DeploymentFleet(side);
+		List<String> ids = sides.get(side).getVariantIds();
+		for (int i = 0; i < ids.size(); i++) {
+			fleet.addMemberWithFlag(ids.get(i), FleetMemberType.SHIP, i == 0);
+		}
+		return fleet;
 	}
 }
