@@ -22,6 +22,7 @@ import com.fs.starfarer.combat.collision.handler.DamageCollisionHandler;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.FogOfWarGrid;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
 import com.fs.starfarer.renderers.fx.HitGlowEffect;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -87,6 +88,7 @@ public class CombatEngine {
 	private DynamicParticleGroup smokeParticles = new DynamicParticleGroup();
 	private List<HitGlow> hitGlows = new ArrayList<HitGlow>();
 	private FloatingTextManager floatingText = new FloatingTextManager();
+	private DebrisParticleSystem debris = new DebrisParticleSystem();
 	private ContrailEngine contrails = new ContrailEngine();
 	private CloudSystem clouds = new CloudSystem("graphics/fx/cloud.png");
 	private ShieldQuadrantOverlay shieldOverlay = new ShieldQuadrantOverlay();
@@ -97,6 +99,9 @@ public class CombatEngine {
 	private int playerId = 0;
 	private Ship playerShip;
 	private float elapsed = 0f;
+	private CombatHud combatUI;
+	private List<BattleGroup> battleGroups = new ArrayList<BattleGroup>();
+	private List<CombatListener> combatListeners = new ArrayList<CombatListener>();
 
 	// ----- setting up a battle -----
 
@@ -136,6 +141,16 @@ public class CombatEngine {
 
 	public CombatFleetManager getPlayerFleetManager() {
 		return getFleetManager(playerId);
+	}
+
+	/** The manager of the side that fights the given one. */
+	public CombatFleetManager getEnemyFleetManager(int side) {
+		return getFleetManager(side == 0 ? 1 : 0);
+	}
+
+	/** The battle's objectives. */
+	public List<BattleObjective> getObjectives() {
+		return objects.getList(BattleObjective.class);
 	}
 
 	public CombatFleetManager getEnemyFleetManager() {
@@ -354,6 +369,10 @@ public class CombatEngine {
 		return smokeParticles;
 	}
 
+	public DebrisParticleSystem getDebrisSystem() {
+		return debris;
+	}
+
 	public ContrailEngine getContrailEngine() {
 		return contrails;
 	}
@@ -466,6 +485,45 @@ public class CombatEngine {
 	public void notifyObjectiveChangedOwner(int newOwner, BattleObjective objective) {
 		log.info("Objective " + objective.getDisplayName() + " taken by side " + newOwner);
 		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.objectiveChangedOwner(newOwner, objective);
+	}
+
+	public void addCombatListener(CombatListener listener) {
+		combatListeners.add(listener);
+	}
+
+	public void removeCombatListener(CombatListener listener) {
+		combatListeners.remove(listener);
+	}
+
+	/** A side gave one of its battle groups an order. */
+	public void notifyOrderGiven(int side, FleetAssignment2 assignment) {
+		for (CombatListener l : new ArrayList<CombatListener>(combatListeners)) l.orderGiven(side, assignment);
+	}
+
+	// ----- the combat screen -----
+
+	/** The HUD of the combat screen showing this battle; null when none does. */
+	public CombatHud getCombatUI() {
+		return combatUI;
+	}
+
+	public void setCombatUI(CombatHud combatUI) {
+		this.combatUI = combatUI;
+	}
+
+	/** A battle group that was given an order; the latest one holding a ship is that ship's. */
+	public void addBattleGroup(BattleGroup group) {
+		battleGroups.add(group);
+	}
+
+	/** The battle group the ship was last ordered with, or null. */
+	public BattleGroup getBattleGroup(Ship ship) {
+		for (int i = battleGroups.size() - 1; i >= 0; i--) {
+			for (CombatFleetManager.DeployedFleetMember member : battleGroups.get(i).getMembers()) {
+				if (member.getShip() == ship) return battleGroups.get(i);
+			}
+		}
+		return null;
 	}
 
 	public float getElapsedInCombat() {

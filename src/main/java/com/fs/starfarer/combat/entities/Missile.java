@@ -11,6 +11,7 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.ai.CollisionMath;
+import com.fs.starfarer.combat.ai.ProximityFuseAI;
 import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.spatial.DamageInfo;
@@ -21,11 +22,13 @@ import com.fs.starfarer.loading.specs.ShipHandling;
 import com.fs.starfarer.prototype.Utils;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 
-public class Missile extends BaseEntity implements CombatEntity {
+public class Missile extends BaseEntity implements CombatEntity, ProximityFuseAI.FuseableProjectile {
 
 	private MissileSpec spec;
 	private BeamWeaponSystem weapon;
@@ -39,6 +42,8 @@ public class Missile extends BaseEntity implements CombatEntity {
 	private boolean expired = false;
 	private boolean flare = false;
 	private float maxSpeed, acceleration, turnRate, turnAcc;
+	private boolean didDamage = false;
+	private DamageInfo damage;
 
 	public Missile(MissileSpec spec, BeamWeaponSystem weapon, Ship source, Vector2f from, float angle, Vector2f targetPoint) {
 		this.spec = spec;
@@ -63,6 +68,8 @@ public class Missile extends BaseEntity implements CombatEntity {
 		setMaxHitpoints(hp);
 		setHitpoints(hp);
 		sprite = new Sprite(spec.getHullSpec().getSpriteSpec().getName());
+		damage = new DamageInfo(weapon.getSpec().getDamage(), false, weapon.getSpec().getDamageType());
+		damage.setEmpDamage(weapon.getSpec().getEmpDamage());
 	}
 
 	/** The missile leaves a fading smoke trail behind it. */
@@ -158,6 +165,24 @@ public class Missile extends BaseEntity implements CombatEntity {
 		if (speed > maxSpeed) getVelocity().scale(maxSpeed / speed);
 	}
 
+	/** A missile fades once its engine has burnt out and it drifts. */
+	public boolean isFading() {
+		return fizzling;
+	}
+
+	public boolean didDamage() {
+		return didDamage;
+	}
+
+	public DamageInfo getDamage(Vector2f point, CombatEntity target) {
+		return getDamage(point, (Collidable) target);
+	}
+
+	/** How fast the missile's turn builds up, in degrees per second per second. */
+	public float getMaxTurnAcceleration() {
+		return turnAcc;
+	}
+
 	public boolean isArmed() {
 		return elapsed >= spec.getArmingTime();
 	}
@@ -244,14 +269,18 @@ public class Missile extends BaseEntity implements CombatEntity {
 	}
 
 	public CollisionResponse notifyDealtDamage(Vector2f hitLoc, DamageResult result, Collidable info) {
+		didDamage = true;
 		getLocation().set(hitLoc);
 		explode();
 		return CollisionResponse.EXPLODE;
 	}
 
 	public DamageInfo getDamage(Vector2f cancelledVel, Collidable info) {
-		DamageInfo damage = new DamageInfo(weapon.getSpec().getDamage(), false, weapon.getSpec().getDamageType());
-		damage.setEmpDamage(weapon.getSpec().getEmpDamage());
+		return damage;
+	}
+
+	/** The damage the missile's hit deals; a splitting missile sets its warheads' own. */
+	public DamageInfo getDamage() {
 		return damage;
 	}
 

@@ -15,7 +15,7 @@ import java.util.List;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
-public class EngineController {
+public class EngineController implements ShipComponents {
 
 	/** One engine of a ship, as the health and malfunction trackers see it. */
 	public static interface ShipComponentAPI extends HealthTracker.Disableable {

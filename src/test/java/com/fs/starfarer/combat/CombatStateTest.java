@@ -1,0 +1,183 @@
+/*
+ * The battle screen entered through AppDriver.switchState: both fleets are in the battle, the
+ * player flies side 0's first ship, and Escape's "Leave battle" tells the listener and returns to
+ * the state the battle came from. In the war room a left click selects a ship of the player's and
+ * a right click on an enemy ship orders it to attack, which reaches the CombatListeners and rings
+ * the target. Needs GL (DISPLAY=:99).
+ */
+package com.fs.starfarer.combat;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.api.combat.BattleObjectiveAPI;
+import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.input.InputEventClass;
+import com.fs.starfarer.api.input.InputEventType;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.FighterWing;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.map.BattleMap;
+import com.fs.starfarer.combat.overlay.IndicatorManager;
+import com.fs.starfarer.combat.overlay.Warroom;
+import com.fs.starfarer.loading.LoadingState;
+import com.fs.starfarer.loading.LoadingStep;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.ui.OptionDialog;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
+import com.fs.state.AppDriver;
+import com.fs.state.AppState;
+import com.fs.util.ResourceLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.util.vector.Vector2f;
+
+public class CombatStateTest {
+	@BeforeClass
+	public static void openDisplayAndLoad() throws Exception {
+		StarfarerSettings.setLaunchChoices(800, 600, false, false);
+		Display.setDisplayMode(new DisplayMode(800, 600));
+		Display.create();
+		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
+		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+	}
+
+	@AfterClass
+	public static void closeDisplay() {
+		Display.destroy();
+	}
+
+	/** The state a battle starts from; counts its inits. */
+	private static class Before implements AppState {
+		int inits = 0;
+		public String getID() { return "before"; }
+		public void init() { inits++; }
+		public void processInput(InputEventList events) {}
+		public void advance(float amount) {}
+		public void render() {}
+	}
+
+	private static InputEventList key(int key) {
+		InputEventList events = new InputEventList();
+		events.add(new InputEvent(InputEventClass.KEYBOARD_EVENT, InputEventType.KEY_DOWN, 0, 0, key, (char) 0));
+		return events;
+	}
+
+	private static CombatState battle(CombatState.BattleListener listener) {
+		BattleMap map = new BattleMap();
+		map.setBounds(-3000, 3000, -3000, 3000);
+		DeploymentFleet mine = new DeploymentFleet(0);
+		mine.addMember("lancer_standard", FleetMemberType.SHIP);
+		mine.addMember("bulwark_standard", FleetMemberType.SHIP);
+		DeploymentFleet theirs = new DeploymentFleet(1);
+		theirs.addMember("lancer_standard", FleetMemberType.SHIP);
+		CombatState combat = new CombatState(map, mine, FleetGoal.ATTACK, theirs, FleetGoal.ATTACK, listener);
+		AppDriver.getInstance().switchState(combat);
+		return combat;
+	}
+
+	private static void frames(CombatState combat, int count) {
+		for (int i = 0; i < count; i++) {
+			combat.processInput(new InputEventList());
+			combat.advance(0.05f);
+			combat.render();
+		}
+	}
+
+	private static InputEventList click(InputEventType type, int button, Vector2f screen) {
+		InputEventList events = new InputEventList();
+		events.add(new InputEvent(InputEventClass.MOUSE_EVENT, type, (int) screen.x, (int) screen.y, button, (char) 0));
+		return events;
+	}
+
+	@Test
+	public void entersTheBattleAndLeavesBackToThePreviousState() {
+		Before before = new Before();
+		AppDriver.getInstance().switchState(before);
+		final int[] result = {-2};
+		CombatState combat = battle((state, winner, playerSide, enemySide) -> {
+			result[0] = winner;
+			assertEquals(2, playerSide.getAllEverDeployed().size());
+		});
+
+		assertSame(combat, AppDriver.getInstance().getCurrentState());
+		CombatEngine engine = CombatEngine.getInstance();
+		assertSame(combat.getHud(), engine.getCombatUI());
+		frames(combat, 10);
+		assertEquals(3, engine.getShips().size());
+		assertSame(engine.getPlayerFleetManager().getDeployed().get(0).getShip(), engine.getPlayerShip());
+
+		combat.processInput(key(Keyboard.KEY_ESCAPE));
+		CombatHudPanel hud = (CombatHudPanel) combat.getHud();
+		assertEquals(CombatState.DialogType.LEAVE, hud.getDialogType());
+		((OptionDialog) hud.getDialogs().get(0)).choose(0);
+
+		assertEquals(-1, result[0]);
+		assertSame(before, AppDriver.getInstance().getCurrentState());
+		assertEquals(2, before.inits);
+		assertNotSame(engine, CombatEngine.getInstance());
+	}
+
+	@Test
+	public void warroomClickSelectsAndRightClickOrdersAnAttack() {
+		CombatState combat = battle(null);
+		frames(combat, 2);
+		CombatEngine engine = CombatEngine.getInstance();
+		final List<FleetAssignment2> orders = new ArrayList<FleetAssignment2>();
+		engine.addCombatListener(new CombatListener() {
+			public void fleetMemberDeployed(CombatFleetManager.DeployedFleetMember dfm) {}
+			public void fleetMemberRetreated(CombatFleetManager.DeployedFleetMember dfm) {}
+			public void shipDisabled(Ship ship) {}
+			public void shipDestroyed(Ship ship) {}
+			public void fighterWingDestroyed(FighterWing wing) {}
+			public void objectiveChangedOwner(int newOwner, BattleObjectiveAPI objective) {}
+			public void orderGiven(int side, FleetAssignment2 assignment) { orders.add(assignment); }
+			public void fleetMemberCaptured(FleetMember member) {}
+		});
+		combat.processInput(key(Keyboard.KEY_TAB));
+		frames(combat, 1);
+		Warroom warroom = combat.getHud().getWarroom();
+		assertTrue(warroom.isVisible());
+
+		Ship mine = engine.getPlayerFleetManager().getDeployed().get(1).getShip();
+		Ship enemy = engine.getEnemyFleetManager().getDeployed().get(0).getShip();
+		// the enemy close by, where the player's ships see it
+		enemy.getLocation().set(mine.getLocation().x + 300f, mine.getLocation().y + 200f);
+		frames(combat, 2);
+		combat.processInput(click(InputEventType.MOUSE_DOWN, 0, combat.getPointMapper().toScreen(mine.getLocation())));
+		assertEquals(1, warroom.getSelectionManager().getTargets().size());
+		assertSame(mine, warroom.getSelectionManager().getSoleTarget().getEntity());
+
+		combat.processInput(click(InputEventType.MOUSE_DOWN, 1, combat.getPointMapper().toScreen(enemy.getLocation())));
+		assertEquals(1, orders.size());
+		assertEquals(FleetAssignment2.AssignmentType.ATTACK, orders.get(0).getType());
+		assertSame(enemy, orders.get(0).getTargetMember().getShip());
+		assertTrue(warroom.getIndicatorManager().contains(warroom.getShipTarget(enemy)));
+		frames(combat, 2);
+		combat.leaveBattle();
+	}
+
+	/** contains looks for the target asked about, whatever is selected. */
+	@Test
+	public void indicatorManagerContainsTheTargetAskedAbout() {
+		CombatState combat = battle(null);
+		frames(combat, 2);
+		Warroom warroom = combat.getHud().getWarroom();
+		IndicatorManager rings = new IndicatorManager(warroom);
+		Ship enemy = CombatEngine.getInstance().getEnemyFleetManager().getDeployed().get(0).getShip();
+		Ship mine = CombatEngine.getInstance().getPlayerShip();
+		rings.getOrAddEntry(warroom.getShipTarget(enemy));
+		assertTrue(rings.contains(warroom.getShipTarget(enemy)));
+		assertFalse(rings.contains(warroom.getShipTarget(mine)));
+		combat.leaveBattle();
+	}
+}
