@@ -6,14 +6,18 @@
  * fires the selected weapon group at the mouse, the right button raises or lowers the shield
  * (an omni shield faces the mouse), F uses the ship system, V vents flux, 1-5 select a weapon
  * group, R targets the enemy ship under the mouse, U turns the autopilot (the ship's AI flies it)
- * on and off, Tab opens and closes the war room, Space pauses, Escape asks whether to leave.
+ * on and off, Tab opens and closes the war room, Space pauses, Escape asks whether to leave, F2
+ * opens the codex at the ship under the mouse (or the flown ship). The cursor turns red over an
+ * enemy ship.
  */
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.ColorPalette;
+import com.fs.starfarer.codex.CodexDialog;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.overlay.CombatTooltipPanel;
 import com.fs.starfarer.combat.overlay.Warroom;
+import com.fs.starfarer.cursor.CursorManager;
 import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
 import com.fs.starfarer.tutorial.TutorialOverlay;
 import com.fs.starfarer.ui.DialogListener;
@@ -101,8 +105,9 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		return tutorialOverlay;
 	}
 
-	/** The codex dialog comes with the campaign screens; the combat screen has no codex of its own yet. */
+	/** The codex, at the target's entry when it has one (a ship, fleet member, variant or spec). */
 	public void showCodexDialog(Object target) {
+		new CodexDialog(target).show(this);
 	}
 
 	// ----- the flown ship -----
@@ -255,6 +260,12 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 			} else if (key == Keyboard.KEY_U) {
 				setAutopilot(!autopilot);
 				event.consume();
+			} else if (key == Keyboard.KEY_F2) {
+				Object target = warroom.isVisible() && warroom.getHovered() != null ? warroom.getHovered().getEntity() : null;
+				if (target == null && playerShip != null) target = shipUnderMouse();
+				showCodexDialog(target != null ? target : playerShip);
+				event.consume();
+				return;
 			}
 		}
 		if (warroom.isVisible()) {
@@ -315,6 +326,11 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		}
 		warroom.advance(amount);
 		viewMouseOffset.advance(amount, 1f / state.getScreenPerWorld());
+		boolean overEnemy = playerShip != null && !isShowingDialog() && (warroom.isVisible()
+				? warroom.getHovered() != null && warroom.getHovered().getColorId() != engine.getPlayerId()
+						&& warroom.getHovered().getEntity() instanceof Ship
+				: shipUnderMouse() != null);
+		CursorManager.setCursor(overEnemy ? CursorManager.CursorType.RED : CursorManager.CursorType.STANDARD);
 		if (isShowingDialog() || warroom.isVisible() || playerShip == null || autopilot || engine.isPaused()) return;
 
 		// held keys and buttons give commands every frame
