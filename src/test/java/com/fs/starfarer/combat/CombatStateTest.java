@@ -166,6 +166,24 @@ public class CombatStateTest {
 		combat.leaveBattle();
 	}
 
+	@Test
+	public void aDefeatedEnemyEndsTheBattleWithTheDialogAndReturns() {
+		Before before = new Before();
+		AppDriver.getInstance().switchState(before);
+		final int[] result = {-2};
+		CombatState combat = battle((state, winner, playerSide, enemySide) -> result[0] = winner);
+		frames(combat, 2);
+		CombatFleetManager enemy = CombatEngine.getInstance().getEnemyFleetManager();
+		enemy.retreat(enemy.getDeployed().get(0));
+		frames(combat, 2);
+		CombatHudPanel hud = (CombatHudPanel) combat.getHud();
+		assertEquals(CombatState.DialogType.DEFEAT, hud.getDialogType());
+		assertTrue(hud.isClaimedVictory());
+		((OptionDialog) hud.getDialogs().get(0)).choose(0);
+		assertEquals(0, result[0]);
+		assertSame(before, AppDriver.getInstance().getCurrentState());
+	}
+
 	/** contains looks for the target asked about, whatever is selected. */
 	@Test
 	public void indicatorManagerContainsTheTargetAskedAbout() {
