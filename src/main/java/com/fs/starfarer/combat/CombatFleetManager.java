@@ -80,6 +80,7 @@ public class CombatFleetManager {
 			return member != null && member.isFighterWing();
 		}
 
+		/** The side the ship fights on now. */
 		public int getOwner() {
 			return ship.getOwner();
 		}

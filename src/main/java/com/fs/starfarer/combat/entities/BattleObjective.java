@@ -8,6 +8,7 @@ package com.fs.starfarer.combat.entities;
 
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.combat.BattleObjectiveAPI;
+import com.fs.starfarer.api.combat.BattleObjectiveEffect;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatLayer;
@@ -34,6 +35,7 @@ public class BattleObjective extends BaseEntity implements BattleObjectiveAPI, C
 	private Sprite sprite;
 	private int capturingSide = NEUTRAL;
 	private float progress = 0f;
+	private BattleObjectiveEffect effect;
 
 	public BattleObjective(String type, Vector2f position, Importance importance) {
 		this.type = type;
@@ -89,17 +91,25 @@ public class BattleObjective extends BaseEntity implements BattleObjectiveAPI, C
 		return spec == null ? type : spec.getName();
 	}
 
-	/** How orders name it: "Nav Buoy" and the like. */
+	/** The name an order about the objective uses. */
 	public String getDisplayNameForTask() {
 		return getDisplayName();
 	}
 
-	public com.fs.starfarer.api.combat.BattleObjectiveEffect getEffect() {
-		return spec == null ? null : spec.getObjectiveEffect();
+	/** The war room icon. */
+	public String getIconName() {
+		return spec.getIcon();
 	}
 
-	public String getIconName() {
-		return spec == null ? null : spec.getIcon();
+	/** The icon drawn in the objective's owner colour; the same image as getIconName. */
+	public String getColorIconName() {
+		return spec.getIcon();
+	}
+
+	/** The objective's effect script, made once. */
+	public BattleObjectiveEffect getEffect() {
+		if (effect == null) effect = spec.getObjectiveEffect();
+		return effect;
 	}
 
 	public ObjectiveSpec getSpec() {
