@@ -2,8 +2,9 @@
  * The battle screen (an AppState; the sandbox's prototype.CombatState is another). Made with a
  * battle map, each side's fleet and goal, and a listener for the outcome, while the state to come
  * back to is current; AppDriver.switchState enters it. init starts a fresh CombatEngine battle
- * (the enemy deploys at once, the player's fleet too unless the HUD asks first), the HUD, the
- * camera, the starfield, the cursors and the combat music. Each frame the HUD reads input and
+ * (the enemy's admiral deploys on the first frame, the player's fleet at once unless the HUD asks
+ * first), the HUD, the camera, the starfield, the cursors and the combat music. Each frame the HUD
+ * reads input and
  * gives the flagship its commands, the engine and camera advance (the engine not while paused),
  * and the starfield, battle, overlays and HUD are drawn. When a side is defeated the HUD says so;
  * closing that (or leaving through Escape) tells the listener who won, drops the engine and goes
@@ -92,7 +93,8 @@ public class CombatState implements AppState {
 		hud = new CombatHudPanel(this, w, h);
 		engine.setCombatUI(hud);
 
-		enemySide.deployAll();
+		// the enemy's admiral (its side's AdmiralAI) deploys on the battle's first frame, as much as
+		// the side's strength allows, and sends in the rest as its ships are lost
 		camera = new CameraTracker();
 		if (hud.isShowDeploymentDialogOnStart()) {
 			hud.showDeployDialog();
