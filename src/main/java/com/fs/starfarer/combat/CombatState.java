@@ -4,11 +4,10 @@
  * back to is current; AppDriver.switchState enters it. init starts a fresh CombatEngine battle
  * (the enemy's admiral deploys on the first frame, the player's fleet at once unless the HUD asks
  * first), the HUD, the camera, the starfield, the cursors and the combat music. Each frame the HUD
- * reads input and
- * gives the flagship its commands, the engine and camera advance (the engine not while paused),
- * and the starfield, battle, overlays and HUD are drawn. When a side is defeated the HUD says so;
- * closing that (or leaving through Escape) tells the listener who won, drops the engine and goes
- * back to the state it came from.
+ * reads input and gives the flagship its commands, the engine and camera advance (the engine not
+ * while paused), and the starfield, battle, overlays and HUD are drawn. When a side is defeated
+ * the HUD says so; closing that (or leaving through Escape) tells the listener who won, drops the
+ * engine and goes back to the state it came from.
  */
 package com.fs.starfarer.combat;
 
