@@ -101,6 +101,7 @@ public class CombatEngine {
 	private float elapsed = 0f;
 	private CombatHud combatUI;
 	private List<BattleGroup> battleGroups = new ArrayList<BattleGroup>();
+	private List<CombatListener> combatListeners = new ArrayList<CombatListener>();
 
 	// ----- setting up a battle -----
 
@@ -484,6 +485,19 @@ public class CombatEngine {
 	public void notifyObjectiveChangedOwner(int newOwner, BattleObjective objective) {
 		log.info("Objective " + objective.getDisplayName() + " taken by side " + newOwner);
 		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.objectiveChangedOwner(newOwner, objective);
+	}
+
+	public void addCombatListener(CombatListener listener) {
+		combatListeners.add(listener);
+	}
+
+	public void removeCombatListener(CombatListener listener) {
+		combatListeners.remove(listener);
+	}
+
+	/** A side gave one of its battle groups an order. */
+	public void notifyOrderGiven(int side, FleetAssignment2 assignment) {
+		for (CombatListener l : new ArrayList<CombatListener>(combatListeners)) l.orderGiven(side, assignment);
 	}
 
 	// ----- the combat screen -----

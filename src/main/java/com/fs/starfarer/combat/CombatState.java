@@ -13,6 +13,7 @@ package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.audio.MusicManager;
+import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.Warroom;
 import com.fs.starfarer.cursor.CursorManager;
@@ -79,6 +80,9 @@ public class CombatState implements AppState {
 	}
 
 	public void init() {
+		// the selection brackets read the player's control groups from the campaign; making the
+		// campaign engine drops any combat engine, so it comes first
+		CampaignEngine.getInstance();
 		CombatEngine.destroyInstance();
 		engine = CombatEngine.getInstance();
 		playerSide = new CombatFleetManager(0, playerFleet, playerGoal);
