@@ -175,7 +175,8 @@ public class CombatState implements AppState {
 
 	private void checkForEnd() {
 		if (over) return;
-		if (enemySide.isDefeated()) {
+		// a side that brought no ships (the tutorial's) is not beaten
+		if (!enemyFleet.getMembers().isEmpty() && enemySide.isDefeated()) {
 			winner = 0;
 		} else if (playerSide.isDefeated() && playerSide.getReserves().isEmpty()) {
 			winner = 1;

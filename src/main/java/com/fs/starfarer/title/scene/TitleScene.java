@@ -1,21 +1,32 @@
 /*
  * The title screen, the state the game comes to after loading and after a mission or the
  * tutorial: a plain menu of Campaign (a new game), Missions and Tutorial drawn in the game's font.
- * Missions opens the list of loaded missions with each one's best score; Escape goes back. Up/Down and
- * Enter or the mouse choose. Coming here plays the title music.
+ * Missions opens the list of loaded missions with each one's best score (choosing one plays it;
+ * Escape goes back); Tutorial plays the combat tutorial. Up/Down and Enter or the mouse choose.
+ * Coming here plays the title music.
  */
 package com.fs.starfarer.title.scene;
 
 import com.fs.graphics.font.FontLoader;
 import com.fs.graphics.font.SpriteSource;
+import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.campaign.CampaignState;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.CombatFleetManager;
+import com.fs.starfarer.combat.CombatState;
+import com.fs.starfarer.combat.DeploymentFleet;
+import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.title.mission.MissionDefinition;
 import com.fs.starfarer.title.missions.Mission;
 import com.fs.starfarer.title.missions.scores.MissionScoresHolder;
 import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.tutorial.Tutorial;
 import com.fs.starfarer.util.input.InputEventList;
+import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
 import java.awt.Color;
@@ -23,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.json.JSONException;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
 
@@ -41,6 +53,9 @@ public class TitleScene implements AppState {
 	private static final Color ITEM_COLOR = new Color(170, 200, 220);
 	private static final Color SELECTED_COLOR = Color.white;
 	private static final Color DISABLED_COLOR = new Color(90, 100, 110);
+	private static final float TUTORIAL_MAP_SIZE = 8000f;
+	/** The tutorial's player ship: a shield, a gun in group 1 and a missile pod in group 2. */
+	private static final String TUTORIAL_PLAYER_VARIANT = "lancer_standard";
 
 	/** One line of the menu; no action means it is shown but can't be chosen. */
 	private static class Item {
@@ -67,7 +82,12 @@ public class TitleScene implements AppState {
 	public void init() {
 		MusicManager.playTitle();
 		label = new SpriteSource(FontLoader.load(FONT));
-		showMainMenu();
+		// back from a mission, the list shows its score
+		if (inMissions) {
+			showMissions();
+		} else {
+			showMainMenu();
+		}
 	}
 
 	private void showMainMenu() {
@@ -75,7 +95,7 @@ public class TitleScene implements AppState {
 		items.clear();
 		items.add(new Item("Campaign", null, CampaignState::startNewGame));
 		items.add(new Item("Missions", null, this::showMissions));
-		items.add(new Item("Tutorial", null, null));
+		items.add(new Item("Tutorial", null, this::startTutorial));
 		selected = 1;
 	}
 
@@ -84,7 +104,7 @@ public class TitleScene implements AppState {
 		items.clear();
 		for (final Mission mission : SpecStore.getMissions()) {
 			int score = MissionScoresHolder.getInstance().getScore(mission.getId());
-			items.add(new Item(mission.getName() + "  -  best score " + score + "%", mission.getDescription(), null));
+			items.add(new Item(mission.getName() + "  -  best score " + score + "%", mission.getDescription(), () -> startMission(mission)));
 		}
 		items.add(new Item("Back", null, this::showMainMenu));
 		selected = 0;
@@ -120,6 +140,51 @@ public class TitleScene implements AppState {
 				}
 			}
 		}
+	}
+
+	/** The mission's battle; a win stores its score when it beats the best one. */
+	private void startMission(final Mission mission) {
+		MissionDefinition def = new MissionDefinition();
+		try {
+			mission.define(def);
+		} catch (JSONException e) {
+			throw new RuntimeException("Bad data for mission [" + mission.getId() + "]", e);
+		}
+		CombatState combat = new CombatState(def.getMap(), mission.createFleet(0), mission.getSides().get(0).getGoal(),
+				mission.createFleet(1), mission.getSides().get(1).getGoal(), new CombatState.BattleListener() {
+					public void battleEnded(CombatState state, int winner, CombatFleetManager playerSide, CombatFleetManager enemySide) {
+						if (winner != 0) return;
+						int score = getScore(playerSide);
+						log.info("Mission [" + mission.getId() + "] won with a score of " + score);
+						if (score > MissionScoresHolder.getInstance().getScore(mission.getId())) {
+							MissionScoresHolder.getInstance().setScore(mission.getId(), score);
+						}
+					}
+				});
+		AppDriver.getInstance().switchState(combat);
+	}
+
+	/** The share (0-100) of the side's fleet points in ships that were not lost. */
+	private static int getScore(CombatFleetManager side) {
+		float total = 0, lost = 0;
+		for (FleetMember member : side.getReserves()) total += member.getFleetPointCost();
+		for (CombatFleetManager.DeployedFleetMember dfm : side.getAllEverDeployed()) {
+			if (dfm.getMember() != null && !dfm.getShip().isFighter()) total += dfm.getMember().getFleetPointCost();
+		}
+		for (CombatFleetManager.DeployedFleetMember dfm : side.getLost()) {
+			if (dfm.getMember() != null && !dfm.getShip().isFighter()) lost += dfm.getMember().getFleetPointCost();
+		}
+		return total <= 0 ? 0 : Math.round(100f * (total - lost) / total);
+	}
+
+	/** The combat tutorial: the player's frigate alone on an open map, the tutorial running the scenes. */
+	private void startTutorial() {
+		BattleMap map = new BattleMap();
+		map.setBounds(-TUTORIAL_MAP_SIZE / 2f, TUTORIAL_MAP_SIZE / 2f, -TUTORIAL_MAP_SIZE / 2f, TUTORIAL_MAP_SIZE / 2f);
+		map.addListener(new Tutorial());
+		DeploymentFleet player = new DeploymentFleet(0);
+		player.addMemberWithFlag(TUTORIAL_PLAYER_VARIANT, FleetMemberType.SHIP, true);
+		AppDriver.getInstance().switchState(new CombatState(map, player, FleetGoal.ATTACK, new DeploymentFleet(1), FleetGoal.ATTACK, null));
 	}
 
 	private void choose(int index) {

@@ -100,7 +100,7 @@ public class ShieldsUpStage implements Tutorial.TutorialStage
         // Spawns on side 1 at (0, 450), directly ahead of the player at the origin; the hint
         // billboard goes at (-400, 350).
         this.enemyShip = this.owner.spawnShip("tempest_tutorial", 1, loc.x, loc.y);
-        this.enemyShip.setAI(new ShieldsUpAI(this.enemyShip));
+        this.enemyShip.setShipAI(new ShieldsUpAI(this.enemyShip));
         // Both stat changes share the id tutorial_nerf: dissipation drops 75% and capacity drops
         // 40%, which makes the enemy's flux easier to push past 90%.
         this.enemyShip.getMutableStats().getFluxDissipation().modifyPercent("tutorial_nerf", -75.0F);
