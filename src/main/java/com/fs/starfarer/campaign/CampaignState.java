@@ -27,7 +27,11 @@ import com.fs.starfarer.campaign.accidents.AccidentEntry;
 import com.fs.starfarer.campaign.comms.CommMessageList;
 import com.fs.starfarer.campaign.econ.EconomyLoader;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.ui.InteractionDialog;
+import com.fs.starfarer.campaign.ui.InteractionDialogFactory;
 import com.fs.starfarer.campaign.ui.MessageDisplay;
+import com.fs.starfarer.campaign.ui.RuleDialogPlugin;
+import com.fs.starfarer.campaign.ui.RuleMemoryContext;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.coreui.map.CourseWidget;
 import com.fs.starfarer.loading.LoadingUtils;
@@ -102,6 +106,9 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	private FaderUtil sharedFader = new FaderUtil(0, 0.5f, 0.5f, true, true);
 	private Map<String, SpriteTexture> textCache = new HashMap<String, SpriteTexture>();
 	private Font font;
+	/** The panel the interaction dialog shows over, sized to the screen. */
+	private DialogParent root = new DialogParent();
+	private InteractionDialog interactionDialog;
 
 	/**
 	 * A new game: a fresh engine, every world script given the sector, the economy loaded into it,
@@ -168,6 +175,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 
 	public void processInput(InputEventList events) {
 		this.events = events;
+		root.getPosition().setSize(Display.getWidth(), Display.getHeight()).setLocation(0, 0);
+		root.processInput(events);
 		for (InputEvent event : events) {
 			if (event.isConsumed()) continue;
 			if (event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_SPACE) {
@@ -216,6 +225,13 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void advance(float amount) {
+		root.advance(amount);
+		if (interactionDialog != null && interactionDialog.isDismissed()) {
+			interactionDialog = null;
+			dialogType = null;
+		}
+		// the sector waits while the interaction dialog shows
+		if (interactionDialog != null) amount = 0f;
 		updateViewport();
 		engine.advance(amount, events);
 		updateViewport();
@@ -289,6 +305,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		renderMessages();
 		renderAccidentReport();
 		engine.renderInScreenCoords();
+		root.render(1f);
 	}
 
 	/** A small cross where the player fleet is headed. */
@@ -519,7 +536,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public DialogParent getDialogParent() {
-		return null;
+		return root;
 	}
 
 	public void setDisallowPlayerInteractionsForOneFrame() {
@@ -550,19 +567,30 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		this.followingDirectCommand = followingDirectCommand;
 	}
 
-	/** The interaction dialog (rules, comm directory, markets) hooks in here. */
+	/** The interaction dialog for the entity, run by the plugin; false while another one shows. */
 	public boolean showInteractionDialog(InteractionDialogPlugin plugin, SectorEntityToken interactionTarget) {
-		return false;
+		if (interactionDialog != null) return false;
+		interactionDialog = (InteractionDialog) InteractionDialogFactory.createDialog(interactionTarget, root);
+		dialogType = DialogType.INTERACTION;
+		engine.reportShowInteractionDialog(interactionDialog);
+		interactionDialog.setPlugin(plugin);
+		return true;
 	}
 
-	/** A planet or fleet the player fleet reached; the interaction dialog hooks in here. */
+	/** A planet or fleet the player fleet reached: its dialog, run by the rules over its memories. */
 	public boolean showInteractionDialog(SectorEntityToken entity) {
 		log.info("Reached [" + entity.getName() + "]");
-		return showInteractionDialog(null, entity);
+		if (interactionDialog != null) return false;
+		RuleMemoryContext context = new RuleMemoryContext(entity, root);
+		interactionDialog = (InteractionDialog) context.getDialog();
+		dialogType = DialogType.INTERACTION;
+		engine.reportShowInteractionDialog(interactionDialog);
+		interactionDialog.setPlugin(new RuleDialogPlugin(context));
+		return true;
 	}
 
 	public InteractionDialogAPI getCurrentInteractionDialog() {
-		return null;
+		return interactionDialog;
 	}
 
 	public boolean showConfirmDialog(String title, String text, String confirmText, Script yes, Script no) {

@@ -1,6 +1,7 @@
 /*
  * Runs a dialogue tree in an interaction dialog: each node's text goes to the text panel and its
- * options to the option list. An option the tree does not move on is answered by the context's
+ * options to the option list (labelled by the context's text for the option, the option itself
+ * the data the dialog hands back). An option the tree does not move on is answered by the context's
  * "no_response" text, except cutting comms, which hands the dialog back to the plugin it had before
  * as the option "cutComms".
  */
@@ -32,11 +33,12 @@ public class DialogueTreePlugin implements InteractionDialogPlugin {
 	}
 
 	public void optionSelected(String optionText, Object optionData) {
+		String option = (String) optionData;
 		DialogueNode before = tree.getCurrentNode();
-		tree.choose(optionText);
+		tree.choose(option);
 		if (tree.getCurrentNode() != before) {
 			showNode();
-		} else if (CUT_COMMS.equals(optionText)) {
+		} else if (CUT_COMMS.equals(option)) {
 			dialog.setPlugin(previous);
 			previous.optionSelected(optionText, CUT_COMMS_OPTION_ID);
 		} else {
@@ -49,7 +51,7 @@ public class DialogueTreePlugin implements InteractionDialogPlugin {
 		dialog.getTextPanel().addParagraph(node.getText());
 		dialog.getOptionPanel().clearOptions();
 		for (String option : node.getOptions()) {
-			dialog.getOptionPanel().addOption(option, option);
+			dialog.getOptionPanel().addOption(context.getTextProvider().getText(option), option);
 		}
 	}
 }

@@ -91,4 +91,8 @@ public class RuleMemoryContext {
 	public Map<String, MemoryAPI> getMemories() {
 		return memories;
 	}
+
+	public InteractionDialogAPI getDialog() {
+		return dialog;
+	}
 }

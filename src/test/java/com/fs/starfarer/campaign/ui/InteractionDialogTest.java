@@ -1,0 +1,130 @@
+/*
+ * The interaction dialog of a new game's campaign (loading step run, a small GL window for the
+ * text): reaching an entity opens it with the best rule's text and options, a chosen option fires
+ * DialogOptionSelected, the comm directory lists the market's entries, a rule whose condition fails
+ * is not offered, and the hostile fleet runs its dialogue tree until comms are cut.
+ */
+package com.fs.starfarer.campaign.ui;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.CampaignState;
+import com.fs.starfarer.campaign.StarSystem;
+import com.fs.starfarer.campaign.econ.Market;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.loading.LoadingState;
+import com.fs.starfarer.loading.LoadingStep;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.ui.ButtonWidget;
+import com.fs.starfarer.util.input.InputEventList;
+import com.fs.state.AppDriver;
+import com.fs.util.ResourceLoader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+
+public class InteractionDialogTest {
+	private CampaignState state;
+	private StarSystem system;
+
+	@BeforeClass
+	public static void load() throws Exception {
+		StarfarerSettings.setLaunchChoices(800, 600, false, false);
+		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
+		Display.setDisplayMode(new DisplayMode(800, 600));
+		Display.create();
+		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+	}
+
+	@AfterClass
+	public static void close() {
+		Display.destroy();
+	}
+
+	@Before
+	public void newGame() {
+		CampaignState.startNewGame();
+		state = (CampaignState) AppDriver.getInstance().getCurrentState();
+		system = (StarSystem) state.getEngine().getStarSystem("Corvus");
+	}
+
+	private InteractionDialog open(SectorEntityToken entity) {
+		assertTrue(state.showInteractionDialog(entity));
+		return (InteractionDialog) state.getCurrentInteractionDialog();
+	}
+
+	private static List<String> options(InteractionDialog dialog) {
+		List<String> result = new ArrayList<String>();
+		for (ButtonWidget button : dialog.getOptions()) result.add(button.getText());
+		return result;
+	}
+
+	private static void choose(InteractionDialog dialog, String option) {
+		for (ButtonWidget button : dialog.getOptions()) {
+			if (button.getText().equals(option)) {
+				button.click();
+				return;
+			}
+		}
+		fail(option + " not in " + options(dialog));
+	}
+
+	@Test
+	public void planetDialogListsTheCommDirectoryAndLeaves() {
+		SectorEntityToken planet = system.getEntityById("corvus_i");
+		PersonAPI person = CampaignEngine.getInstance().createPerson();
+		person.setFaction("pirates");
+		((Market) planet.getMarket()).getCommDirectory().addPerson(person);
+
+		InteractionDialog dialog = open(planet);
+		assertEquals(Arrays.asList("Open the comm directory", "Leave"), options(dialog));
+		assertEquals(1, dialog.getParagraphs().size());
+
+		choose(dialog, "Open the comm directory");
+		assertEquals("commDirectory", planet.getMemory().get("$option"));
+		List<String> text = dialog.getParagraphs();
+		assertEquals(3, text.size());
+		assertTrue(text.get(2), text.get(2).endsWith(" - steady"));
+		assertEquals(Arrays.asList("Leave"), options(dialog));
+
+		choose(dialog, "Leave");
+		assertTrue(dialog.isDismissed());
+		state.processInput(new InputEventList());
+		state.advance(0.05f);
+		assertNull(state.getCurrentInteractionDialog());
+	}
+
+	@Test
+	public void entityWithoutMarketGetsOnlyTheGreeting() {
+		InteractionDialog dialog = open(system.getStar());
+		assertEquals(Arrays.asList("Leave"), options(dialog));
+	}
+
+	@Test
+	public void hostileFleetTalksThroughItsTreeUntilCommsAreCut() {
+		CampaignFleet scout = null;
+		for (CampaignFleet fleet : system.getEntities(CampaignFleet.class)) {
+			if ("Scout".equals(fleet.getName())) scout = fleet;
+		}
+		InteractionDialog dialog = open(scout);
+		assertEquals(Arrays.asList("Threaten", "Persuade", "Surrender", "Cut comms"), options(dialog));
+		choose(dialog, "Threaten");
+		assertEquals(Arrays.asList("Cut comms"), options(dialog));
+		choose(dialog, "Cut comms");
+		assertEquals(4, options(dialog).size());
+		choose(dialog, "Cut comms");
+		assertEquals(Arrays.asList("Leave"), options(dialog));
+		assertFalse(dialog.isDismissed());
+	}
+}
