@@ -4,13 +4,14 @@
  * data/scripts/world, then the economy) and switches to it. Each frame the view follows the
  * player fleet; a left click sends the fleet to the point, or to the planet, jump point or fleet
  * clicked, and on arrival a jump point takes it through and anything else opens the interaction
- * dialog; space pauses. Messages and accident reports show as text over the map.
+ * dialog (as does an AI fleet catching the player fleet); space pauses. Messages and accident reports show as text over the map.
  */
 package com.fs.starfarer.campaign;
 
 import com.fs.graphics.SpriteTexture;
 import com.fs.starfarer.api.Script;
 import com.fs.starfarer.api.campaign.CoreUITabId;
+import com.fs.starfarer.codex.CodexDialog;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.LocationAPI;
@@ -73,6 +74,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	public static final float MESSAGE_TIME = 10f;
 	/** Map units shown across the screen at zoom 1. */
 	public static final float BASE_VIEW_WIDTH = 3000f;
+	/** Seconds an AI fleet that reached the player waits before it can do so again. */
+	public static final float ENCOUNTER_COOLDOWN = 5f;
 
 	/** What kind of dialog the campaign UI is showing. */
 	public static enum DialogType {
@@ -106,8 +109,9 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	private FaderUtil sharedFader = new FaderUtil(0, 0.5f, 0.5f, true, true);
 	private Map<String, SpriteTexture> textCache = new HashMap<String, SpriteTexture>();
 	private Font font;
-	/** The panel the interaction dialog shows over, sized to the screen. */
-	private DialogParent root = new DialogParent();
+	/** The screen-sized root the core UI and the codex show on as dialogs. */
+	private DialogParent dialogParent;
+	private CoreWidget core;
 	private InteractionDialog interactionDialog;
 
 	/**
@@ -175,8 +179,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 
 	public void processInput(InputEventList events) {
 		this.events = events;
-		root.getPosition().setSize(Display.getWidth(), Display.getHeight()).setLocation(0, 0);
-		root.processInput(events);
+		getDialogParent().processInput(events);
 		for (InputEvent event : events) {
 			if (event.isConsumed()) continue;
 			if (event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_SPACE) {
@@ -197,13 +200,22 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 			} else if (event.isKeyDownEvent() && getCoreTabForKey(event.getEventValue()) != null) {
 				showCoreUITab(getCoreTabForKey(event.getEventValue()));
 				event.consume();
+			} else if (event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_F2) {
+				cmdCodex();
+				event.consume();
 			}
 		}
 		disallowInteractions = false;
 	}
 
-	/** The core UI tab a key opens (the core tabs come with the campaign screens). */
+	/** The core UI tab a key opens: Tab the map, I the cargo, F the fleet, R the refit. */
 	protected CoreUITabId getCoreTabForKey(int key) {
+		switch (key) {
+		case Keyboard.KEY_TAB: return CoreUITabId.MAP;
+		case Keyboard.KEY_I: return CoreUITabId.CARGO;
+		case Keyboard.KEY_F: return CoreUITabId.FLEET;
+		case Keyboard.KEY_R: return CoreUITabId.REFIT;
+		}
 		return null;
 	}
 
@@ -225,15 +237,13 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void advance(float amount) {
-		root.advance(amount);
 		if (interactionDialog != null && interactionDialog.isDismissed()) {
 			interactionDialog = null;
 			dialogType = null;
 		}
-		// the sector waits while the interaction dialog shows
-		if (interactionDialog != null) amount = 0f;
 		updateViewport();
-		engine.advance(amount, events);
+		// the sector waits while the interaction dialog shows
+		engine.advance(interactionDialog != null ? 0f : amount, events);
 		updateViewport();
 		checkArrival();
 		if (engine.getCurrentLocation() != musicLocation) playMusic();
@@ -243,6 +253,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 			if (message.age > MESSAGE_TIME) iter.remove();
 		}
 		if (musicSuppressed > 0) musicSuppressed -= amount;
+		getDialogParent().advance(amount);
 	}
 
 	/** The view is centred on the player fleet, zoom times the base width across. */
@@ -262,7 +273,16 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	 */
 	private void checkArrival() {
 		CampaignFleet player = engine.getPlayerFleet();
-		if (player == null || player.getInteractionTarget() == null) return;
+		if (player == null) return;
+		// an AI fleet that caught up with the player fleet opens the encounter
+		for (CampaignFleet fleet : player.getContainingLocation().getEntities(CampaignFleet.class)) {
+			if (fleet == player || fleet.getInteractionTarget() != player || !fleet.isAIMode() || fleet.isNoEngaging()) continue;
+			float dist = Vector2f.sub(fleet.getLocation(), player.getLocation(), null).length();
+			if (dist > fleet.getRadius() + player.getRadius()) continue;
+			fleet.setNoEngaging(ENCOUNTER_COOLDOWN);
+			showInteractionDialog(fleet);
+		}
+		if (player.getInteractionTarget() == null) return;
 		SectorEntityToken target = player.getInteractionTarget();
 		if (target.getContainingLocation() != player.getContainingLocation()) {
 			player.setInteractionTarget(null);
@@ -305,7 +325,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		renderMessages();
 		renderAccidentReport();
 		engine.renderInScreenCoords();
-		root.render(1f);
+		getDialogParent().render(1f);
 	}
 
 	/** A small cross where the player fleet is headed. */
@@ -536,7 +556,11 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public DialogParent getDialogParent() {
-		return root;
+		if (dialogParent == null) {
+			dialogParent = new DialogParent();
+			dialogParent.getPosition().setSize(Display.getWidth(), Display.getHeight()).setLocation(0, 0);
+		}
+		return dialogParent;
 	}
 
 	public void setDisallowPlayerInteractionsForOneFrame() {
@@ -555,8 +579,10 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		return null;
 	}
 
+	/** The core UI while it shows, else null. */
 	public CoreWidget getCore() {
-		return null;
+		if (core != null && !getDialogParent().getDialogs().contains(core)) core = null;
+		return core;
 	}
 
 	public boolean isFollowingDirectCommand() {
@@ -570,7 +596,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	/** The interaction dialog for the entity, run by the plugin; false while another one shows. */
 	public boolean showInteractionDialog(InteractionDialogPlugin plugin, SectorEntityToken interactionTarget) {
 		if (interactionDialog != null) return false;
-		interactionDialog = (InteractionDialog) InteractionDialogFactory.createDialog(interactionTarget, root);
+		interactionDialog = (InteractionDialog) InteractionDialogFactory.createDialog(interactionTarget, getDialogParent());
 		dialogType = DialogType.INTERACTION;
 		engine.reportShowInteractionDialog(interactionDialog);
 		interactionDialog.setPlugin(plugin);
@@ -581,7 +607,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	public boolean showInteractionDialog(SectorEntityToken entity) {
 		log.info("Reached [" + entity.getName() + "]");
 		if (interactionDialog != null) return false;
-		RuleMemoryContext context = new RuleMemoryContext(entity, root);
+		RuleMemoryContext context = new RuleMemoryContext(entity, getDialogParent());
 		interactionDialog = (InteractionDialog) context.getDialog();
 		dialogType = DialogType.INTERACTION;
 		engine.reportShowInteractionDialog(interactionDialog);
@@ -601,16 +627,22 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		return false;
 	}
 
-	/** The core tabs (map, cargo, fleet, refit) hook in here. */
 	public void showCoreUITab(CoreUITabId id) {
 		showCoreUITab(id, null);
 	}
 
+	/** Opens the core UI at the tab, or switches the open one to it. */
 	public void showCoreUITab(CoreUITabId id, Object params) {
+		if (getCore() != null) {
+			core.showTab(id);
+			return;
+		}
+		core = new CoreWidget(id, params);
+		core.show(getDialogParent());
 	}
 
 	public CoreUITabId getCurrentCoreTab() {
-		return null;
+		return getCore() != null ? core.getCurrentTab() : null;
 	}
 
 	public boolean isShowingMenu() {
@@ -644,6 +676,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void cmdCodex() {
+		new CodexDialog(null).show(getDialogParent());
 	}
 
 	public void cmdExitWithoutSaving() {

@@ -9,6 +9,8 @@ import java.awt.Color;
 
 public interface FactionAPI {
 	Color getColor();
+	Color getBaseUIColor();
+	String getDisplayName();
 	MemoryAPI getMemory();
 	boolean isAtBest(FactionAPI other, RepLevel level);
 	Color getSecondaryUIColor();
@@ -18,4 +20,5 @@ public interface FactionAPI {
 	float pickShipAndAddToFleet(String role, float quality, CampaignFleetAPI fleet);
 	String getId();
 	void setRelationship(String factionId, float rel);
+	RepLevel getRelationshipLevel(String factionId);
 }

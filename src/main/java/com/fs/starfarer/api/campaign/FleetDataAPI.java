@@ -3,5 +3,8 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+
 public interface FleetDataAPI {
+	void addFleetMember(FleetMemberAPI member);
 }

@@ -30,6 +30,7 @@ public interface SectorEntityToken {
 	FactionAPI getFaction();
 	MarketAPI getMarket();
 	MemoryAPI getMemory();
+	MemoryAPI getMemoryWithoutUpdate();
 	boolean hasTag(String tag);
 	boolean isPlayerFleet();
 	boolean isTransponderOn();
@@ -45,4 +46,5 @@ public interface SectorEntityToken {
 	Vector2f getVelocity();
 	boolean isAlive();
 	VisibilityLevel getVisibilityLevelTo(SectorEntityToken other);
+	void setTransponderOn(boolean transponderOn);
 }

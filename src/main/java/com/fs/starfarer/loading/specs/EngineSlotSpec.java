@@ -131,4 +131,13 @@ public class EngineSlotSpec implements Cloneable {
 	public void setContrail(boolean contrail) {
 		this.contrail = contrail;
 	}
+
+	/** The slot's place in the ship's frame (x along the facing). */
+	public org.lwjgl.util.vector.Vector2f getLocation() {
+		return location.getPosition();
+	}
+
+	public boolean isContrail() {
+		return contrail;
+	}
 }
