@@ -63,9 +63,10 @@ public class CampaignStateTest {
 		engine = state.getEngine();
 	}
 
-	/** Advances the campaign frame by frame for the seconds given. */
+	/** Advances the campaign frame by frame for the seconds given; an encounter's dialog is left at once (the sector waits while it shows). */
 	private void run(float seconds) {
 		for (float t = 0; t < seconds; t += 0.05f) {
+			if (state.getCurrentInteractionDialog() != null) state.getCurrentInteractionDialog().dismiss();
 			state.processInput(new InputEventList());
 			state.advance(0.05f);
 		}
