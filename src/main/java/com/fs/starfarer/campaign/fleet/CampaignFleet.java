@@ -129,6 +129,15 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		return fleetData.getMembers();
 	}
 
+	/** The members that can be deployed in a fight (not mothballed), in fleet order. */
+	public List<FleetMember> getCombatReadyMembers() {
+		List<FleetMember> result = new ArrayList<FleetMember>();
+		for (FleetMember member : getMembers()) {
+			if (member.canBeDeployedForCombat()) result.add(member);
+		}
+		return result;
+	}
+
 	public int getFleetPoints() {
 		return fleetData.getFleetPointsUsed();
 	}
