@@ -48,6 +48,11 @@ public class Planet extends BaseEntity {
 		}
 	}
 
+	/** The planet's radius on the battle map. */
+	public float getRadius() {
+		return getCollisionRadius();
+	}
+
 	public PlanetSpec getPlanetSpec() {
 		return spec;
 	}
@@ -58,6 +63,10 @@ public class Planet extends BaseEntity {
 
 	public void setBackgroundPlanet(boolean backgroundPlanet) {
 		this.backgroundPlanet = backgroundPlanet;
+	}
+
+	public boolean isStar() {
+		return spec.isStar;
 	}
 
 	public boolean isBackgroundPlanet() {
