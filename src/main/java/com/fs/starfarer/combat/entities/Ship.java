@@ -439,11 +439,16 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 			if (w instanceof BeamWeaponSystem) ((BeamWeaponSystem) w).stopFiring();
 		}
 		setAngularVelocity((float) (Math.random() * 40f - 20f));
-		log.info("Ship destroyed, now a hulk: " + name + " (" + hullSpec.getHullId() + ", side " + getOwner() + ")");
+		log.info((isFighter() ? "Fighter shot down: " : "Ship destroyed, now a hulk: ") + (name != null ? name : hullSpec.getHullName())
+				+ " (" + hullSpec.getHullId() + ", side " + getOwner() + ")");
 		CombatEngine engine = CombatEngine.getInstance();
 		explode();
 		SoundPlayer.playSoundById("explosion_ship", 1f, 1f, getLocation(), getVelocity());
-		engine.notifyShipDestroyed(this);
+		engine.notifyShipDisabled(this);
+		if (isFighter()) {
+			// a fighter does not stay as a wreck: it is gone
+			expire();
+		}
 	}
 
 	/** A flash and a cloud of smoke and sparks the size of the ship. */
@@ -588,8 +593,11 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		return expired;
 	}
 
+	/** The ship leaves the battle; a hulk leaving it is destroyed for good. */
 	public void expire() {
+		if (expired) return;
 		expired = true;
+		if (hulk) CombatEngine.getInstance().notifyShipDestroyed(this);
 	}
 
 	public void cleanup() {
