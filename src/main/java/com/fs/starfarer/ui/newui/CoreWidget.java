@@ -8,6 +8,7 @@ package com.fs.starfarer.ui.newui;
 
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.CoreUITabId;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
 import com.fs.starfarer.campaign.CampaignEngine;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.util.vector.Vector2f;
 
 public class CoreWidget extends UIPanel implements CoreUIContext {
 	private static final float MARGIN = 20f;
@@ -50,7 +52,7 @@ public class CoreWidget extends UIPanel implements CoreUIContext {
 	/** The last fleet tab shown; the refit tab shows the ship selected there. */
 	private FleetPanel fleetPanel;
 
-	/** params: at a market, the market or submarket whose cargo the cargo tab trades with. */
+	/** params: the market or submarket whose cargo the cargo tab trades with, or null. */
 	public CoreWidget(CoreUITabId tab, Object params) {
 		this.tab = tab;
 		this.params = params;
@@ -123,11 +125,22 @@ public class CoreWidget extends UIPanel implements CoreUIContext {
 		if (current != null) add(current).inTL(MARGIN, MARGIN * 2 + TAB_HEIGHT);
 	}
 
-	/** The submarket the params name: the submarket itself, or a market's first one. */
+	/**
+	 * The submarket the params name: the submarket itself, or a market's first one; with no params,
+	 * the first one of a market the player fleet is at (within 100 units of its entity's edge).
+	 */
 	private Submarket getSubmarket() {
 		if (params instanceof Submarket) return (Submarket) params;
-		if (params instanceof MarketAPI) {
-			for (SubmarketAPI sub : ((MarketAPI) params).getSubmarketsCopy()) {
+		MarketAPI market = params instanceof MarketAPI ? (MarketAPI) params : null;
+		if (params == null && getPlayerFleet().getContainingLocation() != null) {
+			for (SectorEntityToken entity : getPlayerFleet().getContainingLocation().getAllEntities()) {
+				if (entity.getMarket() == null || entity.getMarket().getSubmarketsCopy().isEmpty()) continue;
+				float dist = Vector2f.sub(entity.getLocation(), getPlayerFleet().getLocation(), null).length();
+				if (dist <= entity.getRadius() + getPlayerFleet().getRadius() + 100f) market = entity.getMarket();
+			}
+		}
+		if (market != null) {
+			for (SubmarketAPI sub : market.getSubmarketsCopy()) {
 				return (Submarket) sub;
 			}
 		}

@@ -1,7 +1,8 @@
 /*
  * The core UI reached from a new campaign by its keys: the map with its markers (and in
  * hyperspace a node per star system), the fleet in formation rows with a card per ship, the refit
- * panel with the ship's hull mods, and the codex key; and the refit before a mission, drawing its
+ * panel with the ship's hull mods, the cargo tab trading at the market the fleet is at, and the
+ * codex key; and the refit before a mission, drawing its
  * weapons and wings from an UnlimitedCargo.
  */
 package com.fs.starfarer.ui.newui;
@@ -16,7 +17,11 @@ import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.codex.CodexDialog;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.coreui.FleetPanel;
+import com.fs.starfarer.coreui.TradePanel;
+import com.fs.starfarer.ui.ButtonWidget;
+import com.fs.starfarer.ui.UIComponent;
 import com.fs.starfarer.coreui.UnlimitedCargo;
 import com.fs.starfarer.coreui.map.JumpPointMarker;
 import com.fs.starfarer.coreui.map.MapEntityMarker;
@@ -89,6 +94,17 @@ public class CoreWidgetTest {
 		state.render();
 		RefitPanel refit = (RefitPanel) state.getCore().getCurrentPanel();
 		assertEquals("Reinforced Hull", refit.getHullModNames().get(0));
+		press(state, Keyboard.KEY_ESCAPE);
+
+		// at the market's planet the cargo tab trades with its submarket: a second grid and Take all
+		SectorEntityToken planet = state.getEngine().getPlayerFleet().getContainingLocation().getEntityById("corvus_i");
+		state.getEngine().getPlayerFleet().setLocation(planet.getLocation().x, planet.getLocation().y);
+		press(state, Keyboard.KEY_I);
+		boolean takeAll = false;
+		for (UIComponent c : ((TradePanel) state.getCore().getCurrentPanel()).getTradeView().getChildrenCopy()) {
+			takeAll |= c instanceof ButtonWidget;
+		}
+		assertTrue(takeAll);
 		press(state, Keyboard.KEY_ESCAPE);
 
 		press(state, Keyboard.KEY_F2);
