@@ -1,7 +1,8 @@
 /*
  * One side of a battle: the fleet members in reserve, those deployed (each with its ship), those
  * retreated and those lost, and the side's goal. Deploying turns reserves into ships built by
- * ShipBuilder and sets them at the side's edge of the map; advance moves destroyed ships to the
+ * ShipBuilder and sets them at the side's edge of the map (a station first, with its modules; the
+ * others then in the ShipArcManager's slots beside it); advance moves destroyed ships to the
  * lost list and retreating ships that left the map to the retreated list.
  */
 package com.fs.starfarer.combat;
@@ -141,6 +142,8 @@ public class CombatFleetManager {
 	/** The side's commander, made on the side's first advance of the battle. */
 	private AdmiralAI admiral;
 	private StandingOrders standingOrders = new StandingOrders();
+	/** The places around the side's station that the side's other ships deploy into. */
+	private ShipArcManager arcManager = new ShipArcManager(this);
 
 	/** Weapon types the side's ships hold back from firing on their own. */
 	public static class StandingOrders {
@@ -175,7 +178,10 @@ public class CombatFleetManager {
 	public List<DeployedFleetMember> deploy(DeploymentSpec spec) {
 		List<DeployedFleetMember> result = new ArrayList<DeployedFleetMember>();
 		int i = 0;
-		for (FleetMember member : spec.getMembers()) {
+		// a station goes first, so that the others take their places around it
+		List<FleetMember> members = new ArrayList<FleetMember>(spec.getMembers());
+		members.sort((a, b) -> Boolean.compare(b.isStation(), a.isStation()));
+		for (FleetMember member : members) {
 			if (!reserves.contains(member)) continue;
 			result.add(deploy(member, i++, spec.getMembers().size()));
 		}
@@ -222,10 +228,17 @@ public class CombatFleetManager {
 		ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
 		DeployedFleetMember dfm = new DeployedFleetMember(member, ship);
 		reserves.remove(member);
+		for (DeployedFleetMember station : deployed) {
+			if (station.getMember() == null || !station.getMember().isStation()) continue;
+			ShipArcManager.ArcSlot slot = arcManager.assignSlot(dfm, station);
+			if (slot != null) ship.getLocation().set(slot.position);
+			break;
+		}
 		deployed.add(dfm);
 		allEverDeployed.add(dfm);
 		CombatEngine engine = CombatEngine.getInstance();
 		engine.addObject(ship);
+		if (member.isStation()) ShipBuilder.spawnStationModules(ship, null);
 		engine.notifyDeployed(dfm);
 		log.info("Side " + owner + " deployed " + ship.getName() + " (" + member.getVariant().getHullVariantId() + ")");
 		return dfm;
@@ -248,6 +261,7 @@ public class CombatFleetManager {
 			admiral.preCombat();
 		}
 		admiral.advance(amount);
+		arcManager.invalidateAll(amount);
 		taskManager.advance(amount);
 		allyTaskManager.advance(amount);
 

@@ -38,10 +38,11 @@ public class CodexDataTest {
 	public void filtersNarrowEntries() {
 		CodexCategory root = CodexData.createRoot();
 		CodexCategory ships = category(root, "Ships");
-		// lancer, its skin lancer_b, bulwark and the tender carrier; the sparrow fighter is under the wings
-		assertEquals(4, ships.getFilteredEntries().size());
+		// lancer, its skin lancer_b, bulwark, the tender carrier, the outpost station and its weapon
+		// platform; the sparrow fighter is under the wings
+		assertEquals(6, ships.getFilteredEntries().size());
 		filter(ships, ShipAPI.HullSize.FRIGATE).setVisible(false);
-		assertEquals(2, ships.getFilteredEntries().size());
+		assertEquals(3, ships.getFilteredEntries().size());
 		assertEquals("bulwark", ships.getFilteredEntries().get(0).getName());
 		assertEquals(1, category(root, "Fighter wings").getEntries().size());
 

@@ -294,4 +294,21 @@ public class CombatEngineTest {
 		ShipArcManager arcs = new ShipArcManager(side);
 		assertNotNull(arcs.assignSlot(deployed.get(1), deployed.get(0)));
 	}
+
+	@Test
+	public void stationDeploysItsModuleAndTheOthersTakeSlotsBesideIt() {
+		CombatFleetManager side = engine.getFleetManager(1);
+		side.addToReserves(new FleetMember(1, "lancer_standard", FleetMemberType.SHIP));
+		side.addToReserves(new FleetMember(1, "outpost_standard", FleetMemberType.SHIP));
+		List<CombatFleetManager.DeployedFleetMember> deployed = side.deployAll();
+		Ship station = deployed.get(0).getShip();
+		Ship lancer = deployed.get(1).getShip();
+		assertTrue(station.getFleetMember().isStation());
+		assertEquals(1, station.getChildModules().size());
+		assertSame(station, station.getChildModules().get(0).getParentStation());
+		assertNotNull(side.getDeployedFleetMember(station.getChildModules().get(0)));
+		// beside the station (facing 270: the arcs run east and west), past its radius and 450
+		assertEquals(station.getLocation().y, lancer.getLocation().y, 1f);
+		assertEquals(78f + 450f + lancer.getCollisionRadius(), Math.abs(lancer.getLocation().x - station.getLocation().x), 1f);
+	}
 }
