@@ -6,6 +6,7 @@ package com.fs.graphics;
 
 import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.PixelFormat;
 import org.lwjgl.opengl.DisplayMode;
 
 public class DisplaySetup {
@@ -54,6 +55,12 @@ public class DisplaySetup {
 		Display.setVSyncEnabled(vsync);
 		Display.setResizable(resizable);
 		Display.setTitle(title);
-		Display.create();
+		// the war room's fog and the objectives' spotlights draw through destination alpha and the
+		// stencil buffer; without them the display still opens
+		try {
+			Display.create(new PixelFormat(8, 8, 8));
+		} catch (LWJGLException e) {
+			Display.create();
+		}
 	}
 }

@@ -247,6 +247,11 @@ public class CombatState implements AppState {
 		float scale = getScreenPerWorld();
 		GL11.glPushMatrix();
 		GL11.glTranslatef(-viewport.getLLX() * scale, -viewport.getLLY() * scale, 0f);
+		if (hud.getWarroom().isVisible() && engine.getPlayerPOVFog() != null) {
+			engine.getPlayerPOVFog().renderForWarroom(viewport, scale, 0f);
+			GL11.glColorMask(true, true, true, true);
+			GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		}
 		hud.getWarroom().render(scale, 1f);
 		GL11.glPopMatrix();
 		engine.renderInScreenCoords();
