@@ -28,7 +28,11 @@ import com.fs.starfarer.campaign.accidents.AccidentEntry;
 import com.fs.starfarer.campaign.comms.CommMessageList;
 import com.fs.starfarer.campaign.econ.EconomyLoader;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.ui.InteractionDialog;
+import com.fs.starfarer.campaign.ui.InteractionDialogFactory;
 import com.fs.starfarer.campaign.ui.MessageDisplay;
+import com.fs.starfarer.campaign.ui.RuleDialogPlugin;
+import com.fs.starfarer.campaign.ui.RuleMemoryContext;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.coreui.map.CourseWidget;
 import com.fs.starfarer.loading.LoadingUtils;
@@ -108,6 +112,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	/** The screen-sized root the core UI and the codex show on as dialogs. */
 	private DialogParent dialogParent;
 	private CoreWidget core;
+	private InteractionDialog interactionDialog;
 
 	/**
 	 * A new game: a fresh engine, every world script given the sector, the economy loaded into it,
@@ -232,8 +237,13 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void advance(float amount) {
+		if (interactionDialog != null && interactionDialog.isDismissed()) {
+			interactionDialog = null;
+			dialogType = null;
+		}
 		updateViewport();
-		engine.advance(amount, events);
+		// the sector waits while the interaction dialog shows
+		engine.advance(interactionDialog != null ? 0f : amount, events);
 		updateViewport();
 		checkArrival();
 		if (engine.getCurrentLocation() != musicLocation) playMusic();
@@ -583,19 +593,30 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		this.followingDirectCommand = followingDirectCommand;
 	}
 
-	/** The interaction dialog (rules, comm directory, markets) hooks in here. */
+	/** The interaction dialog for the entity, run by the plugin; false while another one shows. */
 	public boolean showInteractionDialog(InteractionDialogPlugin plugin, SectorEntityToken interactionTarget) {
-		return false;
+		if (interactionDialog != null) return false;
+		interactionDialog = (InteractionDialog) InteractionDialogFactory.createDialog(interactionTarget, getDialogParent());
+		dialogType = DialogType.INTERACTION;
+		engine.reportShowInteractionDialog(interactionDialog);
+		interactionDialog.setPlugin(plugin);
+		return true;
 	}
 
-	/** A planet or fleet the player fleet reached; the interaction dialog hooks in here. */
+	/** A planet or fleet the player fleet reached: its dialog, run by the rules over its memories. */
 	public boolean showInteractionDialog(SectorEntityToken entity) {
 		log.info("Reached [" + entity.getName() + "]");
-		return showInteractionDialog(null, entity);
+		if (interactionDialog != null) return false;
+		RuleMemoryContext context = new RuleMemoryContext(entity, getDialogParent());
+		interactionDialog = (InteractionDialog) context.getDialog();
+		dialogType = DialogType.INTERACTION;
+		engine.reportShowInteractionDialog(interactionDialog);
+		interactionDialog.setPlugin(new RuleDialogPlugin(context));
+		return true;
 	}
 
 	public InteractionDialogAPI getCurrentInteractionDialog() {
-		return null;
+		return interactionDialog;
 	}
 
 	public boolean showConfirmDialog(String title, String text, String confirmText, Script yes, Script no) {
