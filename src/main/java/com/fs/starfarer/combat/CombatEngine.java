@@ -61,7 +61,7 @@ public class CombatEngine {
 		instance = null;
 	}
 
-	/** Told about deployments, losses and objectives; CombatListener joins these once it compiles. */
+	/** Told about deployments, losses and objectives; the CombatListeners hear the same events. */
 	public static interface EngineListener {
 		void fleetMemberDeployed(CombatFleetManager.DeployedFleetMember dfm);
 		void fleetMemberRetreated(CombatFleetManager.DeployedFleetMember dfm);
@@ -472,19 +472,23 @@ public class CombatEngine {
 
 	public void notifyDeployed(CombatFleetManager.DeployedFleetMember dfm) {
 		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.fleetMemberDeployed(dfm);
+		for (CombatListener l : new ArrayList<CombatListener>(combatListeners)) l.fleetMemberDeployed(dfm);
 	}
 
 	public void notifyRetreated(CombatFleetManager.DeployedFleetMember dfm) {
 		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.fleetMemberRetreated(dfm);
+		for (CombatListener l : new ArrayList<CombatListener>(combatListeners)) l.fleetMemberRetreated(dfm);
 	}
 
 	public void notifyShipDestroyed(Ship ship) {
 		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.shipDestroyed(ship);
+		for (CombatListener l : new ArrayList<CombatListener>(combatListeners)) l.shipDestroyed(ship);
 	}
 
 	public void notifyObjectiveChangedOwner(int newOwner, BattleObjective objective) {
 		log.info("Objective " + objective.getDisplayName() + " taken by side " + newOwner);
 		for (EngineListener l : new ArrayList<EngineListener>(listeners)) l.objectiveChangedOwner(newOwner, objective);
+		for (CombatListener l : new ArrayList<CombatListener>(combatListeners)) l.objectiveChangedOwner(newOwner, objective);
 	}
 
 	public void addCombatListener(CombatListener listener) {
