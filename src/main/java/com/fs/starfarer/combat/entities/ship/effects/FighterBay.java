@@ -135,6 +135,8 @@ public class FighterBay {
 
 	/** A wing short of fighters asks for one; the next fighter launched fills it. */
 	public void requestReplacement(FighterWing.ReplacementRequest request) {
+		// a wing asks again while its slot is empty; no more requests are kept than it has fighters
+		if (requests.size() >= wingSpec.getNumFighters()) requests.remove(0);
 		requests.add(request);
 	}
 
