@@ -18,7 +18,10 @@ import com.fs.starfarer.util.input.InputEventList;
 public class MissionDefinition {
 	private BattleMap map;
 
-	/** The background image, drawn over the whole view below everything else. */
+	/**
+	 * The background image, over the whole view below the battle's entities; added to what is
+	 * already drawn there (the combat view's starfield), so the stars show through it.
+	 */
 	private static class Background implements MapPlugin, TitleScene.RenderedMapPlugin {
 		private final String spriteName;
 		private Sprite sprite;
@@ -34,7 +37,10 @@ public class MissionDefinition {
 		}
 
 		public void renderBelow(CombatViewport vp) {
-			if (sprite == null) sprite = new Sprite(spriteName);
+			if (sprite == null) {
+				sprite = new Sprite(spriteName);
+				sprite.setAdditiveBlend();
+			}
 			sprite.setSize(vp.getVisibleWidth(), vp.getVisibleHeight());
 			sprite.setCenter(vp.getVisibleWidth() / 2f, vp.getVisibleHeight() / 2f);
 			sprite.renderAtCenter(vp.getCenter().x, vp.getCenter().y);
