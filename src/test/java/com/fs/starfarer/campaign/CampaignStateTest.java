@@ -63,9 +63,10 @@ public class CampaignStateTest {
 		engine = state.getEngine();
 	}
 
-	/** Advances the campaign frame by frame for the seconds given. */
+	/** Advances the campaign frame by frame for the seconds given; an encounter's dialog is left at once (the sector waits while it shows). */
 	private void run(float seconds) {
 		for (float t = 0; t < seconds; t += 0.05f) {
+			if (state.getCurrentInteractionDialog() != null) state.getCurrentInteractionDialog().dismiss();
 			state.processInput(new InputEventList());
 			state.advance(0.05f);
 		}
@@ -161,6 +162,15 @@ public class CampaignStateTest {
 		assertTrue(Vector2f.sub(raiders.getLocation(), player.getLocation(), null).length() < 800 - 100);
 		assertSame(player, scout.getMemoryWithoutUpdate().get("$ai_fleeingFrom"));
 		assertTrue(Vector2f.sub(scout.getLocation(), player.getLocation(), null).length() > 400 + 100);
+	}
+
+	@Test
+	public void theMarketsPricesMoveWithTheDays() {
+		com.fs.starfarer.campaign.econ.Market market = engine.getEconomy().getMarket("corvus_i");
+		float before = market.getSupplyPrice("supplies", 1, false);
+		run(engine.getClock().getSecondsPerDay() * 3);
+		float after = market.getSupplyPrice("supplies", 1, false);
+		assertTrue(after > 0 && after != before);
 	}
 
 	@Test
