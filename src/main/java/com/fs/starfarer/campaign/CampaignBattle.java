@@ -1,7 +1,8 @@
 /*
- * A campaign fight between the player fleet and another: the battle map MapGenerator makes for
- * the two fleets and their goals, each fleet's combat-ready members as its side (flagship first),
- * and at the end each side's FleetEngagementResult filled from its combat fleet manager.
+ * A campaign fight between the player fleet and another, played by the combat state: the battle
+ * map MapGenerator makes for the two fleets and their goals, each fleet's combat-ready members as
+ * its side (flagship first), and at the end each side's FleetEngagementResult filled from its
+ * combat fleet manager.
  * Destroyed and disabled members leave their fleets, a fleet left with none leaves the map, and the
  * engine's engagement and battle reports run.
  */
@@ -17,14 +18,16 @@ import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
+import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.combat.DeploymentFleet;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.title.mission.MissionDefinition;
+import com.fs.state.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CampaignBattle {
+public class CampaignBattle implements CombatState.BattleListener {
 	/** The winner values of finish: the player's side, the other side, or neither (the player left). */
 	public static final int PLAYER_WON = 0, OTHER_WON = 1, PLAYER_LEFT = -1;
 
@@ -38,6 +41,15 @@ public class CampaignBattle {
 		playerGoal = context.getPlayerGoal();
 		otherFleet = (CampaignFleet) context.getOtherFleet();
 		otherGoal = context.getOtherGoal();
+	}
+
+	/** The combat state plays the battle; at its end the result is applied and the current state comes back. */
+	public void start() {
+		AppDriver.getInstance().switchState(new CombatState(createMap(), createPlayerSide(), playerGoal, createOtherSide(), otherGoal, this));
+	}
+
+	public void battleEnded(CombatState state, int winner, CombatFleetManager playerSide, CombatFleetManager enemySide) {
+		finish(winner, playerSide, enemySide);
 	}
 
 	public BattleMap createMap() {

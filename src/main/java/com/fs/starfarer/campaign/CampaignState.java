@@ -539,8 +539,9 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	public void followEntity(SectorEntityToken follow, boolean openMap) {
 	}
 
-	/** Campaign battles come with the interaction dialog. */
+	/** A battle between the player fleet and the other fleet in the context; the campaign comes back after it. */
 	public void startBattle(BattleCreationContext bcc) {
+		new CampaignBattle(bcc).start();
 	}
 
 	public void setDialogType(DialogType type) {

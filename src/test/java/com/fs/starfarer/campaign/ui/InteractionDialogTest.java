@@ -124,7 +124,7 @@ public class InteractionDialogTest {
 		choose(dialog, "Cut comms");
 		assertEquals(4, options(dialog).size());
 		choose(dialog, "Cut comms");
-		assertEquals(Arrays.asList("Leave"), options(dialog));
+		assertEquals(Arrays.asList("Engage", "Leave"), options(dialog));
 		assertFalse(dialog.isDismissed());
 	}
 }
