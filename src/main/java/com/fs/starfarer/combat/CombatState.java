@@ -34,8 +34,8 @@ public class CombatState implements AppState {
 	public static final String STATE_ID = "CombatState";
 	private static Logger log = Logger.getLogger(CombatState.class);
 
-	/** World units per screen pixel in the battle view. */
-	private static final float VIEW_MULT = 1.5f;
+	/** World units per screen pixel in the battle view until the camera gives its zoom. */
+	private static final float VIEW_MULT = 2f;
 	private static final float STAR_DENSITY = 2f;
 
 	/** Which dialog the HUD shows. */
@@ -169,8 +169,9 @@ public class CombatState implements AppState {
 			float mult = Math.max(map.getWidth() / w, map.getHeight() / h) * 1.1f;
 			viewport.set(map.getCenter().x - w * mult / 2f, map.getCenter().y - h * mult / 2f, w * mult, h * mult);
 		} else {
+			// the camera keeps its points multiplied by its zoom, the world units a pixel shows
 			float zoom = camera.getZoom();
-			viewport.set(camera.getX() / zoom - w * VIEW_MULT / 2f, camera.getY() / zoom - h * VIEW_MULT / 2f, w * VIEW_MULT, h * VIEW_MULT);
+			viewport.set(camera.getX() / zoom - w * zoom / 2f, camera.getY() / zoom - h * zoom / 2f, w * zoom, h * zoom);
 		}
 	}
 
