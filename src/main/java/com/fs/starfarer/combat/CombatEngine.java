@@ -320,10 +320,9 @@ public class CombatEngine {
 
 	// ----- drawing -----
 
-	/** Draws the battle in world coordinates (the viewport's transform already set up). */
+	/** Draws the battle in world coordinates (the viewport's transform already set up; the map's renderBelow, then the starfield, come first). */
 	public void render(CombatViewport viewport) {
 		this.viewport = viewport;
-		if (map != null) map.renderBelow(viewport);
 		List<Object> all = objects.getList(Object.class);
 		for (CombatLayer layer : CombatLayer.values()) {
 			if (layer == CombatLayer.CLOUD_LAYER) clouds.render(viewport.getAlphaMult());

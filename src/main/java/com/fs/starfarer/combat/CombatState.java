@@ -5,7 +5,7 @@
  * (the enemy's admiral deploys on the first frame, the player's fleet at once unless the HUD asks
  * first), the HUD, the camera, the starfield, the cursors and the combat music. Each frame the HUD
  * reads input and gives the flagship its commands, the engine and camera advance (the engine not
- * while paused), and the starfield, battle, overlays and HUD are drawn. When a side is defeated
+ * while paused), and the map's background, the starfield, battle, overlays and HUD are drawn. When a side is defeated
  * the HUD says so; closing that (or leaving through Escape) tells the listener who won, drops the
  * engine and goes back to the state it came from.
  */
@@ -238,6 +238,7 @@ public class CombatState implements AppState {
 				viewport.getLLY(), viewport.getLLY() + viewport.getVisibleHeight(), -1, 1);
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
 		GL11.glLoadIdentity();
+		map.renderBelow(viewport);
 		starfield.render2(0f, 1f);
 		engine.render(viewport);
 

@@ -52,9 +52,12 @@ public class SoundPlayerTest {
 		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
 	}
 
+	/**
+	 * OpenAL stays open until the JVM exits, as in the game: the loading step started the music, whose
+	 * fade timer and poll thread keep calling OpenAL, and AL.destroy unloads the library under them.
+	 */
 	@AfterClass
-	public static void closeAl() {
-		AL.destroy();
+	public static void closeDisplay() {
 		Display.destroy();
 	}
 

@@ -19,8 +19,8 @@ public class MissionDefinition {
 	private BattleMap map;
 
 	/**
-	 * The background image, over the whole view below the battle's entities; added to what is
-	 * already drawn there (the combat view's starfield), so the stars show through it.
+	 * The background image, over the whole view; the combat view draws it (the map's renderBelow)
+	 * before its starfield and the battle.
 	 */
 	private static class Background implements MapPlugin, TitleScene.RenderedMapPlugin {
 		private final String spriteName;
@@ -39,7 +39,6 @@ public class MissionDefinition {
 		public void renderBelow(CombatViewport vp) {
 			if (sprite == null) {
 				sprite = new Sprite(spriteName);
-				sprite.setAdditiveBlend();
 			}
 			sprite.setSize(vp.getVisibleWidth(), vp.getVisibleHeight());
 			sprite.setCenter(vp.getVisibleWidth() / 2f, vp.getVisibleHeight() / 2f);
