@@ -1,6 +1,7 @@
 /*
  * Loads a TrueType font from the resource folders and rasterises it, white and antialiased, into
- * a SpriteData texture; once per path. Needs a current GL context.
+ * a SpriteData texture; once per path. A character outside the texture's row is rasterised into a
+ * texture of its own the first time it is drawn. Needs a current GL context.
  */
 package com.fs.graphics.font;
 
@@ -60,8 +61,25 @@ public class FontLoader {
 		}
 		g.dispose();
 
-		data = new SpriteData(new SpriteTexture(image), glyphX, glyphWidth, rowWidth, metrics.getHeight(), key);
+		data = new SpriteData(new SpriteTexture(image), glyphX, glyphWidth, rowWidth, metrics.getHeight(), key,
+				metrics, new HashMap<Character, SpriteTexture>());
 		fonts.put(key, data);
 		return data;
+	}
+
+	/** The texture of a character outside the font's row, rasterised the first time it is asked for. */
+	static SpriteTexture glyph(SpriteData font, char c) {
+		SpriteTexture texture = font.extraGlyphs.get(c);
+		if (texture != null) return texture;
+		BufferedImage image = new BufferedImage(Math.max(1, font.metrics.charWidth(c)), font.height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setFont(font.metrics.getFont());
+		g.setColor(Color.white);
+		g.drawString(String.valueOf(c), 0, font.metrics.getAscent());
+		g.dispose();
+		texture = new SpriteTexture(image);
+		font.extraGlyphs.put(c, texture);
+		return texture;
 	}
 }

@@ -7,6 +7,7 @@
  */
 package com.fs.graphics.font;
 
+import com.fs.graphics.SpriteTexture;
 import com.fs.graphics.util.ColorUtil;
 
 import java.awt.Color;
@@ -107,8 +108,7 @@ public class SpriteSource {
 	public float measure(String s) {
 		float w = 0;
 		for (char c : s.toCharArray()) {
-			if (c < SpriteData.FIRST_CHAR || c > SpriteData.LAST_CHAR) continue;
-			w += font.glyphWidth[c - SpriteData.FIRST_CHAR];
+			w += font.charWidth(c);
 		}
 		return w * scale;
 	}
@@ -218,18 +218,41 @@ public class SpriteSource {
 			char[] chars = line.toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				char c = chars[k];
-				if (c < SpriteData.FIRST_CHAR || c > SpriteData.LAST_CHAR) continue;
-				int i = c - SpriteData.FIRST_CHAR;
-				float w = font.glyphWidth[i] * scale, u0 = font.glyphX[i] * texW, u1 = (font.glyphX[i] + font.glyphWidth[i]) * texW;
+				float w = font.charWidth(c) * scale;
+				if (w <= 0) continue;
+				boolean outsideRow = c > SpriteData.LAST_CHAR;
+				float u0, u1, v;
+				if (outsideRow) {
+					// a character outside the row has a texture of its own
+					GL11.glEnd();
+					SpriteTexture glyph = FontLoader.glyph(font, c);
+					glyph.bind();
+					GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, filter);
+					GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, filter);
+					GL11.glBegin(GL11.GL_QUADS);
+					u0 = 0;
+					u1 = glyph.getTexWidth();
+					v = glyph.getTexHeight();
+				} else {
+					int i = c - SpriteData.FIRST_CHAR;
+					u0 = font.glyphX[i] * texW;
+					u1 = (font.glyphX[i] + font.glyphWidth[i]) * texW;
+					v = v1;
+				}
 				ColorUtil.applyColor(colors[k]);
 				GL11.glTexCoord2f(u0, 0);
 				GL11.glVertex2f(cx, cy);
 				GL11.glTexCoord2f(u1, 0);
 				GL11.glVertex2f(cx + w, cy);
-				GL11.glTexCoord2f(u1, v1);
+				GL11.glTexCoord2f(u1, v);
 				GL11.glVertex2f(cx + w, cy + lineHeight);
-				GL11.glTexCoord2f(u0, v1);
+				GL11.glTexCoord2f(u0, v);
 				GL11.glVertex2f(cx, cy + lineHeight);
+				if (outsideRow) {
+					GL11.glEnd();
+					font.texture.bind();
+					GL11.glBegin(GL11.GL_QUADS);
+				}
 				cx += w;
 			}
 			cy -= lineHeight;

@@ -8,7 +8,7 @@
  */
 package com.fs.starfarer.campaign;
 
-import com.fs.graphics.SpriteTexture;
+import com.fs.graphics.font.SpriteSource;
 import com.fs.starfarer.api.Script;
 import com.fs.starfarer.api.campaign.CoreUITabId;
 import com.fs.starfarer.codex.CodexDialog;
@@ -46,17 +46,9 @@ import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
 import java.awt.Color;
-import java.awt.Font;
-import java.awt.FontMetrics;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
-import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.lwjgl.input.Keyboard;
@@ -107,8 +99,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	/** The location the music playing was picked for. */
 	private LocationAPI musicLocation;
 	private FaderUtil sharedFader = new FaderUtil(0, 0.5f, 0.5f, true, true);
-	private Map<String, SpriteTexture> textCache = new HashMap<String, SpriteTexture>();
-	private Font font;
+	/** The text drawer of the status line, the messages and the accident report. */
+	private SpriteSource label;
 	/** The screen-sized root the core UI and the codex show on as dialogs. */
 	private DialogParent dialogParent;
 	private CoreWidget core;
@@ -413,53 +405,13 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		}
 	}
 
-	/**
-	 * Draws a line of text with the game's font; the line is drawn by Java2D into a texture once
-	 * (the font has the Chinese glyphs the campaign texts use) and the texture reused.
-	 */
+	/** Draws a line of text with the game's font, the lower left corner of the line at the point. */
 	private void drawText(String text, float x, float y, Color color) {
 		if (text == null || text.isEmpty()) return;
-		SpriteTexture texture = textCache.get(text);
-		if (texture == null) {
-			if (font == null) {
-				try (InputStream in = LoadingUtils.openResource(FONT)) {
-					font = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(16f);
-				} catch (Exception e) {
-					throw new RuntimeException("Could not load font [" + FONT + "]", e);
-				}
-			}
-			Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
-			g.setFont(font);
-			FontMetrics metrics = g.getFontMetrics();
-			g.dispose();
-			BufferedImage image = new BufferedImage(Math.max(1, metrics.stringWidth(text)), metrics.getHeight(), BufferedImage.TYPE_INT_ARGB);
-			g = image.createGraphics();
-			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-			g.setFont(font);
-			g.setColor(Color.white);
-			g.drawString(text, 0, metrics.getAscent());
-			g.dispose();
-			texture = new SpriteTexture(image);
-			if (textCache.size() > 500) textCache.clear();
-			textCache.put(text, texture);
-		}
-		float w = texture.getWidth(), h = texture.getHeight();
-		GL11.glEnable(GL11.GL_TEXTURE_2D);
-		texture.bind();
-		GL11.glEnable(GL11.GL_BLEND);
-		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) color.getAlpha());
-		GL11.glBegin(GL11.GL_QUADS);
-		GL11.glTexCoord2f(0, 0);
-		GL11.glVertex2f(x, y);
-		GL11.glTexCoord2f(texture.getTexWidth(), 0);
-		GL11.glVertex2f(x + w, y);
-		GL11.glTexCoord2f(texture.getTexWidth(), texture.getTexHeight());
-		GL11.glVertex2f(x + w, y + h);
-		GL11.glTexCoord2f(0, texture.getTexHeight());
-		GL11.glVertex2f(x, y + h);
-		GL11.glEnd();
-		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		if (label == null) label = new SpriteSource("", FONT);
+		label.setText(text);
+		label.setColor(color);
+		label.draw(x, y);
 	}
 
 	/** The accident reports waiting to be read, the first on top. */

@@ -139,7 +139,7 @@ public class MapLabelAligner {
 		float dist2 = Utils.getDistance(label.getPosition(), left2.getPosition());
 
 		// direction halfway between the two nearest neighbours
-		float angle = angle1 + 0.5f * Utils.getClosestTurnDirection(angle1, angle2) * absDiff;
+		float angle = angle1 + 0.5f * Utils.getTurnDirection(angle1, angle2) * absDiff;
 		
 		// One close neighbour (under 2000 by Utils.getDistance) with the next one far away is
 		// decided by the close neighbour's direction and vertical offset, not by the bisecting
