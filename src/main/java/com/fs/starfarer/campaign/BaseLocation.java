@@ -2,8 +2,9 @@
  * A place on the campaign map that holds entities: hyperspace or a star system. Entities live in
  * an object repository (the engine listens to it to keep its id map current). Each frame the
  * location moves orbiting entities, advances every entity and drops expired ones; render draws
- * the entities layer by layer and then their map indicators. The starfield and background art
- * belong to the campaign view that a later issue adds, so those calls draw nothing yet.
+ * the entities layer by layer and then their map indicators; renderStarfield draws stars over the
+ * view (the combat's StarfieldBackground, kept covering the engine's viewport). The location has
+ * no background art, so renderBG draws nothing.
  */
 package com.fs.starfarer.campaign;
 
@@ -14,6 +15,7 @@ import com.fs.starfarer.api.campaign.RingBandAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.impl.campaign.procgen.Constellation;
 import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.combat.StarfieldBackground;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.util.DoNotObfuscate;
 import com.fs.util.container.repo.ObjectRepository;
@@ -32,6 +34,9 @@ public abstract class BaseLocation implements LocationAPI, DoNotObfuscate {
 	private Vector2f location = new Vector2f();
 	private Constellation constellation;
 	private transient boolean activeThisFrame = true;
+	/** The stars behind the entities, about this many per 10000 square units. */
+	private static final float STAR_DENSITY = 0.2f;
+	private transient StarfieldBackground starfield;
 
 	public ObjectRepository getObjects() {
 		return objects;
@@ -195,6 +200,13 @@ public abstract class BaseLocation implements LocationAPI, DoNotObfuscate {
 	}
 
 	public void renderStarfield(float x, float y) {
+		CombatViewport view = CampaignEngine.getInstance().getViewport();
+		if (starfield == null) {
+			starfield = new StarfieldBackground(view.getLLX(), view.getLLY(), view.getVisibleWidth(), view.getVisibleHeight(), STAR_DENSITY);
+		} else {
+			starfield.fillNewArea(view.getLLX(), view.getLLY(), view.getVisibleWidth(), view.getVisibleHeight());
+		}
+		starfield.render2(0f, view.getAlphaMult());
 	}
 
 	/** Hit sparks are drawn by the campaign view's particle layer (a later issue). */
