@@ -3,9 +3,12 @@
  * planet with a market, a ring band, a jump point linked both ways to one in hyperspace), the
  * player fleet with supplies, fuel and crew, and two pirate fleets: raiders patrolling the system
  * (stronger than the player) and a lone scout travelling to the planet and then orbiting it.
+ * The planet's market (made by the economy, which loads after the world scripts) gets one person
+ * at the market and in its comm directory on the sector's first frame.
  */
 package data.scripts.world;
 
+import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
@@ -15,6 +18,8 @@ import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 
 import java.awt.Color;
@@ -71,5 +76,34 @@ public class PlainSectorGen implements SectorGeneratorPlugin {
 
 		sector.getFaction("pirates").setRelationship("player", -1f);
 		sector.getFaction("player").setRelationship("pirates", -1f);
+
+		sector.addScript(new MarketPeople(planet));
+	}
+
+	/** Puts a person of the market's faction at the planet's market and in its comm directory, once. */
+	public static class MarketPeople implements EveryFrameScript {
+		private PlanetAPI planet;
+		private boolean done = false;
+
+		public MarketPeople(PlanetAPI planet) {
+			this.planet = planet;
+		}
+
+		public boolean isDone() {
+			return done;
+		}
+
+		public boolean runWhilePaused() {
+			return true;
+		}
+
+		public void advance(float amount) {
+			MarketAPI market = planet.getMarket();
+			PersonAPI person = Global.getFactory().createPerson();
+			person.setFaction(market.getFaction().getId());
+			market.addPerson(person);
+			market.getCommDirectory().addPerson(person);
+			done = true;
+		}
 	}
 }

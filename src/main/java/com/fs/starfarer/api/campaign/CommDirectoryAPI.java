@@ -3,8 +3,11 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.characters.PersonAPI;
+
 import java.util.List;
 
 public interface CommDirectoryAPI {
 	List<CommDirectoryEntryAPI> getEntriesCopy();
+	String addPerson(PersonAPI person);
 }

@@ -38,4 +38,5 @@ public interface SectorAPI {
 	MemoryAPI getMemory();
 	PlayerCharacterData getCharacterData();
 	EveryFrameScript addPing(SectorEntityToken entity, String text);
+	void addScript(EveryFrameScript script);
 }

@@ -1,19 +1,17 @@
 /*
  * The interaction dialog of a new game's campaign (loading step run, a small GL window for the
  * text): reaching an entity opens it with the best rule's text and options, a chosen option fires
- * DialogOptionSelected, the comm directory lists the market's entries, a rule whose condition fails
- * is not offered, and the hostile fleet runs its dialogue tree until comms are cut.
+ * DialogOptionSelected, the comm directory lists the person the world script gives the market, a
+ * rule whose condition fails is not offered, and the hostile fleet runs its dialogue tree until
+ * comms are cut.
  */
 package com.fs.starfarer.campaign.ui;
 
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.campaign.SectorEntityToken;
-import com.fs.starfarer.api.characters.PersonAPI;
-import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.StarSystem;
-import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.loading.LoadingState;
 import com.fs.starfarer.loading.LoadingStep;
@@ -83,9 +81,9 @@ public class InteractionDialogTest {
 	@Test
 	public void planetDialogListsTheCommDirectoryAndLeaves() {
 		SectorEntityToken planet = system.getEntityById("corvus_i");
-		PersonAPI person = CampaignEngine.getInstance().createPerson();
-		person.setFaction("pirates");
-		((Market) planet.getMarket()).getCommDirectory().addPerson(person);
+		// the world script's person joins the market's comm directory on the sector's first frame
+		state.processInput(new InputEventList());
+		state.advance(0.05f);
 
 		InteractionDialog dialog = open(planet);
 		assertEquals(Arrays.asList("Open the comm directory", "Leave"), options(dialog));

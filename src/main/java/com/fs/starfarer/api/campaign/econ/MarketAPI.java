@@ -9,6 +9,7 @@ import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 
 import java.util.List;
@@ -31,6 +32,7 @@ public interface MarketAPI {
 	PlanetAPI getPlanetEntity();
 	MemoryAPI getMemory();
 	CommDirectoryAPI getCommDirectory();
+	void addPerson(PersonAPI person);
 	void advance(float amount);
 
 	MutableStat getStability();
