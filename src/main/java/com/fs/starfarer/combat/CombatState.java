@@ -5,7 +5,7 @@
  * (the enemy's admiral deploys on the first frame, the player's fleet at once unless the HUD asks
  * first), the HUD, the camera, the starfield, the cursors and the combat music. Each frame the HUD
  * reads input and gives the flagship its commands, the engine and camera advance (the engine not
- * while paused), and the starfield, battle, overlays and HUD are drawn. When a side is defeated
+ * while paused), and the map's background, the starfield, battle, overlays and HUD are drawn. When a side is defeated
  * the HUD says so; closing that (or leaving through Escape) tells the listener who won, drops the
  * engine and goes back to the state it came from.
  */
@@ -34,8 +34,8 @@ public class CombatState implements AppState {
 	public static final String STATE_ID = "CombatState";
 	private static Logger log = Logger.getLogger(CombatState.class);
 
-	/** World units per screen pixel in the battle view. */
-	private static final float VIEW_MULT = 1.5f;
+	/** World units per screen pixel in the battle view until the camera gives its zoom. */
+	private static final float VIEW_MULT = 2f;
 	private static final float STAR_DENSITY = 2f;
 
 	/** Which dialog the HUD shows. */
@@ -169,8 +169,9 @@ public class CombatState implements AppState {
 			float mult = Math.max(map.getWidth() / w, map.getHeight() / h) * 1.1f;
 			viewport.set(map.getCenter().x - w * mult / 2f, map.getCenter().y - h * mult / 2f, w * mult, h * mult);
 		} else {
+			// the camera keeps its points multiplied by its zoom, the world units a pixel shows
 			float zoom = camera.getZoom();
-			viewport.set(camera.getX() / zoom - w * VIEW_MULT / 2f, camera.getY() / zoom - h * VIEW_MULT / 2f, w * VIEW_MULT, h * VIEW_MULT);
+			viewport.set(camera.getX() / zoom - w * zoom / 2f, camera.getY() / zoom - h * zoom / 2f, w * zoom, h * zoom);
 		}
 	}
 
@@ -237,6 +238,7 @@ public class CombatState implements AppState {
 				viewport.getLLY(), viewport.getLLY() + viewport.getVisibleHeight(), -1, 1);
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
 		GL11.glLoadIdentity();
+		map.renderBelow(viewport);
 		starfield.render2(0f, 1f);
 		engine.render(viewport);
 
@@ -249,6 +251,11 @@ public class CombatState implements AppState {
 		float scale = getScreenPerWorld();
 		GL11.glPushMatrix();
 		GL11.glTranslatef(-viewport.getLLX() * scale, -viewport.getLLY() * scale, 0f);
+		if (hud.getWarroom().isVisible() && engine.getPlayerPOVFog() != null) {
+			engine.getPlayerPOVFog().renderForWarroom(viewport, scale, 0f);
+			GL11.glColorMask(true, true, true, true);
+			GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		}
 		hud.getWarroom().render(scale, 1f);
 		GL11.glPopMatrix();
 		engine.renderInScreenCoords();
