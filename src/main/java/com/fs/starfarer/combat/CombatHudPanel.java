@@ -13,6 +13,7 @@
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.ColorPalette;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.codex.CodexDialog;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.overlay.CombatTooltipPanel;
@@ -27,6 +28,9 @@ import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.starfarer.widgets.MessageWidget;
 import com.fs.starfarer.widgets.weapons.WeaponPanel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
@@ -48,7 +52,9 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 	private boolean hideHud = false;
 	private boolean claimedVictory = false;
 	private boolean showDefeatDialogOnExit = true;
-	private boolean showDeploymentDialogOnStart = false;
+	private boolean showDeploymentDialogOnStart = true;
+	/** The reserves the open deploy dialog offers, in its option order. */
+	private List<FleetMember> deployChoices = new ArrayList<FleetMember>();
 
 	public CombatHudPanel(CombatState state, float width, float height) {
 		this.state = state;
@@ -186,17 +192,24 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 
 	private void show(CombatState.DialogType type, String text, String... options) {
 		dialogType = type;
-		new OptionDialog(text, DIALOG_WIDTH, this, options).show(this);
+		new OptionDialog(text, Math.max(DIALOG_WIDTH, options.length * 160f), this, options).show(this);
 	}
 
 	public void showInfoDialog(String text) {
 		show(CombatState.DialogType.INFO, text, "Continue");
 	}
 
-	/** Asks to bring the player's reserves into the battle. */
+	/** Asks which of the player's reserves enter the battle: one ship per option (the dialog comes back for the rest), or all. */
 	public void showDeployDialog() {
-		int count = CombatEngine.getInstance().getPlayerFleetManager().getReserves().size();
-		show(CombatState.DialogType.DEPLOY, count + " ships of your fleet wait in reserve.", "Deploy all", "Not now");
+		deployChoices = new ArrayList<FleetMember>(CombatEngine.getInstance().getPlayerFleetManager().getReserves());
+		String[] options = new String[deployChoices.size() + 2];
+		for (int i = 0; i < deployChoices.size(); i++) {
+			FleetMember member = deployChoices.get(i);
+			options[i] = member.getShipName() != null ? member.getShipName() : member.getShortName();
+		}
+		options[deployChoices.size()] = "Deploy all";
+		options[deployChoices.size() + 1] = "Done";
+		show(CombatState.DialogType.DEPLOY, deployChoices.size() + " ships of your fleet wait in reserve. Choose the ships to deploy.", options);
 	}
 
 	/** The end of the battle: won, lost, or left; closing it leaves the battle. */
@@ -218,7 +231,14 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		dialogType = CombatState.DialogType.NONE;
 		switch (type) {
 		case DEPLOY:
-			if (option == 0) state.deployPlayerFleet();
+			if (option < deployChoices.size()) {
+				CombatFleetManager.DeploymentSpec spec = new CombatFleetManager.DeploymentSpec();
+				spec.add(deployChoices.get(option));
+				state.deployPlayerShips(spec);
+				if (!CombatEngine.getInstance().getPlayerFleetManager().getReserves().isEmpty()) showDeployDialog();
+			} else if (option == deployChoices.size()) {
+				state.deployPlayerFleet();
+			}
 			break;
 		case DEFEAT:
 			state.endBattle();

@@ -1,19 +1,21 @@
 /*
  * The battle screen (an AppState; the sandbox's prototype.CombatState is another). Made with a
  * battle map, each side's fleet and goal, and a listener for the outcome, while the state to come
- * back to is current; AppDriver.switchState enters it. init starts a fresh CombatEngine battle
- * (the enemy's admiral deploys on the first frame, the player's fleet at once unless the HUD asks
- * first), the HUD, the camera, the starfield, the cursors and the combat music. Each frame the HUD
- * reads input and gives the flagship its commands, the engine and camera advance (the engine not
- * while paused), and the map's background, the starfield, battle, overlays and HUD are drawn. When a side is defeated
- * the HUD says so; closing that (or leaving through Escape) tells the listener who won, drops the
- * engine and goes back to the state it came from.
+ * back to is current; AppDriver.switchState enters it. init starts a fresh CombatEngine battle,
+ * the HUD, the camera, the starfield, the cursors and the combat music. On the first frame the
+ * enemy's admiral deploys, and the HUD's deploy dialog lets the player choose the ships to send in
+ * (with the HUD's deployment dialog turned off, all go in). Each frame the HUD reads input and
+ * gives the flagship its commands, the engine and camera advance (the engine not while paused),
+ * and the map's background, the starfield, battle, overlays and HUD are drawn. When a side is
+ * defeated the HUD says so; closing that (or leaving through Escape) tells the listener who won,
+ * drops the engine and goes back to the state it came from.
  */
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.Warroom;
 import com.fs.starfarer.cursor.CursorManager;
@@ -60,6 +62,7 @@ public class CombatState implements AppState {
 	private CombatViewport viewport;
 	private CameraTracker camera;
 	private StarfieldBackground starfield;
+	private boolean started = false;
 	private boolean over = false;
 	private boolean left = false;
 	private int winner = -1;
@@ -99,11 +102,6 @@ public class CombatState implements AppState {
 		// the enemy's admiral (its side's AdmiralAI) deploys on the battle's first frame, as much as
 		// the side's strength allows, and sends in the rest as its ships are lost
 		camera = new CameraTracker();
-		if (hud.isShowDeploymentDialogOnStart()) {
-			hud.showDeployDialog();
-		} else {
-			deployPlayerFleet();
-		}
 		starfield = new StarfieldBackground(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight(), STAR_DENSITY);
 
 		try {
@@ -116,9 +114,16 @@ public class CombatState implements AppState {
 		log.info("Battle started: " + playerFleet.getMembers().size() + " ships against " + enemyFleet.getMembers().size());
 	}
 
-	/** The player's reserves enter the battle; the first of them becomes the flown ship. */
+	/** All the player's reserves enter the battle. */
 	public void deployPlayerFleet() {
-		List<CombatFleetManager.DeployedFleetMember> deployed = playerSide.deployAll();
+		CombatFleetManager.DeploymentSpec spec = new CombatFleetManager.DeploymentSpec();
+		for (FleetMember member : playerSide.getReserves()) spec.add(member);
+		deployPlayerShips(spec);
+	}
+
+	/** The chosen reserves enter the battle; the first of them becomes the flown ship if none is flown. */
+	public void deployPlayerShips(CombatFleetManager.DeploymentSpec spec) {
+		List<CombatFleetManager.DeployedFleetMember> deployed = playerSide.deploy(spec);
 		engine.executeAdds();
 		if (hud.getPlayerShip() == null && !deployed.isEmpty()) {
 			hud.setPlayerShip(deployed.get(0).getShip());
@@ -145,6 +150,15 @@ public class CombatState implements AppState {
 	}
 
 	public void advance(float amount) {
+		if (!started) {
+			// on the first frame, so that the battle's maker can set the HUD's flag after entering
+			started = true;
+			if (hud.isShowDeploymentDialogOnStart() && !playerSide.getReserves().isEmpty()) {
+				hud.showDeployDialog();
+			} else {
+				deployPlayerFleet();
+			}
+		}
 		hud.advance(amount);
 		engine.advance(amount);
 		if (!engine.isPaused()) {

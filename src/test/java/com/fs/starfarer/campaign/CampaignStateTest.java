@@ -30,6 +30,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -189,11 +191,17 @@ public class CampaignStateTest {
 		player.getCargo().removeSupplies(player.getCargo().getSupplies());
 		int crew = player.getCargo().getCrew();
 		run(engine.getClock().getSecondsPerDay() * 7);
+		// past five days the shortage risk reports first, then the supply risk's major accident (the
+		// same lead text as the supply risk's minor ones before); later days' accidents may destroy
+		// ships and take the last crew and fuel, leaving the shortage nothing to lose, so the first
+		// one is checked
 		Accident shortage = null;
-		for (Accident accident : state.getAccidentReports()) {
-			if (accident.describeEntries().startsWith("缺乏补给进行日常维护")) shortage = accident;
+		List<Accident> reports = state.getAccidentReports();
+		for (int i = 1; i < reports.size() && shortage == null; i++) {
+			if (reports.get(i).describeEntries().startsWith("缺乏补给进行重点维护")) shortage = reports.get(i - 1);
 		}
 		assertNotNull("a supply shortage report after more than five days", shortage);
+		assertTrue(shortage.describeEntries().startsWith("缺乏补给进行日常维护"));
 		assertFalse(shortage.getEntries().isEmpty());
 		String text = shortage.describe();
 		assertTrue(text.startsWith("轻微事故: "));

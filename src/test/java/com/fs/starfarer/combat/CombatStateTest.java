@@ -3,7 +3,7 @@
  * player flies side 0's first ship, and Escape's "Leave battle" tells the listener and returns to
  * the state the battle came from. In the war room a left click selects a ship of the player's and
  * a right click on an enemy ship orders it to attack, which reaches the CombatListeners and rings
- * the target. Needs GL (DISPLAY=:99).
+ * the target. The deploy dialog sends in the reserves the player chooses. Needs GL (DISPLAY=:99).
  */
 package com.fs.starfarer.combat;
 
@@ -82,6 +82,7 @@ public class CombatStateTest {
 		theirs.addMember("lancer_standard", FleetMemberType.SHIP);
 		CombatState combat = new CombatState(map, mine, FleetGoal.ATTACK, theirs, FleetGoal.ATTACK, listener);
 		AppDriver.getInstance().switchState(combat);
+		combat.getHud().setShowDeploymentDialogOnStart(false);
 		return combat;
 	}
 
@@ -182,6 +183,27 @@ public class CombatStateTest {
 		((OptionDialog) hud.getDialogs().get(0)).choose(0);
 		assertEquals(0, result[0]);
 		assertSame(before, AppDriver.getInstance().getCurrentState());
+	}
+
+	/** The deploy dialog on the first frame: a chosen reserve goes in alone and the dialog comes back for the rest. */
+	@Test
+	public void theDeployDialogSendsInTheChosenShips() {
+		CombatState combat = battle(null);
+		combat.getHud().setShowDeploymentDialogOnStart(true);
+		frames(combat, 1);
+		CombatHudPanel hud = (CombatHudPanel) combat.getHud();
+		CombatFleetManager mine = CombatEngine.getInstance().getPlayerFleetManager();
+		assertEquals(CombatState.DialogType.DEPLOY, hud.getDialogType());
+		assertTrue(mine.getDeployed().isEmpty());
+		((OptionDialog) hud.getDialogs().get(0)).choose(1); // the second reserve, the bulwark
+		assertEquals(1, mine.getDeployed().size());
+		assertEquals("bulwark_standard", CombatEngine.getInstance().getPlayerShip().getVariant().getHullVariantId());
+		assertEquals(CombatState.DialogType.DEPLOY, hud.getDialogType());
+		((OptionDialog) hud.getDialogs().get(0)).choose(2); // "Done": the lancer, "Deploy all", "Done"
+		frames(combat, 2);
+		assertFalse(hud.isShowingDialog());
+		assertEquals(1, mine.getReserves().size());
+		combat.leaveBattle();
 	}
 
 	/** contains looks for the target asked about, whatever is selected. */

@@ -52,6 +52,7 @@ public class TutorialTest {
 			player.addMemberWithFlag("lancer_standard", FleetMemberType.SHIP, true);
 			CombatState combat = new CombatState(map, player, FleetGoal.ATTACK, new DeploymentFleet(1), FleetGoal.ATTACK, null);
 			AppDriver.getInstance().switchState(combat);
+			combat.getHud().setShowDeploymentDialogOnStart(false); // as the title's Tutorial entry does
 
 			run(combat, 0.5f);
 			Ship target = find("tempest_tutorial");

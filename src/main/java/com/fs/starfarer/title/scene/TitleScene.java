@@ -184,7 +184,9 @@ public class TitleScene implements AppState {
 		map.addListener(new Tutorial());
 		DeploymentFleet player = new DeploymentFleet(0);
 		player.addMemberWithFlag(TUTORIAL_PLAYER_VARIANT, FleetMemberType.SHIP, true);
-		AppDriver.getInstance().switchState(new CombatState(map, player, FleetGoal.ATTACK, new DeploymentFleet(1), FleetGoal.ATTACK, null));
+		CombatState combat = new CombatState(map, player, FleetGoal.ATTACK, new DeploymentFleet(1), FleetGoal.ATTACK, null);
+		AppDriver.getInstance().switchState(combat);
+		combat.getHud().setShowDeploymentDialogOnStart(false);
 	}
 
 	private void choose(int index) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.*;
 import com.fs.starfarer.api.input.InputEventClass;
 import com.fs.starfarer.api.input.InputEventType;
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.CombatHudPanel;
 import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.LoadingState;
@@ -18,6 +19,7 @@ import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.title.missions.scores.FileMissionScores;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
+import com.fs.starfarer.ui.OptionDialog;
 import com.fs.state.AppDriver;
 import com.fs.util.ResourceLoader;
 
@@ -50,6 +52,7 @@ public class TitleSceneTest {
 			press(Keyboard.KEY_RETURN); // the first mission: skirmish
 			CombatState combat = (CombatState) AppDriver.getInstance().getCurrentState();
 			combat.advance(0.05f);
+			((OptionDialog) ((CombatHudPanel) combat.getHud()).getDialogs().get(0)).choose(2); // the deploy dialog's "Deploy all"
 
 			for (Ship ship : CombatEngine.getInstance().getShips()) {
 				if (ship.getOwner() == 1 || ship.getVariant().getHullVariantId().equals("lancer_standard")) {
