@@ -3,7 +3,7 @@
  * player flies side 0's first ship, and Escape's "Leave battle" tells the listener and returns to
  * the state the battle came from. In the war room a left click selects a ship of the player's and
  * a right click on an enemy ship orders it to attack, which reaches the CombatListeners and rings
- * the target. The deploy dialog sends in the reserves the player chooses. Needs GL (DISPLAY=:99).
+ * the target. The deploy dialog sends in the reserves the player chooses; a fighter wing has a marker. Needs GL (DISPLAY=:99).
  */
 package com.fs.starfarer.combat;
 
@@ -203,6 +203,31 @@ public class CombatStateTest {
 		frames(combat, 2);
 		assertFalse(hud.isShowingDialog());
 		assertEquals(1, mine.getReserves().size());
+		combat.leaveBattle();
+	}
+
+	/** A carrier's fighter wing gets a war room marker under the wing, on its leader. */
+	@Test
+	public void aFighterWingHasAMarkerOnItsLeader() {
+		BattleMap map = new BattleMap();
+		map.setBounds(-3000, 3000, -3000, 3000);
+		DeploymentFleet mine = new DeploymentFleet(0);
+		mine.addMember("tender_standard", FleetMemberType.SHIP);
+		DeploymentFleet theirs = new DeploymentFleet(1);
+		theirs.addMember("lancer_standard", FleetMemberType.SHIP);
+		CombatState combat = new CombatState(map, mine, FleetGoal.ATTACK, theirs, FleetGoal.ATTACK, null);
+		AppDriver.getInstance().switchState(combat);
+		combat.getHud().setShowDeploymentDialogOnStart(false);
+		FighterWing wing = null;
+		for (int i = 0; i < 400 && wing == null; i++) {
+			frames(combat, 1);
+			for (Ship ship : CombatEngine.getInstance().getShips()) {
+				if (ship.isFighter() && ship.getWing() != null) wing = ship.getWing();
+			}
+		}
+		assertNotNull("the carrier launched a wing", wing);
+		frames(combat, 1);
+		assertSame(wing.getLeader(), combat.getHud().getWarroom().getWingTarget(wing).getEntity());
 		combat.leaveBattle();
 	}
 

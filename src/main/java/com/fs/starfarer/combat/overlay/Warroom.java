@@ -121,7 +121,23 @@ public class Warroom implements IndicatorTracker, TargetContext {
 		CombatEngine engine = CombatEngine.getInstance();
 		Set<Object> present = new HashSet<Object>();
 		for (Ship ship : engine.getShips()) {
-			if (ship.isFighter() || ship.isHulk() || !engine.isShipAlive(ship)) continue;
+			if (ship.isHulk() || !engine.isShipAlive(ship)) continue;
+			if (ship.isFighter()) {
+				// a wing's marker is keyed by the wing (as SelectionManager looks it up) and follows its leader
+				FighterWing wing = ship.getWing();
+				if (wing == null || wing.getLeader() != ship) continue;
+				present.add(wing);
+				IndicatorTarget old = indicators.get(wing);
+				if (old != null && old.getEntity() != ship) {
+					indicators.remove(wing);
+					old.onRemoved();
+					rings.hideEntry(old);
+					if (old == hovered) setHovered(null);
+					old = null;
+				}
+				if (old == null) indicators.put(wing, new ShipIndicatorTarget(ship, null));
+				continue;
+			}
 			present.add(ship);
 			if (!indicators.containsKey(ship)) {
 				CombatFleetManager manager = engine.getFleetManager(ship.getOriginalOwner());
