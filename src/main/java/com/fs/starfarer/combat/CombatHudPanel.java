@@ -14,10 +14,14 @@ package com.fs.starfarer.combat;
 
 import com.fs.starfarer.ColorPalette;
 import com.fs.starfarer.codex.CodexDialog;
+import com.fs.starfarer.combat.ai.movement.maneuvers.TransferCommandAI;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.overlay.CombatTooltipPanel;
 import com.fs.starfarer.combat.overlay.Warroom;
 import com.fs.starfarer.cursor.CursorManager;
+import com.fs.starfarer.loading.VariantRegistry;
+import com.fs.starfarer.loading.specs.ShipBuilder;
+import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.damage.ShieldQuadrantOverlay;
 import com.fs.starfarer.tutorial.TutorialOverlay;
 import com.fs.starfarer.ui.DialogListener;
@@ -44,6 +48,10 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 	private CombatState.DialogType dialogType = CombatState.DialogType.NONE;
 	private Ship playerShip;
 	private Ship targetShip;
+	/** The command pod on its way from a lost flagship to the next ship the player flies, and its AI. */
+	private Ship pod;
+	private TransferCommandAI podAI;
+	private Ship podTarget;
 	private boolean autopilot = false;
 	private boolean hideHud = false;
 	private boolean claimedVictory = false;
@@ -143,7 +151,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 
 	/** The war room's follow target while it shows one, else the flown ship. */
 	public Warroom.FollowTarget getEntityToFollow() {
-		if (playerShip == null) return null;
+		if (playerShip == null) return pod == null ? null : new Warroom.FollowTarget(pod);
 		return new Warroom.FollowTarget(playerShip);
 	}
 
@@ -320,9 +328,12 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 	protected void advanceImpl(float amount) {
 		super.advanceImpl(amount);
 		CombatEngine engine = CombatEngine.getInstance();
+		if (pod != null && !engine.isPaused()) advancePod(amount);
 		if (playerShip != null && !engine.isShipAlive(playerShip)) {
 			messages.addMessage(playerShip.getName() + " is lost", ColorPalette.HOSTILE);
-			setPlayerShip(nextShip());
+			Ship next = nextShip();
+			if (next != null) launchPod(playerShip, next);
+			setPlayerShip(null);
 		}
 		warroom.advance(amount);
 		viewMouseOffset.advance(amount, 1f / state.getScreenPerWorld());
@@ -343,6 +354,41 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		Vector2f mouse = mouseInWorld();
 		if (Mouse.isButtonDown(0)) command(Ship.ShipCommandType.FIRE, mouse);
 		if (playerShip.getShield() != null) playerShip.getShield().setFacingTarget(mouse);
+	}
+
+	/** A command pod leaves the lost flagship for the ship that takes over; TransferCommandAI flies it. */
+	private void launchPod(Ship from, Ship to) {
+		pod = ShipBuilder.createShip(VariantRegistry.getVariant("shuttlepod_xfer"), null, null);
+		pod.setOwner(from.getOriginalOwner());
+		pod.getLocation().set(from.getLocation());
+		pod.setFacing(from.getFacing());
+		CombatEngine.getInstance().addObject(pod);
+		podAI = new TransferCommandAI(pod, to);
+		podTarget = to;
+	}
+
+	/** Flies the pod; once it is alongside its ship (or lost) that ship becomes the flown one. */
+	private void advancePod(float amount) {
+		CombatEngine engine = CombatEngine.getInstance();
+		if (!engine.isShipAlive(podTarget)) {
+			podTarget = nextShip();
+			if (podTarget == null) {
+				engine.removeObject(pod);
+				pod = null;
+				return;
+			}
+			podAI.setTo(podTarget);
+		}
+		boolean lost = !engine.isShipAlive(pod);
+		if (!lost) podAI.advance(amount);
+		float dist = Utils.getDistance(pod.getLocation(), podTarget.getLocation());
+		if (dist < 300f) pod.setLanding(true);
+		if (lost || dist < 210f) {
+			engine.removeObject(pod);
+			pod = null;
+			setPlayerShip(podTarget);
+			messages.addMessage("Command transferred to " + podTarget.getName());
+		}
 	}
 
 	/** Another ship of the player's side still in the fight, or null. */

@@ -38,8 +38,8 @@ public class CodexDataTest {
 	public void filtersNarrowEntries() {
 		CodexCategory root = CodexData.createRoot();
 		CodexCategory ships = category(root, "Ships");
-		// lancer, its skin lancer_b, bulwark and the tender carrier; the sparrow fighter is under the wings
-		assertEquals(4, ships.getFilteredEntries().size());
+		// lancer, its skin lancer_b, bulwark, the tender carrier and the shuttle pod; the sparrow fighter is under the wings
+		assertEquals(5, ships.getFilteredEntries().size());
 		filter(ships, ShipAPI.HullSize.FRIGATE).setVisible(false);
 		assertEquals(2, ships.getFilteredEntries().size());
 		assertEquals("bulwark", ships.getFilteredEntries().get(0).getName());

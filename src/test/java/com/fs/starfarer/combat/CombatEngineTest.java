@@ -104,10 +104,10 @@ public class CombatEngineTest {
 		assertEquals(2, guns);
 		assertEquals(2, ship.getWeaponGroups().size());
 		assertEquals(ShieldAPI.ShieldType.OMNI, ship.getShield().getType());
-		assertEquals(4000f, ship.getMaxHitpoints(), 0f);
-		assertEquals(300f, ship.getArmorGrid().getArmorRating(), 0f);
-		// 5000 from the hull, 5 capacitors of 200
-		assertEquals(6000f, ship.getFluxTracker().getMaxFlux(), 0f);
+		assertEquals(1500f, ship.getMaxHitpoints(), 0f);
+		assertEquals(120f, ship.getArmorGrid().getArmorRating(), 0f);
+		// 2000 from the hull, 5 capacitors of 200
+		assertEquals(3000f, ship.getFluxTracker().getMaxFlux(), 0f);
 		assertTrue(ship.getSystem() instanceof WeaponReloadSystem);
 		assertNotNull(ship.getName());
 

@@ -184,6 +184,28 @@ public class CombatStateTest {
 		assertSame(before, AppDriver.getInstance().getCurrentState());
 	}
 
+	/** A lost flagship sends a command pod to the next ship, which the player flies once the pod is there. */
+	@Test
+	public void aLostFlagshipHandsCommandOverThroughAPod() {
+		CombatState combat = battle(null);
+		frames(combat, 2);
+		CombatEngine engine = CombatEngine.getInstance();
+		Ship flagship = engine.getPlayerShip();
+		Ship next = engine.getPlayerFleetManager().getDeployed().get(1).getShip();
+		next.getLocation().set(flagship.getLocation().x + 1500f, flagship.getLocation().y);
+		flagship.becomeHulk();
+		frames(combat, 1);
+		assertNull(engine.getPlayerShip());
+		Ship pod = null;
+		for (Ship ship : engine.getShips()) if (ship.getHullSpec().getHullId().equals("shuttlepod")) pod = ship;
+		assertNotNull(pod);
+		for (int i = 0; i < 1200 && engine.getPlayerShip() == null; i++) frames(combat, 1);
+		assertSame(next, engine.getPlayerShip());
+		frames(combat, 1);
+		assertFalse(engine.getShips().contains(pod));
+		combat.leaveBattle();
+	}
+
 	/** contains looks for the target asked about, whatever is selected. */
 	@Test
 	public void indicatorManagerContainsTheTargetAskedAbout() {

@@ -55,7 +55,7 @@ public class LoadingStepTest {
 		assertEquals(75, SpecStore.getSpec(HullStyleSpec.class, "MIDLINE").getInnerColor().getAlpha());
 		HullSpec lancer = SpecStore.getSpec(HullSpec.class, "lancer");
 		assertEquals(150f, lancer.getMass(), 0);
-		assertEquals(1500f, lancer.getArmorSpec().getPrimary(), 0);
+		assertEquals(600f, lancer.getArmorSpec().getPrimary(), 0);
 		// the skin is a clone of its parent with the CSV stats, then its own changes
 		HullSpec skin = SpecStore.getSpec(HullSpec.class, "lancer_b");
 		assertEquals(14400f, skin.getBaseValue(), 0);

@@ -57,7 +57,7 @@ import org.apache.log4j.Logger;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
-public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRenderer.ArcTarget {
+public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRenderer.ArcTarget, ShipController {
 
 	private static final Logger log = Logger.getLogger(Ship.class);
 
