@@ -8,7 +8,8 @@
  * group, R targets the enemy ship under the mouse, U turns the autopilot (the ship's AI flies it)
  * on and off, Tab opens and closes the war room, Space pauses, Escape asks whether to leave, F2
  * opens the codex at the ship under the mouse (or the flown ship). The cursor turns red over an
- * enemy ship.
+ * enemy ship. When the flown ship is lost, a shuttle pod flown by TransferCommandAI carries
+ * command to the next ship of the side, which the player flies once the pod is alongside.
  */
 package com.fs.starfarer.combat;
 
