@@ -38,9 +38,9 @@ public class CodexDataTest {
 	public void filtersNarrowEntries() {
 		CodexCategory root = CodexData.createRoot();
 		CodexCategory ships = category(root, "Ships");
-		// lancer, its skin lancer_b, bulwark, the tender carrier, the outpost station and its weapon
-		// platform; the sparrow fighter is under the wings
-		assertEquals(6, ships.getFilteredEntries().size());
+		// lancer, its skin lancer_b, bulwark, the tender carrier, the shuttle pod, the outpost station and its
+		// weapon platform; the sparrow fighter is under the wings
+		assertEquals(7, ships.getFilteredEntries().size());
 		filter(ships, ShipAPI.HullSize.FRIGATE).setVisible(false);
 		assertEquals(3, ships.getFilteredEntries().size());
 		assertEquals("bulwark", ships.getFilteredEntries().get(0).getName());
