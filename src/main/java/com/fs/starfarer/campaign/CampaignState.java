@@ -242,8 +242,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 			dialogType = null;
 		}
 		updateViewport();
-		// the sector waits while the interaction dialog shows
-		engine.advance(interactionDialog != null ? 0f : amount, events);
+		// the sector waits while the interaction dialog, the core UI or the codex shows
+		engine.advance(getDialogParent().isShowingDialog() ? 0f : amount, events);
 		updateViewport();
 		checkArrival();
 		if (engine.getCurrentLocation() != musicLocation) playMusic();

@@ -9,6 +9,7 @@ package com.fs.starfarer.title.missions;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.combat.DeploymentFleet;
+import com.fs.starfarer.loading.VariantRegistry;
 import com.fs.starfarer.title.mission.MissionDefinition;
 
 import java.util.ArrayList;
@@ -102,11 +103,17 @@ public class Mission {
 	}
 
 	/** The side's ships as a fleet for deployment, the first one its flagship. */
+	/** The player's ship i: the refitted variant saved for this mission, else the mission's own. */
+	public String getPlayerVariantId(int index) {
+		String saved = VariantRegistry.getMissionVariantId(this, index);
+		return VariantRegistry.hasVariant(saved) ? saved : sides.get(0).getVariantIds().get(index);
+	}
+
 	public DeploymentFleet createFleet(int side) {
 		DeploymentFleet fleet = new DeploymentFleet(side);
 		List<String> ids = sides.get(side).getVariantIds();
 		for (int i = 0; i < ids.size(); i++) {
-			fleet.addMemberWithFlag(ids.get(i), FleetMemberType.SHIP, i == 0);
+			fleet.addMemberWithFlag(side == 0 ? getPlayerVariantId(i) : ids.get(i), FleetMemberType.SHIP, i == 0);
 		}
 		return fleet;
 	}

@@ -2,7 +2,8 @@
  * The title screen, the state the game comes to after loading and after a mission or the
  * tutorial: a plain menu of Campaign (a new game), Missions and Tutorial drawn in the game's font.
  * Missions opens the list of loaded missions with each one's best score (choosing one plays it;
- * Escape goes back); Tutorial plays the combat tutorial. Up/Down and Enter or the mouse choose.
+ * Escape goes back; under each mission, its player ships to refit on an UnlimitedCargo, saved for the
+ * mission when Escape leaves the refit); Tutorial plays the combat tutorial. Up/Down and Enter or the mouse choose.
  * Coming here plays the title music.
  */
 package com.fs.starfarer.title.scene;
@@ -19,12 +20,16 @@ import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.combat.DeploymentFleet;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.coreui.UnlimitedCargo;
+import com.fs.starfarer.coreui.refit.RefitPanel;
+import com.fs.starfarer.loading.VariantRegistry;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.title.mission.MissionDefinition;
 import com.fs.starfarer.title.missions.Mission;
 import com.fs.starfarer.title.missions.scores.MissionScoresHolder;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.tutorial.Tutorial;
+import com.fs.starfarer.ui.DialogParent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
 import com.fs.state.AppState;
@@ -74,6 +79,12 @@ public class TitleScene implements AppState {
 	private int selected = 0;
 	private boolean inMissions = false;
 	private SpriteSource label;
+	/** The refit of a mission's player ship, shown on the dialog parent; null when none. */
+	private DialogParent dialogParent;
+	private RefitPanel refit;
+	private Mission refitMission;
+	private int refitIndex;
+	private FleetMember refitMember;
 
 	public String getID() {
 		return TITLE_STATE_ID;
@@ -105,12 +116,57 @@ public class TitleScene implements AppState {
 		for (final Mission mission : SpecStore.getMissions()) {
 			int score = MissionScoresHolder.getInstance().getScore(mission.getId());
 			items.add(new Item(mission.getName() + "  -  best score " + score + "%", mission.getDescription(), () -> startMission(mission)));
+			items.add(new Item("    Refit the player's ships", null, () -> showShips(mission)));
 		}
 		items.add(new Item("Back", null, this::showMainMenu));
 		selected = 0;
 	}
 
+	/** The mission's player ships, each chosen to refit. */
+	private void showShips(final Mission mission) {
+		items.clear();
+		for (int i = 0; i < mission.getSides().get(0).getVariantIds().size(); i++) {
+			final int index = i;
+			final FleetMember member = new FleetMember(0, mission.getPlayerVariantId(i), FleetMemberType.SHIP);
+			items.add(new Item(member.getHullSpec().getHullNameWithDashClass() + " - " + member.getVariant().getDisplayName(),
+					null, () -> showRefit(mission, index, member)));
+		}
+		items.add(new Item("Back", null, this::showMissions));
+		selected = 0;
+	}
+
+	private void showRefit(Mission mission, int index, FleetMember member) {
+		if (dialogParent == null) {
+			dialogParent = new DialogParent();
+			dialogParent.getPosition().setSize(Display.getWidth(), Display.getHeight()).setLocation(0, 0);
+		}
+		refitMission = mission;
+		refitIndex = index;
+		refitMember = member;
+		refit = new RefitPanel(member, new UnlimitedCargo(), Display.getWidth() - 40, Display.getHeight() - 80);
+		dialogParent.showDialog(refit);
+	}
+
+	/** Leaves the refit; a changed ship is saved as the mission's variant for that ship. */
+	private void closeRefit() {
+		if (refit.isChanged()) VariantRegistry.saveMissionVariant(refitMember.getVariant(), refitMission, refitIndex, false);
+		dialogParent.dismissDialog(refit);
+		refit = null;
+		showShips(refitMission);
+	}
+
 	public void processInput(InputEventList events) {
+		if (refit != null) {
+			for (InputEvent event : events) {
+				if (!event.isConsumed() && event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_ESCAPE) {
+					event.consume();
+					closeRefit();
+					return;
+				}
+			}
+			dialogParent.processInput(events);
+			return;
+		}
 		for (InputEvent event : events) {
 			if (event.isConsumed()) continue;
 			if (event.isMouseMoveEvent() && (event.getDX() != 0 || event.getDY() != 0)) {
@@ -195,6 +251,7 @@ public class TitleScene implements AppState {
 	}
 
 	public void advance(float amount) {
+		if (refit != null) dialogParent.advance(amount);
 	}
 
 	private float getLeft() {
@@ -217,6 +274,14 @@ public class TitleScene implements AppState {
 	}
 
 	public void render() {
+		if (refit != null) {
+			dialogParent.render(1f);
+			label.setText("Escape: save and back");
+			label.setColor(ITEM_COLOR);
+			label.setLocation(20, 10);
+			label.render();
+			return;
+		}
 		for (int i = 0; i < items.size(); i++) {
 			Item item = items.get(i);
 			label.setText(item.text);

@@ -1,13 +1,15 @@
 /*
  * The interaction dialog of a new game's campaign (loading step run, a small GL window for the
  * text): reaching an entity opens it with the best rule's text and options, a chosen option fires
- * DialogOptionSelected, the comm directory lists the market's entries, a rule whose condition fails
+ * DialogOptionSelected, the comm directory lists the market's entries, Trade opens the cargo tab
+ * with the market, a rule whose condition fails
  * is not offered, and the hostile fleet runs its dialogue tree until comms are cut.
  */
 package com.fs.starfarer.campaign.ui;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.api.campaign.CoreUITabId;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.campaign.CampaignEngine;
@@ -15,10 +17,12 @@ import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.StarSystem;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.coreui.TradePanel;
 import com.fs.starfarer.loading.LoadingState;
 import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.ButtonWidget;
+import com.fs.starfarer.ui.UIComponent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
 import com.fs.util.ResourceLoader;
@@ -88,7 +92,7 @@ public class InteractionDialogTest {
 		((Market) planet.getMarket()).getCommDirectory().addPerson(person);
 
 		InteractionDialog dialog = open(planet);
-		assertEquals(Arrays.asList("Open the comm directory", "Leave"), options(dialog));
+		assertEquals(Arrays.asList("Trade", "Open the comm directory", "Leave"), options(dialog));
 		assertEquals(1, dialog.getParagraphs().size());
 
 		choose(dialog, "Open the comm directory");
@@ -103,6 +107,20 @@ public class InteractionDialogTest {
 		state.processInput(new InputEventList());
 		state.advance(0.05f);
 		assertNull(state.getCurrentInteractionDialog());
+	}
+
+	@Test
+	public void tradeOpensTheCargoTabWithTheMarket() {
+		SectorEntityToken planet = system.getEntityById("corvus_i");
+		InteractionDialog dialog = open(planet);
+		choose(dialog, "Trade");
+		assertEquals(CoreUITabId.CARGO, state.getCurrentCoreTab());
+		boolean takeAll = false; // the market's side
+		for (UIComponent c : ((TradePanel) state.getCore().getCurrentPanel()).getTradeView().getChildrenCopy()) {
+			takeAll |= c instanceof ButtonWidget;
+		}
+		assertTrue(takeAll);
+		assertSame(dialog, state.getCurrentInteractionDialog());
 	}
 
 	@Test
