@@ -20,6 +20,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.IndicatorManager;
 import com.fs.starfarer.combat.overlay.Warroom;
+import com.fs.starfarer.combat.tasks.TaskOrder;
 import com.fs.starfarer.loading.LoadingState;
 import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -163,6 +164,14 @@ public class CombatStateTest {
 		assertEquals(FleetAssignment2.AssignmentType.ATTACK, orders.get(0).getType());
 		assertSame(enemy, orders.get(0).getTargetMember().getShip());
 		assertTrue(warroom.getIndicatorManager().contains(warroom.getShipTarget(enemy)));
+
+		// with Shift held, the right click orders the selection to retreat
+		InputEventList retreat = click(InputEventType.MOUSE_DOWN, 1, combat.getPointMapper().toScreen(mine.getLocation()));
+		retreat.get(0).setShiftDown(true);
+		combat.processInput(retreat);
+		assertEquals(FleetAssignment2.AssignmentType.RETREAT, orders.get(1).getType());
+		CombatFleetManager.DeployedFleetMember member = engine.getPlayerFleetManager().getDeployed().get(1);
+		assertEquals(TaskOrder.OrderType.RETREAT, engine.getPlayerFleetManager().getTaskManager(false).getOrdersForFleetMember(member).getOrder());
 		frames(combat, 2);
 		combat.leaveBattle();
 	}

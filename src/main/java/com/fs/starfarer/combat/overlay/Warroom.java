@@ -3,7 +3,7 @@
  * sight. It keeps an overlay marker for every ship, objective and planet; a left click selects
  * through the SelectionManager (or clears the selection), a right click turns the selected ships
  * of the player's side into a BattleGroup and gives it a FleetAssignment2 - attack the enemy ship
- * clicked, capture the objective clicked, or move to the point - which the side's task manager
+ * clicked, capture the objective clicked, or move to the point; with Shift held, retreat - which the side's task manager
  * hands to the ships' AI and the engine to its CombatListeners. IndicatorManager rings the order's target and a TextPopup shows the order.
  * Hovering over a marker shows a CombatTooltipPanel. The selection brackets and rings are drawn
  * in the battle view too.
@@ -209,7 +209,7 @@ public class Warroom implements IndicatorTracker, TargetContext {
 				}
 				event.consume();
 			} else if (event.isRMBDownEvent()) {
-				giveOrder(point, target);
+				giveOrder(point, target, event.isShiftDown());
 				event.consume();
 			}
 		}
@@ -222,11 +222,16 @@ public class Warroom implements IndicatorTracker, TargetContext {
 		Vector2f toScreen(Vector2f world);
 	}
 
-	/**
-	 * Orders the selected ships of the player's side: attack an enemy ship, capture an objective,
-	 * or move to the point. Returns the order, or null when none of the player's ships is selected.
-	 */
 	public FleetAssignment2 giveOrder(Vector2f point, IndicatorTarget target) {
+		return giveOrder(point, target, false);
+	}
+
+	/**
+	 * Orders the selected ships of the player's side: retreat, or attack an enemy ship, capture an
+	 * objective, or move to the point. Returns the order, or null when none of the player's ships
+	 * is selected.
+	 */
+	public FleetAssignment2 giveOrder(Vector2f point, IndicatorTarget target, boolean retreat) {
 		List<CombatFleetManager.DeployedFleetMember> members = selection.getSelectedMembers();
 		if (members.isEmpty()) return null;
 		CombatEngine engine = CombatEngine.getInstance();
@@ -236,7 +241,10 @@ public class Warroom implements IndicatorTracker, TargetContext {
 		FleetAssignment2 assignment;
 		Object entity = target == null ? null : target.getEntity();
 		CombatFleetManager.DeployedFleetMember targetMember = IndicatorTracker.getFleetMember(target);
-		if (entity instanceof BattleObjective) {
+		if (retreat) {
+			assignment = new FleetAssignment2(group, FleetAssignment2.AssignmentType.RETREAT, new Vector2f(point));
+			target = null;
+		} else if (entity instanceof BattleObjective) {
 			assignment = new FleetAssignment2(group, FleetAssignment2.AssignmentType.CAPTURE, (BattleObjective) entity);
 		} else if (targetMember != null && ((Ship) entity).getOwner() != playerId) {
 			assignment = new FleetAssignment2(group, FleetAssignment2.AssignmentType.ATTACK, targetMember);
