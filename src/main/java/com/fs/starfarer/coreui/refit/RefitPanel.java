@@ -49,19 +49,14 @@ public class RefitPanel extends UIPanel {
 	private final List<HullModIconRenderer> icons = new ArrayList<HullModIconRenderer>();
 	private final List<String> available = new ArrayList<String>();
 	private SpriteSource text;
+	private TitledInfoPanel info;
 
 	public RefitPanel(FleetMember member, CargoAPI cargo, float width, float height) {
 		setSize(width, height);
 		this.member = member;
 		this.cargo = cargo;
 		variant = member.getVariant();
-		String body = "Variant: " + variant.getDisplayName()
-				+ "\nOrdnance points: " + member.getHullSpec().getOrdnancePoints(null)
-				+ "\nWeapons fitted: " + variant.getFittedWeaponSlots().size()
-				+ "\nHull mods: " + variant.getHullMods().size();
-		TitledInfoPanel info = new TitledInfoPanel(member.getHullSpec().getHullNameWithDashClass(), body,
-				member.getHullSpec().getSpriteSpec().getName());
-		add(info).inTL(0, 0);
+		addInfo();
 		for (String id : variant.getHullMods()) {
 			hullMods.add(SpecStore.getSpec(HullModSpec.class, id).getDisplayName());
 			icons.add(new HullModIconRenderer(id));
@@ -70,6 +65,18 @@ public class RefitPanel extends UIPanel {
 			if (slot.isWeaponSlot() && !slot.isBuiltIn() && !slot.isDecorative() && !slot.isSystemSlot()) slots.add(slot.getId());
 		}
 		readCargo();
+	}
+
+	/** The ship's info, made again after each change so its weapon count is current. */
+	private void addInfo() {
+		if (info != null) remove(info);
+		String body = "Variant: " + variant.getDisplayName()
+				+ "\nOrdnance points: " + member.getHullSpec().getOrdnancePoints(null)
+				+ "\nWeapons fitted: " + variant.getFittedWeaponSlots().size()
+				+ "\nHull mods: " + variant.getHullMods().size();
+		info = new TitledInfoPanel(member.getHullSpec().getHullNameWithDashClass(), body,
+				member.getHullSpec().getSpriteSpec().getName());
+		add(info).inTL(0, 0);
 	}
 
 	private void readCargo() {
@@ -105,6 +112,7 @@ public class RefitPanel extends UIPanel {
 		if (cargo instanceof CargoData) ((CargoData) cargo).removeItems(CargoAPI.CargoItemType.WEAPONS, weaponId, 1);
 		variant.assignUnassignedWeapons();
 		readCargo();
+		addInfo();
 		return true;
 	}
 
@@ -119,6 +127,7 @@ public class RefitPanel extends UIPanel {
 		if (cargo instanceof CargoData) ((CargoData) cargo).addItems(CargoAPI.CargoItemType.WEAPONS, old, 1);
 		variant.assignUnassignedWeapons();
 		readCargo();
+		addInfo();
 	}
 
 	private void edit() {
