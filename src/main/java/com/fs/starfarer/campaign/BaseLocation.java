@@ -209,7 +209,7 @@ public abstract class BaseLocation implements LocationAPI, DoNotObfuscate {
 		starfield.render2(0f, view.getAlphaMult());
 	}
 
-	/** Hit sparks are drawn by the campaign view's particle layer (a later issue). */
+	/** Hit sparks in a campaign location: nothing in this build makes any, and none are drawn. */
 	public void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Shows the campaign's help popups. The popups belong to the campaign UI of a later issue, so
- * advance has nothing to show yet.
+ * Shows the campaign's help popups. This build has no help popups, so advance has nothing to
+ * show.
  */
 package com.fs.starfarer.campaign;
 

@@ -2,7 +2,8 @@
  * A progress overlay shown over a campaign entity (a labelled bar that fills as some action
  * proceeds). It is kept in a location's object list, and the engine draws the overlays of the
  * current location in screen coordinates under the UI. Drawing it needs the campaign view's
- * screen mapping, which comes with a later issue, so renderOverlay draws nothing yet.
+ * screen mapping, which the engine does not have; nothing in this build creates an indicator, and
+ * renderOverlay draws nothing.
  */
 package com.fs.starfarer.campaign;
 

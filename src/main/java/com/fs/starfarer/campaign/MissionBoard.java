@@ -1,6 +1,6 @@
 /*
- * The board of missions the player knows of. Missions arrive with a later issue, so advance has
- * nothing to step yet.
+ * The board of missions the player knows of. Nothing in this build posts a mission to it, so
+ * advance has nothing to step.
  */
 package com.fs.starfarer.campaign;
 

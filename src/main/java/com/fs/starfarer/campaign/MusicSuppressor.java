@@ -1,7 +1,6 @@
 /*
  * Kept with the campaign UI data: lets the UI hold back campaign music for a while. The campaign
- * UI that asks for suppression comes with a later issue; until then advance has nothing to count
- * down.
+ * UI of this build never asks for suppression, so advance has nothing to count down.
  */
 package com.fs.starfarer.campaign;
 

@@ -1,6 +1,6 @@
 /*
- * Campaign map tooltips (the text shown when hovering over an entity). The map view that feeds it
- * comes with a later issue, so it has nothing to track or draw yet.
+ * Campaign map tooltips (the text shown when hovering over an entity). Nothing feeds it (the map
+ * tab's markers show their own tooltips), so it has nothing to track or draw.
  */
 package com.fs.starfarer.campaign;
 

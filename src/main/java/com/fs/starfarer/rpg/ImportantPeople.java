@@ -1,6 +1,7 @@
 /*
- * The sector's important people (contacts, officials) kept apart from any one market. The people
- * themselves are added by the events of a later issue; until then advance has no one to step.
+ * The sector's important people (contacts, officials) kept apart from any one market. Nothing in
+ * this build adds anyone (the shipped world's contact is kept by its market), so advance has no one
+ * to step.
  */
 package com.fs.starfarer.rpg;
 

@@ -1,7 +1,7 @@
 /*
  * The campaign screen's UI as scripts see it: messages, dialogs, the core UI tabs and the game menu
- * commands. The campaign screen itself comes with a later issue; until then the engine hands out a
- * stub that implements every method with no effect.
+ * commands. The campaign state implements it; when no campaign state is up, the engine hands out an
+ * inert one.
  */
 package com.fs.starfarer.api.campaign;
 

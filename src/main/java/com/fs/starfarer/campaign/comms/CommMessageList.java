@@ -1,5 +1,6 @@
 /*
- * The list of comm messages the campaign UI shows; the UI that fills it comes with a later issue.
+ * The list of comm messages the campaign UI keeps. The campaign state shows its messages itself, and
+ * nothing in this build fills this list.
  */
 package com.fs.starfarer.campaign.comms;
 

@@ -1,6 +1,6 @@
 /*
  * Runs the campaign's ongoing events (CampaignEventPlugin instances started on targets). The
- * events themselves are started by a later issue; until then advance has none to step.
+ * events themselves: nothing in this build starts one, so advance has none to step.
  */
 package com.fs.starfarer.campaign.events;
 

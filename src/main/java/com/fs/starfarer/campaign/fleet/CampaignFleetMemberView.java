@@ -97,7 +97,7 @@ public class CampaignFleetMemberView {
 
 	/**
 	 * Starts a one-second warp jitter. Drawing it (strength from `from` to `to`, `copies` copies of
-	 * the ship up to `range` away in `color`) belongs to the campaign renderer a later issue adds.
+	 * the ship up to `range` away in `color`) is not done: the campaign view draws fleets as plain shapes.
 	 */
 	public void setJitter(float from, float to, Color color, int copies, float range) {
 		jitterLeft = 1f;
