@@ -218,7 +218,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		}
 		options[deployChoices.size()] = "Deploy all";
 		options[deployChoices.size() + 1] = "Done";
-		show(CombatState.DialogType.DEPLOY, deployChoices.size() + " ships of your fleet wait in reserve. Choose the ships to deploy.", options);
+		show(CombatState.DialogType.DEPLOY, deployChoices.size() + (deployChoices.size() == 1 ? " ship of your fleet waits" : " ships of your fleet wait") + " in reserve. Choose the ships to deploy.", options);
 	}
 
 	/** The end of the battle: won, lost, or left; closing it leaves the battle. */

@@ -160,7 +160,8 @@ public class CombatState implements AppState {
 			}
 		}
 		hud.advance(amount);
-		engine.advance(amount);
+		// the battle waits while the HUD shows a dialog (deploy, info, leave, codex)
+		if (!hud.isShowingDialog()) engine.advance(amount);
 		if (!engine.isPaused()) {
 			Warroom.FollowTarget follow = hud.getEntityToFollow();
 			if (follow != null) {

@@ -3,7 +3,7 @@
  * player flies side 0's first ship, and Escape's "Leave battle" tells the listener and returns to
  * the state the battle came from. In the war room a left click selects a ship of the player's and
  * a right click on an enemy ship orders it to attack, which reaches the CombatListeners and rings
- * the target. The deploy dialog sends in the reserves the player chooses; a fighter wing has a marker. Needs GL (DISPLAY=:99).
+ * the target. The deploy dialog sends in the reserves the player chooses (the battle waits under it); a fighter wing has a marker. Needs GL (DISPLAY=:99).
  */
 package com.fs.starfarer.combat;
 
@@ -204,6 +204,9 @@ public class CombatStateTest {
 		CombatFleetManager mine = CombatEngine.getInstance().getPlayerFleetManager();
 		assertEquals(CombatState.DialogType.DEPLOY, hud.getDialogType());
 		assertTrue(mine.getDeployed().isEmpty());
+		float elapsed = CombatEngine.getInstance().getElapsedInCombat();
+		frames(combat, 3);
+		assertEquals("the battle waits under the dialog", elapsed, CombatEngine.getInstance().getElapsedInCombat(), 0f);
 		((OptionDialog) hud.getDialogs().get(0)).choose(1); // the second reserve, the bulwark
 		assertEquals(1, mine.getDeployed().size());
 		assertEquals("bulwark_standard", CombatEngine.getInstance().getPlayerShip().getVariant().getHullVariantId());

@@ -53,6 +53,7 @@ public class TitleSceneTest {
 			CombatState combat = (CombatState) AppDriver.getInstance().getCurrentState();
 			combat.advance(0.05f);
 			((OptionDialog) ((CombatHudPanel) combat.getHud()).getDialogs().get(0)).choose(2); // the deploy dialog's "Deploy all"
+			combat.advance(0.05f); // the battle waited under the dialog: the ships enter now
 
 			for (Ship ship : CombatEngine.getInstance().getShips()) {
 				if (ship.getOwner() == 1 || ship.getVariant().getHullVariantId().equals("lancer_standard")) {
