@@ -7,6 +7,7 @@ package com.fs.starfarer.campaign;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.combat.BattleCreationContext;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.campaign.autoresolve.EngagementResult;
@@ -16,10 +17,6 @@ import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.map.BattleMap;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
-import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.util.ResourceLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,17 +25,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 
 public class CampaignBattleTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
-		Display.setDisplayMode(new DisplayMode(64, 64));
-		Display.create();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openSmallDisplayAndLoad();
 	}
 
 	@AfterClass

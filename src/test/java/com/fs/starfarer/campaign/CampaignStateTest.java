@@ -6,6 +6,7 @@
  */
 package com.fs.starfarer.campaign;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.campaign.FleetAssignment;
 import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -16,13 +17,9 @@ import com.fs.starfarer.campaign.accidents.Accident;
 import com.fs.starfarer.campaign.accidents.AccidentEntry;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
-import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
-import com.fs.util.ResourceLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +34,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.vector.Vector2f;
 
 public class CampaignStateTest {
@@ -46,11 +42,7 @@ public class CampaignStateTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		ResourceLoader.getInstance().addDefaultSearchPath();
-		Display.setDisplayMode(new DisplayMode(800, 600));
-		Display.create();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openDisplayAndLoad(800, 600);
 	}
 
 	@AfterClass

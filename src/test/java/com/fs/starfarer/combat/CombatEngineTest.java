@@ -6,29 +6,23 @@ package com.fs.starfarer.combat;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.combat.ShieldAPI;
-import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
-import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.effects.FighterBay;
 import com.fs.starfarer.combat.entities.ship.effects.MissileWeapon;
 import com.fs.starfarer.combat.entities.ship.effects.StandardWeapon;
 import com.fs.starfarer.combat.entities.ship.effects.WeaponRenderable;
-import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.FogOfWarGrid;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
 import com.fs.starfarer.combat.systems.Phase;
 import com.fs.starfarer.combat.systems.WeaponReloadSystem;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.loading.VariantRegistry;
 import com.fs.starfarer.loading.specs.ShipBuilder;
-import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.util.ResourceLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,18 +32,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.vector.Vector2f;
 
 public class CombatEngineTest {
 
 	@BeforeClass
 	public static void openDisplayAndLoad() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		Display.setDisplayMode(new DisplayMode(64, 64));
-		Display.create();
-		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openSmallDisplayAndLoad();
 	}
 
 	@AfterClass
@@ -61,11 +50,7 @@ public class CombatEngineTest {
 
 	@Before
 	public void freshBattle() {
-		CombatEngine.destroyInstance();
-		engine = CombatEngine.getInstance();
-		BattleMap map = new BattleMap();
-		map.setBounds(-4000, 4000, -4000, 4000);
-		engine.startBattle(map, new CombatFleetManager(0), new CombatFleetManager(1));
+		engine = TestGame.freshBattle();
 	}
 
 	private Ship ship(String variantId, int owner, float x, float y, float facing) {

@@ -9,6 +9,7 @@ package com.fs.starfarer.combat;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.combat.BattleObjectiveAPI;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
@@ -21,15 +22,11 @@ import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.IndicatorManager;
 import com.fs.starfarer.combat.overlay.Warroom;
 import com.fs.starfarer.combat.tasks.TaskOrder;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
-import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.OptionDialog;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
 import com.fs.state.AppState;
-import com.fs.util.ResourceLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,17 +36,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.vector.Vector2f;
 
 public class CombatStateTest {
 	@BeforeClass
 	public static void openDisplayAndLoad() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		Display.setDisplayMode(new DisplayMode(800, 600));
-		Display.create();
-		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openDisplayAndLoad(800, 600);
 	}
 
 	@AfterClass

@@ -9,20 +9,17 @@ package com.fs.starfarer.campaign.ui;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.campaign.CoreUITabId;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.StarSystem;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.coreui.TradePanel;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
-import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.UIComponent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
-import com.fs.util.ResourceLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +30,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 
 public class InteractionDialogTest {
 	private CampaignState state;
@@ -41,11 +37,7 @@ public class InteractionDialogTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
-		Display.setDisplayMode(new DisplayMode(800, 600));
-		Display.create();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openDisplayAndLoad(800, 600);
 	}
 
 	@AfterClass

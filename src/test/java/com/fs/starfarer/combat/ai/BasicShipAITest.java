@@ -7,6 +7,7 @@ package com.fs.starfarer.combat.ai;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
@@ -18,11 +19,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.effects.FighterBay;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.tasks.TaskOrder;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.prototype.Utils;
-import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.util.ResourceLoader;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,18 +29,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.vector.Vector2f;
 
 public class BasicShipAITest {
 
 	@BeforeClass
 	public static void openDisplayAndLoad() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		Display.setDisplayMode(new DisplayMode(64, 64));
-		Display.create();
-		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openSmallDisplayAndLoad();
 	}
 
 	@AfterClass

@@ -7,16 +7,13 @@ package com.fs.starfarer.combat.ai;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.VariantRegistry;
 import com.fs.starfarer.loading.specs.BehaviorSpec;
@@ -24,26 +21,19 @@ import com.fs.starfarer.loading.specs.CopyableSpec;
 import com.fs.starfarer.loading.specs.MissileSpec;
 import com.fs.starfarer.loading.specs.ProjectileSpec;
 import com.fs.starfarer.loading.specs.ShipBuilder;
-import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.util.ResourceLoader;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.vector.Vector2f;
 
 public class ProximityFuseAITest {
 
 	@BeforeClass
 	public static void openDisplayAndLoad() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		Display.setDisplayMode(new DisplayMode(64, 64));
-		Display.create();
-		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openSmallDisplayAndLoad();
 	}
 
 	@AfterClass
@@ -60,11 +50,7 @@ public class ProximityFuseAITest {
 
 	@Test
 	public void fadingShotWithATargetInRangeExplodesOnce() throws Exception {
-		CombatEngine.destroyInstance();
-		CombatEngine engine = CombatEngine.getInstance();
-		BattleMap map = new BattleMap();
-		map.setBounds(-4000, 4000, -4000, 4000);
-		engine.startBattle(map, new CombatFleetManager(0), new CombatFleetManager(1));
+		CombatEngine engine = TestGame.freshBattle();
 		Ship gunship = ShipBuilder.createShip(VariantRegistry.getVariant("lancer_standard"), null, null);
 		gunship.setOwner(0);
 		Ship enemy = ShipBuilder.createShip(VariantRegistry.getVariant("lancer_standard"), null, null);

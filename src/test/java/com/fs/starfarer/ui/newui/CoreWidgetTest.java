@@ -9,6 +9,7 @@ package com.fs.starfarer.ui.newui;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.campaign.CoreUITabId;
 import com.fs.starfarer.api.input.InputEventClass;
 import com.fs.starfarer.api.input.InputEventType;
@@ -28,32 +29,23 @@ import com.fs.starfarer.coreui.map.MapEntityMarker;
 import com.fs.starfarer.coreui.map.StarSystem;
 import com.fs.starfarer.coreui.refit.RefitPanel;
 import com.fs.starfarer.loading.FighterWingIndex;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.VariantRegistry;
 import com.fs.starfarer.loading.specs.WeaponSpec;
-import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
-import com.fs.util.ResourceLoader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 
 public class CoreWidgetTest {
 	@BeforeClass
 	public static void load() throws Exception {
-		StarfarerSettings.setLaunchChoices(1024, 768, false, false);
-		ResourceLoader.getInstance().addDefaultSearchPath();
-		Display.setDisplayMode(new DisplayMode(1024, 768));
-		Display.create();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openDisplayAndLoad(1024, 768);
 	}
 
 	@AfterClass

@@ -7,32 +7,24 @@ package com.fs.starfarer.combat.ai.admiral;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.map.BattleMap;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
-import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.util.ResourceLoader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 
 public class AdmiralAITest {
 
 	@BeforeClass
 	public static void openDisplayAndLoad() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		Display.setDisplayMode(new DisplayMode(64, 64));
-		Display.create();
-		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openSmallDisplayAndLoad();
 	}
 
 	@AfterClass

@@ -7,41 +7,31 @@ package com.fs.starfarer.combat.ai.missile;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
-import com.fs.starfarer.loading.LoadingState;
-import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.VariantRegistry;
 import com.fs.starfarer.loading.specs.CopyableSpec;
 import com.fs.starfarer.loading.specs.EntityFactory;
 import com.fs.starfarer.loading.specs.ShipBuilder;
-import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.util.ResourceLoader;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
-import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.vector.Vector2f;
 
 public class MissileAITest {
 
 	@BeforeClass
 	public static void openDisplayAndLoad() throws Exception {
-		StarfarerSettings.setLaunchChoices(800, 600, false, false);
-		Display.setDisplayMode(new DisplayMode(64, 64));
-		Display.create();
-		if (ResourceLoader.getInstance().getSearchPaths().isEmpty()) ResourceLoader.getInstance().addDefaultSearchPath();
-		for (LoadingState.Part part : LoadingStep.getParts()) part.load();
+		TestGame.openSmallDisplayAndLoad();
 	}
 
 	@AfterClass
@@ -53,11 +43,7 @@ public class MissileAITest {
 
 	@Before
 	public void freshBattle() {
-		CombatEngine.destroyInstance();
-		engine = CombatEngine.getInstance();
-		BattleMap map = new BattleMap();
-		map.setBounds(-4000, 4000, -4000, 4000);
-		engine.startBattle(map, new CombatFleetManager(0), new CombatFleetManager(1));
+		engine = TestGame.freshBattle();
 		engine.setViewport(new CombatViewport(-2000, -2000, 4000, 4000));
 	}
 
