@@ -232,6 +232,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		if (interactionDialog != null && interactionDialog.isDismissed()) {
 			interactionDialog = null;
 			dialogType = null;
+			playMusic();
 		}
 		updateViewport();
 		// the sector waits while the interaction dialog, the core UI or the codex shows
@@ -553,6 +554,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		dialogType = DialogType.INTERACTION;
 		engine.reportShowInteractionDialog(interactionDialog);
 		interactionDialog.setPlugin(plugin);
+		playDialogMusic(interactionTarget);
 		return true;
 	}
 
@@ -565,7 +567,14 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		dialogType = DialogType.INTERACTION;
 		engine.reportShowInteractionDialog(interactionDialog);
 		interactionDialog.setPlugin(new RuleDialogPlugin(context));
+		playDialogMusic(entity);
 		return true;
+	}
+
+	/** While the interaction dialog shows: a fleet's encounter music, or the market's of an entity with one. */
+	private static void playDialogMusic(SectorEntityToken target) {
+		if (target instanceof CampaignFleet) MusicManager.playEncounter(target);
+		else if (target.getMarket() != null) MusicManager.playMarket(target.getMarket());
 	}
 
 	public InteractionDialogAPI getCurrentInteractionDialog() {

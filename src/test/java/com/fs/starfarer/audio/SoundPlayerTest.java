@@ -2,11 +2,14 @@
  * SoundPlayer over OpenAL on the null device (ALSOFT_DRIVERS=null; update reads the Display, so
  * an X server too): one-shots start on update and near duplicates are dropped, loops live only
  * while requested and the eleventh evicts the farthest; MusicManager plays each mode's music and
- * resumes the campaign track.
+ * resumes the campaign track; the campaign's interaction dialog with a hostile fleet plays the
+ * encounter music until it closes.
  */
 package com.fs.starfarer.audio;
 
 import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.CampaignState;
+import com.fs.starfarer.campaign.ai.ModularFleetAI;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import com.fs.starfarer.loading.LoadingState;
 import com.fs.starfarer.loading.LoadingStep;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.state.AppDriver;
 import com.fs.util.ResourceLoader;
 
 import java.nio.FloatBuffer;
@@ -152,5 +156,23 @@ public class SoundPlayerTest {
 		MusicManager.playCampaign();
 		MusicManager.refresh();
 		assertSame("the paused campaign track resumes", campaign, MusicPlayer.getInstance().getCurrentMusic());
+	}
+
+	@Test
+	public void theDialogWithAHostileFleetPlaysEncounterMusic() {
+		MusicManager.init();
+		CampaignState.startNewGame();
+		CampaignState state = (CampaignState) AppDriver.getInstance().getCurrentState();
+		CampaignEngine engine = state.getEngine();
+		CampaignFleet raiders = null;
+		for (CampaignFleet fleet : engine.getCurrentLocation().getEntities(CampaignFleet.class)) {
+			if ("Raiders".equals(fleet.getName())) raiders = fleet;
+		}
+		assertTrue(((ModularFleetAI) raiders.getAI()).isHostileTo(engine.getPlayerFleet()));
+		state.showInteractionDialog(raiders);
+		assertEquals("encounter.wav", musicAfterRefresh());
+		state.getCurrentInteractionDialog().dismiss();
+		state.advance(0.05f);
+		assertEquals(MusicManager.MusicMode.CAMPAIGN_SYSTEM, MusicManager.getCurrentMode());
 	}
 }
