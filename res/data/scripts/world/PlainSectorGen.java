@@ -4,23 +4,31 @@
  * player fleet with supplies, fuel and crew, and two pirate fleets: raiders patrolling the system
  * (stronger than the player) and a lone scout travelling to the planet and then orbiting it.
  * The planet's market (made by the economy, which loads after the world scripts) gets one person
- * at the market and in its comm directory on the sector's first frame.
+ * at the market and in its comm directory on the sector's first frame. The first time the player
+ * fleet docks there (its interaction dialog opens), the plain event reports its "docked" stage.
  */
 package data.scripts.world;
 
 import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
+import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.campaign.comm.MessagePriority;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.campaign.events.CampaignEventTarget;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+
+import data.scripts.campaign.PlainEvent;
 
 import java.awt.Color;
 
@@ -78,6 +86,7 @@ public class PlainSectorGen implements SectorGeneratorPlugin {
 		sector.getFaction("player").setRelationship("pirates", -1f);
 
 		sector.addScript(new MarketPeople(planet));
+		sector.addScript(new DockingReport(planet));
 	}
 
 	/** Puts a person of the market's faction at the planet's market and in its comm directory, once. */
@@ -103,6 +112,38 @@ public class PlainSectorGen implements SectorGeneratorPlugin {
 			person.setFaction(market.getFaction().getId());
 			market.addPerson(person);
 			market.getCommDirectory().addPerson(person);
+			done = true;
+		}
+	}
+
+	/** Reports the plain event's "docked" stage at the planet when the player fleet first docks there. */
+	public static class DockingReport implements EveryFrameScript {
+		private PlanetAPI planet;
+		private boolean done = false;
+
+		public DockingReport(PlanetAPI planet) {
+			this.planet = planet;
+		}
+
+		public boolean isDone() {
+			return done;
+		}
+
+		public boolean runWhilePaused() {
+			return true;
+		}
+
+		public void advance(float amount) {
+			InteractionDialogAPI dialog = Global.getSector().getCampaignUI().getCurrentInteractionDialog();
+			if (dialog == null || dialog.getInteractionTarget() != planet) return;
+			PlainEvent event = new PlainEvent();
+			event.init("plain_event", new CampaignEventTarget() {
+				public SectorEntityToken getEntity() { return planet; }
+				public LocationAPI getLocation() { return planet.getContainingLocation(); }
+				public FactionAPI getFaction() { return planet.getFaction(); }
+				public MarketAPI getMarket() { return planet.getMarket(); }
+			});
+			Global.getSector().reportEventStage(event, "docked", MessagePriority.SYSTEM);
 			done = true;
 		}
 	}

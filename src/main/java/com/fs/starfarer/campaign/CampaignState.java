@@ -23,6 +23,7 @@ import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.ui.HintPanelAPI;
 import com.fs.starfarer.api.util.FaderUtil;
 import com.fs.starfarer.audio.MusicManager;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.campaign.accidents.Accident;
 import com.fs.starfarer.campaign.accidents.AccidentEntry;
 import com.fs.starfarer.campaign.comms.CommMessageList;
@@ -474,7 +475,10 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		addMessage(text, textColor);
 	}
 
+	/** A comm message: a line of its channel and subject, and its sound. */
 	public void addMessage(CommMessageAPI message) {
+		addMessage(message.getChannel() + ": " + message.getSubject());
+		if (message.getSound() != null) SoundPlayer.playUiSound(message.getSound(), 1f, 1f);
 	}
 
 	public CommMessageList getMessageList() {

@@ -3,7 +3,7 @@
  * scripts, hull styles, projectiles then weapons, hulls, ship_data.csv, then skins (a skin clones
  * its parent with the CSV stats applied), ship names, the missions of the mission list, mission
  * variants from the save directory, skills and ranks, hull mods, fighter wings, commodities, market conditions and submarkets,
- * terrain, planet types, objectives, comm contacts, campaign events, sound and music specs (the
+ * terrain, planet types, objectives, comm contacts, campaign events and their reports, sound and music specs (the
  * title music starts then), and particle clouds, each read into SpecStore. CSV rows from later
  * sources (mods) replace core rows with the same id; JSON files are merged over the core ones.
  */
@@ -148,6 +148,24 @@ public class LoadingStep {
 		for (String id : ids(json)) SpecStore.putSpec(ContactSpec.class, id, new ContactSpec(id, json.getJSONObject(id)));
 		json = LoadingUtils.loadMergedJson("data/campaign/events.json");
 		for (String id : ids(json)) SpecStore.putSpec(CampaignEventSpec.class, id, new CampaignEventSpec(id, json.getJSONObject(id)));
+		for (JSONObject row : rows("data/campaign/reports.csv")) {
+			EventReport report = new EventReport();
+			report.setEventType(row.getString("event"));
+			report.setEventStage(row.getString("stage"));
+			report.setProbability((float) row.getDouble("probability"));
+			report.setRelationship(JsonHelper.getEnum(row, "relationship", EventReport.Relationship.class, EventReport.Relationship.UNSET));
+			report.setChannel(row.getString("channel"));
+			report.setSubject(row.getString("subject"));
+			report.setSummary(row.optString("summary"));
+			report.setAssessment(row.optString("assessment"));
+			report.setImage(optPath(row, "image"));
+			report.setIcon(optPath(row, "icon"));
+			report.setSound(optPath(row, "sound"));
+			for (String tag : row.optString("tags").split(",")) {
+				if (!tag.trim().isEmpty()) report.addTag(tag.trim());
+			}
+			ReportRegistry.addReport(report);
+		}
 		json = LoadingUtils.loadMergedJson("data/campaign/pings.json");
 		for (String id : ids(json)) SpecStore.putSpec(CampaignPingSpec.class, id, new CampaignPingSpec(json.getJSONObject(id)));
 	}
@@ -203,6 +221,12 @@ public class LoadingStep {
 		List<JSONObject> result = new ArrayList<JSONObject>();
 		for (int i = 0; i < array.length(); i++) result.add(array.getJSONObject(i));
 		return result;
+	}
+
+	/** A CSV cell naming a file or sound, null when empty. */
+	private static String optPath(JSONObject row, String key) {
+		String value = row.optString(key);
+		return value.isEmpty() ? null : value;
 	}
 
 	private static Iterable<String> ids(JSONObject json) {

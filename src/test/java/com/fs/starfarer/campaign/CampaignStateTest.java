@@ -2,7 +2,8 @@
  * The campaign from a new game (loading step run, a small GL window under the X server for the
  * entities' textures, no sound): the shipped world script's sector and its market, a click moving
  * the player fleet, an assignment ending on arrival, logistics spending supplies by the day, and
- * a supply shortage reaching the accident report with its losses.
+ * a supply shortage reaching the accident report with its losses, and docking at the planet
+ * reporting the plain event's stage as a comm message.
  */
 package com.fs.starfarer.campaign;
 
@@ -133,6 +134,15 @@ public class CampaignStateTest {
 		FleetAssignmentDataAPI curr = ai.getAssignmentModule().getCurrentAssignment();
 		assertEquals("the travel ended at the planet, the orbit is next", FleetAssignment.ORBIT_PASSIVE, curr.getAssignment());
 		assertNotNull(scout.getOrbit());
+	}
+
+	@Test
+	public void dockingAtThePlanetReportsTheEventStageInTheMessageArea() {
+		state.showInteractionDialog(engine.getStarSystem("Corvus").getEntityById("corvus_i"));
+		// the world script reports the stage (its report's probability is 1), the comm system delivers it a frame later
+		state.advance(0.05f);
+		state.advance(0.05f);
+		assertTrue(state.getMessages().contains("Station Comms: Docking clearance at Corvus I"));
 	}
 
 	private CampaignFleet pirate(String name) {

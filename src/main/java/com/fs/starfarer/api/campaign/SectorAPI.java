@@ -4,7 +4,9 @@
 package com.fs.starfarer.api.campaign;
 
 import com.fs.starfarer.api.EveryFrameScript;
+import com.fs.starfarer.api.campaign.comm.MessagePriority;
 import com.fs.starfarer.api.campaign.econ.EconomyAPI;
+import com.fs.starfarer.api.campaign.events.CampaignEventPlugin;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.campaign.rules.RulesAPI;
 import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
@@ -39,4 +41,5 @@ public interface SectorAPI {
 	PlayerCharacterData getCharacterData();
 	EveryFrameScript addPing(SectorEntityToken entity, String text);
 	void addScript(EveryFrameScript script);
+	void reportEventStage(CampaignEventPlugin event, String stage, MessagePriority priority);
 }

@@ -88,6 +88,10 @@ public class CommMessage implements CommMessageAPI, DoNotObfuscate {
 		this.action = action;
 	}
 
+	public String getChannel() {
+		return channel;
+	}
+
 	public void setChannel(String channel) {
 		this.channel = channel;
 	}
@@ -150,6 +154,10 @@ public class CommMessage implements CommMessageAPI, DoNotObfuscate {
 
 	public void setLocationString(String locationString) {
 		this.locationString = locationString;
+	}
+
+	public String getSound() {
+		return sound;
 	}
 
 	public void setSound(String sound) {

@@ -10,6 +10,9 @@ public interface CommMessageAPI {
 		INTEL_TAB,
 	}
 
+	String getChannel();
+	String getSubject();
+	String getSound();
 	void setSubject(String subject);
 	void setSound(String sound);
 	void setSmallIcon(String smallIcon);
