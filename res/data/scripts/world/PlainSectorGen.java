@@ -1,7 +1,8 @@
 /*
  * The shipped world script: the plainest sector a campaign needs. One star system (a star, a
- * planet with a market, a ring band, a jump point linked both ways to one in hyperspace), the
- * player fleet with supplies, fuel and crew, and two pirate fleets: raiders patrolling the system
+ * planet with a market, a second one whose market trades with it, a ring band, a jump point
+ * linked both ways to one in hyperspace), the player fleet with supplies, fuel and crew, and two
+ * pirate fleets: raiders patrolling the system
  * (stronger than the player) and a lone scout travelling to the planet and then orbiting it.
  * The planet's market (made by the economy, which loads after the world scripts) gets one person
  * at the market and in its comm directory on the sector's first frame.
@@ -31,6 +32,7 @@ public class PlainSectorGen implements SectorGeneratorPlugin {
 
 		PlanetAPI star = system.initStar("corvus_star", "star_yellow", 500f);
 		PlanetAPI planet = system.addPlanet("corvus_i", star, "Corvus I", "barren", 30f, 150f, 2000f, 120f);
+		system.addPlanet("corvus_ii", star, "Corvus II", "barren", 200f, 100f, 3200f, 200f);
 		system.addRingBand(star, "misc", "rings_dust0", 256f, 0, Color.white, 256f, 3000f, 80f);
 
 		// the jump point at the system's edge and its twin in hyperspace, linked both ways

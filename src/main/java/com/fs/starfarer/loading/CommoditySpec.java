@@ -1,15 +1,27 @@
 /*
  * A commodity spec whose constructors both default price variability to V4; the three-argument
- * form also sets id, name and base price through the base class. In the economy every commodity
- * is its own demand class (so it is that class's primary commodity), worth one unit of utility,
- * traded in units of one, with no tags, and not exotic.
+ * form also sets id, name and base price through the base class; the row form reads the rest
+ * from commodities.csv. In the economy every commodity is its own demand class (so it is that
+ * class's primary commodity).
  */
 package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.campaign.econ.PriceVariability;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class CommoditySpec extends BaseCommoditySpec implements CommoditySpecAPI {
+	private float utility = 1f;
+	private float econUnit = 1f;
+	private float cargoSpace = 1f;
+	private float stackSize = 100f;
+	private Set<String> tags = new HashSet<String>();
+	private String origin;
 	
 	public CommoditySpec() {
 		setPriceVariability(PriceVariability.V4);
@@ -20,6 +32,22 @@ public class CommoditySpec extends BaseCommoditySpec implements CommoditySpecAPI
 		setBasePrice(basePrice);
 		setPriceVariability(PriceVariability.V4);
 	}	
+	/**
+	 * A commodities.csv row: id, name, base price, and where given utility, econ unit, cargo space,
+	 * stack size, tags (comma-separated; "exotic" makes it exotic, "nonecon" keeps it out of the
+	 * economy) and origin (an exotic's market).
+	 */
+	public CommoditySpec(JSONObject row) throws JSONException {
+		this(row.getString("id"), row.getString("name"), (float) row.getDouble("base price"));
+		utility = (float) row.optDouble("utility", utility);
+		econUnit = (float) row.optDouble("econ unit", econUnit);
+		cargoSpace = (float) row.optDouble("cargo space", cargoSpace);
+		stackSize = (float) row.optDouble("stack size", stackSize);
+		for (String tag : row.optString("tags").split(",")) {
+			if (!tag.trim().isEmpty()) tags.add(tag.trim());
+		}
+		if (!row.optString("origin").isEmpty()) origin = row.getString("origin");
+	}
 
 	public String getDemandClass() {
 		return getId();
@@ -28,27 +56,27 @@ public class CommoditySpec extends BaseCommoditySpec implements CommoditySpecAPI
 		return getId().equals(getDemandClass());
 	}
 	public float getUtility() {
-		return 1f;
+		return utility;
 	}
 	public float getEconUnit() {
-		return 1f;
+		return econUnit;
 	}
 	public boolean hasTag(String tag) {
-		return false;
+		return tags.contains(tag);
 	}
 	public boolean isExotic() {
-		return false;
+		return hasTag("exotic");
 	}
-	/** The market an exotic commodity comes from; none, as no commodity is exotic. */
+	/** The market an exotic commodity comes from, or null. */
 	public String getOrigin() {
-		return null;
+		return origin;
 	}
 	/** Cargo space one unit takes, and the most units one cargo stack holds. */
 	public float getCargoSpace() {
-		return 1f;
+		return cargoSpace;
 	}
 	public float getStackSize() {
-		return 100f;
+		return stackSize;
 	}
 	/** UI sounds for picking a stack up and dropping it: the default cargo sounds. */
 	public String getSoundId() {

@@ -126,8 +126,7 @@ public class LoadingStep {
 
 	private static void loadEconomySpecs() throws Exception {
 		for (JSONObject row : rows("data/campaign/commodities.csv")) {
-			String id = row.getString("id");
-			SpecStore.putSpec(CommoditySpec.class, id, new CommoditySpec(id, row.getString("name"), (float) row.getDouble("base price")));
+			SpecStore.putSpec(CommoditySpec.class, row.getString("id"), new CommoditySpec(row));
 		}
 		for (JSONObject row : rows("data/campaign/market_conditions.csv")) {
 			SpecStore.putSpec(MarketConditionSpec.class, row.getString("id"), new MarketConditionSpec(row));

@@ -1,8 +1,9 @@
 /*
  * The campaign from a new game (loading step run, a small GL window under the X server for the
  * entities' textures, no sound): the shipped world script's sector and its market, a click moving
- * the player fleet, an assignment ending on arrival, logistics spending supplies by the day, and
- * a supply shortage reaching the accident report with its losses.
+ * the player fleet, an assignment ending on arrival, ore moving between the two markets by the
+ * economy's step, logistics spending supplies by the day, and a supply shortage reaching the
+ * accident report with its losses.
  */
 package com.fs.starfarer.campaign;
 
@@ -165,6 +166,17 @@ public class CampaignStateTest {
 		run(engine.getClock().getSecondsPerDay() * 3);
 		float after = market.getSupplyPrice("supplies", 1, false);
 		assertTrue(after > 0 && after != before);
+	}
+
+	@Test
+	public void oreMovesFromTheMarketThatMinesItToTheOneThatRefinesIt() {
+		com.fs.starfarer.campaign.econ.Market mine = engine.getEconomy().getMarket("corvus_ii");
+		com.fs.starfarer.campaign.econ.Market refinery = engine.getEconomy().getMarket("corvus_i");
+		assertTrue(mine.getCommodityData("ore").getSupplyValue() > 0);
+		assertEquals(0f, refinery.getCommodityData("ore").getSupplyValue(), 0f);
+		assertEquals(0f, refinery.getCommodityData("ore").getStockpile(), 0f);
+		run(engine.getClock().getSecondsPerDay() * 3);
+		assertTrue("the refinery's ore came from the mine", refinery.getCommodityData("ore").getStockpile() > 0);
 	}
 
 	@Test

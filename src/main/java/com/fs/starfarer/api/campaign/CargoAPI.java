@@ -14,6 +14,11 @@ public interface CargoAPI {
 		MOD_SPEC,
 		BLUEPRINTS,
 	}
+	/** How much of the item (a commodity, weapon, wing or hull mod id) the cargo holds. */
+	float getQuantity(CargoItemType type, Object data);
+	void addItems(CargoItemType type, Object data, float quantity);
+	/** False when the cargo held less than the quantity. */
+	boolean removeItems(CargoItemType type, Object data, float quantity);
 	float getFuel();
 	void addFuel(float fuel);
 	float getSupplies();

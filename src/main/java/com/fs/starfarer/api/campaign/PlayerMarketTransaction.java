@@ -1,16 +1,43 @@
 /*
- * A trade the player made at a market. Its line items also record price updates that the intel
- * data keeps per commodity and submarket.
+ * A trade the player made at a market's submarket: its line items, what was bought and sold. Line
+ * items also record price updates that the intel data keeps per commodity and submarket.
  */
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PlayerMarketTransaction {
 
 	/** UPDATE lines record a price seen at a market, not a trade. */
 	public static enum LineItemType {
 		UPDATE,
+		BOUGHT,
+		SOLD,
+	}
+
+	private MarketAPI market;
+	private SubmarketAPI submarket;
+	private List<TransactionLineItem> lineItems = new ArrayList<TransactionLineItem>();
+
+	public PlayerMarketTransaction(MarketAPI market, SubmarketAPI submarket) {
+		this.market = market;
+		this.submarket = submarket;
+	}
+
+	public MarketAPI getMarket() {
+		return market;
+	}
+
+	public SubmarketAPI getSubmarket() {
+		return submarket;
+	}
+
+	public List<TransactionLineItem> getLineItems() {
+		return lineItems;
 	}
 
 	/**
@@ -59,6 +86,14 @@ public class PlayerMarketTransaction {
 
 		public SubmarketAPI getSubmarket() {
 			return submarket;
+		}
+
+		public float getQuantity() {
+			return quantity;
+		}
+
+		public float getPrice() {
+			return price;
 		}
 
 		public void setDemandPrice(float demandPrice) {

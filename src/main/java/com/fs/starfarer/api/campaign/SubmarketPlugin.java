@@ -18,6 +18,10 @@ public interface SubmarketPlugin {
 	/** The name to show, or null for the spec's name. */
 	String getName();
 	void advance(float amount);
+	/** Stocks the cargo before the player trades in it. */
+	void updateCargoPrePlayerInteraction();
+	/** Hears what the player bought here and sold here. */
+	void reportPlayerMarketTransaction(PlayerMarketTransaction transaction);
 	CargoAPI getCargo();
 	/** The cargo if there is one yet, else null. */
 	CargoAPI getCargoNullOk();

@@ -104,8 +104,8 @@ public class CargoData implements CargoAPI {
 	}
 
 	/** Takes the item from its stacks, last stack first; empty stacks go. */
-	public void removeItems(CargoItemType type, Object data, float quantity) {
-		if (infinite) return;
+	public boolean removeItems(CargoItemType type, Object data, float quantity) {
+		if (infinite) return true;
 		for (int i = stacks.size() - 1; i >= 0 && quantity > 0; i--) {
 			CargoItemStack stack = stacks.get(i);
 			if (stack.getType() != type || !data.equals(stack.getData())) continue;
@@ -115,6 +115,7 @@ public class CargoData implements CargoAPI {
 			if (stack.isEmpty()) stacks.remove(i);
 		}
 		updateSpaceUsed();
+		return quantity <= 0;
 	}
 
 	public float getFuel() {

@@ -82,11 +82,12 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		return getOrdnancePointCost(stats, null);
 	}
 
-	/** Weapon stats are not read yet (see above), so a weapon's value is 0 and its name its id. */
+	/** The weapon's value, the .wpn's baseValue (read with the combat stats below). */
 	public float getBaseValue() {
-		return 0f;
+		return baseValue;
 	}
 
+	/** Weapon stats are not read yet (see above), so a weapon's name is its id. */
 	public String getWeaponName() {
 		return weaponId;
 	}
@@ -212,12 +213,13 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 	private float chargeupTime = 0f;
 	private float chargedownTime = 0f;
 	private float impactMass = 0f;
+	private float baseValue = 0f;
 
 	/**
 	 * Reads the weapon's combat numbers: range, damage (per shot; per second for beams), damageType,
 	 * emp, flux (per shot; per second for beams), refire, burstSize, burstDelay, ammo (-1 unlimited),
 	 * ammoPerSec (reload rate, 0 none),
-	 * projectileSpeed, turnRate, chargeup, chargedown, impactMass.
+	 * projectileSpeed, turnRate, chargeup, chargedown, impactMass; and baseValue, its value in trade.
 	 */
 	public void readCombatStats(org.json.JSONObject json) {
 		range = (float) json.optDouble("range", range);
@@ -236,6 +238,7 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		chargeupTime = (float) json.optDouble("chargeup", chargeupTime);
 		chargedownTime = (float) json.optDouble("chargedown", chargedownTime);
 		impactMass = (float) json.optDouble("impactMass", impactMass);
+		baseValue = (float) json.optDouble("baseValue", baseValue);
 	}
 
 	public float getRange() {

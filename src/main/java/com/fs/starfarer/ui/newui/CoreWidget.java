@@ -2,7 +2,8 @@
  * The core UI screen the campaign UI opens over the campaign: a row of tab buttons (map, cargo,
  * fleet, refit) over the current tab's panel; the refit tab shows the ship selected in the fleet
  * tab, else the flagship. It is the panels' CoreUIContext, reading the player
- * fleet, its cargo and the player's stats from the campaign engine. Escape closes it.
+ * fleet, its cargo and the player's stats from the campaign engine. Escape closes it; leaving the
+ * cargo tab (closing or another tab) closes its trade.
  */
 package com.fs.starfarer.ui.newui;
 
@@ -83,6 +84,7 @@ public class CoreWidget extends UIPanel implements CoreUIContext {
 	}
 
 	public void dismiss() {
+		if (current instanceof TradePanel) ((TradePanel) current).close();
 		parent.dismissDialog(this);
 		notifyCoreUIDismissed();
 	}
@@ -97,6 +99,7 @@ public class CoreWidget extends UIPanel implements CoreUIContext {
 
 	public void showTab(CoreUITabId id) {
 		tab = id;
+		if (current instanceof TradePanel) ((TradePanel) current).close();
 		if (current != null) remove(current);
 		current = null;
 		float w = getWidth() - MARGIN * 2;

@@ -42,6 +42,9 @@ public interface MarketAPI {
 	float getAverageSmuggledLastT();
 
 	List<CommodityOnMarketAPI> getAllCommodities();
+	/** The commodity's entry on this market, made on first request. */
+	CommodityOnMarketAPI getCommodityData(String commodityId);
+	MarketDemandAPI getDemand(String demandClass);
 	float getSupplyPrice(String commodityId, double quantity, boolean includePlayerPriceMod);
 	float getDemandPrice(String commodityId, double quantity, boolean includePlayerPriceMod);
 

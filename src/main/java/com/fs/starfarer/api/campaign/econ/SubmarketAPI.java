@@ -6,6 +6,7 @@ package com.fs.starfarer.api.campaign.econ;
 import com.fs.starfarer.api.campaign.SubmarketPlugin;
 
 public interface SubmarketAPI {
+	MarketAPI getMarket();
 	SubmarketPlugin getPlugin();
 	float getTariff();
 }

@@ -2,7 +2,8 @@
  * The cargo screen's view: the player fleet's cargo and, at a market, the other side's cargo (a
  * submarket's), each as a grid of its stacks. Clicking a stack moves it whole to the other side;
  * "Take all" moves everything on the other side to the fleet through a CargoTransferQueue, a few
- * units at a time, with this view as its target.
+ * units at a time, with this view as its target; closing the screen meanwhile lands the rest at
+ * once. Each move is told to transferred, which the panel at a market overrides to report it.
  */
 package com.fs.starfarer.campaign.ui.trade;
 
@@ -18,6 +19,7 @@ import com.fs.starfarer.ui.newui.UIPanel;
 import com.fs.starfarer.util.input.InputEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TradeView extends UIPanel implements TransferTarget {
@@ -100,11 +102,24 @@ public class TradeView extends UIPanel implements TransferTarget {
 		from.updateSpaceUsed();
 		to.addStack(moved);
 		refresh();
+		transferred(Collections.singletonList(stack), from == playerCargo);
 	}
 
 	public void takeAll() {
 		if (otherCargo == null || queue != null) return;
+		List<CargoItemStack> taken = new ArrayList<CargoItemStack>(otherCargo.getStacks());
 		queue = new CargoTransferQueue(otherCargo, this);
+		transferred(taken, false);
+	}
+
+	/** Stacks that left the fleet's cargo (sold) or the other side's for the fleet (bought). */
+	protected void transferred(List<CargoItemStack> stacks, boolean sold) {
+	}
+
+	/** A "Take all" still moving stacks ends: the rest lands in the fleet's cargo at once. */
+	public void flushTransfer() {
+		if (queue != null) queue.flush();
+		queue = null;
 	}
 
 	/** Rebuilds the grids' views, so each stack sits in the cell of its place in its cargo. */
