@@ -1,5 +1,5 @@
 /*
- * A commodity spec whose constructors both default price variability to V4; the three-argument
+ * A commodity spec whose constructors all default price variability to V4; the three-argument
  * form also sets id, name and base price through the base class; the row form reads the rest
  * from commodities.csv. In the economy every commodity is its own demand class (so it is that
  * class's primary commodity).

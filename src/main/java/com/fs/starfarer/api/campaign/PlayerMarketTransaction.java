@@ -92,10 +92,6 @@ public class PlayerMarketTransaction {
 			return quantity;
 		}
 
-		public float getPrice() {
-			return price;
-		}
-
 		public void setDemandPrice(float demandPrice) {
 			this.demandPrice = demandPrice;
 		}
