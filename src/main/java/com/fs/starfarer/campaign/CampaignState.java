@@ -5,6 +5,8 @@
  * player fleet; a left click sends the fleet to the point, or to the planet, jump point or fleet
  * clicked, and on arrival a jump point takes it through and anything else opens the interaction
  * dialog (as does an AI fleet catching the player fleet); space pauses. Messages and accident reports show as text over the map.
+ * Escape, with no dialog or core tab open, shows the campaign menu: Save, Load (the newest save),
+ * Save and exit, Exit without saving (both back to the title), Continue.
  */
 package com.fs.starfarer.campaign;
 
@@ -37,8 +39,10 @@ import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.coreui.map.CourseWidget;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.title.scene.TitleScene;
 import com.fs.starfarer.ui.DialogListener;
 import com.fs.starfarer.ui.DialogParent;
+import com.fs.starfarer.ui.OptionDialog;
 import com.fs.starfarer.ui.newui.CoreWidget;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
@@ -46,6 +50,7 @@ import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -56,7 +61,7 @@ import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
-public class CampaignState implements AppState, CampaignEngine.CampaignUI {
+public class CampaignState implements AppState, CampaignEngine.CampaignUI, DialogListener.UiListener {
 	private static Logger log = Logger.getLogger(CampaignState.class);
 	public static final String STATE_ID = "CampaignState";
 	/** Where the economy of a new game is read from. */
@@ -73,6 +78,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	public static enum DialogType {
 		INTERACTION,
 		CONFIRM,
+		MENU,
 	}
 
 	/** One line of the message area, and how long it has been shown. */
@@ -105,6 +111,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	private DialogParent dialogParent;
 	private CoreWidget core;
 	private InteractionDialog interactionDialog;
+	private OptionDialog menu;
 
 	/**
 	 * A new game: a fresh engine, every world script given the sector, the economy loaded into it,
@@ -171,6 +178,13 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 
 	public void processInput(InputEventList events) {
 		this.events = events;
+		for (InputEvent event : events) {
+			// Escape on the menu is Continue
+			if (isShowingMenu() && !event.isConsumed() && event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_ESCAPE) {
+				event.consume();
+				menu.choose(4);
+			}
+		}
 		getDialogParent().processInput(events);
 		for (InputEvent event : events) {
 			if (event.isConsumed()) continue;
@@ -194,6 +208,9 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 				event.consume();
 			} else if (event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_F2) {
 				cmdCodex();
+				event.consume();
+			} else if (event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_ESCAPE && !isShowingDialog()) {
+				showMenu();
 				event.consume();
 			}
 		}
@@ -234,7 +251,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 			dialogType = null;
 		}
 		updateViewport();
-		// the sector waits while the interaction dialog, the core UI or the codex shows
+		// the sector waits while the interaction dialog, the menu, the core UI or the codex shows
 		engine.advance(getDialogParent().isShowingDialog() ? 0f : amount, events);
 		updateViewport();
 		checkArrival();
@@ -505,7 +522,22 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void dialogDismissed(DialogListener dialog, int optionSelected) {
+		DialogType type = dialogType;
 		dialogType = null;
+		if (type != DialogType.MENU) return;
+		switch (optionSelected) {
+		case 0: cmdSave(); break;
+		case 1: cmdLoad(); break;
+		case 2: cmdSaveAndExit(); break;
+		case 3: cmdExitWithoutSaving(); break;
+		}
+	}
+
+	/** The campaign menu; the campaign waits while it shows. */
+	private void showMenu() {
+		dialogType = DialogType.MENU;
+		menu = new OptionDialog("Campaign \"" + engine.getSaveDirName() + "\"", 900, this, "Save", "Load", "Save and exit", "Exit without saving", "Continue");
+		menu.show(getDialogParent());
 	}
 
 	public DialogParent getDialogParent() {
@@ -599,7 +631,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public boolean isShowingMenu() {
-		return false;
+		return dialogType == DialogType.MENU;
 	}
 
 	public HintPanelAPI getHintPanel() {
@@ -626,6 +658,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void quickLoad() {
+		cmdLoad();
 	}
 
 	public void cmdCodex() {
@@ -633,18 +666,51 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void cmdExitWithoutSaving() {
+		AppDriver.getInstance().switchState(new TitleScene());
 	}
 
+	/** The newest save becomes the campaign, in a new campaign state. */
 	public void cmdLoad() {
+		File file = CampaignSave.getNewest();
+		if (file == null) {
+			addMessage("No saved campaign", Color.orange);
+			return;
+		}
+		try {
+			CampaignEngine loaded = CampaignSave.load(file);
+			CampaignEngine.setInstance(loaded);
+			AppDriver.getInstance().switchState(new CampaignState(loaded));
+		} catch (Exception e) {
+			log.error("Could not load [" + file + "]", e);
+			addMessage("Could not load the campaign: " + e, Color.red);
+		}
+	}
+
+	/** Writes the campaign under the engine's save name; false when it could not. */
+	private boolean save() {
+		try {
+			CampaignSave.save(engine);
+			addMessage("Campaign saved as \"" + engine.getSaveDirName() + "\"");
+			return true;
+		} catch (Exception e) {
+			log.error("Could not save the campaign", e);
+			addMessage("Could not save the campaign: " + e, Color.red);
+			return false;
+		}
 	}
 
 	public void cmdSave() {
+		save();
 	}
 
 	public void cmdSaveAndExit() {
+		if (save()) cmdExitWithoutSaving();
 	}
 
+	/** Saves under a new name, which later saves of this campaign keep. */
 	public void cmdSaveCopy() {
+		engine.setSaveDirName("save_" + System.currentTimeMillis());
+		save();
 	}
 
 	public void cmdSettings() {

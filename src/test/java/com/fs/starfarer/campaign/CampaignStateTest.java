@@ -2,7 +2,8 @@
  * The campaign from a new game (loading step run, a small GL window under the X server for the
  * entities' textures, no sound): the shipped world script's sector and its market, a click moving
  * the player fleet, an assignment ending on arrival, logistics spending supplies by the day, and
- * a supply shortage reaching the accident report with its losses.
+ * a supply shortage reaching the accident report with its losses, and the Escape menu saving and
+ * loading the campaign.
  */
 package com.fs.starfarer.campaign;
 
@@ -17,6 +18,8 @@ import com.fs.starfarer.campaign.accidents.Accident;
 import com.fs.starfarer.campaign.accidents.AccidentEntry;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.title.scene.TitleScene;
+import com.fs.starfarer.ui.OptionDialog;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
@@ -24,6 +27,7 @@ import com.fs.state.AppDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,13 +36,17 @@ import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.util.vector.Vector2f;
 
 public class CampaignStateTest {
 	private CampaignState state;
 	private CampaignEngine engine;
+	@Rule
+	public TemporaryFolder saves = new TemporaryFolder();
 
 	@BeforeClass
 	public static void load() throws Exception {
@@ -201,5 +209,47 @@ public class CampaignStateTest {
 		assertTrue(shortage.getRemedy().length() > 0);
 		assertTrue("the losses were applied", player.getCargo().getCrew() < crew || player.getCargo().getFuel() < 60
 				|| player.getCargo().getMarines() < 5);
+	}
+
+	/** Escape, then the menu's option. */
+	private void menu(int option) {
+		InputEventList events = new InputEventList();
+		events.add(new InputEvent(InputEventClass.KEYBOARD_EVENT, InputEventType.KEY_DOWN, 0, 0, org.lwjgl.input.Keyboard.KEY_ESCAPE, '\0'));
+		state.processInput(events);
+		assertTrue(state.isShowingMenu());
+		((OptionDialog) state.getDialogParent().getDialogs().get(0)).choose(option);
+	}
+
+	@Test
+	public void theMenuSavesTheCampaignAndLoadsItBack() {
+		System.setProperty("fs.saves", saves.getRoot().getPath());
+		CampaignFleet player = engine.getPlayerFleet();
+		player.setMoveDestination(player.getLocation().x + 2000, player.getLocation().y);
+		run(engine.getClock().getSecondsPerDay() * 1.5f);
+		menu(0);
+		assertTrue(state.getMessages().toString(), state.getMessages().get(state.getMessages().size() - 1).startsWith("Campaign saved"));
+		Vector2f location = new Vector2f(player.getLocation());
+		long time = engine.getClock().getTimestamp();
+		float supplies = player.getCargo().getSupplies();
+		run(engine.getClock().getSecondsPerDay());
+
+		menu(1);
+		CampaignState loaded = (CampaignState) AppDriver.getInstance().getCurrentState();
+		assertNotSame(state, loaded);
+		state = loaded;
+		engine = loaded.getEngine();
+		assertSame(engine, CampaignEngine.getInstance());
+		player = engine.getPlayerFleet();
+		assertEquals(location, player.getLocation());
+		assertEquals(time, engine.getClock().getTimestamp());
+		assertEquals(supplies, player.getCargo().getSupplies(), 0.001f);
+		assertSame(player.getContainingLocation(), engine.getCurrentLocation());
+		assertSame(engine.getStarSystem("Corvus").getEntityById("corvus_i").getMarket(), engine.getEconomy().getMarket("corvus_i"));
+		assertNotNull(((ModularFleetAI) pirate("Raiders").getAI()).getAssignmentModule().getCurrentAssignment());
+		run(engine.getClock().getSecondsPerDay());
+		assertTrue(engine.getClock().getTimestamp() > time);
+
+		menu(2);
+		assertTrue(AppDriver.getInstance().getCurrentState() instanceof TitleScene);
 	}
 }
