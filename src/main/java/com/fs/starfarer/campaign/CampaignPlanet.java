@@ -17,7 +17,8 @@ import java.util.EnumSet;
 public class CampaignPlanet extends BaseCampaignEntity implements PlanetAPI, DoNotObfuscate {
 	private float radius;
 	private String type;
-	private com.fs.starfarer.combat.entities.terrain.Planet graphics;
+	/** Holds sprites, so it is not saved (transient). */
+	private transient com.fs.starfarer.combat.entities.terrain.Planet graphics;
 	private java.awt.Color lightColor = java.awt.Color.white;
 
 	public CampaignPlanet(String id, String name, float radius) {
