@@ -2,7 +2,8 @@
  * The campaign from a new game (loading step run, a small GL window under the X server for the
  * entities' textures, no sound): the shipped world script's sector and its market, a click moving
  * the player fleet, an assignment ending on arrival, logistics spending supplies by the day, and
- * a supply shortage reaching the accident report with its losses.
+ * a supply shortage reaching the accident report with its losses, and fleets seeing each other
+ * only within sensor range.
  */
 package com.fs.starfarer.campaign;
 
@@ -16,6 +17,7 @@ import com.fs.starfarer.api.input.InputEventType;
 import com.fs.starfarer.campaign.accidents.Accident;
 import com.fs.starfarer.campaign.accidents.AccidentEntry;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
+import com.fs.starfarer.campaign.ai.TacticalModule;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
@@ -24,6 +26,7 @@ import com.fs.state.AppDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -156,6 +159,26 @@ public class CampaignStateTest {
 		assertTrue(Vector2f.sub(raiders.getLocation(), player.getLocation(), null).length() < 800 - 100);
 		assertSame(player, scout.getMemoryWithoutUpdate().get("$ai_fleeingFrom"));
 		assertTrue(Vector2f.sub(scout.getLocation(), player.getLocation(), null).length() > 400 + 100);
+	}
+
+	@Test
+	public void fleetsSeeAndAreSeenOnlyWithinSensorRange() {
+		CampaignFleet player = engine.getPlayerFleet(), raiders = pirate("Raiders");
+		TacticalModule tactical = ((ModularFleetAI) raiders.getAI()).getTacticalModule();
+		run(0.05f);
+		assertEquals(SectorEntityToken.VisibilityLevel.NONE, player.getVisibilityLevelTo(raiders));
+		assertNull(tactical.getTarget());
+		// the raiders' larger profile: the player fleet sees them first, as a sensor contact
+		raiders.setLocation(player.getLocation().x - 1400, player.getLocation().y);
+		tactical.forceTargetReEval();
+		run(0.05f);
+		assertNull(tactical.getTarget());
+		assertEquals(SectorEntityToken.VisibilityLevel.SENSOR_CONTACT, raiders.getVisibilityLevelToPlayerFleet());
+		assertFalse(raiders.getContactIndicator().isEmpty());
+		raiders.setLocation(player.getLocation().x - 1000, player.getLocation().y);
+		tactical.forceTargetReEval();
+		run(0.05f);
+		assertSame(player, tactical.getTarget());
 	}
 
 	@Test

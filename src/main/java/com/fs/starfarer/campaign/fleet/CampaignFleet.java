@@ -1,7 +1,8 @@
 /*
  * A fleet on the campaign map: its members and their map views, cargo, commander, AI, logistics
- * (supplies, fuel, repairs by the day), movement towards a destination, the state of a jump
- * between locations, and for the player fleet the daily accident check.
+ * (supplies, fuel, repairs by the day), its size and sensors from its ships, movement towards a
+ * destination, the state of a jump between locations, and for the player fleet the daily accident
+ * check.
  */
 package com.fs.starfarer.campaign.fleet;
 
@@ -34,6 +35,7 @@ import com.fs.starfarer.campaign.ai.ModularFleetAI;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.Person;
+import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -48,6 +50,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	public static final float BASE_SPEED = 200f;
 	/** How fast the velocity turns towards the wanted one, in map units per second squared. */
 	public static final float BASE_ACCELERATION = 400f;
+	/** The radius of a fleet of one ship. */
 	public static final float RADIUS = 20f;
 
 	private FleetData fleetData = new FleetData(this);
@@ -89,9 +92,20 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		return this == CampaignEngine.getInstance().getPlayerFleet();
 	}
 
+	/** Grows with the ships as an area does: RADIUS times the square root of their number. */
 	@Override
 	public float getRadius() {
-		return RADIUS;
+		return RADIUS * (float) Math.sqrt(Math.max(1, getMembers().size()));
+	}
+
+	/**
+	 * The sensors from the ships and the settings: the profile (how far off the fleet is seen) is
+	 * its fleet points times sensorProfilePerFleetPoint, the strength (how far it sees) is
+	 * fleetSensorStrength.
+	 */
+	public void updateSensors() {
+		setSensorProfile(getFleetPoints() * StarfarerSettings.getFloat("sensorProfilePerFleetPoint"));
+		setSensorStrength(StarfarerSettings.getFloat("fleetSensorStrength"));
 	}
 
 	public FleetData getFleetData() {
@@ -280,6 +294,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	 */
 	@Override
 	public void advance(float amount) {
+		updateSensors();
 		super.advance(amount);
 		float days = Global.getSector().getClock().convertToDays(amount);
 		stats.advance(days);
