@@ -3,7 +3,7 @@
  * text): reaching an entity opens it with the best rule's text and options, a chosen option fires
  * DialogOptionSelected, the comm directory lists the person the world script gives the market,
  * Trade opens the cargo tab with the market, a rule whose condition fails is not offered, and the
- * hostile fleet runs its dialogue tree until comms are cut.
+ * hostile fleet runs its dialogue tree until comms are cut, and leaving it asks its pursuit.
  */
 package com.fs.starfarer.campaign.ui;
 
@@ -14,6 +14,8 @@ import com.fs.starfarer.api.campaign.CoreUITabId;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.StarSystem;
+import com.fs.starfarer.campaign.ai.ModularFleetAI;
+import com.fs.starfarer.campaign.ai.StrategicModule;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.coreui.TradePanel;
 import com.fs.starfarer.ui.ButtonWidget;
@@ -133,5 +135,25 @@ public class InteractionDialogTest {
 		choose(dialog, "Cut comms");
 		assertEquals(Arrays.asList("Engage", "Leave"), options(dialog));
 		assertFalse(dialog.isDismissed());
+	}
+
+	@Test
+	public void leavingTheStrongerRaidersTheyHarryAndLetThePlayerGo() {
+		CampaignFleet raiders = null, player = state.getEngine().getPlayerFleet();
+		for (CampaignFleet fleet : system.getEntities(CampaignFleet.class)) {
+			if ("Raiders".equals(fleet.getName())) raiders = fleet;
+		}
+		raiders.setLocation(player.getLocation().x - 50, player.getLocation().y);
+		InteractionDialog dialog = open(raiders);
+		choose(dialog, "Cut comms");
+		choose(dialog, "Leave");
+		StrategicModule strategic = ((ModularFleetAI) raiders.getAI()).getStrategicModule();
+		assertFalse("harried, the player fleet is left alone", strategic.isAllowedToEngage(player));
+		for (int i = 0; i < 40; i++) {
+			state.processInput(new InputEventList());
+			state.advance(0.05f);
+		}
+		assertNull(state.getCurrentInteractionDialog());
+		assertNotSame(player, ((ModularFleetAI) raiders.getAI()).getTacticalModule().getTarget());
 	}
 }
