@@ -1,7 +1,7 @@
 /*
  * A texture drawn as a quad at a point: size, centre (the point of the quad placed on the given
- * location, measured from its lower left corner), angle in degrees, colour, alpha multiplier and
- * blend function.
+ * location, measured from its lower left corner; the middle of the size, whatever the size, until
+ * a centre is set), angle in degrees, colour, alpha multiplier and blend function.
  */
 package com.fs.graphics;
 
@@ -13,6 +13,8 @@ public class Sprite implements com.fs.starfarer.api.graphics.SpriteAPI, Cloneabl
 	private SpriteTexture texture;
 	private float width, height;
 	private float centerX, centerY;
+	/** Whether setCenter or setCenterY gave the centre, which setSize then keeps. */
+	private boolean centerSet = false;
 	private float angle;
 	private Color color = Color.white;
 	private float alphaMult = 1f;
@@ -30,20 +32,21 @@ public class Sprite implements com.fs.starfarer.api.graphics.SpriteAPI, Cloneabl
 	public Sprite(SpriteTexture texture) {
 		this.texture = texture;
 		setSize(texture.getWidth(), texture.getHeight());
-		setCenter(width / 2f, height / 2f);
 	}
 
 	public void setSize(float width, float height) {
-		this.width = width;
-		this.height = height;
+		setWidth(width);
+		setHeight(height);
 	}
 
 	public void setWidth(float width) {
 		this.width = width;
+		if (!centerSet) centerX = width / 2f;
 	}
 
 	public void setHeight(float height) {
 		this.height = height;
+		if (!centerSet) centerY = height / 2f;
 	}
 
 	public float getWidth() {
@@ -57,6 +60,7 @@ public class Sprite implements com.fs.starfarer.api.graphics.SpriteAPI, Cloneabl
 	public void setCenter(float x, float y) {
 		centerX = x;
 		centerY = y;
+		centerSet = true;
 	}
 
 	public float getCenterX() {
@@ -69,6 +73,7 @@ public class Sprite implements com.fs.starfarer.api.graphics.SpriteAPI, Cloneabl
 
 	public void setCenterY(float y) {
 		centerY = y;
+		centerSet = true;
 	}
 
 	public void setTexture(SpriteTexture texture) {

@@ -92,6 +92,11 @@ public class JumpPointMarker extends MapEntityMarker {
 	}
 
 	@Override
+	public boolean hasTooltip() {
+		return true;
+	}
+
+	@Override
 	public void appendTooltip(TooltipMakerAPI tooltip, boolean expanded) {
 		float pad = 3f;
 		Color color = ColorPalette.HIGHLIGHT;
