@@ -17,7 +17,9 @@ import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.autoresolve.Result;
 import com.fs.starfarer.combat.entities.ship.ShipStats;
+import com.fs.starfarer.loading.FighterWingIndex;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 
@@ -47,11 +49,12 @@ public class FleetMember implements FleetMemberAPI {
 
 	/**
 	 * Hull fraction kept between battles (1 is undamaged), mended by repairs and lowered by
-	 * auto-resolved damage; a fighter wing counts as one craft, the campaign not tracking its
-	 * fighters one by one.
+	 * auto-resolved damage; for a fighter wing, the share of its fighters left.
 	 */
 	public static class Status implements FleetMemberStatusAPI {
 		private float hullFraction = 1f;
+		/** The fighters of a whole wing (its wing spec's number); 1 for a ship. */
+		private int numFighters = 1;
 
 		public float getHullFraction() {
 			return hullFraction;
@@ -74,8 +77,9 @@ public class FleetMember implements FleetMemberAPI {
 			setHullFraction(hullFraction + fraction);
 		}
 
+		/** The fighters the hull fraction leaves, a damaged one counted: 2 of 3 at 0.5. */
 		public int getNumExistingFighters() {
-			return 1;
+			return (int) Math.ceil(hullFraction * numFighters - 0.001f);
 		}
 
 		/** Takes the result's damage (a share of its max hull) off the hull. */
@@ -100,6 +104,12 @@ public class FleetMember implements FleetMemberAPI {
 		this.variant = variant;
 		repairTracker = new RepairTracker(this);
 		this.type = type;
+		if (variant.isFighter()) {
+			for (String id : FighterWingIndex.getWingIds()) {
+				FighterWingSpec wing = SpecStore.getSpec(FighterWingSpec.class, id);
+				if (wing.getVariantId().equals(variant.getHullVariantId())) status.numFighters = wing.getNumFighters();
+			}
+		}
 	}
 
 	public String getId() {
