@@ -4,7 +4,8 @@
  * data/scripts/world, then the economy) and switches to it. Each frame the view follows the
  * player fleet; a left click sends the fleet to the point, or to the planet, jump point or fleet
  * clicked, and on arrival a jump point takes it through and anything else opens the interaction
- * dialog (as does an AI fleet catching the player fleet); space pauses. Messages and accident reports show as text over the map.
+ * dialog (as does an AI fleet catching the player fleet); space pauses. Messages and accident reports show as text over the map,
+ * and a jump's static (showNoise) over all.
  */
 package com.fs.starfarer.campaign;
 
@@ -105,6 +106,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	private DialogParent dialogParent;
 	private CoreWidget core;
 	private InteractionDialog interactionDialog;
+	/** The static showNoise puts over the screen: its intensity, seconds held and fading, and its age. */
+	private float noiseIntensity, noiseDuration, noiseFadeTime, noiseAge;
 
 	/**
 	 * A new game: a fresh engine, every world script given the sector, the economy loaded into it,
@@ -245,6 +248,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 			if (message.age > MESSAGE_TIME) iter.remove();
 		}
 		if (musicSuppressed > 0) musicSuppressed -= amount;
+		noiseAge += amount;
 		getDialogParent().advance(amount);
 	}
 
@@ -317,7 +321,27 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		renderMessages();
 		renderAccidentReport();
 		engine.renderInScreenCoords();
+		renderNoise();
 		getDialogParent().render(1f);
+	}
+
+	/** Grey specks all over the screen at the noise's intensity, fading out after its duration. */
+	private void renderNoise() {
+		float left = noiseDuration + noiseFadeTime - noiseAge;
+		if (left <= 0) return;
+		float alpha = noiseIntensity * Math.min(1f, left / Math.max(0.001f, noiseFadeTime));
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		GL11.glPointSize(3f);
+		GL11.glBegin(GL11.GL_POINTS);
+		for (int i = 0; i < 5000; i++) {
+			float grey = (float) Math.random();
+			GL11.glColor4f(grey, grey, grey, alpha);
+			GL11.glVertex2f((float) Math.random() * Display.getWidth(), (float) Math.random() * Display.getHeight());
+		}
+		GL11.glEnd();
+		GL11.glPointSize(1f);
 	}
 
 	/** A small cross where the player fleet is headed. */
@@ -486,6 +510,10 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 	}
 
 	public void showNoise(float intensity, float duration, float fadeTime) {
+		noiseIntensity = intensity;
+		noiseDuration = duration;
+		noiseFadeTime = fadeTime;
+		noiseAge = 0f;
 	}
 
 	public void followEntity(SectorEntityToken follow, boolean openMap) {
