@@ -4,7 +4,8 @@
  * the player fleet, an assignment ending on arrival, ore moving between the two markets by the
  * economy's step, logistics spending supplies by the day, a supply shortage reaching the
  * accident report with its losses, docking at the planet reporting the plain event's stage as
- * a comm message, and the Escape menu saving and loading the campaign.
+ * a comm message, the Escape menu saving and loading the campaign, and fleets seeing each other
+ * only within sensor range.
  */
 package com.fs.starfarer.campaign;
 
@@ -18,6 +19,7 @@ import com.fs.starfarer.api.input.InputEventType;
 import com.fs.starfarer.campaign.accidents.Accident;
 import com.fs.starfarer.campaign.accidents.AccidentEntry;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
+import com.fs.starfarer.campaign.ai.TacticalModule;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.title.scene.TitleScene;
 import com.fs.starfarer.ui.OptionDialog;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -174,6 +177,26 @@ public class CampaignStateTest {
 		assertTrue(Vector2f.sub(raiders.getLocation(), player.getLocation(), null).length() < 800 - 100);
 		assertSame(player, scout.getMemoryWithoutUpdate().get("$ai_fleeingFrom"));
 		assertTrue(Vector2f.sub(scout.getLocation(), player.getLocation(), null).length() > 400 + 100);
+	}
+
+	@Test
+	public void fleetsSeeAndAreSeenOnlyWithinSensorRange() {
+		CampaignFleet player = engine.getPlayerFleet(), raiders = pirate("Raiders");
+		TacticalModule tactical = ((ModularFleetAI) raiders.getAI()).getTacticalModule();
+		run(0.05f);
+		assertEquals(SectorEntityToken.VisibilityLevel.NONE, player.getVisibilityLevelTo(raiders));
+		assertNull(tactical.getTarget());
+		// the raiders' larger profile: the player fleet sees them first, as a sensor contact
+		raiders.setLocation(player.getLocation().x - 1400, player.getLocation().y);
+		tactical.forceTargetReEval();
+		run(0.05f);
+		assertNull(tactical.getTarget());
+		assertEquals(SectorEntityToken.VisibilityLevel.SENSOR_CONTACT, raiders.getVisibilityLevelToPlayerFleet());
+		assertFalse(raiders.getContactIndicator().isEmpty());
+		raiders.setLocation(player.getLocation().x - 1000, player.getLocation().y);
+		tactical.forceTargetReEval();
+		run(0.05f);
+		assertSame(player, tactical.getTarget());
 	}
 
 	@Test
