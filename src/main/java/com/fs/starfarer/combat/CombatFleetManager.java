@@ -174,16 +174,16 @@ public class CombatFleetManager {
 		reserves.add(member);
 	}
 
-	/** Deploys the members of the order that are in reserve. */
+	/** Deploys the members of the order that are in reserve, each at its own place among all the side's ships. */
 	public List<DeployedFleetMember> deploy(DeploymentSpec spec) {
 		List<DeployedFleetMember> result = new ArrayList<DeployedFleetMember>();
-		int i = 0;
+		int i = allEverDeployed.size(), count = i + reserves.size();
 		// a station goes first, so that the others take their places around it
 		List<FleetMember> members = new ArrayList<FleetMember>(spec.getMembers());
 		members.sort((a, b) -> Boolean.compare(b.isStation(), a.isStation()));
 		for (FleetMember member : members) {
 			if (!reserves.contains(member)) continue;
-			result.add(deploy(member, i++, spec.getMembers().size()));
+			result.add(deploy(member, i++, count));
 		}
 		return result;
 	}

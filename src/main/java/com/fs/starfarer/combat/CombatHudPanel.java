@@ -9,7 +9,8 @@
  * on and off, Tab opens and closes the war room, Space pauses, Escape asks whether to leave, F2
  * opens the codex at the ship under the mouse (or the flown ship). The cursor turns red over an
  * enemy ship. When the flown ship is lost, a shuttle pod flown by TransferCommandAI carries
- * command to the next ship of the side, which the player flies once the pod is alongside.
+ * command to the next ship of the side, which the player flies once the pod is alongside; with
+ * no ship of the side left in the battle while reserves wait, the deploy dialog comes back.
  */
 package com.fs.starfarer.combat;
 
@@ -356,6 +357,9 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 			if (next != null) launchPod(playerShip, next);
 			setPlayerShip(null);
 		}
+		// no ship of the side left in the battle while reserves wait: the player sends one in
+		if (playerShip == null && pod == null && !isShowingDialog() && nextShip() == null
+				&& !engine.getPlayerFleetManager().getReserves().isEmpty()) showDeployDialog();
 		warroom.advance(amount);
 		viewMouseOffset.advance(amount, 1f / state.getScreenPerWorld());
 		boolean overEnemy = playerShip != null && !isShowingDialog() && (warroom.isVisible()

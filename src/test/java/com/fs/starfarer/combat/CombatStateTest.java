@@ -3,7 +3,7 @@
  * player flies side 0's first ship, and Escape's "Leave battle" tells the listener and returns to
  * the state the battle came from. In the war room a left click selects a ship of the player's and
  * a right click on an enemy ship orders it to attack, which reaches the CombatListeners and rings
- * the target. The deploy dialog sends in the reserves the player chooses (the battle waits under it); a fighter wing has a marker. Needs GL (DISPLAY=:99).
+ * the target. The deploy dialog sends in the reserves the player chooses (the battle waits under it), apart one by one, and comes back when the side has no ship left in the battle; a fighter wing has a marker. Needs GL (DISPLAY=:99).
  */
 package com.fs.starfarer.combat;
 
@@ -208,6 +208,46 @@ public class CombatStateTest {
 		assertFalse(hud.isShowingDialog());
 		assertEquals(1, mine.getReserves().size());
 		combat.leaveBattle();
+	}
+
+	/** Ships sent in one by one from the deploy dialog stand apart. */
+	@Test
+	public void shipsDeployedOneByOneStandApart() {
+		CombatState combat = battle(null);
+		combat.getHud().setShowDeploymentDialogOnStart(true);
+		frames(combat, 1);
+		CombatHudPanel hud = (CombatHudPanel) combat.getHud();
+		((OptionDialog) hud.getDialogs().get(0)).choose(0);
+		((OptionDialog) hud.getDialogs().get(0)).choose(0);
+		List<CombatFleetManager.DeployedFleetMember> deployed = CombatEngine.getInstance().getPlayerFleetManager().getDeployed();
+		Ship a = deployed.get(0).getShip(), b = deployed.get(1).getShip();
+		assertTrue(Vector2f.sub(a.getLocation(), b.getLocation(), null).length() > a.getCollisionRadius() + b.getCollisionRadius());
+		combat.leaveBattle();
+	}
+
+	/** With the flown ship lost and no other in the battle, the deploy dialog comes back; the reserve sent in is flown, and the battle ends once it is lost. */
+	@Test
+	public void theDeployDialogComesBackWhenTheLastShipIsLost() {
+		final int[] result = {-2};
+		CombatState combat = battle((state, winner, playerSide, enemySide) -> result[0] = winner);
+		combat.getHud().setShowDeploymentDialogOnStart(true);
+		frames(combat, 1);
+		CombatHudPanel hud = (CombatHudPanel) combat.getHud();
+		((OptionDialog) hud.getDialogs().get(0)).choose(1); // the bulwark
+		((OptionDialog) hud.getDialogs().get(0)).choose(2); // "Done"
+		frames(combat, 2);
+		CombatEngine engine = CombatEngine.getInstance();
+		engine.getPlayerShip().becomeHulk();
+		frames(combat, 2);
+		assertEquals(CombatState.DialogType.DEPLOY, hud.getDialogType());
+		((OptionDialog) hud.getDialogs().get(0)).choose(0); // the lancer
+		Ship lancer = engine.getPlayerShip();
+		assertEquals("lancer_standard", lancer.getVariant().getHullVariantId());
+		lancer.becomeHulk();
+		frames(combat, 2);
+		assertEquals(CombatState.DialogType.DEFEAT, hud.getDialogType());
+		((OptionDialog) hud.getDialogs().get(0)).choose(0);
+		assertEquals(1, result[0]);
 	}
 
 	/** A carrier's fighter wing gets a war room marker under the wing, on its leader. */
