@@ -214,11 +214,11 @@ public class CombatFleetManager {
 	/** Builds the member's ship at the place and facing, and puts it into the battle. */
 	public DeployedFleetMember spawn(FleetMember member, Vector2f loc, float facing) {
 		Person captain = member.getCaptain() instanceof Person ? (Person) member.getCaptain() : null;
-		Ship ship = ShipBuilder.createShipForMember(member.getVariant(), captain, commander, member);
+		Ship ship = ShipBuilder.createNamedShip(member.getVariant(), member.getShipName(), null, captain, commander, member);
 		ship.setOwner(owner);
 		ship.setFleetMember(member);
 		ship.setAlly(member.isAlly());
-		if (member.getShipName() != null) ship.setName(member.getShipName());
+		member.setShipName(ship.getName());
 		ship.setHitpoints(ship.getMaxHitpoints() * member.getStatus().getHullFraction());
 		float cr = member.getRepairTracker().getCR();
 		RepairTracker.applyCRToStats(cr, ship.getStats(), ship.getHullSize());
