@@ -292,7 +292,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 				event.consume();
 			} else if (key == Keyboard.KEY_F2) {
 				Object target = warroom.isVisible() && warroom.getHovered() != null ? warroom.getHovered().getEntity() : null;
-				if (target == null && playerShip != null) target = shipUnderMouse();
+				if (target == null) target = shipUnderMouse(false);
 				showCodexDialog(target != null ? target : playerShip);
 				event.consume();
 				return;
@@ -317,7 +317,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 				} else if (key >= Keyboard.KEY_1 && key <= Keyboard.KEY_5) {
 					command(Ship.ShipCommandType.SELECT_GROUP, key - Keyboard.KEY_1);
 				} else if (key == Keyboard.KEY_R) {
-					setTargetShip(shipUnderMouse());
+					setTargetShip(shipUnderMouse(true));
 				} else {
 					continue;
 				}
@@ -334,11 +334,12 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		return state.getPointMapper().toWorld(Mouse.getX(), Mouse.getY());
 	}
 
-	private Ship shipUnderMouse() {
+	/** The ship under the mouse: an enemy, or one of any side. */
+	private Ship shipUnderMouse(boolean enemy) {
 		Vector2f mouse = mouseInWorld();
 		Ship best = null;
 		for (Ship ship : CombatEngine.getInstance().getShips()) {
-			if (ship.getOwner() == playerShip.getOwner() || ship.isHulk()) continue;
+			if (enemy && ship.getOwner() == playerShip.getOwner() || ship.isHulk()) continue;
 			if (Vector2f.sub(mouse, ship.getLocation(), null).length() <= ship.getCollisionRadius()) best = ship;
 		}
 		return best;
@@ -365,7 +366,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		boolean overEnemy = playerShip != null && !isShowingDialog() && (warroom.isVisible()
 				? warroom.getHovered() != null && warroom.getHovered().getColorId() != engine.getPlayerId()
 						&& warroom.getHovered().getEntity() instanceof Ship
-				: shipUnderMouse() != null);
+				: shipUnderMouse(true) != null);
 		CursorManager.setCursor(overEnemy ? CursorManager.CursorType.RED : CursorManager.CursorType.STANDARD);
 		if (isShowingDialog() || warroom.isVisible() || playerShip == null || autopilot || engine.isPaused()) return;
 

@@ -406,7 +406,7 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 						  damage.getType() == DamageType.HIGH_EXPLOSIVE ? 2f : 1f;
 		float hullDamage = armorGrid.applyDamage(point, dam, armorMult, damage.isDps(), result);
 		result.setDamageToHull(hullDamage);
-		setHitpoints(getHitpoints() - hullDamage);
+		setHitpoints(Math.max(0f, getHitpoints() - hullDamage));
 		damageComponentsNear(point, result.getDamageToArmor() + hullDamage);
 		if (damage.getEmpDamage() > 0) {
 			// EMP goes into the weapons and engines around the hit, not the hull
@@ -417,7 +417,6 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 			result.setEmpDamage(damage.getEmpDamage());
 		}
 		if (getHitpoints() <= 0 && !hulk) {
-			setHitpoints(0);
 			becomeHulk();
 		}
 		return result;
