@@ -94,7 +94,8 @@ public class CodexDialog extends UIPanel {
 			lines.add("Hull size: " + spec.getHullSize());
 			lines.add("Fleet points: " + spec.getFleetPoints());
 			lines.add("Ordnance points: " + spec.getOrdnancePoints(null));
-			lines.add("Armor: " + (int) spec.getArmorSpec().getPrimary());
+			lines.add("Hitpoints: " + (int) spec.getArmorSpec().getPrimary());
+			lines.add("Armor: " + (int) spec.getArmorSpec().getSecondary());
 			lines.add("Mass: " + (int) spec.getMass());
 			lines.add("Weapon slots: " + spec.getAllWeaponSlots().size());
 			lines.add("Base value: " + (int) spec.getBaseValue());
@@ -131,7 +132,7 @@ public class CodexDialog extends UIPanel {
 		rows.clear();
 		float h = getPosition().getHeight();
 		float y = h - PAD - ROW * 2;
-		for (final CodexCategory c : root.getSubcategories()) {
+		for (final CodexCategory c : root.getFilteredSubcategories()) {
 			addRow(PAD, y, 200, new Runnable() {
 				public void run() {
 					category = c;
@@ -217,7 +218,7 @@ public class CodexDialog extends UIPanel {
 		float top = p.getHeight() - PAD - ROW;
 		line("Codex - " + category.getName() + " (Esc closes)", PAD, top, bright, alpha);
 		int i = 0;
-		for (CodexCategory c : root.getSubcategories()) {
+		for (CodexCategory c : root.getFilteredSubcategories()) {
 			Row row = rows.get(i++);
 			line(c.getName(), row.x, row.y, c == category ? bright : normal, alpha);
 		}
