@@ -2,8 +2,8 @@
  * The title screen, the state the game comes to after loading and after a mission or the
  * tutorial: a plain menu of Campaign (a new game), Missions and Tutorial drawn in the game's font.
  * Missions opens the list of loaded missions with each one's best score (choosing one plays it;
- * Escape goes back; under each mission, its player ships to refit on an UnlimitedCargo, saved for the
- * mission when Escape leaves the refit); Tutorial plays the combat tutorial. Up/Down and Enter or the mouse choose.
+ * Escape goes back one level; under each mission, its player ships to refit on an UnlimitedCargo, saved for the
+ * mission when Escape leaves the refit, or restored to stock); Tutorial plays the combat tutorial. Up/Down and Enter or the mouse choose.
  * Coming here plays the title music.
  */
 package com.fs.starfarer.title.scene;
@@ -122,7 +122,7 @@ public class TitleScene implements AppState {
 		selected = 0;
 	}
 
-	/** The mission's player ships, each chosen to refit. */
+	/** The mission's player ships, each chosen to refit, and the stock ships restored in place of the refitted. */
 	private void showShips(final Mission mission) {
 		items.clear();
 		for (int i = 0; i < mission.getSides().get(0).getVariantIds().size(); i++) {
@@ -131,6 +131,10 @@ public class TitleScene implements AppState {
 			items.add(new Item(member.getHullSpec().getHullNameWithDashClass() + " - " + member.getVariant().getDisplayName(),
 					null, () -> showRefit(mission, index, member)));
 		}
+		items.add(new Item("Restore the stock ships", null, () -> {
+			VariantRegistry.deleteMissionVariants(mission);
+			showShips(mission);
+		}));
 		items.add(new Item("Back", null, this::showMissions));
 		selected = 0;
 	}
@@ -191,7 +195,7 @@ public class TitleScene implements AppState {
 					return;
 				} else if (key == Keyboard.KEY_ESCAPE && inMissions) {
 					event.consume();
-					showMainMenu();
+					choose(items.size() - 1); // "Back"
 					return;
 				}
 			}
