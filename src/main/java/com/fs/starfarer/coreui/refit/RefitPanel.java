@@ -3,7 +3,7 @@
  * points, weapons fitted), its hull mods as icons drawn by HullModIconRenderer, and the weapons
  * and fighter wings the cargo offers to fit, and the ship's weapon slots: clicking a slot selects it,
  * clicking a weapon then fits it there (taken from the cargo, the slot's old weapon put back),
- * right-clicking a slot empties it. The first change gives the member its own copy of the variant.
+ * right-clicking a slot empties it; a weapon the unused ordnance points can't pay for is refused. The first change gives the member its own copy of the variant.
  * In the campaign the cargo is the fleet's; where no market is at hand (before a mission) it is an
  * UnlimitedCargo.
  */
@@ -72,6 +72,7 @@ public class RefitPanel extends UIPanel {
 		if (info != null) remove(info);
 		String body = "Variant: " + variant.getDisplayName()
 				+ "\nOrdnance points: " + member.getHullSpec().getOrdnancePoints(null)
+				+ "\nUsed: " + variant.computeOPCost(null) + ", left: " + variant.getUnusedOP(null)
 				+ "\nWeapons fitted: " + variant.getFittedWeaponSlots().size()
 				+ "\nHull mods: " + variant.getHullMods().size();
 		info = new TitledInfoPanel(member.getHullSpec().getHullNameWithDashClass(), body,
@@ -101,10 +102,13 @@ public class RefitPanel extends UIPanel {
 		}
 	}
 
-	/** Fits the weapon into the slot if it fits there; false if it does not. */
+	/** Fits the weapon into the slot if it fits there and the unused ordnance points pay for it; false if not. */
 	public boolean fitWeapon(String slotId, String weaponId) {
 		WeaponSlot slot = variant.getHullSpec().getWeaponSlot(slotId);
 		if (!slots.contains(slotId) || !slot.weaponFits(SpecStore.getSpec(WeaponSpec.class, weaponId))) return false;
+		HullVariantSpec after = variant.clone();
+		after.addWeapon(slotId, weaponId);
+		if (after.getUnusedOP(null) < 0) return false;
 		edit();
 		clearSlot(slotId);
 		variant.addWeapon(slotId, weaponId);

@@ -73,9 +73,9 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		return aiHints;
 	}
 
-	/** Weapon stats (weapon_data.csv) are not read by the loader yet, so no weapon costs anything. */
+	/** The .wpn file's ordnancePoints; no skill or hull mod changes them yet. */
 	public int getOrdnancePointCost(MutableCharacterStatsAPI stats, MutableShipStatsAPI shipStats) {
-		return 0;
+		return ordnancePoints;
 	}
 
 	public int getOrdnancePointCost(MutableCharacterStatsAPI stats) {
@@ -212,12 +212,13 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 	private float chargeupTime = 0f;
 	private float chargedownTime = 0f;
 	private float impactMass = 0f;
+	private int ordnancePoints = 0;
 
 	/**
 	 * Reads the weapon's combat numbers: range, damage (per shot; per second for beams), damageType,
 	 * emp, flux (per shot; per second for beams), refire, burstSize, burstDelay, ammo (-1 unlimited),
 	 * ammoPerSec (reload rate, 0 none),
-	 * projectileSpeed, turnRate, chargeup, chargedown, impactMass.
+	 * projectileSpeed, turnRate, chargeup, chargedown, impactMass, ordnancePoints.
 	 */
 	public void readCombatStats(org.json.JSONObject json) {
 		range = (float) json.optDouble("range", range);
@@ -236,6 +237,7 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		chargeupTime = (float) json.optDouble("chargeup", chargeupTime);
 		chargedownTime = (float) json.optDouble("chargedown", chargedownTime);
 		impactMass = (float) json.optDouble("impactMass", impactMass);
+		ordnancePoints = json.optInt("ordnancePoints", ordnancePoints);
 	}
 
 	public float getRange() {
