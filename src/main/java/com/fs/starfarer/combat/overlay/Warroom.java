@@ -1,7 +1,7 @@
 /*
  * The war room: the combat HUD's command view, shown over the battle (Tab) with the whole map in
  * sight. It keeps an overlay marker for every ship, objective and planet; a left click selects
- * through the SelectionManager (or clears the selection), a right click turns the selected ships
+ * through the SelectionManager (or, on empty space, clears the selection and the order's rings), a right click turns the selected ships
  * of the player's side into a BattleGroup and gives it a FleetAssignment2 - attack the enemy ship
  * clicked, capture the objective clicked, or move to the point; with Shift held, retreat - which the side's task manager
  * hands to the ships' AI and the engine to its CombatListeners. IndicatorManager rings the order's target and a TextPopup shows the order.
@@ -205,7 +205,9 @@ public class Warroom implements IndicatorTracker, TargetContext {
 				if (target != null) {
 					selection.select(target);
 				} else {
+					// empty space: nothing selected, and the last order's rings go too
 					selection.deselectAll();
+					rings.clear();
 				}
 				event.consume();
 			} else if (event.isRMBDownEvent()) {
