@@ -174,16 +174,16 @@ public class CombatFleetManager {
 		reserves.add(member);
 	}
 
-	/** Deploys the members of the order that are in reserve. */
+	/** Deploys the members of the order that are in reserve, each at its own place among all the side's ships. */
 	public List<DeployedFleetMember> deploy(DeploymentSpec spec) {
 		List<DeployedFleetMember> result = new ArrayList<DeployedFleetMember>();
-		int i = 0;
+		int i = allEverDeployed.size(), count = i + reserves.size();
 		// a station goes first, so that the others take their places around it
 		List<FleetMember> members = new ArrayList<FleetMember>(spec.getMembers());
 		members.sort((a, b) -> Boolean.compare(b.isStation(), a.isStation()));
 		for (FleetMember member : members) {
 			if (!reserves.contains(member)) continue;
-			result.add(deploy(member, i++, spec.getMembers().size()));
+			result.add(deploy(member, i++, count));
 		}
 		return result;
 	}
@@ -214,11 +214,11 @@ public class CombatFleetManager {
 	/** Builds the member's ship at the place and facing, and puts it into the battle. */
 	public DeployedFleetMember spawn(FleetMember member, Vector2f loc, float facing) {
 		Person captain = member.getCaptain() instanceof Person ? (Person) member.getCaptain() : null;
-		Ship ship = ShipBuilder.createShipForMember(member.getVariant(), captain, commander, member);
+		Ship ship = ShipBuilder.createNamedShip(member.getVariant(), member.getShipName(), null, captain, commander, member);
 		ship.setOwner(owner);
 		ship.setFleetMember(member);
 		ship.setAlly(member.isAlly());
-		if (member.getShipName() != null) ship.setName(member.getShipName());
+		member.setShipName(ship.getName());
 		ship.setHitpoints(ship.getMaxHitpoints() * member.getStatus().getHullFraction());
 		float cr = member.getRepairTracker().getCR();
 		RepairTracker.applyCRToStats(cr, ship.getStats(), ship.getHullSize());

@@ -9,7 +9,8 @@
  * on and off, Tab opens and closes the war room, Space pauses, Escape asks whether to leave, F2
  * opens the codex at the ship under the mouse (or the flown ship). The cursor turns red over an
  * enemy ship. When the flown ship is lost, a shuttle pod flown by TransferCommandAI carries
- * command to the next ship of the side, which the player flies once the pod is alongside.
+ * command to the next ship of the side, which the player flies once the pod is alongside; with
+ * no ship of the side left in the battle while reserves wait, the deploy dialog comes back.
  */
 package com.fs.starfarer.combat;
 
@@ -291,7 +292,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 				event.consume();
 			} else if (key == Keyboard.KEY_F2) {
 				Object target = warroom.isVisible() && warroom.getHovered() != null ? warroom.getHovered().getEntity() : null;
-				if (target == null && playerShip != null) target = shipUnderMouse();
+				if (target == null) target = shipUnderMouse(false);
 				showCodexDialog(target != null ? target : playerShip);
 				event.consume();
 				return;
@@ -316,7 +317,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 				} else if (key >= Keyboard.KEY_1 && key <= Keyboard.KEY_5) {
 					command(Ship.ShipCommandType.SELECT_GROUP, key - Keyboard.KEY_1);
 				} else if (key == Keyboard.KEY_R) {
-					setTargetShip(shipUnderMouse());
+					setTargetShip(shipUnderMouse(true));
 				} else {
 					continue;
 				}
@@ -333,11 +334,12 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		return state.getPointMapper().toWorld(Mouse.getX(), Mouse.getY());
 	}
 
-	private Ship shipUnderMouse() {
+	/** The ship under the mouse: an enemy, or one of any side. */
+	private Ship shipUnderMouse(boolean enemy) {
 		Vector2f mouse = mouseInWorld();
 		Ship best = null;
 		for (Ship ship : CombatEngine.getInstance().getShips()) {
-			if (ship.getOwner() == playerShip.getOwner() || ship.isHulk()) continue;
+			if (enemy && ship.getOwner() == playerShip.getOwner() || ship.isHulk()) continue;
 			if (Vector2f.sub(mouse, ship.getLocation(), null).length() <= ship.getCollisionRadius()) best = ship;
 		}
 		return best;
@@ -356,12 +358,15 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 			if (next != null) launchPod(playerShip, next);
 			setPlayerShip(null);
 		}
+		// no ship of the side left in the battle while reserves wait: the player sends one in
+		if (playerShip == null && pod == null && !isShowingDialog() && nextShip() == null
+				&& !engine.getPlayerFleetManager().getReserves().isEmpty()) showDeployDialog();
 		warroom.advance(amount);
 		viewMouseOffset.advance(amount, 1f / state.getScreenPerWorld());
 		boolean overEnemy = playerShip != null && !isShowingDialog() && (warroom.isVisible()
 				? warroom.getHovered() != null && warroom.getHovered().getColorId() != engine.getPlayerId()
 						&& warroom.getHovered().getEntity() instanceof Ship
-				: shipUnderMouse() != null);
+				: shipUnderMouse(true) != null);
 		CursorManager.setCursor(overEnemy ? CursorManager.CursorType.RED : CursorManager.CursorType.STANDARD);
 		if (isShowingDialog() || warroom.isVisible() || playerShip == null || autopilot || engine.isPaused()) return;
 
