@@ -6,6 +6,7 @@
 package com.fs.starfarer;
 
 import com.fs.graphics.DisplaySetup;
+import com.fs.starfarer.combat.CombatMain;
 import com.fs.starfarer.launcher.LauncherSettings;
 import com.fs.starfarer.launcher.StarfarerLauncherUI;
 import com.fs.starfarer.launcher.opengl.LauncherWindow;
@@ -82,6 +83,8 @@ public class StarfarerLauncher {
 			AL.create();
 			log.info("OpenAL opened: " + ALC10.alcGetString(AL.getDevice(), ALC10.ALC_DEVICE_SPECIFIER));
 		}
+
+		CombatMain.initSoundPlayer();
 
 		AppDriver driver = AppDriver.getInstance();
 		driver.setDisplaySetup(display);

@@ -1,6 +1,7 @@
 /*
  * Where scripts reach the game's shared objects: the campaign sector, the factory that builds
- * campaign objects, and the settings. The campaign engine installs itself as sector and factory.
+ * campaign objects, the settings and the sound player. The campaign engine installs itself as
+ * sector and factory; the game's start sets the sound player.
  */
 package com.fs.starfarer.api;
 
@@ -10,6 +11,7 @@ import com.fs.starfarer.settings.StarfarerSettings;
 public class Global {
 	private static SectorAPI sector;
 	private static FactoryAPI factory;
+	private static SoundPlayerAPI soundPlayer;
 
 	public static SectorAPI getSector() {
 		return sector;
@@ -25,6 +27,14 @@ public class Global {
 
 	public static void setFactory(FactoryAPI factory) {
 		Global.factory = factory;
+	}
+
+	public static SoundPlayerAPI getSoundPlayer() {
+		return soundPlayer;
+	}
+
+	public static void setSoundPlayer(SoundPlayerAPI soundPlayer) {
+		Global.soundPlayer = soundPlayer;
 	}
 
 	public static StarfarerSettings getSettings() {

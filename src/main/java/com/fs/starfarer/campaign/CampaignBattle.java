@@ -12,6 +12,7 @@ import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.combat.BattleCreationContext;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.campaign.autoresolve.EngagementResult;
 import com.fs.starfarer.campaign.autoresolve.FleetEngagementResult;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
@@ -45,6 +46,8 @@ public class CampaignBattle implements CombatState.BattleListener {
 
 	/** The combat state plays the battle; at its end the result is applied and the current state comes back. */
 	public void start() {
+		// the campaign is left: its track stops (the campaign's music starts afresh on return)
+		MusicManager.stopCampaign();
 		AppDriver.getInstance().switchState(new CombatState(createMap(), createPlayerSide(), playerGoal, createOtherSide(), otherGoal, this));
 	}
 

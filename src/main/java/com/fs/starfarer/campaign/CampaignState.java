@@ -23,6 +23,7 @@ import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.ui.HintPanelAPI;
 import com.fs.starfarer.api.util.FaderUtil;
 import com.fs.starfarer.audio.MusicManager;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.campaign.accidents.Accident;
 import com.fs.starfarer.campaign.accidents.AccidentEntry;
 import com.fs.starfarer.campaign.comms.CommMessageList;
@@ -246,6 +247,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI {
 		}
 		if (musicSuppressed > 0) musicSuppressed -= amount;
 		getDialogParent().advance(amount);
+		Vector2f center = engine.getViewport().getCenter();
+		SoundPlayer.update(amount, center.x, center.y, 0, 0, SoundPlayer.maxDistance);
 	}
 
 	/** The view is centred on the player fleet, zoom times the base width across. */

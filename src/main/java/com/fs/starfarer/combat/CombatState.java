@@ -14,8 +14,11 @@ package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.audio.MusicManager;
+import com.fs.starfarer.audio.SoundFilter;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.map.BattleMap;
 import com.fs.starfarer.combat.overlay.Warroom;
 import com.fs.starfarer.cursor.CursorManager;
@@ -174,7 +177,26 @@ public class CombatState implements AppState {
 		}
 		placeViewport();
 		starfield.fillNewArea(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight());
+		advanceSound(amount);
 		checkForEnd();
+	}
+
+	/**
+	 * The battle's sounds are heard from the view's centre: a paused battle muffled, music too; the
+	 * flown ship overloaded muffled, phased thin.
+	 */
+	private void advanceSound(float amount) {
+		Ship flown = hud.getPlayerShip();
+		if (engine.isPaused() || hud.isShowingDialog()) {
+			SoundFilter.setLowpass(1f, 0.1f);
+			SoundFilter.setMusicFilter(1f, 0.3f);
+		} else if (flown != null && flown.getFluxTracker().isOverloaded()) {
+			SoundFilter.setLowpass(1f, 0.3f);
+		} else if (flown != null && flown.isPhased()) {
+			SoundFilter.setHighpass(1f, 0.3f);
+		}
+		Vector2f center = viewport.getCenter();
+		SoundPlayer.update(amount, center.x, center.y, 0, 0, SoundPlayer.maxDistance);
 	}
 
 	/** The battle view follows the camera; the war room shows the whole map. */

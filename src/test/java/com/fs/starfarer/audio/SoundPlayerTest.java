@@ -2,12 +2,18 @@
  * SoundPlayer over OpenAL on the null device (ALSOFT_DRIVERS=null; update reads the Display, so
  * an X server too): one-shots start on update and near duplicates are dropped, loops live only
  * while requested and the eleventh evicts the farthest; MusicManager plays each mode's music and
- * resumes the campaign track.
+ * resumes the campaign track; a beam hitting a ship plays its loop and throws sparks.
  */
 package com.fs.starfarer.audio;
 
+import com.fs.graphics.particle.BaseParticle;
+import com.fs.starfarer.TestGame;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.loading.VariantRegistry;
+import com.fs.starfarer.loading.specs.ShipBuilder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,6 +133,41 @@ public class SoundPlayerTest {
 		assertTrue(xs.contains(-1000f));
 		for (int i = 1; i < 10; i++) assertTrue(xs.contains(i * 1000f));
 		assertFalse("the farthest faded out", xs.contains(10000f));
+	}
+
+	private static Ship ship(CombatEngine engine, int owner, float y, float facing) {
+		Ship ship = ShipBuilder.createShip(VariantRegistry.getVariant("bulwark_standard"), null, null);
+		ship.setOwner(owner);
+		ship.getLocation().set(0, y);
+		ship.setFacing(facing);
+		engine.addObject(ship);
+		return ship;
+	}
+
+	@Test
+	public void beamHittingAShipPlaysItsLoopAndThrowsSparks() {
+		CombatEngine engine = TestGame.freshBattle();
+		Ship shooter = ship(engine, 0, 0, 90);
+		Ship target = ship(engine, 1, 400, 270);
+		engine.advance(0.01f);
+		for (int i = 0; i < 20; i++) {
+			shooter.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.FIRE, new Vector2f(target.getLocation())));
+			engine.advance(0.05f);
+			frame();
+		}
+		boolean looping = false;
+		for (int id : sound.SoundPlayer.getInstance().getSourceIds()) {
+			looping |= AL10.alGetSourcei(id, AL10.AL_SOURCE_STATE) == AL10.AL_PLAYING && AL10.alGetSourcei(id, AL10.AL_LOOPING) == AL10.AL_TRUE;
+		}
+		assertTrue("the beam's loop plays", looping);
+		// the flashes stay where the still target was hit; sparks fly off
+		List<BaseParticle> particles = new ArrayList<BaseParticle>(engine.getSmoothParticles().getParticles());
+		List<Float> before = new ArrayList<Float>();
+		for (BaseParticle p : particles) before.add(p.getX() + p.getY());
+		engine.advance(0.05f);
+		boolean moving = false;
+		for (int i = 0; i < particles.size(); i++) moving |= particles.get(i).getX() + particles.get(i).getY() != before.get(i);
+		assertTrue("sparks fly", moving);
 	}
 
 	private static String musicAfterRefresh() {

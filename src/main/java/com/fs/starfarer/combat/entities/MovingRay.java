@@ -21,6 +21,7 @@ public class MovingRay implements Damager {
 	private DamageInfo damage;
 	private boolean didDamage = false;
 	private Vector2f hitPoint = null;
+	private DamageResult result = null;
 	private boolean fromMissile = false;
 	/** An AI riding on the ray (a fuse); none of the shipped rays has one. */
 	private AI ai;
@@ -54,6 +55,7 @@ public class MovingRay implements Damager {
 		this.damage = damage;
 		this.didDamage = false;
 		this.hitPoint = null;
+		this.result = null;
 	}
 
 	/** Cuts the ray short where it hit something. */
@@ -96,5 +98,11 @@ public class MovingRay implements Damager {
 
 	public void notifyDealtDamage(Vector2f point, DamageResult result, Movable target) {
 		didDamage = true;
+		this.result = result;
+	}
+
+	/** What the ray's hit this frame did; null when it hit nothing. */
+	public DamageResult getResult() {
+		return result;
 	}
 }

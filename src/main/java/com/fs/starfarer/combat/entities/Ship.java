@@ -298,6 +298,9 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 		}
 		commands.clear();
 		engineController.setEngineUsed(engineUsed);
+		if (engineUsed && getHullStyle() != null && getHullStyle().getEngineLoop() != null) {
+			SoundPlayer.playLoopById(getHullStyle().getEngineLoop(), engineController, 1f, 1f, getLocation(), getVelocity());
+		}
 
 		if (!turning) {
 			// without a turn command the ship stops turning

@@ -1,6 +1,6 @@
 /*
  * A hull style from data/config/hull_styles.json (low tech, high tech, ...): the shield colours its
- * hulls take, and the colour of their warp jitter.
+ * hulls take, the colour of their warp jitter, and the loop their engines play while burning.
  */
 package com.fs.starfarer.loading.specs;
 
@@ -18,6 +18,7 @@ public class HullStyleSpec {
 	private Color jitterColor;
 	private String primaryOverlay, secondaryOverlay;
 	private String hullDisabledSound;
+	private String engineLoop;
 
 	public HullStyleSpec(String id, JSONObject json) throws JSONException {
 		this.id = id;
@@ -27,6 +28,7 @@ public class HullStyleSpec {
 		primaryOverlay = json.optString("damageDecalSheet", "graphics/fx/damage_decals.png");
 		secondaryOverlay = json.optString("damageDecalGlowSheet", "graphics/fx/damage_decals_glow.png");
 		hullDisabledSound = json.optString("hullDisabledSound", "disabled_engine");
+		engineLoop = json.optString("engineLoop", null);
 	}
 
 	public String getId() {
@@ -59,5 +61,10 @@ public class HullStyleSpec {
 	/** The sound of an engine of that hull going out (the style's; the same for every size). */
 	public String getHullDisabledSound(HullStyleSpec style, com.fs.starfarer.api.combat.ShipAPI.HullSize size) {
 		return style == null ? hullDisabledSound : style.hullDisabledSound;
+	}
+
+	/** The sound id looped while a hull of this style burns its engines; null when none. */
+	public String getEngineLoop() {
+		return engineLoop;
 	}
 }

@@ -372,6 +372,11 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		return fireSoundOne;
 	}
 
+	/** A beam's loop while it fires. */
+	public String getFireSoundTwo() {
+		return fireSoundTwo;
+	}
+
 	public int getNumFrames() {
 		return numFrames;
 	}

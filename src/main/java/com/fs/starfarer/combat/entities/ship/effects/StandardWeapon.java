@@ -1,11 +1,13 @@
 /*
  * A beam weapon: while the trigger is held the beam charges up, then reaches out to its range
  * along the weapon's aim and hits the first thing in its path at once, dealing its damage per
- * second and costing flux per second; releasing the trigger lets it charge down.
+ * second and costing flux per second, with its loop playing and sparks where it hits; releasing the
+ * trigger lets it charge down.
  */
 package com.fs.starfarer.combat.entities.ship.effects;
 
 import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatLayer;
 import com.fs.starfarer.combat.CombatViewport;
@@ -31,6 +33,8 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 	private MovingRay beam = null;
 	private BeamRenderer.BeamState beamState;
 	private float beamLevel = 0f;
+	/** Time to the next sparks where the beam hits. */
+	private float hitEffectTimer = 0f;
 
 	public StandardWeapon(BeamSpec spec, WeaponSlot slot, Ship ship) {
 		super(spec, slot, ship);
@@ -56,6 +60,14 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 			beam.reset(from, to, damage);
 			if (beamLevel > 0) {
 				CombatEngine.getInstance().fireRay(beam, amount);
+				if (beamSpec.getFireSoundTwo() != null) {
+					SoundPlayer.playLoopById(beamSpec.getFireSoundTwo(), this, 1f, beamLevel, from, ship.getVelocity());
+				}
+				hitEffectTimer -= amount;
+				if (beam.getHitPoint() != null && hitEffectTimer <= 0) {
+					hitEffectTimer = 0.1f;
+					ShipDamageUtil.spawnBeamHitEffects(beam.getResult(), beam.getHitPoint(), getFringeColor());
+				}
 			}
 		}
 	}
@@ -122,10 +134,14 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 		beam = null;
 	}
 
+	private Color getFringeColor() {
+		return beamSpec.getFringeColor() == null ? Color.red : beamSpec.getFringeColor();
+	}
+
 	@Override
 	public void render(CombatLayer layer, CombatViewport viewport, float amount) {
 		if (beam != null && beamLevel > 0 && beamState != null) {
-			Color fringe = beamSpec.getFringeColor() == null ? Color.red : beamSpec.getFringeColor();
+			Color fringe = getFringeColor();
 			Color core = beamSpec.getCoreColor() == null ? Color.white : beamSpec.getCoreColor();
 			BeamRenderer.renderBeam(beamState, fringe, core, false, beam.getFrom(), beam.getTo(),
 					beamSpec.getWidth() * beamLevel, 256f, amount * beamLevel);
