@@ -1,6 +1,6 @@
 /*
  * The loading screen: runs the loading step one part per frame and draws its progress with a
- * progress bar in the middle of the screen; when the last part is loaded, the title screen follows.
+ * progress bar and its percentage in the middle of the screen; when the last part is loaded, the title screen follows.
  */
 package com.fs.starfarer.loading;
 
@@ -39,7 +39,7 @@ public class LoadingState implements AppState {
 	}
 
 	public void init() {
-		bar = new ProgressBar(null, null, Color.white, 16, Display.getWidth() / 2f, ProgressBar.Orientation.HORIZONTAL);
+		bar = new ProgressBar(null, "graphics/fonts/orbitron-light.ttf", Color.white, 16, Display.getWidth() / 2f, ProgressBar.Orientation.HORIZONTAL);
 		bar.setFillColor(new Color(147, 203, 251, 255));
 	}
 
@@ -63,7 +63,10 @@ public class LoadingState implements AppState {
 	}
 
 	public void render() {
-		bar.render(getProgress(), (Display.getWidth() - bar.getLength()) / 2f, Display.getHeight() / 2f, 1f);
+		float x = (Display.getWidth() - bar.getLength()) / 2f, y = Display.getHeight() / 2f;
+		bar.render(getProgress(), x, y, 1f);
+		// the percentage to the right of the bar
+		bar.renderLabel(getProgress(), x + bar.getLength() + 8f, y, 1f);
 	}
 
 	private float getProgress() {

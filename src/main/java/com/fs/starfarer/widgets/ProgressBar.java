@@ -1,5 +1,5 @@
 /*
- * Draws a percentage bar with immediate-mode OpenGL and can set up a text label showing the same
+ * Draws a percentage bar with immediate-mode OpenGL and can draw a text label showing the same
  * percentage. The constructor loads an optional fill texture and an optional font. Each call to
  * render takes a progress fraction and a screen position, so one instance can draw many bars.
  * Orientation decides whether progress grows the bar along x or along y. With a texture, only the
@@ -79,7 +79,7 @@ public class ProgressBar {
 		label.setColor(ColorUtil.withAlpha(textColor, (int)(alpha*255)));
 		label.setText(text);
 		label.setLocation(x, y);
-		label.setLocation(x, y);
+		label.render();
 	}
 	
 	public void render(float progress, float x, float y, float alpha) {

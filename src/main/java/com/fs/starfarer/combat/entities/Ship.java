@@ -30,6 +30,7 @@ import com.fs.starfarer.combat.entities.ship.HealthTracker;
 import com.fs.starfarer.combat.entities.ship.ShipStats;
 import com.fs.starfarer.combat.entities.ship.effects.FighterBay;
 import com.fs.starfarer.combat.entities.ship.effects.WeaponRenderable;
+import com.fs.starfarer.combat.entities.ship.effects.WeaponSpriteUtil;
 import com.fs.starfarer.combat.spatial.DamageInfo;
 import com.fs.starfarer.combat.spatial.ExactBounds;
 import com.fs.starfarer.combat.systems.BeamWeaponSystem;
@@ -548,6 +549,24 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 			GL11.glPopMatrix();
 		}
 		for (WeaponRenderable w : modules) w.render(layer, viewport, alpha);
+		if (this == CombatEngine.getInstance().getPlayerShip() && selectedGroup < groups.size()) renderArcs(alpha);
+	}
+
+	private static Sprite arcSprite;
+
+	/** The arcs of the flown ship's selected weapons, faint, at their slots. */
+	private void renderArcs(float alpha) {
+		if (arcSprite == null) arcSprite = new Sprite("graphics/fx/weapon_arc.png");
+		GL11.glPushMatrix();
+		GL11.glTranslatef(getLocation().x, getLocation().y, 0);
+		for (BeamWeaponSystem w : groups.get(selectedGroup).getWeapons()) {
+			float r = w.getSpec().getDisplayArcRadius();
+			// reaching out from the slot along the middle of its arc
+			arcSprite.setSize(r, r);
+			arcSprite.setCenter(r / 2f, 0f);
+			WeaponSpriteUtil.renderArcIndicator(arcSprite, w.getSlot(), this, alpha * 0.1f);
+		}
+		GL11.glPopMatrix();
 	}
 
 	/** Draws the weapons' slot covers; none of the shipped hulls has covers, so nothing shows. */

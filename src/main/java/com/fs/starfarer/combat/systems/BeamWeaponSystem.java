@@ -1,8 +1,9 @@
 /*
  * The base of every mounted weapon (beam, projectile gun, missile launcher): its spec and slot,
  * the aim that turns within the slot's arc toward a target, refire cooldown, ammo, flux cost,
- * health (disabled by damage, repaired over time), and its sprite. Subclasses decide what firing
- * makes: a beam, a projectile or a missile.
+ * health (disabled by damage, repaired over time), and its sprite. Its turn rate follows the slot
+ * kind and the ship's bonuses. Subclasses decide what firing makes: a beam, a projectile or a
+ * missile.
  */
 package com.fs.starfarer.combat.systems;
 
@@ -35,6 +36,8 @@ public abstract class BeamWeaponSystem implements WeaponRenderable, WeaponAPI, P
 	protected WeaponGroup group;
 	protected Sprite sprite;
 	protected Sprite underSprite;
+	/** A gun drawn over the mount, turning faster than the mount's own rate; null when the spec names none. */
+	protected Sprite gunSprite;
 	protected Color color = Color.white;
 	protected float cooldown = 0f;
 	protected int ammo;
@@ -71,6 +74,7 @@ public abstract class BeamWeaponSystem implements WeaponRenderable, WeaponAPI, P
 			stopFiring();
 			return;
 		}
+		WeaponSpriteUtil.updateTurnRate(ship, this, aim, slot, spec.getTurnRate(), gunSprite != null);
 		aim.update(target, amount);
 		ammoTracker.advance(amount);
 		if (cooldown > 0) cooldown -= amount;

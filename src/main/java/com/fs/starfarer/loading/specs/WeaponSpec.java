@@ -368,6 +368,20 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		return getHardpointAngleOffset(n);
 	}
 
+	/** How far out the weapon's arc is shown. */
+	public float getDisplayArcRadius() {
+		return displayArcRadius;
+	}
+
+	/** The charge glow's size at its barrels; -1 when the glow sprite's own size is used. */
+	public float getSpecialWeaponGlowWidth() {
+		return specialWeaponGlowWidth;
+	}
+
+	public float getSpecialWeaponGlowHeight() {
+		return specialWeaponGlowHeight;
+	}
+
 	public String getFireSoundOne() {
 		return fireSoundOne;
 	}

@@ -2,10 +2,12 @@
  * A beam weapon: while the trigger is held the beam charges up, then reaches out to its range
  * along the weapon's aim and hits the first thing in its path at once, dealing its damage per
  * second and costing flux per second, with its loop playing and sparks where it hits; releasing the
- * trigger lets it charge down.
+ * trigger lets it charge down. A beam with a glow sprite glows at its barrels as it charges, turning
+ * to its fringe colour, and flickers there while it fires.
  */
 package com.fs.starfarer.combat.entities.ship.effects;
 
+import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.CombatEngine;
@@ -21,9 +23,11 @@ import com.fs.starfarer.loading.specs.BeamSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.BeamRenderer;
+import com.fs.starfarer.renderers.damage.ChargeFlash;
 
 import java.awt.Color;
 
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTracker.WeaponHost {
@@ -35,6 +39,9 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 	private float beamLevel = 0f;
 	/** Time to the next sparks where the beam hits. */
 	private float hitEffectTimer = 0f;
+	/** The glow's own size, and the charge glow drawn (sized) from it. */
+	private Sprite glowSprite, chargeSprite;
+	private ChargeFlash chargeFlash = new ChargeFlash();
 
 	public StandardWeapon(BeamSpec spec, WeaponSlot slot, Ship ship) {
 		super(spec, slot, ship);
@@ -43,6 +50,10 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 		if (spec.getTextureType() != null) {
 			beamState = new BeamRenderer.BeamState(spec.getTextureType());
 		}
+		if (sprite != null && !spec.getTurretGlowSpriteName().isEmpty()) {
+			glowSprite = WeaponSpriteUtil.createGlowSprite(slot, spec);
+			chargeSprite = WeaponSpriteUtil.createGlowSprite(slot, spec);
+		}
 	}
 
 	@Override
@@ -50,6 +61,7 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 		burst.update(fire, amount);
 		firing = burst.getChargeState() != ChargeState.IDLE;
 		beamLevel = burst.getChargeLevel();
+		chargeFlash.update(amount, beamLevel);
 		if (beam != null) {
 			Vector2f from = getFirePoint();
 			Vector2f dir = Utils.unitVectorAtAngle(aim.getFacing());
@@ -147,5 +159,20 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 					beamSpec.getWidth() * beamLevel, 256f, amount * beamLevel);
 		}
 		super.render(layer, viewport, amount);
+		if (glowSprite == null) return;
+		int barrels = Math.max(1, WeaponSpriteUtil.getFireOffsetCount(slot, spec));
+		float length = beamSpec.getSpecialWeaponGlowHeight(), width = beamSpec.getSpecialWeaponGlowWidth();
+		// the effect places itself relative to the ship
+		GL11.glPushMatrix();
+		GL11.glTranslatef(ship.getLocation().x, ship.getLocation().y, 0);
+		if (burst.getChargeState() == ChargeState.CHARGING_UP) {
+			WeaponSpriteUtil.renderChargeEffectWithColor(barrels, aim, slot, spec, chargeSprite, getFringeColor(),
+					beamLevel, glowSprite, length, width, 0f, amount);
+		} else if (burst.getChargeState() == ChargeState.ACTIVE) {
+			// the flashes' spikes lift the charge past full, which is what the effect draws
+			WeaponSpriteUtil.renderChargeEffect(barrels, aim, slot, spec, chargeSprite,
+					1f + chargeFlash.getBrightness() / 255f, glowSprite, length, width, amount);
+		}
+		GL11.glPopMatrix();
 	}
 }
