@@ -269,6 +269,8 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI, Dialo
 		if (musicSuppressed > 0) musicSuppressed -= amount;
 		noiseAge += amount;
 		getDialogParent().advance(amount);
+		Vector2f center = engine.getViewport().getCenter();
+		SoundPlayer.update(amount, center.x, center.y, 0, 0, SoundPlayer.maxDistance);
 	}
 
 	/** The view is centred on the player fleet, zoom times the base width across. */
