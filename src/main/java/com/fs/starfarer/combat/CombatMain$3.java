@@ -21,7 +21,7 @@ class CombatMain$3 implements SoundPlayerAPI {
          return;
       }
 
-      SoundPlayer.playLoopById(loopSoundFileName, source, volumeMult, pitch, loc, vel);
+      SoundPlayer.playLoopById(loopSoundFileName, source, pitch, volumeMult, loc, vel);
    }
 
    /**
