@@ -129,7 +129,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 
 	public void setPlayerShip(Ship ship) {
 		playerShip = ship;
-		CombatEngine.getInstance().setPlayerShip(autopilot ? null : ship);
+		CombatEngine.getInstance().setPlayerShip(ship);
 		if (ship != null) weaponPanel.setShip(ship);
 	}
 
@@ -152,7 +152,6 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 
 	public void setAutopilot(boolean autopilot) {
 		this.autopilot = autopilot;
-		CombatEngine.getInstance().setPlayerShip(autopilot ? null : playerShip);
 		messages.addMessage(autopilot ? "Autopilot on" : "Autopilot off");
 	}
 

@@ -228,7 +228,8 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 			return;
 		}
 
-		if (shipAI != null && this != CombatEngine.getInstance().getPlayerShip()) {
+		CombatEngine engine = CombatEngine.getInstance();
+		if (shipAI != null && (this != engine.getPlayerShip() || engine.getCombatUI() != null && engine.getCombatUI().isAutopilotOn())) {
 			shipAI.advance(amount);
 		}
 		engineController.advance(amount);
