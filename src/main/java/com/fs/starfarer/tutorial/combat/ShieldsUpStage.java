@@ -98,7 +98,7 @@ public class ShieldsUpStage implements Tutorial.TutorialStage
 
         Vector2f loc = new Vector2f((int) this.playerShip.getLocation().x, (int) this.playerShip.getLocation().y + 450);
         // Spawns on side 1 at (0, 450), directly ahead of the player at the origin; the hint
-        // billboard goes at (-400, 350).
+        // billboard goes at (60, 200), right of the line of fire and clear of the overlay's hint.
         this.enemyShip = this.owner.spawnShip("tempest_tutorial", 1, loc.x, loc.y);
         this.enemyShip.setShipAI(new ShieldsUpAI(this.enemyShip));
         // Both stat changes share the id tutorial_nerf: dissipation drops 75% and capacity drops
@@ -106,6 +106,6 @@ public class ShieldsUpStage implements Tutorial.TutorialStage
         this.enemyShip.getMutableStats().getFluxDissipation().modifyPercent("tutorial_nerf", -75.0F);
         this.enemyShip.getMutableStats().getFluxCapacity().modifyPercent("tutorial_nerf", -40.0F);
 
-        this.hintBillboard = this.owner.addBillboard(loc.x - 400.0F, loc.y - 100.0F, "按下 2 键切换赛博SMR, 持续发射直到敌人的护盾被打破为止.");
+        this.hintBillboard = this.owner.addBillboard(loc.x + 60.0F, loc.y - 250.0F, "按下 2 键切换赛博SMR, 持续发射直到敌人的护盾被打破为止.");
     }
 }
