@@ -2,7 +2,7 @@
  * The combat screen's heads-up display (CombatHud): the message log, the flown ship's weapon
  * panel, the war room with its selection, orders, rings and hover tooltips, the tutorial overlay
  * when the tutorial asks for it, and the info, deploy, defeat and leave dialogs. It reads the
- * player's keys and mouse: W/S thrust forward and back, A/D turn, Q/E strafe, the left button
+ * player's keys and mouse: W/S thrust forward and back, A/D turn, Q/E strafe, C slows down, the left button
  * fires the selected weapon group at the mouse, the right button raises or lowers the shield
  * (an omni shield faces the mouse), F uses the ship system, V vents flux, 1-5 select a weapon
  * group, R targets the enemy ship under the mouse, U turns the autopilot (the ship's AI flies it)
@@ -371,6 +371,7 @@ public class CombatHudPanel extends DialogParent implements CombatHud {
 		if (Keyboard.isKeyDown(Keyboard.KEY_D)) command(Ship.ShipCommandType.TURN_RIGHT, null);
 		if (Keyboard.isKeyDown(Keyboard.KEY_Q)) command(Ship.ShipCommandType.STRAFE_LEFT, null);
 		if (Keyboard.isKeyDown(Keyboard.KEY_E)) command(Ship.ShipCommandType.STRAFE_RIGHT, null);
+		if (Keyboard.isKeyDown(Keyboard.KEY_C)) command(Ship.ShipCommandType.DECELERATE, null);
 		Vector2f mouse = mouseInWorld();
 		if (Mouse.isButtonDown(0)) command(Ship.ShipCommandType.FIRE, mouse);
 		if (playerShip.getShield() != null) playerShip.getShield().setFacingTarget(mouse);
