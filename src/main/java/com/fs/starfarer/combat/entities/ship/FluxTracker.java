@@ -1,7 +1,8 @@
 /*
  * A ship's flux: weapons and shields raise it, it dissipates over time (hard flux from shield
  * hits only while the shield is down), venting drains it fast with shields and weapons off, and
- * reaching capacity overloads the ship for a while.
+ * reaching capacity overloads the ship for a while. Capacity and dissipation follow the ship's
+ * stats as they change.
  */
 package com.fs.starfarer.combat.entities.ship;
 
@@ -37,6 +38,7 @@ public class FluxTracker {
 	}
 
 	public void advance(float amount) {
+		updateFluxValuesFromStats();
 		if (overloaded || venting) {
 			timeSpentVentingOrOverloaded += amount;
 		} else {
