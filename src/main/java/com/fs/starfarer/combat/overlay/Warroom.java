@@ -155,9 +155,12 @@ public class Warroom implements IndicatorTracker, TargetContext {
 		}
 		for (Object key : new ArrayList<Object>(indicators.keySet())) {
 			if (present.contains(key)) continue;
+			// a lost ship's rings and brackets go with it
+			if (key instanceof Ship) rings.removeShip((Ship) key);
 			IndicatorTarget gone = indicators.remove(key);
 			gone.onRemoved();
 			rings.hideEntry(gone);
+			selection.deselect(gone);
 			if (gone == hovered) setHovered(null);
 		}
 	}
