@@ -709,6 +709,7 @@ public class CampaignState implements AppState, CampaignEngine.CampaignUI, Dialo
 	}
 
 	public void cmdExitWithoutSaving() {
+		MusicManager.stopCampaign();
 		AppDriver.getInstance().switchState(new TitleScene());
 	}
 
