@@ -87,7 +87,7 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		return baseValue;
 	}
 
-	/** Weapon stats are not read yet (see above), so a weapon's name is its id. */
+	/** The weapon's name is its id: no data file gives weapons a display name. */
 	public String getWeaponName() {
 		return weaponId;
 	}
