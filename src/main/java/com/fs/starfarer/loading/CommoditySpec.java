@@ -43,9 +43,7 @@ public class CommoditySpec extends BaseCommoditySpec implements CommoditySpecAPI
 		econUnit = (float) row.optDouble("econ unit", econUnit);
 		cargoSpace = (float) row.optDouble("cargo space", cargoSpace);
 		stackSize = (float) row.optDouble("stack size", stackSize);
-		for (String tag : row.optString("tags").split(",")) {
-			if (!tag.trim().isEmpty()) tags.add(tag.trim());
-		}
+		tags.addAll(JsonHelper.getCsvWords(row, "tags"));
 		if (!row.optString("origin").isEmpty()) origin = row.getString("origin");
 	}
 

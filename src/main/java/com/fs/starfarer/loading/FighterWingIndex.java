@@ -45,9 +45,7 @@ public class FighterWingIndex {
 			spec.setOpCost((float) row.optDouble("op cost", 0));
 			spec.setRarity((float) row.optDouble("rarity", 1));
 			spec.setTier(row.optInt("tier", 0));
-			for (String tag : row.optString("tags").split(",")) {
-				if (!tag.trim().isEmpty()) spec.addTag(tag.trim());
-			}
+			for (String tag : JsonHelper.getCsvWords(row, "tags")) spec.addTag(tag);
 
 			if (!SpecStore.hasSpec(FighterWingSpec.class, id)) wingIds.add(id);
 			SpecStore.putSpec(FighterWingSpec.class, id, spec);

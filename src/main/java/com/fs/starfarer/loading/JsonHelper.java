@@ -144,6 +144,15 @@ public class JsonHelper {
 	}
 	
 	
+	/** A CSV cell of comma-separated words (such as tags), each trimmed; empty words left out. */
+	public static List<String> getCsvWords(JSONObject row, String key) {
+		List<String> result = new ArrayList<String>();
+		for (String word : row.optString(key).split(",")) {
+			if (!word.trim().isEmpty()) result.add(word.trim());
+		}
+		return result;
+	}
+
 	public static List<String> getStringList(JSONObject obj, String key) throws JSONException {
         List<String> result = new ArrayList<String>();
         JSONArray array = obj.getJSONArray(key);

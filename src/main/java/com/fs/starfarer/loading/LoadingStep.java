@@ -85,9 +85,7 @@ public class LoadingStep {
 			skill.setAptitudeEffect(row.optBoolean("aptitude"));
 			skill.setCombatOfficerSkill(row.optBoolean("combat officer"));
 			skill.setAdmiralSkill(row.optBoolean("admiral"));
-			for (String tag : row.optString("tags").split(",")) {
-				if (!tag.trim().isEmpty()) skill.addTag(tag.trim());
-			}
+			for (String tag : JsonHelper.getCsvWords(row, "tags")) skill.addTag(tag);
 			SpecStore.putSpec(SkillSpec.class, id, skill);
 			// an aptitude is also the entry the skills it governs point at
 			if (skill.isAptitudeEffect()) {
@@ -160,9 +158,7 @@ public class LoadingStep {
 			report.setImage(optPath(row, "image"));
 			report.setIcon(optPath(row, "icon"));
 			report.setSound(optPath(row, "sound"));
-			for (String tag : row.optString("tags").split(",")) {
-				if (!tag.trim().isEmpty()) report.addTag(tag.trim());
-			}
+			for (String tag : JsonHelper.getCsvWords(row, "tags")) report.addTag(tag);
 			ReportRegistry.addReport(report);
 		}
 		json = LoadingUtils.loadMergedJson("data/campaign/pings.json");

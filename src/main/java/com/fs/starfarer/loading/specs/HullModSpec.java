@@ -7,6 +7,7 @@ package com.fs.starfarer.loading.specs;
 import com.fs.starfarer.api.combat.HullModEffect;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
+import com.fs.starfarer.loading.JsonHelper;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import java.util.HashSet;
@@ -35,9 +36,7 @@ public class HullModSpec implements HullModSpecAPI {
 		baseValue = (float) row.optDouble("base value", 0);
 		hiddenEverywhere = row.optBoolean("hidden");
 		spriteName = row.optString("sprite", null);
-		for (String tag : row.optString("tags").split(",")) {
-			if (!tag.trim().isEmpty()) tags.add(tag.trim());
-		}
+		tags.addAll(JsonHelper.getCsvWords(row, "tags"));
 		effect = (HullModEffect) ScriptStore.createInstance(row.getString("script"));
 	}
 
