@@ -4,8 +4,8 @@
  * the player fleet, an assignment ending on arrival, ore moving between the two markets by the
  * economy's step, logistics spending supplies by the day, a supply shortage reaching the
  * accident report with its losses, docking at the planet reporting the plain event's stage as
- * a comm message, the Escape menu saving and loading the campaign, and fleets seeing each other
- * only within sensor range.
+ * a comm message, the Escape menu saving and loading the campaign, fleets seeing each other
+ * only within sensor range, and a patrolling fleet going from point to point.
  */
 package com.fs.starfarer.campaign;
 
@@ -177,6 +177,26 @@ public class CampaignStateTest {
 		assertTrue(Vector2f.sub(raiders.getLocation(), player.getLocation(), null).length() < 800 - 100);
 		assertSame(player, scout.getMemoryWithoutUpdate().get("$ai_fleeingFrom"));
 		assertTrue(Vector2f.sub(scout.getLocation(), player.getLocation(), null).length() > 400 + 100);
+	}
+
+	@Test
+	public void aPatrollingFleetGoesFromPointToPointClearOfTheStar() {
+		CampaignFleet raiders = pirate("Raiders");
+		SectorEntityToken star = ((StarSystem) engine.getCurrentLocation()).getStar();
+		// the player fleet out of the way, so the raiders only patrol
+		engine.getPlayerFleet().setLocation(-30000, 30000);
+		ModularFleetAI ai = (ModularFleetAI) raiders.getAI();
+		int points = 0;
+		Vector2f point = null;
+		for (int i = 0; i < 4800 && points < 9; i++) {
+			run(0.05f);
+			if (!ai.getNavModule().getDestination().equals(point)) {
+				point = ai.getNavModule().getDestination();
+				points++;
+				assertTrue("outside the band the fleet keeps away from", Vector2f.sub(point, star.getLocation(), null).length() >= star.getRadius() + 500);
+			}
+		}
+		assertEquals("eight patrol points reached, a ninth set", 9, points);
 	}
 
 	@Test

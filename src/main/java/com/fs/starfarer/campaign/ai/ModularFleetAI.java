@@ -10,7 +10,9 @@ package com.fs.starfarer.campaign.ai;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.ai.FleetAssignmentDataAPI;
 import com.fs.starfarer.api.campaign.ai.ModularFleetAIAPI;
 import com.fs.starfarer.api.campaign.ai.NavigationModulePlugin;
@@ -104,6 +106,11 @@ public class ModularFleetAI implements ModularFleetAIAPI, DoNotObfuscate {
 				float angle = (float) Math.random() * 360f;
 				float dist = PATROL_RANGE * (0.25f + 0.75f * (float) Math.random());
 				patrolPoint = Vector2f.add(center, (Vector2f) Utils.unitVectorAtAngle(angle).scale(dist), null);
+				// moved out of the band round the star that TacticalModule.updateAvoidList keeps fleets out of
+				PlanetAPI star = fleet.getContainingLocation() instanceof StarSystemAPI ? ((StarSystemAPI) fleet.getContainingLocation()).getStar() : null;
+				if (star != null && Utils.getDistance(patrolPoint, star.getLocation()) < star.getRadius() + 500f + ARRIVED) {
+					patrolPoint = Vector2f.add(star.getLocation(), (Vector2f) Utils.unitVectorAtAngle(angle).scale(star.getRadius() + 500f + ARRIVED), null);
+				}
 			}
 			navModule.setDestination(patrolPoint);
 			break;
