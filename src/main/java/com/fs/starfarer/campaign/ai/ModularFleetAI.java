@@ -108,8 +108,9 @@ public class ModularFleetAI implements ModularFleetAIAPI, DoNotObfuscate {
 				patrolPoint = Vector2f.add(center, (Vector2f) Utils.unitVectorAtAngle(angle).scale(dist), null);
 				// moved out of the band round the star that TacticalModule.updateAvoidList keeps fleets out of
 				PlanetAPI star = fleet.getContainingLocation() instanceof StarSystemAPI ? ((StarSystemAPI) fleet.getContainingLocation()).getStar() : null;
-				if (star != null && Utils.getDistance(patrolPoint, star.getLocation()) < star.getRadius() + 500f + ARRIVED) {
-					patrolPoint = Vector2f.add(star.getLocation(), (Vector2f) Utils.unitVectorAtAngle(angle).scale(star.getRadius() + 500f + ARRIVED), null);
+				float clear = star == null ? 0f : star.getRadius() + 500f + ARRIVED;
+				if (star != null && Utils.getDistance(patrolPoint, star.getLocation()) < clear) {
+					patrolPoint = Vector2f.add(star.getLocation(), (Vector2f) Utils.unitVectorAtAngle(angle).scale(clear), null);
 				}
 			}
 			navModule.setDestination(patrolPoint);
