@@ -26,6 +26,7 @@ public class FadingSound {
 	 */
 	private boolean toggled = true;
 	private float lastListenerVolume = 0f, lastFaderBrightness = 0f;
+	private boolean positionPending = false;
 	
 	public FadingSound(Sound sound, Object owner, float pitch, float volume, float x, float y, float maxDistance, float minDistance) {
 		this.sound = sound;
@@ -91,7 +92,7 @@ public class FadingSound {
 		lastListenerVolume = listenerVolume;
 		lastFaderBrightness = fader.getBrightness();
 		
-		boolean positionChanged = this.x != x || this.y != y;
+		boolean positionChanged = positionPending || this.x != x || this.y != y;
 		this.pitch = pitch;
 		this.volume = volume;
 		this.x = x;
@@ -101,7 +102,9 @@ public class FadingSound {
 		
 		// when nothing but the position changed, the sound is only updated every other call
 		toggled = !toggled;
+		positionPending = positionChanged;
 		if (!toggled || soundChanged || pitchChanged) {
+			positionPending = false;
 			if (pitchChanged) sound.setPitch(pitch);
 			// A volume of 0.8 at brightness 0.5 is sent as 0.4.
 			if (soundChanged) sound.setVolume(volume * fader.getBrightness());
