@@ -50,6 +50,7 @@ public class MarketMusic extends SpecMusicState {
         // Cleared first so that a non-market target, or a market without a faction, leaves no set
         // chosen.
         musicSpec = null;
+        singleTrack = false;
 
         if (target instanceof Market) {
             Faction faction = ((Market) target).getFaction(); 
