@@ -59,6 +59,7 @@ public class SoundLoopManager {
                 float dist = Utils.getDistance(listenerPosition, new Vector2f(loop.getX(), loop.getY()));
                 if (dist > SoundPlayer.maxDistance) {
                     finishedLoops.add(loop);
+                    touchedLoops.remove(loop);
                     loop.fadeOut();
                 } else {
                     loop.advance(duration);
@@ -104,6 +105,7 @@ public class SoundLoopManager {
                     if (loop.getVolume() > other.getVolume()) {
                         quieter = other;
                     }
+                    if (toStop.contains(quieter)) continue;
                     toStop.add(quieter);
                     finishedLoops.add(quieter);
                     quieter.fadeOut();
@@ -175,6 +177,7 @@ public class SoundLoopManager {
             FadingSound farthest = null;
             if (activeLoops.size() >= maxLoops) {
                 farthest = findFarthestLoop(listener);
+                if (farthest == null && !activeLoops.isEmpty()) farthest = activeLoops.get(0);
                 if (farthest != null && Utils.getDistance(listener, new Vector2f(farthest.getX(), farthest.getY())) < distance) {
                     farthestLoopTooFar = true;
                 }
