@@ -800,15 +800,15 @@ public abstract class BaseCampaignEntity implements CampaignEntity {
 	}
 
 	/**
-	 * Packs the transient fields into JSON, then drops faders that are faded out or belong to
-	 * entities without a profile. It also nulls empty collections and unmodified stat bonuses, and
+	 * Packs the transient fields into JSON, then drops faders that sit at the level their getter
+	 * recreates or belong to entities without a profile. It also nulls empty collections and unmodified stat bonuses, and
 	 * shrinks condition-only markets unless they are forced to stay regular.
 	 */
 	protected Object writeReplace() {
 		savedFieldState = JsonHelper.fieldsToJson(this, BaseCampaignEntity.class, new String[] {"name", "expired", "lightColor",
 				"customDescriptionId", "id", "tOn", "facing", "freeTransfer"});
 		
-		if (sensorFader != null && (sensorFader.isFadedOut() || !hasSensorProfile())) {
+		if (sensorFader != null && (sensorFader.getBrightness() >= 1f || !hasSensorProfile())) {
 			sensorFader = null;
 		}
 		if (sensorContactFader != null && (sensorContactFader.isFadedOut() || !hasSensorProfile())) {
