@@ -2284,14 +2284,18 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 		List<SectorEntityToken> stations = hyperspace.getEntitiesWithTag("station");
 		for (SectorEntityToken station : stations) {
 			if (station.getFaction() != faction) continue;
+			float dist = Utils.getDistance(station.getLocation(), from);
+			if (dist >= nearestDist) continue;
 			nearest = station;
-			nearestDist = Utils.getDistance(station.getLocation(), from);
+			nearestDist = dist;
 		}
 		
 		for (PlanetAPI star : hyperspace.getPlanets()) {
 			if (star.getFaction() != faction) continue;
+			float dist = Utils.getDistance(star.getLocation(), from);
+			if (dist >= nearestDist) continue;
 			nearest = star;
-			nearestDist = Utils.getDistance(star.getLocation(), from);
+			nearestDist = dist;
 		}
 		
 		if (nearestDist > maxLightYears) return null;
