@@ -56,13 +56,13 @@ public class FactionSpec implements DoNotObfuscate {
 			spec.secondaryUIColor = spec.baseUIColor;
 		}
 		JSONObject fleets = json.optJSONObject("fleets");
-		if (fleets != null) {
+		if (fleets != null && fleets.length() > 0) {
 			for (String size : JSONObject.getNames(fleets)) {
 				spec.fleetSpecs.put(size, new FleetCreationSpec(fleets.getJSONObject(size)));
 			}
 		}
 		JSONObject roles = json.optJSONObject("shipRoles");
-		if (roles != null) {
+		if (roles != null && roles.length() > 0) {
 			for (String role : JSONObject.getNames(roles)) {
 				JSONArray variants = roles.getJSONArray(role);
 				List<String> list = new ArrayList<String>();
