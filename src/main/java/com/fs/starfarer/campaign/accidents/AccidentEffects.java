@@ -445,7 +445,7 @@ public abstract class AccidentEffects implements AccidentRisk {
       Iterator iterator = fleet.getMembers().iterator();
       while (iterator.hasNext()) {
          FleetMember member = (FleetMember)iterator.next();
-         if (member.getCR() > 0.0f) continue;
+         if (member.getCR() < 0.0f) continue;
          if (member.isMothballed()) continue;
          if (!(includeShips || member.isFighterWing())) continue;
          if (!includeFighters && member.isFighterWing()) continue;
