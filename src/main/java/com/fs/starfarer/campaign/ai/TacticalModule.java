@@ -744,9 +744,12 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				}
 			} 
 			
-			// The interaction target is the target itself only when not in follow mode, the target
-			// is a CampaignEntity, and the fleet is neither fleeing nor shadowing.
-			if (!followMode && target instanceof CampaignEntity &&
+			// Without a jump plan, the interaction target is the target itself only when not in
+			// follow mode, the target is a CampaignEntity, and the fleet is neither fleeing nor
+			// shadowing.
+			if (plan != null) {
+				// the jump point set above stays the interaction target
+			} else if (!followMode && target instanceof CampaignEntity &&
 					!isFleeing && !isMaintainingContact()) {
 				fleet.setInteractionTarget(target);
 			} else {
@@ -972,7 +975,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 						}
 					} else {
 						if (crOverall == CRLevel.GOOD) {
-							navModule.avoidEntity(terrain, outerRadius, outerRadius - 200, 0.5f);
+							navModule.avoidEntity(terrain, outerRadius, outerRadius + 200, 0.5f);
 						} else {
 							navModule.avoidEntity(terrain, outerRadius, outerRadius + 200, 0.5f);
 						}
