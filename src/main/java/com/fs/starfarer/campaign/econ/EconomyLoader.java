@@ -294,6 +294,7 @@ public class EconomyLoader {
 									economy);
 							market.setPrimaryEntity(entity);
 							market.setFactionId(marketObj.getString("faction"));
+							market.setParent(marketObj.optString("parent", null));
 						}
 						
 						// Every listed entity, primary included, points back to the market and
