@@ -760,7 +760,8 @@ public class Market implements DoNotObfuscate, MarketAPI, Cloneable {
 		// When no commodity in the class has stock or utility the sum is zero, and the commodity
 		// is given the whole share, 1, which also avoids dividing by zero.
 		if (sum > 0) {
-			return Math.max(commodity.getProjectedIncoming(), commodity.getStockpile()) *
+			return (Economy.USE_PROJECTED_INCOMING_FOR_MET_DEMAND ?
+					Math.max(commodity.getProjectedIncoming(), commodity.getStockpile()) : commodity.getStockpile()) *
 					commodity.getUtilityOnMarket() / sum;
 		}
 		return 1f;
