@@ -559,6 +559,7 @@ public class PlanetConditionMarket implements DoNotObfuscate, MarketAPI, Cloneab
 				iter.remove();
 			}
 		}
+		cond.remove(conditionId);
 	}
 	/**
 	 * 移除一种市场条件.
@@ -571,6 +572,7 @@ public class PlanetConditionMarket implements DoNotObfuscate, MarketAPI, Cloneab
 			if (condition.getIdForPluginModifications().equals(conditionId)) {
 				condition.getPlugin().unapply(condition.getIdForPluginModifications());
 				iter.remove();
+				if (!hasCondition(condition.getId())) cond.remove(condition.getId());
 				// Stops at the first match, so at most one instance is removed.
 				return;
 			}
