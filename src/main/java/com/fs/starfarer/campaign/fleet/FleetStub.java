@@ -181,14 +181,13 @@ public class FleetStub implements DoNotObfuscate, FleetStubAPI, FleetOrStubAPI {
 		getAssignments().add(0, new CampaignFleetAI.FleetAssignmentData(assignment, entity, days, null, onCompletion));
 	}
 	/**
-	 * These two overloads without a Script insert at index 0, so the new assignment becomes
-	 * current at once, while the Script overloads above append to the end.
+	 * These two overloads without a Script append to the end, like the Script overloads above.
 	 */
 	public void addAssignment(FleetAssignment assignment, SectorEntityToken entity, float days, String actionText) {
-		getAssignments().add(0, new CampaignFleetAI.FleetAssignmentData(assignment, entity, days, actionText, null));
+		getAssignments().add(new CampaignFleetAI.FleetAssignmentData(assignment, entity, days, actionText, null));
 	}
 	public void addAssignment(FleetAssignment assignment, SectorEntityToken entity, float days) {
-		getAssignments().add(0, new CampaignFleetAI.FleetAssignmentData(assignment, entity, days, null, null));
+		getAssignments().add(new CampaignFleetAI.FleetAssignmentData(assignment, entity, days, null, null));
 	}
 
 	public boolean isCurrentAssignment(FleetAssignment assignment) {
