@@ -393,10 +393,26 @@ public class RuleExpression implements ExpressionAPI {
 							result = left.equals(right);
 							break;
 						case NOT_EQUAL:
-							// This path has no numeric step, so a Float 310.0 against literal
-							// "310" compares "310.0" with "310".
+							// Numbers are normalized the same way as for ==, so a stored 310
+							// against literal "310" compares "310.0" with "310.0".
+							if (left instanceof Integer) left = new Float((Integer) left);
+							if (right instanceof Integer) right = new Float((Integer) right);
 							if (left instanceof String || left instanceof Boolean || left instanceof Float) {
 								if (right instanceof String || right instanceof Boolean || right instanceof Float) {
+									if (left instanceof Float && right instanceof String) {
+										try {
+											right = new Float(Float.parseFloat((String) right));
+										} catch (Throwable e) {
+											
+										}
+									}
+									if (right instanceof Float && left instanceof String) {
+										try {
+											left = new Float(Float.parseFloat((String) left));
+										} catch (Throwable e) {
+											
+										}
+									}
 									result = !(left.toString().equals(right.toString()));
 									break;
 								}
