@@ -64,7 +64,7 @@ public class FleetMemberIcon implements IconPainter {
       // Scale aims at a 28-unit icon relative to the view's base size: a base size of 56 gives
       // 0.5. Fighter wings replace this with the cell size plus 12, so a 40x40 cell gives 52x52.
       float scale = desiredUISize / this.panel.getBaseSize();
-      this.panel.setSize(scale, scale);
+      this.panel.setSize(scale * this.panel.getBaseSize(), scale * this.panel.getBaseSize());
       float bigger = 40.0F;
       if (this.fighterWing) {
          bigger = 12.0F;
