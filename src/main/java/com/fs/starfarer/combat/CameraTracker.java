@@ -100,7 +100,7 @@ public class CameraTracker {
 		} else {
 			zoom = 2f;
 		}
-		velocity.reset();
+		velocity.update();
 		Vector2f vector = Vector2f.sub(target, position, new Vector2f());
 		float distance = vector.length();
 		float mouseVelocity = (float) Math.sqrt(velocity.getDeltaX() * velocity.getDeltaX() + velocity.getDeltaY() * velocity.getDeltaY());
@@ -130,8 +130,8 @@ public class CameraTracker {
 		}
 		Utils.normalize(vector);
 		vector.scale(speed);
-		position.x = Utils.approach(position.x, target.x, MIN_SPEED, 1f, time);
-		position.y = Utils.approach(position.y, target.y, MIN_SPEED, 1f, time);
+		position.x += vector.x * time;
+		position.y += vector.y * time;
 	}
 	
 	
