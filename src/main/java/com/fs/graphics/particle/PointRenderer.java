@@ -1,11 +1,12 @@
 /*
  * A fixed set of coloured square points of whole-pixel sizes, drawn together at an offset, one
- * batch per point size.
+ * batch per point size, largest first.
  */
 package com.fs.graphics.particle;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,8 +25,8 @@ public class PointRenderer {
 		}
 	}
 
-	/** The points by size. */
-	private Map<Integer, List<Point>> points = new TreeMap<Integer, List<Point>>();
+	/** The points by size, largest first, so that smaller points are drawn over larger ones. */
+	private Map<Integer, List<Point>> points = new TreeMap<Integer, List<Point>>(Collections.reverseOrder());
 	private float offsetX, offsetY;
 
 	public void add(int x, int y, Color color, int size) {

@@ -2,8 +2,8 @@
  * Keeps star particles covering a moving rectangle. Stars are spawned at random into four layers,
  * about density stars per 10000 square units. When the bounds move, fillNewArea spawns stars only
  * in the strips between the already filled rectangle and the new bounds, then grows filled to
- * cover them. It then drops stars outside the bounds plus a 20-unit margin and trims filled to
- * that same margin.
+ * cover them, or refills the whole bounds when they no longer touch filled. It then drops stars
+ * outside the bounds plus a 20-unit margin and trims filled to that same margin.
  */
 package com.fs.starfarer.combat;
 
@@ -70,6 +70,18 @@ public class StarfieldBackground {
 		bounds.y = newY;
 		bounds.width = newWidth;
 		bounds.height = newHeight;
+		
+		// New bounds clear of the filled area get a fresh set of stars over the whole bounds.
+		if (newX > filled.x + filled.width || newX + newWidth < filled.x
+				|| newY > filled.y + filled.height || newY + newHeight < filled.y) {
+			for (DynamicParticleGroup group : layers) group.getParticles().clear();
+			filled.x = newX;
+			filled.y = newY;
+			filled.width = newWidth;
+			filled.height = newHeight;
+			spawnStars(newX, newY, newWidth, newHeight, countStars(newWidth * newHeight));
+			return;
+		}
 		
 		float left = filled.x - newX;
 		// A gap lying more than 19 units inside the filled edge counts as none, and any other gap
