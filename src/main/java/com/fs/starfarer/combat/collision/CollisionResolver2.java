@@ -88,9 +88,9 @@ public class CollisionResolver2 implements CollisionHandler {
 			Missile m1 = (Missile) First;
 			Missile m2 = (Missile) second;
 			if ((m1.getMaxHitpoints() > m2.getMaxHitpoints()) || (m1.isFlare())) {
-				shot = m2; other = m1;
+				shot = m2; other = m1; shotFirst = checkedA;
 			} else {
-				shot = m1; other = m2;
+				shot = m1; other = m2; shotFirst = checkedB;
 			}
 		}
 		// no self projectile hits, unless on hulk
