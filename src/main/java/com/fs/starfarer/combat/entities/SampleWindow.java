@@ -97,15 +97,15 @@ public class SampleWindow {
             stats.min = sample.value;
          }
 
-         stats.mean += sample.value;
+         stats.mean += sample.value * sample.weight;
          stats.sum += sample.value;
          times.add(timestamp);
          values.add(sample.value);
          timestamp += sample.weight;
       }
 
-      // The mean is the value sum divided by the total picked weight; with zero total weight it
-      // stays the raw sum.
+      // The mean is the weighted value sum divided by the total picked weight; with zero total
+      // weight it stays the weighted sum.
       if (totalTime > 0.0F) {
          stats.mean /= totalTime;
       }
