@@ -419,7 +419,7 @@ public class Ship extends BaseEntity implements ShipAPI, CombatEntity, EmpArcRen
 			for (HealthTracker.Disableable component : armorGrid.getComponentsNear(point)) component.applyDamage(emp, null);
 			if (empArcs == null) empArcs = new EmpArcRenderer(this);
 			empTime = 1f;
-			result.setEmpDamage(damage.getEmpDamage());
+			result.setEmpDamage(emp);
 		}
 		if (getHitpoints() <= 0 && !hulk) {
 			becomeHulk();
