@@ -26,7 +26,6 @@ public class ShipMalfunctionTracker {
 	public ShipMalfunctionTracker(Ship ship) {
 		this.ship = ship;
 		charge = ship.getMaxHitpoints() * 0.2f;
-		charge = 0f;
 		drainRate = charge * 0.1f;
 	}
 	
