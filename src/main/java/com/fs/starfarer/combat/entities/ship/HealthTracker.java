@@ -191,7 +191,7 @@ public class HealthTracker {
 		timeSinceDamage += amount;
 		float repairAmount;
 		if (weapon != null) {
-			repairAmount = amount / ship.getStats().getCombatWeaponRepairTimeMult().getModifiedValue();
+			repairAmount = amount;
 		} else {
 			repairAmount = amount / ship.getStats().getCombatEngineRepairTimeMult().getModifiedValue();
 		}
