@@ -67,7 +67,7 @@ public class FighterBay {
 		}
 		int missing = wingSpec.getNumFighters() - fighters.size() - ready;
 		if (missing > 0) {
-			refitTimer += amount * ship.getStats().getFighterRefitTimeMult().getModifiedValue();
+			refitTimer += amount / ship.getStats().getFighterRefitTimeMult().getModifiedValue();
 			if (refitTimer >= wingSpec.getRefitTime()) {
 				refitTimer = 0f;
 				ready++;
@@ -88,7 +88,7 @@ public class FighterBay {
 		fighters.remove(fighter);
 		fighter.expire();
 		CombatEngine.getInstance().removeObject(fighter);
-		ready++;
+		// its slot is now missing, so advance() refits it before it counts as ready
 	}
 
 	/** Builds one fighter of the wing at the next launch point, flying out along the carrier. */
