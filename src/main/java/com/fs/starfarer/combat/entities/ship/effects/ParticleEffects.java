@@ -104,13 +104,12 @@ public class ParticleEffects {
 			group.add(particle);
 		}
 		
-		float blowbackSpokeSpread = 5f;
 		for  (int i = 0; i < cloudSpec.getBlowbackParticleCount(); i++) {
 			float size = (sizeRange * (float) Math.random()) + minSize;
 			DetailedSmokeParticle particle = new DetailedSmokeParticle(color, size, size * 1.25f);
 			particle.setMaxAge(blowbackDuration);
 			
-			float offsetA = (float) (Math.random() * Math.toRadians(blowbackSpread) + Math.toRadians(facing - blowbackSpokeSpread / 2f));
+			float offsetA = (float) (Math.random() * Math.toRadians(blowbackSpread) + Math.toRadians(facing - blowbackSpread / 2f));
 			float offsetS = (float) (Math.random() * blowbackLength);
 			
 			// Negating the offset places blowback particles behind the facing, on the opposite
