@@ -236,8 +236,10 @@ public class IndicatorManager {
 	public void hideSelected() {
 		for (IndicatorEntry entry : activeEntries) {
 			if (entry.target == selected) {
+				activeEntries.remove(entry);
 				entry.fader.fadeOut();
 				fadingEntries.add(entry);
+				break;
 			}
 		}
 	}
