@@ -49,7 +49,7 @@ public class Phase
                 this.stage = null;
             } else {
                 if (speed > maxSpeed && this.spec.isClampMaxSpeedAfter()) {
-                    this.ship.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null, true));
+                    this.ship.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.DECELERATE, null, true));
                 }
             }
         }
