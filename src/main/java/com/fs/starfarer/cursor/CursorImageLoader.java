@@ -46,7 +46,14 @@ public class CursorImageLoader
 	{
 		byte[] result = null;
 		InputStream is = LoadingUtils.openResource(name);
-		result = readStream(is);
+		try
+		{
+			result = readStream(is);
+		}
+		finally
+		{
+			is.close();
+		}
 		return result;
 	}
 
