@@ -43,7 +43,8 @@ public class CursorManager
 		try {
 			// A 32x32 cursor with one image and no delays; the rows were flipped on load, so
 			// hotspot row 31 is the image's top row and the hotspot is its top-left pixel.
-			Mouse.setNativeCursor(new Cursor(32, 32, 0, 31, 1, buffer, null));
+			Cursor previous = Mouse.setNativeCursor(new Cursor(32, 32, 0, 31, 1, buffer, null));
+			if (previous != null) previous.destroy();
 		} catch (LWJGLException e) {
 			log.error(e);
 		}
