@@ -9,6 +9,7 @@ import com.fs.starfarer.loading.LoadingUtils;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -22,8 +23,12 @@ public class BackgroundPanel extends JPanel {
 
 	public BackgroundPanel(JFrame frame) throws IOException {
 		this.frame = frame;
-		serialImage = ImageIO.read(LoadingUtils.openResource("graphics/ui/launcher_bg0.png"));
-		launchImage = ImageIO.read(LoadingUtils.openResource("graphics/ui/launcher_bg1.png"));
+		try (InputStream in = LoadingUtils.openResource("graphics/ui/launcher_bg0.png")) {
+			serialImage = ImageIO.read(in);
+		}
+		try (InputStream in = LoadingUtils.openResource("graphics/ui/launcher_bg1.png")) {
+			launchImage = ImageIO.read(in);
+		}
 	}
 
 	public void setLaunchMode(boolean launchMode) {
