@@ -45,6 +45,7 @@ import java.awt.event.WindowEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -315,6 +316,10 @@ public class StarfarerLauncherUI {
 	public static void makeTransparent(JComponent... comps){ for (JComponent comp: comps) { comp.setBackground(new Color(0,0,0,0)); comp.setForeground(new Color(0,0,0,0)); comp.setOpaque(false); } }
 
 	public static OptionsPanel getOptionsPanel() { return optionsPanel; }
+
+	private static BufferedImage readImage(String path) throws IOException {
+		try (InputStream in = LoadingUtils.openResource(path)) { return ImageIO.read(in); }
+	}
 	/**
 	 * Must be called before anything else here: it fills the static fields that the panels, the
 	 * styling helpers and createResolutionBox read. Font and icon loading failures reach the
@@ -327,7 +332,9 @@ public class StarfarerLauncherUI {
 		fixedResolution = fixedRes;
 		aspectRatioOverride = aspectRatio;
 
-		displayFont = Font.createFont(Font.TRUETYPE_FONT, LoadingUtils.openResource("graphics/fonts/orbitron-light.ttf"));
+		try (InputStream fontStream = LoadingUtils.openResource("graphics/fonts/orbitron-light.ttf")) {
+			displayFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+		}
 		displayFont = displayFont.deriveFont(Font.PLAIN, 20f);
 		// The scale is identity and the translation moves the glyphs 2 pixels down.
 		AffineTransform trans = AffineTransform.getScaleInstance(1f, 1f);
@@ -341,7 +348,7 @@ public class StarfarerLauncherUI {
 		// pack uses this 500x373 preferred size to size the undecorated frame.
 		frame.getContentPane().setPreferredSize(new Dimension(DEFAULT_WIDTH,DEFAULT_HEIGHT));
 
-		BufferedImage icon = ImageIO.read(LoadingUtils.openResource("graphics/ui/s_icon32.png"));
+		BufferedImage icon = readImage("graphics/ui/s_icon32.png");
 		frame.setIconImage(icon);
 		backgroundPanel = new BackgroundPanel(frame);
 		backgroundPanel.setLayout(new BorderLayout());
@@ -703,8 +710,8 @@ public class StarfarerLauncherUI {
 			exitButton.setFont(displayFont.deriveFont(16f).deriveFont(Font.BOLD));
 
 			// The icons are set after styleButtons because that call clears any icon.
-			ImageIcon idle = new ImageIcon(ImageIO.read(LoadingUtils.openResource("graphics/ui/play_button0.png")));
-			final ImageIcon hover = new ImageIcon(ImageIO.read(LoadingUtils.openResource("graphics/ui/play_button1.png")));
+			ImageIcon idle = new ImageIcon(readImage("graphics/ui/play_button0.png"));
+			final ImageIcon hover = new ImageIcon(readImage("graphics/ui/play_button1.png"));
 
 			launchButton.setIcon(idle);
 			// The hover image doubles as the pressed image; the mouse listener below swaps idle
