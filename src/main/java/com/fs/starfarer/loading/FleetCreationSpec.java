@@ -22,7 +22,7 @@ public class FleetCreationSpec {
 	public FleetCreationSpec(JSONObject json) throws JSONException {
 		name = json.getString("name");
 		JSONObject ships = json.getJSONObject("ships");
-		for (String role : JSONObject.getNames(ships)) {
+		for (String role : ships.length() == 0 ? new String[0] : JSONObject.getNames(ships)) {
 			shipsByRole.put(role, ships.getInt(role));
 		}
 	}
