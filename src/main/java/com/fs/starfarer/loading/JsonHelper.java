@@ -64,7 +64,7 @@ public class JsonHelper {
 					// primitive default values are left out
 					if ((cls == java.lang.Integer.TYPE || cls == java.lang.Float.TYPE || 
 							cls == java.lang.Double.TYPE || cls == java.lang.Long.TYPE) &&
-							value.equals(0)) {
+							(value.equals(0) || value.equals(0f) || value.equals(0d) || value.equals(0L))) {
 						continue;
 					}
 					if (cls == java.lang.Boolean.TYPE && value.equals(false)) {
