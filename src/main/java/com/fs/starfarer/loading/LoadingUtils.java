@@ -258,6 +258,7 @@ public class LoadingUtils {
 
         List<JSONObject> rows = new ArrayList<JSONObject>();
         Set<String> mashedKeys = new HashSet<String>();
+        try {
         for (Pair<ResourceLoader.ResourceSource, InputStream> res : resources) {
             ResourceLoader.ResourceSource source = res.one;
             InputStream stream = res.two;
@@ -311,6 +312,11 @@ public class LoadingUtils {
                 rows.add(insert++, row);
             }
         }
+        } finally {
+            for (Pair<ResourceLoader.ResourceSource, InputStream> res : resources) {
+                res.two.close();
+            }
+        }
 
         JSONArray merged = new JSONArray();
         for (JSONObject row : rows) {
@@ -338,6 +344,10 @@ public class LoadingUtils {
         for (Pair<ResourceLoader.ResourceSource, InputStream> resource : resources) {
             if (resource.one.fromMod && resource.one.modSpec != null
                     && ((ModManager.ModSpec) resource.one.modSpec).getFullOverrides().contains(path)) {
+                for (Pair<ResourceLoader.ResourceSource, InputStream> prevResource : resources) {
+                    if (prevResource.two == resource.two) continue;
+                    prevResource.two.close();
+                }
                 return loadJson(resource.one.sourceName + ": " + resource.one.location + " (" + path + ")", resource.two);
             }
         }
@@ -420,11 +430,11 @@ public class LoadingUtils {
     }
 
     /**
-     * Each run of "\n" or "\r\n" is replaced by group 2, the bare "\n" alternative, so "a\n\n\nb"
+     * Each run of "\n" or "\r\n" is replaced by a single "\n", so "a\n\n\nb"
      * becomes "a\nb".
      */
     public static String collapseNewlines(String s) {
-        return s.replaceAll("((\n)|(\r\n))+", "$2");
+        return s.replaceAll("((\n)|(\r\n))+", "\n");
     }
 
     public static List<String> listResourcesIn(String directoryName, String ext) throws IOException {
@@ -495,6 +505,7 @@ public class LoadingUtils {
 
         List<JSONObject> rows = new ArrayList<JSONObject>();
 
+        try {
         for (Pair<ResourceLoader.ResourceSource, InputStream> res : resources) {
             if (res.one.location != null && res.one.location.contains(modPath)) {
                 // Taken out of the list so the loop below skips it; the break right after keeps
@@ -536,6 +547,11 @@ public class LoadingUtils {
                     }
                 }
                 rows.add(row);
+            }
+        }
+        } finally {
+            for (Pair<ResourceLoader.ResourceSource, InputStream> res : resources) {
+                res.two.close();
             }
         }
 
