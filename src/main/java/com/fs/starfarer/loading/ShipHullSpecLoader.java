@@ -176,7 +176,7 @@ public class ShipHullSpecLoader {
 
 		if (ship.has("fighterBays")) {
 			int value = ship.getInt("fighterBays");
-			skinHullSpec.setFleetPoints(value);
+			skinHullSpec.setFighterBays(value);
 		}
 
 		if (ship.has("ordnancePoints")) {
