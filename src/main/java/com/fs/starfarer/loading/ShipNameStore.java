@@ -82,9 +82,10 @@ public class ShipNameStore {
 	}
 	
 	public static String generateShipNameForGroup(Ship ship, String authority, String group) {
-		// Falls back to the full pool when the group is null, is "all" in any letter case, or was
-		// never loaded.
-		if (group == null || group.toLowerCase().equals("all") || !namesByGroup.containsKey(group)) {
+		// Falls back to the full pool when the group is null, is "all" in any letter case, was
+		// never loaded, or holds no names of its own.
+		if (group == null || group.toLowerCase().equals("all") || !namesByGroup.containsKey(group)
+				|| namesByGroup.get(group).isEmpty()) {
 			return pickShipName(ship, authority, allNames);
 		}
 		return pickShipName(ship, authority, namesByGroup.get(group));
@@ -116,7 +117,8 @@ public class ShipNameStore {
 	}
 	
 	public static String generateFleetMemberNameForGroup(FleetMember member, String authority, String group) {
-		if (group == null || group.toLowerCase().equals("all") || !namesByGroup.containsKey(group)) {
+		if (group == null || group.toLowerCase().equals("all") || !namesByGroup.containsKey(group)
+				|| namesByGroup.get(group).isEmpty()) {
 			return generateFleetMemberNameFromList(member, authority, allNames);
 		}
 		return generateFleetMemberNameFromList(member, authority, namesByGroup.get(group));
