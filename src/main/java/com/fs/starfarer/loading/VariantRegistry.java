@@ -250,6 +250,7 @@ public class VariantRegistry {
         HullVariantSpec spec = getVariant(id);
         if (spec == null || spec.isStockVariant()) return;
         variants.remove(id);
+        SpecStore.removeSpec(HullVariantSpec.class, id);
 
         String path = StarfarerSettings.getSaveDirectory() + "/missions/variants/" + id + ".variant";
         File f = new File(path);
