@@ -300,6 +300,8 @@ public class ScriptStore {
 	 * Unlike compileAll, this does not create scriptLoader, so createScriptLoader must run first.
 	 */
 	public static void startBackgroundLoader() throws Exception {
+		stopRequested = false;
+		loadError = null;
 		loaderThread = new Thread(new Runnable() {
 			public void run() {
 				ClassLoader parent = scriptLoader;
@@ -324,8 +326,10 @@ public class ScriptStore {
 				String name = null;
 				try {
 					List<String> remaining = null;
+					boolean stopSeen = false;
 					// keep polling until a stop is requested and the queue has been drained
-					while ((remaining == null || !remaining.isEmpty()) || !stopRequested) {
+					while ((remaining == null || !remaining.isEmpty()) || !stopSeen) {
+						stopSeen = stopRequested;
 						synchronized (pendingLoads) {
 							// Copies and clears under the list's own lock, the same lock
 							// synchronizedList uses for add, so a name added between the two calls
@@ -341,11 +345,11 @@ public class ScriptStore {
 							name = name2;
 							boolean loaded = false;
 							try {
-								// A successful forName plus newInstance counts as already loaded.
-								// Any Throwable, such as a compile error or a missing no-arg
-								// constructor, falls through to the explicit loadClass below,
+								// A class the parent chain (for example a jar) supplies counts as
+								// already loaded. Any Throwable, such as a class the parent chain
+								// cannot find, falls through to the explicit loadClass below,
 								// where a real failure surfaces as an exception.
-								Class.forName(name, true, sourceLoader).newInstance();
+								Class.forName(name, false, parent);
 								if (pluginClassNames.contains(name)) {
 									Object instance = ScriptStore.createInstance(name);
 									objects.add(instance);
