@@ -529,6 +529,12 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			permaMods.put(mod);
 		}
 		result.put("permaMods", permaMods);
+
+		JSONArray suppressed = new JSONArray();
+		for (String mod : this.suppressedMods) {
+			suppressed.put(mod);
+		}
+		result.put("suppressedMods", suppressed);
 		
 		return result;
 	}
@@ -873,6 +879,10 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			
 			result.wings = new ArrayList<String>();
 			result.wings.addAll(wings);
+
+			if (tags != null) {
+				result.tags = new HashSet<String>(tags);
+			}
 		} catch (CloneNotSupportedException ex) {
 		}		
 		return result;
@@ -1039,7 +1049,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		if (suppressed != null) {
 			for (int i = 0; i < suppressed.length(); i++) {
 				String id = suppressed.getString(i);
-				suppressedMods.add(id);
+				addSuppressedMod(id);
 			}
 		}
 		
@@ -1521,7 +1531,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 				bSpec = SpecStore.getSpec(FighterWingSpec.class, bWing);
 			}
 			
-			if (aWing == bWing) continue;
+			if (aWing == null ? bWing == null : aWing.equals(bWing)) continue;
 			if (aWing != null) {
 				accum += aSpec.getOpCost() * weaponsMult;
 			} else if (!countRemovalOnly) {
