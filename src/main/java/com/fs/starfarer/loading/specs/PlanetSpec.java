@@ -42,8 +42,8 @@ public class PlanetSpec implements Cloneable, PlanetSpecAPI, DoNotObfuscate {
 		
 		/**
 		 * Runs after deserialization, when data is null because it is transient, so a fresh map is
-		 * built from j. JSON arrays become Colors through JsonHelper.getColor, and Float, Boolean
-		 * and String values are copied as they are; values of any other type get no entry.
+		 * built from j. JSON arrays become Colors through JsonHelper.getColor, numbers become Floats,
+		 * and Boolean and String values are copied as they are; values of any other type get no entry.
 		 */
 		protected Object readResolve() throws JSONException {
 			data = new HashMap<String, Object>();
@@ -60,8 +60,8 @@ public class PlanetSpec implements Cloneable, PlanetSpecAPI, DoNotObfuscate {
 								Color color = JsonHelper.getColor(json, key);
 								data.put(key, color);
 							} else {
-								if (obj instanceof Float) {
-									data.put(key, (Float) obj);
+								if (obj instanceof Number) {
+									data.put(key, ((Number) obj).floatValue());
 								} else if (obj instanceof Boolean) {
 									data.put(key, (Boolean) obj);
 								} else if (obj instanceof String) {
