@@ -110,8 +110,8 @@ public class CombatWorld {
 			SpaceObject closest = null;
 			Vector2f  closestIntersection = null;
 			boolean closestIsSheild = false;
-			// Every object the segment crosses overwrites the previous one, so the hit that counts
-			// is the last match in list order, not the nearest.
+			// An object the segment crosses replaces the previous one only when its impact point is
+			// nearer the projectile start, so the hit that counts is the nearest.
 			for(SpaceObject sob : (List<SpaceObject>) spaceObjects) {
 				// ignore collisions between the projectile and its source
 				if (sob == projectile.getSource()) continue;
@@ -141,8 +141,10 @@ public class CombatWorld {
 					}
 				}
 				
-				if (intersect != null) {
-					// remember the last object hit and register the impact point
+				if (intersect != null && (closestIntersection == null
+						|| Vector2f.sub(intersect, projectile.getStart(), null).length()
+						< Vector2f.sub(closestIntersection, projectile.getStart(), null).length())) {
+					// remember the nearest object hit and register the impact point
 					projectile.setHitLocation(intersect);
 					closestIsSheild = intersectionWithShield;
 					closest = sob;
@@ -177,7 +179,7 @@ public class CombatWorld {
 					if (armor < 0) armor = 0;
 					ship.setArmor(armor);
 					
-					if (ship.getArmor() <= 0) {
+					if (ship.getArmor() <= 0 && !toRemove.contains(ship)) {
 						// ship is dead!
 						BaseParticleEmitter explode = EmitterFactory.createExplosion(ship, particles);
 						AnimationManager.getInstance().addAnimation(explode);
