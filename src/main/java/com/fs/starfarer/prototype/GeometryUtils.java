@@ -58,12 +58,17 @@ public class GeometryUtils {
 				maxY1 = p1.y;
 			}
 			// For collinear segments, an endpoint of the second segment is returned as a copy if
-			// it lies within the bounding box of the first. Otherwise the result is null.
+			// it lies within the bounding box of the first. Failing that, p1 is returned as a copy
+			// if it lies within the bounding box of the second. Otherwise the result is null.
 			if (p3.x >= minX1 && p3.x <= maxX1 && p3.y >= minY1 && p3.y <= maxY1) {
 				return new Vector2f(p3);
 			}
 			if (p4.x >= minX1 && p4.x <= maxX1 && p4.y >= minY1 && p4.y <= maxY1) {
 				return new Vector2f(p4);
+			}
+			if (p1.x >= Math.min(p3.x, p4.x) && p1.x <= Math.max(p3.x, p4.x)
+					&& p1.y >= Math.min(p3.y, p4.y) && p1.y <= Math.max(p3.y, p4.y)) {
+				return new Vector2f(p1);
 			}
 			return null;
 		}
