@@ -116,7 +116,7 @@ public class StarfieldBackground {
 			renderer.add(x-2, y, dimColor, 2);
 			renderer.add(x, y+2, dimColor, 2);
 			renderer.add(x, y-2, dimColor, 2);
-			renderer.add(x, y, dimColor, 2);
+			renderer.add(x, y, color, 2);
 		// any other size as a single point
 		} else {
 			renderer.add(x, y, color, size);
