@@ -63,6 +63,7 @@ public class BeamRenderer {
 		Vector2f line = new Vector2f(end.x - start.x, end.y - start.y);
 		// A zero-length beam has no direction to normalise, so nothing is drawn.
 		if (line.x == 0 && line.y == 0) {
+			glDisable(GL_TEXTURE_2D);
 			return;
 		}
 
@@ -198,7 +199,6 @@ public class BeamRenderer {
 			ColorUtil.applyColor(coreStart);
 		}
 		
-		ColorUtil.applyColor(coreStart);
 		glBegin(GL_QUAD_STRIP);
 		glTexCoord2f(offset, 0);
 		glVertex2f(midStart.x, midStart.y);
@@ -265,6 +265,7 @@ public class BeamRenderer {
 		
 		Vector2f line = new Vector2f(end.x - start.x, end.y - start.y);
 		if (line.x == 0 && line.y == 0) {
+			glDisable(GL_TEXTURE_2D);
 			return;
 		}
 
