@@ -98,9 +98,14 @@ public class FileMissionScores implements MissionScores
             // An indent of 2 writes pretty-printed JSON, which is then encoded as UTF-8.
             String jsonStr = scores.toString(2);
             FileOutputStream out = new FileOutputStream(getFilePath());
-            out.write(jsonStr.getBytes("UTF-8"));
-            out.flush();
-            out.close();
+            try
+            {
+                out.write(jsonStr.getBytes("UTF-8"));
+                out.flush();
+            } finally
+            {
+                out.close();
+            }
         } catch (Exception e)
         {
             log.error("Error saving mission scores", e);
