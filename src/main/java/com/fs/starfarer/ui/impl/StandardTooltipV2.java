@@ -44,6 +44,7 @@ public class StandardTooltipV2 extends UIPanel implements TooltipMakerAPI {
 	/** The grid being filled between beginGrid and addGrid. */
 	protected UIPanel currGrid;
 	private int gridCols;
+	private int gridRows;
 	private float gridCellWidth;
 	private Color gridLabelColor = ColorPalette.TEXT;
 	private Color gridValueColor = ColorPalette.HIGHLIGHT;
@@ -109,6 +110,7 @@ public class StandardTooltipV2 extends UIPanel implements TooltipMakerAPI {
 	public void beginGrid(float gridWidth, int cols) {
 		currGrid = new UIPanel();
 		gridCols = Math.max(1, cols);
+		gridRows = 0;
 		gridCellWidth = gridWidth / gridCols;
 	}
 
@@ -124,6 +126,7 @@ public class StandardTooltipV2 extends UIPanel implements TooltipMakerAPI {
 	public TooltipRow.Cell addToGrid(int col, int row, String name, String value) {
 		TooltipRow.Cell cell = new TooltipRow.Cell(name, value, FONT, gridLabelColor, gridValueColor, gridCellWidth);
 		currGrid.add(cell).inTL(col * gridCellWidth, row * cell.getHeight());
+		gridRows = Math.max(gridRows, row + 1);
 		return cell;
 	}
 
@@ -132,9 +135,9 @@ public class StandardTooltipV2 extends UIPanel implements TooltipMakerAPI {
 		float w = 0, h = 0;
 		for (UIComponent cell : currGrid.getChildrenCopy()) {
 			w = Math.max(w, cell.getWidth() * gridCols);
-			h += cell.getHeight();
+			h = Math.max(h, cell.getHeight());
 		}
-		currGrid.setSize(w, h / gridCols);
+		currGrid.setSize(w, h * gridRows);
 		addPart(currGrid, pad);
 		currGrid = null;
 	}
