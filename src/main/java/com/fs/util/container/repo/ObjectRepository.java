@@ -35,7 +35,11 @@ public class ObjectRepository {
 	}
 
 	public void clear() {
+		List<Object> removed = new ArrayList<Object>(objects);
 		objects.clear();
+		if (listener != null) {
+			for (Object o : removed) listener.objectRemoved(o);
+		}
 	}
 
 	/** A new list of the objects that are instances of the class, so callers may change the repository while walking it. */
