@@ -36,6 +36,7 @@ public class CampaignMusicState extends SpecMusicState {
 	
 	private void updateMarketMusic() {
 		musicSpec = null;
+		singleTrack = false;
 		String id;
 		if (CampaignEngine.getInstance().getPlayerFleet().isInHyperspace()) {
 			id = "music_campaign_hyperspace";
@@ -45,8 +46,6 @@ public class CampaignMusicState extends SpecMusicState {
 		
 		musicSpec = SpecStore.getSpec(MusicSpec.class, id);
 		
-		// singleTrack is only ever set to true here; a spec with several tracks leaves whatever
-		// value it already had.
 		if (musicSpec.getTrackPicker().getItems().size() == 1) {
 			singleTrack = true;
 		}

@@ -50,6 +50,7 @@ public class EncounterMusic extends SpecMusicState {
     private void updateEncounterMusic() {
         // Cleared first so that a target without a faction hands a null set to the base state.
         musicSpec = null;
+        singleTrack = false;
         
         if (target instanceof SectorEntityToken) {
             SectorEntityToken sector = (SectorEntityToken) target;
