@@ -44,7 +44,7 @@ public class ShipNameStore {
 	public static void loadNames() throws IOException, JSONException {
 		JSONObject namesData = LoadingUtils.loadJson("data/strings/ship_names.json");
 		
-		String[] keys = JSONObject.getNames(namesData);
+		String[] keys = namesData.length() == 0 ? new String[0] : JSONObject.getNames(namesData);
 		for (String group : keys) {
 			loadGroup(namesData, group);			
 		}

@@ -238,7 +238,7 @@ public class SkillSpec implements SkillSpecAPI {
 				// Hullmods come as an object mapping hullmod id to unlock level; JSONObject does
 				// not keep key order, so the list is sorted right after.
 				JSONObject arr = json.getJSONObject("hullmods");
-				for (int i = 0; i < arr.names().length(); i++) {
+				for (int i = 0; i < arr.length(); i++) {
 					String hullmod = arr.names().getString(i);
 					int level = arr.getInt(hullmod);
 					hullmods.add(new HullmodUnlock(hullmod, level));

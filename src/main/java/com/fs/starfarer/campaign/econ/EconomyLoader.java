@@ -95,7 +95,7 @@ public class EconomyLoader {
 		// Ids of markets marked "skip"; no Market is created for them, and their entries in
 		// "locations" are ignored later.
 		Set<String> skip = new HashSet<String>();
-		for (int i = 0; i < marketObjs.names().length(); i++) {
+		for (int i = 0; i < marketObjs.length(); i++) {
 			String id = marketObjs.names().getString(i);
 			JSONObject m = marketObjs.getJSONObject(id);
 			if (m.optBoolean("skip", false)) {
