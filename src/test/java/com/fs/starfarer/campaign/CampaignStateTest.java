@@ -5,7 +5,8 @@
  * economy's step, logistics spending supplies by the day, a supply shortage reaching the
  * accident report with its losses, docking at the planet reporting the plain event's stage as
  * a comm message, the Escape menu saving and loading the campaign, fleets seeing each other
- * only within sensor range, and a patrolling fleet going from point to point.
+ * only within sensor range and an unseen fleet staying hidden after a save, a patrolling fleet
+ * going from point to point, and a minor accident damaging a ship of a ready fleet.
  */
 package com.fs.starfarer.campaign;
 
@@ -18,6 +19,8 @@ import com.fs.starfarer.api.input.InputEventClass;
 import com.fs.starfarer.api.input.InputEventType;
 import com.fs.starfarer.campaign.accidents.Accident;
 import com.fs.starfarer.campaign.accidents.AccidentEntry;
+import com.fs.starfarer.campaign.accidents.AccidentRisk;
+import com.fs.starfarer.campaign.accidents.FleetSizeAccidentRisk;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
 import com.fs.starfarer.campaign.ai.TacticalModule;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
@@ -36,6 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.Random;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -275,6 +279,14 @@ public class CampaignStateTest {
 				|| player.getCargo().getMarines() < 5);
 	}
 
+	@Test
+	public void aMinorAccidentDamagesAShipOfAReadyFleet() {
+		CampaignFleet player = engine.getPlayerFleet();
+		Accident accident = new Accident(AccidentRisk.Severity.MINOR, "", "", "");
+		assertNotNull(new FleetSizeAccidentRisk(player.getFleetData(), player.getCargo(), new Random(1)).damageShip(accident, true, true, true));
+		assertFalse(accident.getEntries().isEmpty());
+	}
+
 	/** Escape, then the menu's option. */
 	private void menu(int option) {
 		InputEventList events = new InputEventList();
@@ -315,5 +327,16 @@ public class CampaignStateTest {
 
 		menu(2);
 		assertTrue(AppDriver.getInstance().getCurrentState() instanceof TitleScene);
+	}
+
+	@Test
+	public void anUnseenFleetStaysHiddenAfterASave() {
+		System.setProperty("fs.saves", saves.getRoot().getPath());
+		CampaignFleet raiders = pirate("Raiders");
+		run(1f);
+		assertEquals(SectorEntityToken.VisibilityLevel.NONE, raiders.getVisibilityLevelToPlayerFleet());
+		assertEquals(0f, raiders.getSensorFaderBrightness(), 0f);
+		menu(0);
+		assertEquals(0f, raiders.getSensorFaderBrightness(), 0f);
 	}
 }

@@ -226,6 +226,13 @@ public class CombatEngineTest {
 		run(1f);
 		assertTrue(lancer.getSystem().isActive());
 		assertTrue(lancer.getMaxSpeed() > speed);
+		for (float t = 0; t < 3f; t += 0.05f) {
+			lancer.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));
+			engine.advance(0.05f);
+		}
+		run(5f);
+		assertFalse("the burn ends, slowed back to the ship's speed", lancer.getSystem().isActive());
+		assertTrue(lancer.getVelocity().length() <= speed + 1f);
 
 		Ship bulwark = ship("bulwark_standard", 0, 1000, 0, 90);
 		engine.advance(0.01f);

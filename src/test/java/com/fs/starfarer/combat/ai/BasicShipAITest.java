@@ -1,7 +1,8 @@
 /*
  * The ship AI in a CombatEngine battle over the shipped data: a ship follows the task its side's
  * task manager gives it to a point, a ship ordered to retreat leaves by its side's edge, and a
- * fighter that needs a refit flies back to its carrier and lands. Textures need GL, so the class opens a small Display (DISPLAY=:99).
+ * fighter that needs a refit flies back to its carrier, lands and is refitted before it goes out
+ * again. Textures need GL, so the class opens a small Display (DISPLAY=:99).
  */
 package com.fs.starfarer.combat.ai;
 
@@ -104,9 +105,11 @@ public class BasicShipAITest {
 		// badly hit: it has to go back to be repaired
 		fighter.setHitpoints(fighter.getMaxHitpoints() * 0.2f);
 		assertTrue(fighter.getShipAI().needsRefit());
-		run(20f);
+		for (float t = 0; t < 20f && !fighter.isExpired(); t += 0.05f) engine.advance(0.05f);
 		assertFalse(engine.isInPlay(fighter));
 		assertTrue(fighter.isExpired());
+		// the landed fighter is refitted before it goes out again
+		assertTrue(bay.getTimeUntilNextFighter() > 0f);
 		assertFalse(wing.getMembers().contains(fighter));
 	}
 }
