@@ -1,7 +1,7 @@
 /*
  * Holds the state shared by overlay markers: the main fader drives visibility and validity, the
  * flash fader gives a short pulse when the marker is selected, and the bounce fader loops
- * continuously. setAlpha takes the frame time step and advances all three faders and any
+ * continuously. advance takes the frame time step and advances all three faders and any
  * attachment. Subclasses provide location, radius and the actual drawing.
  */
 package com.fs.starfarer.combat.overlay;
@@ -55,13 +55,13 @@ public abstract class BaseMarker implements IndicatorTarget {
 		return false;
 	}
 	
-	public void setAlpha(float f) {
-		mainFader.advance(f);
-		flashFader.advance(f);
-		bounceFader.advance(f);
+	public void advance(float amount) {
+		mainFader.advance(amount);
+		flashFader.advance(amount);
+		bounceFader.advance(amount);
 		
 		if (attachment != null) {
-			attachment.advance(f);
+			attachment.advance(amount);
 		}
 	}
 	

@@ -30,7 +30,7 @@ public interface IndicatorTarget {
 
 	public int getColorId();
 
-	public void setAlpha(float alpha);
+	public void advance(float amount);
 
 	public Object getEntity();
 

@@ -2,7 +2,7 @@
  * Draws a battle objective: an icon tinted by owner, a pulse ring, and bracket and glow passes
  * delegated to a MarkerAttachment. The attachment is created in the constructor, so the render
  * methods can use it directly. All passes scale by zoom = scale * 1000 / 75, and alpha is
- * multiplied by the main fader's brightness. setAlpha advances the ring with the objective's owner
+ * multiplied by the main fader's brightness. advance advances the ring with the objective's owner
  * alongside the base faders.
  */
 package com.fs.starfarer.combat.overlay;
@@ -43,9 +43,9 @@ public class ObjectiveMarker extends BaseMarker {
 	}
 	
 	@Override
-	public void setAlpha(float f) {
-		super.setAlpha(f);
-		pulseRing.advance(f, objective.getOwner(), false);
+	public void advance(float amount) {
+		super.advance(amount);
+		pulseRing.advance(amount, objective.getOwner(), false);
 	}
 
 	public int getColorId() {

@@ -27,8 +27,8 @@ public class PlanetMarker extends BaseMarker {
 	 * Adds nothing beyond the base advance.
 	 */
 	@Override
-	public void setAlpha(float f) {
-		super.setAlpha(f);
+	public void advance(float amount) {
+		super.advance(amount);
 	}
 
 	public int getColorId() {

@@ -168,7 +168,7 @@ public class Warroom implements IndicatorTracker, TargetContext {
 	public void advance(float amount) {
 		syncIndicators();
 		for (IndicatorTarget target : indicators.values()) {
-			target.setAlpha(amount);
+			target.advance(amount);
 		}
 		selection.advance(amount);
 		rings.advance(amount);
