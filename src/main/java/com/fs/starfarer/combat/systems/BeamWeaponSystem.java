@@ -303,19 +303,19 @@ public abstract class BeamWeaponSystem implements WeaponRenderable, WeaponAPI, P
 		if (sprite != null) sprite.setColor(color);
 	}
 
-	public void renderUnder(float amount) {
+	public void renderUnder(float alphaMult) {
 		if (underSprite == null) return;
 		Vector2f loc = getLocation();
 		underSprite.setAngle(aim.getFacing() - 90f);
 		underSprite.renderAtCenter(loc.x, loc.y);
 	}
 
-	public void render(CombatLayer layer, CombatViewport viewport, float amount) {
+	public void render(CombatLayer layer, CombatViewport viewport, float alphaMult) {
 		if (sprite == null) return;
 		Vector2f loc = getLocation();
 		sprite.setAngle(aim.getFacing() - 90f);
 		sprite.setColor(isDisabled() ? Color.gray : color);
-		sprite.setAlphaMult(amount);
+		sprite.setAlphaMult(alphaMult);
 		sprite.renderAtCenter(loc.x, loc.y);
 	}
 

@@ -151,14 +151,14 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 	}
 
 	@Override
-	public void render(CombatLayer layer, CombatViewport viewport, float amount) {
+	public void render(CombatLayer layer, CombatViewport viewport, float alphaMult) {
 		if (beam != null && beamLevel > 0 && beamState != null) {
 			Color fringe = getFringeColor();
 			Color core = beamSpec.getCoreColor() == null ? Color.white : beamSpec.getCoreColor();
 			BeamRenderer.renderBeam(beamState, fringe, core, false, beam.getFrom(), beam.getTo(),
-					beamSpec.getWidth() * beamLevel, 256f, amount * beamLevel);
+					beamSpec.getWidth() * beamLevel, 256f, alphaMult * beamLevel);
 		}
-		super.render(layer, viewport, amount);
+		super.render(layer, viewport, alphaMult);
 		if (glowSprite == null) return;
 		int barrels = Math.max(1, WeaponSpriteUtil.getFireOffsetCount(slot, spec));
 		float length = beamSpec.getSpecialWeaponGlowHeight(), width = beamSpec.getSpecialWeaponGlowWidth();
@@ -167,11 +167,11 @@ public class StandardWeapon extends BeamWeaponSystem implements BurstWeaponTrack
 		GL11.glTranslatef(ship.getLocation().x, ship.getLocation().y, 0);
 		if (burst.getChargeState() == ChargeState.CHARGING_UP) {
 			WeaponSpriteUtil.renderChargeEffectWithColor(barrels, aim, slot, spec, chargeSprite, getFringeColor(),
-					beamLevel, glowSprite, length, width, 0f, amount);
+					beamLevel, glowSprite, length, width, 0f, alphaMult);
 		} else if (burst.getChargeState() == ChargeState.ACTIVE) {
 			// the flashes' spikes lift the charge past full, which is what the effect draws
 			WeaponSpriteUtil.renderChargeEffect(barrels, aim, slot, spec, chargeSprite,
-					1f + chargeFlash.getBrightness() / 255f, glowSprite, length, width, amount);
+					1f + chargeFlash.getBrightness() / 255f, glowSprite, length, width, alphaMult);
 		}
 		GL11.glPopMatrix();
 	}

@@ -16,8 +16,8 @@ import java.awt.Color;
 public interface WeaponRenderable extends HealthTracker.Disableable {
 	void setColor(Color color);
 	
-	void renderUnder(float amount);
-	void render(CombatLayer layer, CombatViewport viewport, float amount);
+	void renderUnder(float alphaMult);
+	void render(CombatLayer layer, CombatViewport viewport, float alphaMult);
 	float getRenderOrder();
 	WeaponSlot getSlot();
 	void setAdditiveBlend();

@@ -214,11 +214,11 @@ public class WeaponSpriteUtil {
 		return new Fader(0f, 0f, 0.25f);
 	}
 	
-	public static void renderFlash(Sprite sprite, Vector2f loc, float angle, Fader fader) {
+	public static void renderFlash(Sprite sprite, Vector2f loc, float alphaMult, Fader fader) {
 		// Nothing is drawn until the fader's brightness rises above 0.
 		if (fader.getBrightness() > 0) {
 			sprite.setBlendFunc(770, 1);
-			sprite.setAlphaMult(angle * fader.getBrightness() * 0.5f);
+			sprite.setAlphaMult(alphaMult * fader.getBrightness() * 0.5f);
 			sprite.renderAtCenter(loc.x, loc.y);
 			// The sprite is left with the (770, 771) pair, not whatever pair it had on entry.
 			sprite.setBlendFunc(770, 771);
