@@ -1,6 +1,5 @@
 /*
- * The campaign UI's widget showing the player fleet's plotted course. Filled by the campaign UI
- * issue.
+ * The campaign UI's widget showing the player fleet's plotted course.
  */
 package com.fs.starfarer.coreui.map;
 
