@@ -14,7 +14,7 @@ import org.lwjgl.util.vector.Vector2f;
 
 import sound.Sound;
 
-class CombatMain$3 implements SoundPlayerAPI {
+class SoundPlayerImpl implements SoundPlayerAPI {
    public void playLoop(String loopSoundFileName, Object source, float volumeMult, float pitch, Vector2f loc, Vector2f vel) {
       // A null loop name is dropped silently instead of reaching SoundPlayer.
       if (loopSoundFileName == null) {
