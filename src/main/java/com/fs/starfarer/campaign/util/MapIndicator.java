@@ -283,14 +283,14 @@ public class MapIndicator {
             GL11.glTranslatef(x, y, 0.0F);
             float brightness = this.pulseFader.getBrightness();
             GL11.glScalef(brightness, brightness, 1.0F);
-            GL11.glEnable(3553);
+            GL11.glEnable(GL11.GL_TEXTURE_2D);
             this.texture.bind();
-            GL11.glEnable(3042);
+            GL11.glEnable(GL11.GL_BLEND);
             // The main pass runs only while the colour is visible: two half-alpha rings offset 0.5
             // in and out, then a full-alpha ring on the radius. Highlighted markers draw gradient
             // rings instead.
             if (maxAlpha > 0) {
-               GL11.glBlendFunc(770, 771);
+               GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
                GL11.glBegin(8);
                Color c;
                if (!this.highlighted) {
@@ -313,7 +313,7 @@ public class MapIndicator {
             // The overlay uses its own blend setup and white at 35% of highlightAlpha. Rings are
             // emitted here only for markers that are not highlighted.
             if (highlightAlpha > 0) {
-               GL11.glBlendFunc(770, 1);
+               GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
                GL11.glBegin(8);
                GL11.glColor4ub((byte)-1, (byte)-1, (byte)-1, (byte)((int)((float)highlightAlpha * 0.35F)));
                if (!this.highlighted) {
@@ -460,14 +460,14 @@ public class MapIndicator {
       float brightness = this.pulseFader.getBrightness();
       GL11.glScalef(brightness, brightness, 1.0F);
       if (true) {
-         GL11.glEnable(3553);
+         GL11.glEnable(GL11.GL_TEXTURE_2D);
          this.texture.bind();
       } else {
-         GL11.glDisable(3553);
+         GL11.glDisable(GL11.GL_TEXTURE_2D);
       }
 
-      GL11.glEnable(3042);
-      GL11.glBlendFunc(770, 771);
+      GL11.glEnable(GL11.GL_BLEND);
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
       GL11.glColor4ub((byte)this.color.getRed(), (byte)this.color.getGreen(), (byte)this.color.getBlue(), (byte)((int)((float)this.color.getAlpha() * alpha)));
       if (GLListManager.callList(this.glList)) {
          return true;

@@ -204,7 +204,7 @@ public class WeaponSpriteUtil {
 	
 	public static Sprite createHitGlowSprite(Sprite model) {
 		Sprite sprite = new Sprite("graphics/fx/hit_glow_small.png");
-		sprite.setBlendFunc(770, 1);
+		sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 		// The hit glow takes the model sprite's color as it is at this call.
 		sprite.setColor(model.getColor());
 		return sprite;
@@ -217,11 +217,12 @@ public class WeaponSpriteUtil {
 	public static void renderFlash(Sprite sprite, Vector2f loc, float alphaMult, Fader fader) {
 		// Nothing is drawn until the fader's brightness rises above 0.
 		if (fader.getBrightness() > 0) {
-			sprite.setBlendFunc(770, 1);
+			sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 			sprite.setAlphaMult(alphaMult * fader.getBrightness() * 0.5f);
 			sprite.renderAtCenter(loc.x, loc.y);
-			// The sprite is left with the (770, 771) pair, not whatever pair it had on entry.
-			sprite.setBlendFunc(770, 771);
+			// The sprite is left with the (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA) pair, not whatever pair
+			// it had on entry.
+			sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		}
 	}
 	
@@ -435,7 +436,7 @@ public class WeaponSpriteUtil {
 		}
 		
 		sprite.setColor(spec.getGlowColor());
-		sprite.setBlendFunc(770, 1);
+		sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 		
 		centerSprite(sprite, slot);
 		
@@ -461,7 +462,7 @@ public class WeaponSpriteUtil {
 		}
 		
 		sprite.setColor(spec.getGlowColor());
-		sprite.setBlendFunc(770, 1);
+		sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 		
 		centerSprite(sprite, slot);
 		
