@@ -81,14 +81,13 @@ public class RuleExpression implements ExpressionAPI {
 		}
 		
 		if (commandClassCache.containsKey(which)) {
-			String r = commandClassCache.get(which);
-			return r;
+			return commandClassCache.get(which);
 		}
 		// Collects searched package names, one per line, used only in the not-found message.
-		String result = "";
+		String searched = "";
 		
 		for (String pkg : commandPackages) {
-			result += pkg + "\n";
+			searched += pkg + "\n";
 			String commandClass = pkg + "." + which;
 			// a package provides the command if the class can be loaded and instantiated from it
 			try {
@@ -103,7 +102,7 @@ public class RuleExpression implements ExpressionAPI {
 			return commandClass;
 		}
 		
-		throw new RuntimeException("Command [" + which + "] not found in packages:\n" + result);
+		throw new RuntimeException("Command [" + which + "] not found in packages:\n" + searched);
 	}
 	
 	public RuleExpression(String expression) {
@@ -271,20 +270,20 @@ public class RuleExpression implements ExpressionAPI {
 	public Object execute(String command, InteractionDialogAPI dialog, Map<String, MemoryAPI> memoryMap) {
 		try {
 			if (!isCommand) {
-				String var1 = null, var2 = null;
-				MemoryAPI memory1 = null;
-				MemoryAPI memory2 = null;
+				String leftVar = null, rightVar = null;
+				MemoryAPI leftMemory = null;
+				MemoryAPI rightMemory = null;
 				// Each operand variable is resolved to a name and the memory that holds it before
 				// any operator runs.
 				if (leftToken != null && leftToken.isVariable()) {
 					VarAndMemory vam = leftToken.getVarNameAndMemory(memoryMap);
-					var1 = vam.name;
-					memory1 = vam.memory;
+					leftVar = vam.name;
+					leftMemory = vam.memory;
 				}
 				if (rightToken != null && rightToken.isVariable()) {
 					VarAndMemory vam = rightToken.getVarNameAndMemory(memoryMap);
-					var2 = vam.name;
-					memory2 = vam.memory;
+					rightVar = vam.name;
+					rightMemory = vam.memory;
 				}
 				
 				if (operator == Operator.IS) {
@@ -292,26 +291,26 @@ public class RuleExpression implements ExpressionAPI {
 						throw new RuleException("Expression without an operator must be a variable (" + this.String + ")");
 					}
 					// Returns the stored value unconverted; isTrueFor decides its truth.
-					return memory1.get(var1);
+					return leftMemory.get(leftVar);
 				}
 				if (operator == Operator.NOT) {
 					if (!leftToken.isVariable()) {
 						throw new RuleException("Operand of a ! (not) operator must be a variable (" + this.String + ")");
 					}
-					return !memory1.getBoolean(var1);
+					return !leftMemory.getBoolean(leftVar);
 				}
 				if (operator == Operator.INCR) {
 					// Reads the value as a float, so a stored 2 becomes 3.0f after the increment.
-					memory1.set(var1, memory1.getFloat(var1) + 1f);
+					leftMemory.set(leftVar, leftMemory.getFloat(leftVar) + 1f);
 					if (expireToken != null) {
-						memory1.expire(var1, Float.parseFloat(expireToken.string));
+						leftMemory.expire(leftVar, Float.parseFloat(expireToken.string));
 					}
 					return null;
 				}
 				if (operator == Operator.DECR) {
-					memory1.set(var1, memory1.getFloat(var1) - 1f);
+					leftMemory.set(leftVar, leftMemory.getFloat(leftVar) - 1f);
 					if (expireToken != null) {
-						memory1.expire(var1, Float.parseFloat(expireToken.string));
+						leftMemory.expire(leftVar, Float.parseFloat(expireToken.string));
 					}
 					return null;
 				}
@@ -322,7 +321,7 @@ public class RuleExpression implements ExpressionAPI {
 				if (rightToken.isLiteral()) {
 					right = rightToken.string;
 				} else if (rightToken.isVariable()){
-					right = memory2.get(var2);
+					right = rightMemory.get(rightVar);
 				} else if (rightToken.isOperator()) {
 					throw new RuleException("Right side of an operation can not be another operator (" + this.String + ")");
 				}
@@ -331,7 +330,7 @@ public class RuleExpression implements ExpressionAPI {
 				if (leftToken.isLiteral()) {
 					left = leftToken.string;
 				} else if (leftToken.isVariable()){
-					left = memory1.get(var1);
+					left = leftMemory.get(leftVar);
 				} else if (leftToken.isOperator()) {
 					throw new RuleException("Left side of an operation can not be another operator (" + this.String + ")");
 				}
@@ -343,9 +342,9 @@ public class RuleExpression implements ExpressionAPI {
 				
 					// Stores the right operand as is: literal text, or the other variable's
 					// current value.
-					memory1.set(var1, right);
+					leftMemory.set(leftVar, right);
 					if (expireToken != null) {
-						memory1.expire(var1, Float.parseFloat(expireToken.string));
+						leftMemory.expire(leftVar, Float.parseFloat(expireToken.string));
 					}
 					return null;
 				}
