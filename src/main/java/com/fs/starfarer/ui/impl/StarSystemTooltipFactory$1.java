@@ -28,17 +28,17 @@ class StarSystemTooltipFactory$1
 extends StandardTooltipV2Expandable {
     private final StarSystemAPI system;
 
-    StarSystemTooltipFactory$1(float f, boolean bl, boolean bl2, StarSystemAPI starSystemAPI) {
-        super(f, bl, bl2);
-        this.system = starSystemAPI;
+    StarSystemTooltipFactory$1(float width, boolean expandable, boolean expanded, StarSystemAPI system) {
+        super(width, expandable, expanded);
+        this.system = system;
     }
 
     @Override
     public void createImpl(boolean expanded) {
         Color grayColor = Misc.getGrayColor();
         Color highlightColor = Misc.getHighlightColor();
-        float f = 10.0f;
-        float f2 = 5.0f;
+        float pad = 10.0f;
+        float smallPad = 5.0f;
         // The expanded flag is never read, because the tooltip is made non-expandable and always
         // draws the same content.
         this.makeNonExpandable();
@@ -68,7 +68,7 @@ extends StandardTooltipV2Expandable {
             }
         });
         if (!markets.isEmpty()) {
-            this.addSectionHeading("市场 (按规模)", Alignment.MID, f);
+            this.addSectionHeading("市场 (按规模)", Alignment.MID, pad);
             this.beginGrid(this.width, 1);
             int row = 0;
             this.setGridLabelColor(ColorPalette.NEUTRAL);
@@ -77,25 +77,25 @@ extends StandardTooltipV2Expandable {
             Iterator iterator = markets.iterator();
             while (iterator.hasNext()) {
                 String militaryTag;
-                MarketAPI marketAPI = (MarketAPI)iterator.next();
-                FactionAPI factionAPI = marketAPI.getFaction();
+                MarketAPI market = (MarketAPI)iterator.next();
+                FactionAPI faction = market.getFaction();
                 // This default type label is replaced below only when the primary entity is a
                 // planet, so markets on other entities keep it.
                 String entityType = "\u8f68\u9053\u7ad9";
-                if (marketAPI.getPrimaryEntity() != null && marketAPI.getPrimaryEntity() instanceof CampaignPlanet) {
-                    CampaignPlanet campaignPlanet = (CampaignPlanet)marketAPI.getPrimaryEntity();
-                    entityType = String.valueOf(campaignPlanet.getSpec().getName().toLowerCase()) + " \u884c\u661f";
+                if (market.getPrimaryEntity() != null && market.getPrimaryEntity() instanceof CampaignPlanet) {
+                    CampaignPlanet planet = (CampaignPlanet)market.getPrimaryEntity();
+                    entityType = String.valueOf(planet.getSpec().getName().toLowerCase()) + " \u884c\u661f";
                 }
                 militaryTag = "";
                 // Markets that have a "generic_military" submarket get an extra tag after the
                 // faction name.
-                if (marketAPI.hasSubmarket("generic_military")) {
+                if (market.hasSubmarket("generic_military")) {
                     militaryTag = " (\u519b\u65b9)";
                 }
                 // The label colour is reset for each row to the market faction's UI colour before
                 // that row's cell is added.
-                this.setGridLabelColor(factionAPI.getBaseUIColor());
-                TooltipRow.Cell cell = this.addToGrid(0, row++, " " + marketAPI.getName() + " - " + factionAPI.getDisplayName() + militaryTag + ", " + entityType, "" + marketAPI.getSize() + " ");
+                this.setGridLabelColor(faction.getBaseUIColor());
+                TooltipRow.Cell cell = this.addToGrid(0, row++, " " + market.getName() + " - " + faction.getDisplayName() + militaryTag + ", " + entityType, "" + market.getSize() + " ");
                 // The name label's renderer is given the entity type string paired with the
                 // highlight colour.
                 cell.nameLabel.getRenderer().setColors(new Color[]{ColorPalette.HIGHLIGHT});
@@ -119,9 +119,9 @@ extends StandardTooltipV2Expandable {
                 this.setSize(maxRowWidth + 25.0f, this.getHeight());
                 this.width = maxRowWidth + 25.0f;
             }
-            this.addGrid(f2);
+            this.addGrid(smallPad);
         } else {
-            this.addPara("这个星系没有已知的市场.", f);
+            this.addPara("这个星系没有已知的市场.", pad);
         }
         MapTooltips.addPlanetInfo(this, (CampaignPlanet)this.system.getStar(), 10.0f);
     }
