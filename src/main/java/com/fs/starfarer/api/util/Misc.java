@@ -154,31 +154,31 @@ public class Misc {
 	 * "..." quoted text a literal without its quotes, any other word a literal. Whitespace and
 	 * operators separate tokens, so "$crew<=310" gives $crew, <=, 310.
 	 */
-	public static List<Token> tokenize(String string) {
+	public static List<Token> tokenize(String text) {
 		List<Token> result = new ArrayList<Token>();
 		int i = 0;
-		int n = string.length();
-		while (i < n) {
-			char c = string.charAt(i);
+		int length = text.length();
+		while (i < length) {
+			char c = text.charAt(i);
 			if (Character.isWhitespace(c)) {
 				i++;
 			} else if (c == '"') {
-				int end = string.indexOf('"', i + 1);
-				if (end < 0) end = n;
-				result.add(new Token(string.substring(i + 1, end), TokenType.LITERAL));
+				int end = text.indexOf('"', i + 1);
+				if (end < 0) end = length;
+				result.add(new Token(text.substring(i + 1, end), TokenType.LITERAL));
 				i = end + 1;
-			} else if (OPERATOR_CHARS.indexOf(c) >= 0 || string.startsWith("--", i)) {
+			} else if (OPERATOR_CHARS.indexOf(c) >= 0 || text.startsWith("--", i)) {
 				int start = i;
 				if (c == '-') {
 					i += 2;
 				} else {
-					while (i < n && OPERATOR_CHARS.indexOf(string.charAt(i)) >= 0) i++;
+					while (i < length && OPERATOR_CHARS.indexOf(text.charAt(i)) >= 0) i++;
 				}
-				result.add(new Token(string.substring(start, i), TokenType.OPERATOR));
+				result.add(new Token(text.substring(start, i), TokenType.OPERATOR));
 			} else {
 				int start = i;
-				while (i < n && !Character.isWhitespace(string.charAt(i)) && OPERATOR_CHARS.indexOf(string.charAt(i)) < 0 && string.charAt(i) != '"') i++;
-				String word = string.substring(start, i);
+				while (i < length && !Character.isWhitespace(text.charAt(i)) && OPERATOR_CHARS.indexOf(text.charAt(i)) < 0 && text.charAt(i) != '"') i++;
+				String word = text.substring(start, i);
 				result.add(new Token(word, word.startsWith("$") ? TokenType.VARIABLE : TokenType.LITERAL));
 			}
 		}
