@@ -273,8 +273,8 @@ public class CombatEngine {
 			for (Object o : all) {
 				if (o instanceof BaseEntity) ((BaseEntity) o).advance(amount);
 			}
-			for (CombatFleetManager fm : fleetManagers) {
-				if (fm != null) fm.advance(amount);
+			for (CombatFleetManager manager : fleetManagers) {
+				if (manager != null) manager.advance(amount);
 			}
 			collisionChecker.checkCollisions(all, amount);
 			for (Object o : all) {
@@ -292,10 +292,10 @@ public class CombatEngine {
 			}
 		}
 		if (map != null) map.advance(amount, events);
-		for (FogOfWarGrid f : fog) {
-			if (f == null) continue;
-			f.updateVisibility();
-			f.advance(amount);
+		for (FogOfWarGrid sideFog : fog) {
+			if (sideFog == null) continue;
+			sideFog.updateVisibility();
+			sideFog.advance(amount);
 		}
 		executeRemoves();
 		executeAdds();
@@ -330,16 +330,16 @@ public class CombatEngine {
 			for (Object o : all) {
 				if (!(o instanceof LayeredRenderable)) continue;
 				@SuppressWarnings("unchecked")
-				LayeredRenderable<CombatLayer, CombatViewport> r = (LayeredRenderable<CombatLayer, CombatViewport>) o;
-				if (!r.getActiveLayers().contains(layer)) continue;
+				LayeredRenderable<CombatLayer, CombatViewport> renderable = (LayeredRenderable<CombatLayer, CombatViewport>) o;
+				if (!renderable.getActiveLayers().contains(layer)) continue;
 				if (o instanceof Ship && fog[playerId] != null && ((Ship) o).getOwner() != playerId
 						&& !fog[playerId].isVisible((Ship) o)) continue;
-				r.render(layer, viewport);
+				renderable.render(layer, viewport);
 			}
 			if (layer == CombatLayer.ABOVE_SHIPS_AND_MISSILES_LAYER) {
 				smokeParticles.render(0f, 0f);
 				smoothParticles.render(0f, 0f);
-				for (HitGlow g : hitGlows) g.effect.render(glowPoint(g), viewport.getAlphaMult());
+				for (HitGlow glow : hitGlows) glow.effect.render(glowPoint(glow), viewport.getAlphaMult());
 				floatingText.render(viewport.getAlphaMult());
 			}
 		}
@@ -388,12 +388,12 @@ public class CombatEngine {
 	/** A flash of light of that size and colour, fading over duration seconds. */
 	public void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
 		int alpha = (int) Math.max(0, Math.min(255, color.getAlpha() * brightness));
-		SmoothParticle p = new SmoothParticle(new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha), size);
-		p.setPos(loc.x, loc.y);
-		p.setVel(vel.x, vel.y);
-		p.setMaxAge(Math.max(0.05f, duration));
-		p.setRampUpPeriod(0.02f);
-		smoothParticles.add(p);
+		SmoothParticle particle = new SmoothParticle(new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha), size);
+		particle.setPos(loc.x, loc.y);
+		particle.setVel(vel.x, vel.y);
+		particle.setMaxAge(Math.max(0.05f, duration));
+		particle.setRampUpPeriod(0.02f);
+		smoothParticles.add(particle);
 	}
 
 	public void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, Color color) {
@@ -409,34 +409,34 @@ public class CombatEngine {
 		for (int i = 0; i < count; i++) {
 			float angle = facing - spread / 2f + (float) Math.random() * spread;
 			float speed = minSpeed + (float) Math.random() * (maxSpeed - minSpeed);
-			double r = Math.toRadians(angle);
-			SmoothParticle p = new SmoothParticle(color, size + (float) Math.random() * sizeRange);
-			p.setPos(x, y);
-			p.setVel(vel.x + (float) Math.cos(r) * speed, vel.y + (float) Math.sin(r) * speed);
-			p.setMaxAge(0.3f + (float) Math.random() * 0.4f);
-			smoothParticles.add(p);
+			double radians = Math.toRadians(angle);
+			SmoothParticle particle = new SmoothParticle(color, size + (float) Math.random() * sizeRange);
+			particle.setPos(x, y);
+			particle.setVel(vel.x + (float) Math.cos(radians) * speed, vel.y + (float) Math.sin(radians) * speed);
+			particle.setMaxAge(0.3f + (float) Math.random() * 0.4f);
+			smoothParticles.add(particle);
 		}
 	}
 
 	/** A glow where a shot struck a ship's armour, moving with the ship. */
 	public void addHitGlow(Vector2f point, Ship ship, Color color, float sizeMult) {
-		HitGlow g = new HitGlow();
-		g.effect = new HitGlowEffect(color, sizeMult);
-		g.ship = ship;
-		g.offset = Vector2f.sub(point, ship.getLocation(), new Vector2f());
-		hitGlows.add(g);
+		HitGlow glow = new HitGlow();
+		glow.effect = new HitGlowEffect(color, sizeMult);
+		glow.ship = ship;
+		glow.offset = Vector2f.sub(point, ship.getLocation(), new Vector2f());
+		hitGlows.add(glow);
 	}
 
-	private Vector2f glowPoint(HitGlow g) {
-		return Vector2f.add(g.ship.getLocation(), g.offset, new Vector2f());
+	private Vector2f glowPoint(HitGlow glow) {
+		return Vector2f.add(glow.ship.getLocation(), glow.offset, new Vector2f());
 	}
 
 	private void advanceHitGlows(float amount) {
 		Iterator<HitGlow> it = hitGlows.iterator();
 		while (it.hasNext()) {
-			HitGlow g = it.next();
-			g.effect.advance(amount, glowPoint(g), g.ship);
-			if (g.effect.isDone()) it.remove();
+			HitGlow glow = it.next();
+			glow.effect.advance(amount, glowPoint(glow), glow.ship);
+			if (glow.effect.isDone()) it.remove();
 		}
 	}
 
