@@ -37,8 +37,8 @@ public class PriceCalculator implements DoNotObfuscate {
 		return demand;
 	}
 	
-	public void setVariability(PriceVariability v) {
-		this.exponent = v.v;
+	public void setVariability(PriceVariability variability) {
+		this.exponent = variability.v;
 		needsUpdate = true;
 	}
 
@@ -49,7 +49,7 @@ public class PriceCalculator implements DoNotObfuscate {
 	
 	public static void main(String[] args){
 		PriceCalculator calculator= new PriceCalculator();
-		calculator.setBasePrice((float)50f);//单位基价
+		calculator.setBasePrice(50f);//单位基价
 		calculator.setDemand(100f);
 		calculator.setVariability(PriceVariability.V10);
 		calculator.update();
@@ -90,14 +90,11 @@ public class PriceCalculator implements DoNotObfuscate {
 		if (from < 0) from = 0;
 		if (to < 0) to = 0;
 		
-		double f = from;
-		double t = to;
-		
 		// Closed form of the integral from from to to. E.g. with demand 0 and exponent 2, going
 		// from stock 0 to 1 gives basePrice·(1−1/2), half the base price.
-		double f2 = Math.pow(f + demand + 1, 1 - exponent);
-		double t2 = Math.pow(t + demand + 1, 1 - exponent);
-		float result = (float) ((mult * (t2 - f2)) / (1 - exponent));
+		double fromTerm = Math.pow(from + demand + 1, 1 - exponent);
+		double toTerm = Math.pow(to + demand + 1, 1 - exponent);
+		float result = (float) ((mult * (toTerm - fromTerm)) / (1 - exponent));
 		if (result <= 0) result = 0;
 		return result;
 	}
