@@ -176,8 +176,8 @@ public class CombatViewport implements DoNotObfuscate, ViewportAPI {
    /**
     * Sizes ignore the corner offset and scale only by viewMult and the axis factor.
     */
-   public float convertScreenWidthToWorldWidth(float f) {
-      return f * this.viewMult / this.worldXtoScreenX;
+   public float convertScreenWidthToWorldWidth(float screenWidth) {
+      return screenWidth * this.viewMult / this.worldXtoScreenX;
    }
 
    public float convertScreenHeightToWorldHeight(float screenY) {
