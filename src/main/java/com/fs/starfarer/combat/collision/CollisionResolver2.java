@@ -39,53 +39,53 @@ public class CollisionResolver2 implements CollisionHandler {
 	/**
 	 * Does nothing, since the resolver keeps no per-frame state.
 	 */
-	public void advance(float f) {
+	public void advance(float amount) {
 	}
 	
-	public void handleCollision(Object A, Object B, Vector2f collPoint, boolean checkedA, boolean checkedB, float timeSinceLastFrame) {
-		if (!(A instanceof Collidable) || !(B instanceof Collidable)) return;
-		Collidable First = (Collidable) A;
-		Collidable second = (Collidable) B;
-		// A missile in First is swapped into second unless second is a larger missile, so a
+	public void handleCollision(Object firstObject, Object secondObject, Vector2f collPoint, boolean checkedA, boolean checkedB, float timeSinceLastFrame) {
+		if (!(firstObject instanceof Collidable) || !(secondObject instanceof Collidable)) return;
+		Collidable first = (Collidable) firstObject;
+		Collidable second = (Collidable) secondObject;
+		// A missile in first is swapped into second unless second is a larger missile, so a
 		// missile hitting a ship ends up second. The checked flags are swapped too, so each flag
 		// stays with its object.
-		if ((First instanceof Missile)) {
-			if ((((second instanceof Missile)) && (First.getCollisionRadius() < second.getCollisionRadius()))) {
+		if ((first instanceof Missile)) {
+			if ((((second instanceof Missile)) && (first.getCollisionRadius() < second.getCollisionRadius()))) {
 			} else {
 				Collidable swapped = second;
-				second = First;
-				First = swapped;
+				second = first;
+				first = swapped;
 				boolean swappedChecked = checkedA;
 				checkedA = checkedB;
 				checkedB = swappedChecked;
 			}
 		}
-		if (((First instanceof CombatEntity)) && ((second instanceof CombatEntity))) {
-			CombatEntity co1 = (CombatEntity) First;
-			CombatEntity co2 = (CombatEntity) second;
+		if (((first instanceof CombatEntity)) && ((second instanceof CombatEntity))) {
+			CombatEntity firstEntity = (CombatEntity) first;
+			CombatEntity secondEntity = (CombatEntity) second;
 			// Objects fired by the same ship never collide with each other.
-			if ((co1.getSource() != null) && (co1.getSource() == co2.getSource())) return;
+			if ((firstEntity.getSource() != null) && (firstEntity.getSource() == secondEntity.getSource())) return;
 		}
 		CombatEntity shot = null;
 		Collidable other;
 		boolean shotFirst;
 
-		// If First is not a projectile or star class and second is a CombatEntity, second becomes
-		// the shot. Otherwise First is cast, so it must be a CombatEntity. In both branches,
+		// If first is not a projectile or star class and second is a CombatEntity, second becomes
+		// the shot. Otherwise first is cast, so it must be a CombatEntity. In both branches,
 		// shotFirst takes the checked flag of the object that becomes other.
-		if ((First.getCollisionClass() != CollisionClass.PROJECTILE_NO_FF) && (First.getCollisionClass() != CollisionClass.PROJECTILE_FF) && (First.getCollisionClass() != CollisionClass.PROJECTILE_FIGHTER) && (First.getCollisionClass() != CollisionClass.STAR) && ((second instanceof CombatEntity))) {
+		if ((first.getCollisionClass() != CollisionClass.PROJECTILE_NO_FF) && (first.getCollisionClass() != CollisionClass.PROJECTILE_FF) && (first.getCollisionClass() != CollisionClass.PROJECTILE_FIGHTER) && (first.getCollisionClass() != CollisionClass.STAR) && ((second instanceof CombatEntity))) {
 			shot = (CombatEntity) second;
-			other = First;
+			other = first;
 			shotFirst = checkedA;
 		} else {
-			shot = (CombatEntity) First;
+			shot = (CombatEntity) first;
 			other = second;
 			shotFirst = checkedB;
 		}
 		// With two missiles, the one with fewer max hitpoints is the shot; on a tie, or when m1 is
 		// a flare, the rule is decided by the m1 test, so equal hitpoints make m1 the shot.
-		if (((First instanceof Missile)) && ((second instanceof Missile))) {
-			Missile m1 = (Missile) First;
+		if (((first instanceof Missile)) && ((second instanceof Missile))) {
+			Missile m1 = (Missile) first;
 			Missile m2 = (Missile) second;
 			if ((m1.getMaxHitpoints() > m2.getMaxHitpoints()) || (m1.isFlare())) {
 				shot = m2; other = m1; shotFirst = checkedA;
@@ -113,23 +113,23 @@ public class CollisionResolver2 implements CollisionHandler {
 			this.engine = CombatEngine.getInstance();
 		}
 		// unarmed missiles are passed on to the collision checker's own handler
-		if ((((First instanceof Missile)) || ((second instanceof Missile))) && (((First instanceof Ship)) || ((second instanceof Ship)) || ((First instanceof Asteroid)) || ((second instanceof Asteroid)) || (((First instanceof Missile)) && ((second instanceof Missile))))) {
+		if ((((first instanceof Missile)) || ((second instanceof Missile))) && (((first instanceof Ship)) || ((second instanceof Ship)) || ((first instanceof Asteroid)) || ((second instanceof Asteroid)) || (((first instanceof Missile)) && ((second instanceof Missile))))) {
 			Missile msl = null;
-			if ((First instanceof Missile)) {
-				msl = (Missile) First;
+			if ((first instanceof Missile)) {
+				msl = (Missile) first;
 			}
 			if ((second instanceof Missile)) {
 				msl = (Missile) second;
 			}
 			boolean bothMissiles = false;
-			if (((First instanceof Missile)) && ((second instanceof Missile))) {
-				Missile msl1 = (Missile) First;
+			if (((first instanceof Missile)) && ((second instanceof Missile))) {
+				Missile msl1 = (Missile) first;
 				Missile msl2 = (Missile) second;
 				bothMissiles = (!msl1.isArmed()) && (!msl2.isArmed());
 			}
 			if (((msl != null) && (!msl.isArmed())) || (bothMissiles)) {
 				// Passes the pair in its swapped order, along with the swapped checked flags.
-				CombatEngine.getInstance().getCollisionChecker().getCollisionHandler().handleCollision(First, second, collPoint, checkedA, checkedB, timeSinceLastFrame);
+				CombatEngine.getInstance().getCollisionChecker().getCollisionHandler().handleCollision(first, second, collPoint, checkedA, checkedB, timeSinceLastFrame);
 				return;
 			}
 		}
