@@ -73,12 +73,12 @@ public class DamageCollisionHandler implements CollisionHandler {
                 && (!(second instanceof BallisticProjectile))) {
             ;
         } else if ((second instanceof Movable) && (damager.getImpactMass() > 0.0F)) {
-            Movable asteroid = (Movable) second;
-            ImpactPhysics.applyImpulse(damager.getImpactMass() * scale, asteroid,
+            Movable target = (Movable) second;
+            ImpactPhysics.applyImpulse(damager.getImpactMass() * scale, target,
                     point);
         }
 
-        DamageResult g = ((DamageableEntity) second).applyDamage(
+        DamageResult result = ((DamageableEntity) second).applyDamage(
                 point, dealtDamage, damageFlag, scale, damager.getSource());
 
         // Per-second damage skips hit effects. A target that is not Movable gives the effects a
@@ -88,14 +88,14 @@ public class DamageCollisionHandler implements CollisionHandler {
             if ((second instanceof Movable)) {
                 enemyVelocity = ((Movable) second).getVelocity();
             }
-            ShipDamageUtil.spawnHitEffects(g, point, enemyVelocity);
+            ShipDamageUtil.spawnHitEffects(result, point, enemyVelocity);
         }
 
         // The damager is told the outcome only after damage has been applied.
-        damager.notifyDealtDamage(point, g,
+        damager.notifyDealtDamage(point, result,
                 (Movable) second);
     }
 
-    public void advance(float f) {
+    public void advance(float amount) {
     }
 }
