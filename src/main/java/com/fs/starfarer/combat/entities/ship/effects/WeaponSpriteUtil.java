@@ -47,14 +47,14 @@ public class WeaponSpriteUtil {
 		}
 	}
 
-	public static void centerSpriteOnMount(Sprite sprite, WeaponSlot slot, float w, float n) {
+	public static void centerSpriteOnMount(Sprite sprite, WeaponSlot slot, float barrel, float barrelCount) {
 		float width = sprite.getWidth();
 		if (slot.isHardpoint()) {
-			// The x center falls at (w + 0.5) / n of the width; e.g. width 30, n = 3: w = 0 gives
-			// 5, w = 1 gives 15, w = 2 gives 25.
-			sprite.setCenter((w + 0.5f) * width / n, sprite.getHeight() / 4f);
+			// The x center falls at (barrel + 0.5) / barrelCount of the width; e.g. width 30,
+			// barrelCount = 3: barrel = 0 gives 5, barrel = 1 gives 15, barrel = 2 gives 25.
+			sprite.setCenter((barrel + 0.5f) * width / barrelCount, sprite.getHeight() / 4f);
 		} else {
-			sprite.setCenter((w + 0.5f) * width / n, sprite.getHeight() / 2f);
+			sprite.setCenter((barrel + 0.5f) * width / barrelCount, sprite.getHeight() / 2f);
 		}
 	}
 	
@@ -105,13 +105,13 @@ public class WeaponSpriteUtil {
 	 * method returns null for any other kind, and renderChargeEffect passes that result straight
 	 * to localToRelative.
 	 */
-	public static Vector2f getFireOffset(WeaponSlot slot, WeaponSpec spec, int n) {
+	public static Vector2f getFireOffset(WeaponSlot slot, WeaponSpec spec, int barrel) {
 		if (slot.isHardpoint()) {
-			return spec.getHardpointFireOffset(n);
+			return spec.getHardpointFireOffset(barrel);
 		} else if (slot.isTurret()) {
-			return spec.getTurretFireOffset(n);
+			return spec.getTurretFireOffset(barrel);
 		} else if (slot.isHidden() || (slot.isHidden() && spec.getType() == WeaponAPI.WeaponType.MISSILE)) {
-			return spec.getHiddenFireOffset(n);
+			return spec.getHiddenFireOffset(barrel);
 		} else {
 			return null;
 		}
@@ -133,24 +133,24 @@ public class WeaponSpriteUtil {
 		}
 	}
 	
-	public static float getAngleOffset(WeaponSlot slot, WeaponSpec spec, int n) {
+	public static float getAngleOffset(WeaponSlot slot, WeaponSpec spec, int barrel) {
 		if (slot.isHardpoint()) {
-			return spec.getHardpointAngleOffset(n);
+			return spec.getHardpointAngleOffset(barrel);
 		} else if (slot.isTurret()) {
-			return spec.getTurretAngleOffset(n);
+			return spec.getTurretAngleOffset(barrel);
 		} else if (slot.isHidden()) {
-			return spec.getHiddenAngleOffset(n);
+			return spec.getHiddenAngleOffset(barrel);
 		} else {
 			return 0;
 		}
 	}
 	
 	
-	public static int getNextFireOffsetIndex(WeaponSlot slot, WeaponSpec spec, int n) {
+	public static int getNextFireOffsetIndex(WeaponSlot slot, WeaponSpec spec, int barrel) {
 		int count = getFireOffsetCount(slot, spec);
 		if (count > 0) {
 			// Cycles through the offsets; with count 3 the index goes 0, 1, 2, 0.
-			return (n + 1) % count;
+			return (barrel + 1) % count;
 		} else {
 			return 0;
 		}
