@@ -349,29 +349,29 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 		return hardpointFireOffsets;
 	}
 
-	public Vector2f getTurretFireOffset(int n) {
-		return turretFireOffsets.isEmpty() ? new Vector2f() : turretFireOffsets.get(n % turretFireOffsets.size());
+	public Vector2f getTurretFireOffset(int barrel) {
+		return turretFireOffsets.isEmpty() ? new Vector2f() : turretFireOffsets.get(barrel % turretFireOffsets.size());
 	}
 
-	public Vector2f getHardpointFireOffset(int n) {
-		return hardpointFireOffsets.isEmpty() ? new Vector2f() : hardpointFireOffsets.get(n % hardpointFireOffsets.size());
+	public Vector2f getHardpointFireOffset(int barrel) {
+		return hardpointFireOffsets.isEmpty() ? new Vector2f() : hardpointFireOffsets.get(barrel % hardpointFireOffsets.size());
 	}
 
 	/** Hidden mounts fire from the hardpoint offsets. */
-	public Vector2f getHiddenFireOffset(int n) {
-		return getHardpointFireOffset(n);
+	public Vector2f getHiddenFireOffset(int barrel) {
+		return getHardpointFireOffset(barrel);
 	}
 
-	public float getTurretAngleOffset(int n) {
-		return turretAngleOffsets.isEmpty() ? 0f : turretAngleOffsets.get(n % turretAngleOffsets.size());
+	public float getTurretAngleOffset(int barrel) {
+		return turretAngleOffsets.isEmpty() ? 0f : turretAngleOffsets.get(barrel % turretAngleOffsets.size());
 	}
 
-	public float getHardpointAngleOffset(int n) {
-		return hardpointAngleOffsets.isEmpty() ? 0f : hardpointAngleOffsets.get(n % hardpointAngleOffsets.size());
+	public float getHardpointAngleOffset(int barrel) {
+		return hardpointAngleOffsets.isEmpty() ? 0f : hardpointAngleOffsets.get(barrel % hardpointAngleOffsets.size());
 	}
 
-	public float getHiddenAngleOffset(int n) {
-		return getHardpointAngleOffset(n);
+	public float getHiddenAngleOffset(int barrel) {
+		return getHardpointAngleOffset(barrel);
 	}
 
 	/** How far out the weapon's arc is shown. */
