@@ -106,12 +106,12 @@ public class ObjectiveMarker extends BaseMarker {
 		}
 		
 		icon.setColor(color);
-		float f = scale * 1000f / 75f;
+		float zoom = scale * 1000f / 75f;
 		float w = icon.getWidth();
 		float h = icon.getHeight();
 		// The icon is resized by zoom only for this call and restored after drawing. Without the
 		// restore, getWidth would return an already-scaled size on the next frame.
-		icon.setSize(w * f, h * f);
+		icon.setSize(w * zoom, h * zoom);
 		icon.setAlphaMult(alpha);
 		icon.setAngle(0);
 		float x = objective.getLocation().x * scale;
