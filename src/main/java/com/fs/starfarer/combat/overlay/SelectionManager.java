@@ -36,9 +36,9 @@ public class SelectionManager {
 		private CombatFleetManager.DeployedFleetMember member = null;
 		private SpriteSource assignmentLabel;
 		
-		public void advanceTime(float f) {
-			fader.advance(f);
-			age += f * 100f;
+		public void advanceTime(float amount) {
+			fader.advance(amount);
+			age += amount * 100f;
 		}
 		
 		public SelectionEntry(IndicatorTarget brackets) {
@@ -389,12 +389,12 @@ public class SelectionManager {
 		}
 	}
 	
-	public void advance(float f) {
+	public void advance(float amount) {
 		// Removals are collected and applied after each loop, because removing from a list while
 		// iterating over it with for-each fails.
 		List<SelectionEntry> removeQueue = new LinkedList<SelectionEntry>();
 		for (SelectionEntry e : activeEntries) {
-			e.advanceTime(f);
+			e.advanceTime(amount);
 			if (!host.getIndicators().containsKey(resolveTarget(e.target))) {
 				e.fader.fadeOut();
 				fadingEntries.add(e);
@@ -405,7 +405,7 @@ public class SelectionManager {
 		removeQueue.clear();
 		
 		for (SelectionEntry e : fadingEntries) {
-			e.advanceTime(f);
+			e.advanceTime(amount);
 			// Entries are discarded only when brightness is exactly zero.
 			if (e.fader.getBrightness() == 0) {
 				removeQueue.add(e);
