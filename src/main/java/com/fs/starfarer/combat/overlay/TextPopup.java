@@ -24,8 +24,8 @@ public class TextPopup {
 		fader = new Fader(1, 0, SWEEP_RANGE);
 	}
 	
-	public void advance(float f) {
-		fader.advance(f);		
+	public void advance(float amount) {
+		fader.advance(amount);		
 	}
 	
 	public void render(float x, float y, float alpha) {
@@ -33,14 +33,14 @@ public class TextPopup {
 		if (brightness > 0) {
 			// fully visible until the last SWEEP_SCALE seconds of the fade-out
 			float even = (1f - brightness) * SWEEP_RANGE;
-			float f = 1f;
+			float fadeMult = 1f;
 			if (even < SWEEP_RANGE - SWEEP_SCALE) {
-				f = 1f;
+				fadeMult = 1f;
 			} else {
-				// For example, brightness 0.05 gives even = 9.5 and f = (10 - 9.5) / 1 = 0.5.
-				f = (SWEEP_RANGE - even) / SWEEP_SCALE;
+				// For example, brightness 0.05 gives even = 9.5 and fadeMult = (10 - 9.5) / 1 = 0.5.
+				fadeMult = (SWEEP_RANGE - even) / SWEEP_SCALE;
 			}
-			label.setAlpha(alpha * f);
+			label.setAlpha(alpha * fadeMult);
 			label.drawCentered(x, y);
 		}
 	}
