@@ -1,7 +1,5 @@
 /*
- * Makes the hyperspace map's tooltip for a star system (its class, StarSystemTooltipFactory$1,
- * lays it out). Written with no anonymous class, so that no class file of this one shares that
- * class's name.
+ * Makes the hyperspace map's tooltip for a star system (StarSystemTooltip lays it out).
  */
 package com.fs.starfarer.ui.impl;
 
@@ -11,6 +9,6 @@ public class StarSystemTooltipFactory {
 	public static final float WIDTH = 350f;
 
 	public static StandardTooltipV2 createTooltip(StarSystemAPI system) {
-		return new StarSystemTooltipFactory$1(WIDTH, false, false, system);
+		return new StarSystemTooltip(WIDTH, false, false, system);
 	}
 }

@@ -24,11 +24,11 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-class StarSystemTooltipFactory$1
+class StarSystemTooltip
 extends StandardTooltipV2Expandable {
     private final StarSystemAPI system;
 
-    StarSystemTooltipFactory$1(float width, boolean expandable, boolean expanded, StarSystemAPI system) {
+    StarSystemTooltip(float width, boolean expandable, boolean expanded, StarSystemAPI system) {
         super(width, expandable, expanded);
         this.system = system;
     }
