@@ -35,8 +35,6 @@ extends StandardTooltipV2Expandable {
 
     @Override
     public void createImpl(boolean expanded) {
-        Color grayColor = Misc.getGrayColor();
-        Color highlightColor = Misc.getHighlightColor();
         float pad = 10.0f;
         float smallPad = 5.0f;
         // The expanded flag is never read, because the tooltip is made non-expandable and always
