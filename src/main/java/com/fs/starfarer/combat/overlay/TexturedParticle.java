@@ -78,8 +78,8 @@ public class TexturedParticle {
 		return position;
 	}
 	
-	public void advance(float f) {
-		fader.advance(f);
+	public void advance(float amount) {
+		fader.advance(amount);
 		brightness = fader.getBrightness();
 	}
 	
