@@ -218,7 +218,7 @@ public abstract class WeaponSpec implements WeaponSpecAPI, GlowSpec {
 
 	/**
 	 * Reads the weapon's combat numbers: range, damage (per shot; per second for beams), damageType,
-	 * emp, flux (per shot; per second for beams), refire, burstSize, burstDelay, ammo (-1 unlimited),
+	 * emp, flux (per burst; per second for beams), refire, burstSize, burstDelay, ammo (-1 unlimited),
 	 * ammoPerSec (reload rate, 0 none),
 	 * projectileSpeed, turnRate, chargeup, chargedown, impactMass, ordnancePoints; and baseValue, its
 	 * value in trade.

@@ -1,8 +1,8 @@
 /*
  * A weapon that fires shots (specClass "projectile"): each shot of a burst spawns the projectile
  * its spec names from the current barrel - a travelling projectile (an energy weapon's is a plasma
- * bolt) or a missile -
- * costing its flux and, if the weapon has ammo, one round. Linked barrels kick back together and
+ * bolt) or a missile. A burst costs the spec's flux and, if the weapon has ammo, one round, both
+ * paid as it starts. Linked barrels kick back together and
  * stay back through a burst; a weapon with a glow sprite glows, pulsing, while it fires, and with
  * GLOW_AND_FLASH flashes at the barrel that fired each shot.
  */
