@@ -359,64 +359,10 @@ public class RuleExpression implements ExpressionAPI {
 					Object result = null;
 					switch (operator) {
 						case EQUAL:
-							// Integers are widened to Float. When one side is a Float and the
-							// other a String, the string is parsed so text forms match. For
-							// example, stored 310 becomes 310.0, literal "310" parses to 310.0,
-							// and both print as "310.0". Text that does not parse stays a string
-							// and is compared as text.
-							if (left instanceof Integer) left = new Float((Integer) left);
-							if (right instanceof Integer) right = new Float((Integer) right);
-							if (left instanceof String || left instanceof Boolean || left instanceof Float) {
-								if (right instanceof String || right instanceof Boolean || right instanceof Float) {
-									if (left instanceof Float || right instanceof Float) {
-										if (left instanceof Float && right instanceof String) {
-											try {
-												right = new Float(Float.parseFloat((String) right));
-											} catch (Throwable e) {
-												
-											}
-										}
-										if (right instanceof Float && left instanceof String) {
-											try {
-												left = new Float(Float.parseFloat((String) left));
-											} catch (Throwable e) {
-												
-											}
-										}
-									}
-									
-									result = left.toString().equals(right.toString());
-									break;
-								}
-							}
-							result = left.equals(right);
+							result = sameValue(left, right);
 							break;
 						case NOT_EQUAL:
-							// Numbers are normalized the same way as for ==, so a stored 310
-							// against literal "310" compares "310.0" with "310.0".
-							if (left instanceof Integer) left = new Float((Integer) left);
-							if (right instanceof Integer) right = new Float((Integer) right);
-							if (left instanceof String || left instanceof Boolean || left instanceof Float) {
-								if (right instanceof String || right instanceof Boolean || right instanceof Float) {
-									if (left instanceof Float && right instanceof String) {
-										try {
-											right = new Float(Float.parseFloat((String) right));
-										} catch (Throwable e) {
-											
-										}
-									}
-									if (right instanceof Float && left instanceof String) {
-										try {
-											left = new Float(Float.parseFloat((String) left));
-										} catch (Throwable e) {
-											
-										}
-									}
-									result = !(left.toString().equals(right.toString()));
-									break;
-								}
-							}
-							result = !(left.equals(right));
+							result = !sameValue(left, right);
 							break;
 						case GT_EQUAL:
 							// Ordering compares the text of both sides parsed as floats;
@@ -487,6 +433,40 @@ public class RuleExpression implements ExpressionAPI {
 	}
 
 	private static Logger logger = Logger.getLogger(RuleExpression.class); 
+
+	/**
+	 * Whether == holds; != is its negation. Integers are widened to Float. When one side is a
+	 * Float and the other a String, the string is parsed so text forms match. For example, stored
+	 * 310 becomes 310.0, literal "310" parses to 310.0, and both print as "310.0". Text that does
+	 * not parse stays a string and is compared as text.
+	 */
+	private static boolean sameValue(Object left, Object right) {
+		if (left instanceof Integer) left = new Float((Integer) left);
+		if (right instanceof Integer) right = new Float((Integer) right);
+		if (left instanceof String || left instanceof Boolean || left instanceof Float) {
+			if (right instanceof String || right instanceof Boolean || right instanceof Float) {
+				if (left instanceof Float || right instanceof Float) {
+					if (left instanceof Float && right instanceof String) {
+						try {
+							right = new Float(Float.parseFloat((String) right));
+						} catch (Throwable e) {
+							
+						}
+					}
+					if (right instanceof Float && left instanceof String) {
+						try {
+							left = new Float(Float.parseFloat((String) left));
+						} catch (Throwable e) {
+							
+						}
+					}
+				}
+				
+				return left.toString().equals(right.toString());
+			}
+		}
+		return left.equals(right);
+	}
 
 	public String getCommandClass() {
 		return commandClassName;
