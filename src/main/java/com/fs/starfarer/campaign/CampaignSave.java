@@ -3,7 +3,8 @@
  * <save directory>/<the engine's saveDirName>/campaign.xml, and the newest such file read back.
  * XStream leaves out transient fields and calls the classes' writeReplace and readResolve, which
  * pack and rebuild what is not written; it finds classes through the script loader, so objects
- * of the scripts compiled from data/scripts load back too.
+ * of the scripts compiled from data/scripts load back too. Besides XStream's own basic types, it
+ * builds only the game's, the scripts' and LWJGL's classes that a file names.
  */
 package com.fs.starfarer.campaign;
 
@@ -11,7 +12,6 @@ import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.security.AnyTypePermission;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,7 +28,7 @@ public class CampaignSave {
 
 	private static XStream createXStream() {
 		XStream xstream = new XStream();
-		xstream.addPermission(AnyTypePermission.ANY);
+		xstream.allowTypesByWildcard(new String[] {"com.fs.**", "data.scripts.**", "org.lwjgl.**"});
 		xstream.setMode(XStream.ID_REFERENCES);
 		if (ScriptStore.getSourceLoader() != null) xstream.setClassLoader(ScriptStore.getSourceLoader());
 		return xstream;

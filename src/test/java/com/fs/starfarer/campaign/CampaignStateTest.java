@@ -4,7 +4,8 @@
  * the player fleet, an assignment ending on arrival, ore moving between the two markets by the
  * economy's step, logistics spending supplies by the day, a supply shortage reaching the
  * accident report with its losses, docking at the planet reporting the plain event's stage as
- * a comm message, the Escape menu saving and loading the campaign, fleets seeing each other
+ * a comm message, the Escape menu saving and loading the campaign, a save naming a class outside
+ * the game not being built on load, fleets seeing each other
  * only within sensor range and an unseen fleet staying hidden after a save, a patrolling fleet
  * going from point to point, and a minor accident damaging a ship of a ready fleet.
  */
@@ -29,6 +30,7 @@ import com.fs.starfarer.ui.OptionDialog;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
+import com.thoughtworks.xstream.security.ForbiddenClassException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +40,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 
@@ -327,6 +331,13 @@ public class CampaignStateTest {
 
 		menu(2);
 		assertTrue(AppDriver.getInstance().getCurrentState() instanceof TitleScene);
+	}
+
+	@Test(expected = ForbiddenClassException.class)
+	public void aSaveNamingAClassOutsideTheGameIsNotBuilt() throws Exception {
+		File file = saves.newFile(CampaignSave.FILE_NAME);
+		Files.write(file.toPath(), "<java.util.Random/>".getBytes("UTF-8"));
+		CampaignSave.load(file);
 	}
 
 	@Test
